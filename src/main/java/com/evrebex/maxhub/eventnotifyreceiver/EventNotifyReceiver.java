@@ -1,0 +1,23 @@
+package com.evrebex.maxhub.eventnotifyreceiver;
+
+import com.evrebex.maxhub.crcp.Service;
+
+public class EventNotifyReceiver extends Service {
+    static {
+        // Same library as EventNotifySender; loading it twice is harmless.
+        System.loadLibrary("event_notify_android");
+    }
+
+    @Override
+    protected long createNativeInstance(Object... args) {
+        // Arguments are ignored; the no-argument native overload supplies the handle.
+        return createNativeInstance();
+    }
+
+    private native long createNativeInstance();
+
+    @Override
+    protected native void releaseNativeInstance();
+
+    public native void setListener(EventNotifyListener listener);
+}

@@ -1,0 +1,8 @@
+package com.evrovan.xiaop_android.business.event;
+
+/**
+ * Description:继续上次的
+ */
+
+public class ResumeLastMsgEvent {
+}

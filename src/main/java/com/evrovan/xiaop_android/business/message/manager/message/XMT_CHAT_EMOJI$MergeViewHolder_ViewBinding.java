@@ -1,0 +1,38 @@
+package com.evrovan.xiaop_android.business.message.manager.message;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.internal.Utils;
+
+import com.evrovan.xiaop_android.R;
+
+/**
+ * Binds msgText for the merge holder. findRequiredViewAsType throws if the inflated layout lacks
+ * R.id.msgText.
+ */
+public class XMT_CHAT_EMOJI$MergeViewHolder_ViewBinding extends MessageCanSendByUser$MergeViewHolder_ViewBinding {
+  private XMT_CHAT_EMOJI.MergeViewHolder target;
+
+  @UiThread
+  public XMT_CHAT_EMOJI$MergeViewHolder_ViewBinding(XMT_CHAT_EMOJI.MergeViewHolder target,
+      View source) {
+    super(target, source);
+    this.target = target;
+
+    target.msgText = Utils.findRequiredViewAsType(source, R.id.msgText, "field 'msgText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    XMT_CHAT_EMOJI.MergeViewHolder target = this.target;
+    // Unbinding twice throws. Fields are cleared before the parent unbinds its own.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.msgText = null;
+
+    super.unbind();
+  }
+}

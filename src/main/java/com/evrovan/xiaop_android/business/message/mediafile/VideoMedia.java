@@ -1,0 +1,20 @@
+package com.evrovan.xiaop_android.business.message.mediafile;
+
+import java.io.File;
+
+public class VideoMedia extends BaseMedia {
+    @Override
+    public void upload(File file) {
+
+    }
+
+    @Override
+    public void download(String url) {
+
+    }
+
+    @Override
+    public void openMedia(File localPath) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.evrovan.xiaop_android.calendar.model;
+
+public class EmptyBean {
+}

@@ -1,0 +1,7 @@
+package com.evrovan.xiaop_android.dwarf.model.event;
+
+/**
+ * Empty marker event. It carries no data and only signals that a download record changed.
+ */
+public final class DwarfFileDownloadRecordChangeEvent {
+}

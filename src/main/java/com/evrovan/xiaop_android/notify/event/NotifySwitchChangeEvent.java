@@ -1,0 +1,4 @@
+package com.evrovan.xiaop_android.notify.event;
+
+public class NotifySwitchChangeEvent {
+}

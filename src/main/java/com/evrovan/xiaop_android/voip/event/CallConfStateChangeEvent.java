@@ -1,0 +1,7 @@
+package com.evrovan.xiaop_android.voip.event;
+
+/**
+ * Call conf state change so update data
+ */
+public class CallConfStateChangeEvent {
+}

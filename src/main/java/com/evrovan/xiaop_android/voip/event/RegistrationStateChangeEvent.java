@@ -1,0 +1,7 @@
+package com.evrovan.xiaop_android.voip.event;
+
+/**
+ * Registration state change so update data
+ */
+public class RegistrationStateChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.evrovan.xiaop_android.wordsegment;
+
+/**
+ * 基础分词器
+ */
+public class BaseSegmenter {
+}

@@ -1,0 +1,36 @@
+package com.ralrorex.meshsdk.command.mesh;
+
+import com.ralrorex.meshsdk.MeshUtil;
+
+import java.util.Random;
+
+public class MeshSendCommandScan extends BaseMeshSendCommand {
+
+    @Override
+    public byte[] getMeshContent() {
+        byte[] bytes = new byte[MESH_CONTENT_LEN];
+        int index = 0;
+        bytes[index++] = (byte) (0x7f);
+        bytes[index++] = (byte) (getMeshCode());
+        bytes[index++] = (byte) (MeshUtil.getSequence());
+        Random random = new Random();
+        for(int i = 3;i<25;i++){
+            bytes[i] = (byte) (255 * random.nextFloat());
+        }
+        bytes[25] = (byte) (0xf7);
+        return bytes;
+    }
+
+    @Override
+    public int getMeshCode() {
+        return 95;
+    }
+    @Override
+    public int getSendInterval(){
+        return  1000;
+    }
+    @Override
+    public int getSendCount(){
+        return  2;
+    }
+}

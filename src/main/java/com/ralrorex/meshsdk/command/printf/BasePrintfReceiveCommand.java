@@ -1,0 +1,26 @@
+package com.ralrorex.meshsdk.command.printf;
+
+import com.ralrorex.meshsdk.MeshConstants;
+import com.ralrorex.meshsdk.MeshUtil;
+import com.ralrorex.meshsdk.command.MeshReceiveCommand;
+
+public abstract class BasePrintfReceiveCommand extends MeshReceiveCommand{
+
+	@Override
+	public byte[] decodeData(byte[] data) {
+		if(data.length<MESH_CONTENT_LEN){
+			return  null;
+		}
+		byte keyOne = data[2];
+		byte keyTwo = data[3];
+
+		byte[] procedure = MeshUtil.xorKey(keyOne,MeshConstants.keyPrintf);
+		procedure = MeshUtil.xorKey(keyTwo,procedure);
+		byte[] passwordData = new byte[22];
+		System.arraycopy(data, 4, passwordData, 0, 22);
+		passwordData = MeshUtil.encodeOrDecodeMassage(procedure,passwordData);
+		System.arraycopy(passwordData, 0, data, 4, 22);
+		return data;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.ralrorex.meshsdk.command.printf;
+
+import java.util.Random;
+
+public class PrintfSendCommandAuth extends BasePrintfSendCommand {
+
+    @Override
+    public byte[] getMeshContent() {
+        byte[] bytes = null;
+        if(deviceInfo !=null && deviceInfo.sn !=null && deviceInfo.sn.length>=6
+                &&privateData!=null&&privateData instanceof byte[]){
+            byte[] keyText = (byte[]) privateData;
+            if(keyText.length!=16){
+                return null;
+            }
+            bytes = new byte[MESH_CONTENT_LEN];
+            int index = 0;
+            bytes[index++] = (byte) (MESH_TAG);
+            bytes[index++] = (byte) (getMeshCode());
+            // 目前都是随机数
+            Random random = new Random();
+            for(int i= 0; i< 2; i++){
+                bytes[index++] = (byte) (255 * random.nextFloat());
+            }
+            System.arraycopy(deviceInfo.sn, 0, bytes, index, 6);
+            index += 6;
+            System.arraycopy(keyText, 0, bytes, index, keyText.length);
+        }
+        return bytes;
+    }
+
+    @Override
+    public int getMeshCode() {
+        return 0x62;
+    }
+    @Override
+    public int getSendInterval(){
+        return  500;
+    }
+    @Override
+    public int getSendCount(){
+        return  20;
+    }
+}

@@ -1,0 +1,7 @@
+package com.wellevio.hutils.data.encryption.rsa;
+
+/**
+ * Empty interface with no members.
+ */
+public interface RSAKey {
+}
