@@ -433,7 +433,7 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
                 e.printStackTrace();
             } finally {
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); } // release() throws IOException since API 29
                 }
             }
         });

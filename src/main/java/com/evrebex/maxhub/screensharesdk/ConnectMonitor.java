@@ -18,7 +18,7 @@ public class ConnectMonitor implements MenuMonitorService.MonitorCallback {
         mService = ClientManager.getInstance().getMenuMonitorService();
         // Registration happens before any listener is set, so a disconnect that arrives before
         // setOnConnectListener is dropped.
-        mService.register(this);
+        mService.setListener(this);
     }
 
     public void setOnConnectListener(DisconnectListener l) {

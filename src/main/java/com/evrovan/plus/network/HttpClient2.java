@@ -152,7 +152,7 @@ public class HttpClient2 {
             postData.append("&").append("v=" + iv);
 
             try {
-                url = new URL("http://get.sdkvendor.example/q");
+                url = new URL(SogouPlus.serverUrl + "/q");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(30000);

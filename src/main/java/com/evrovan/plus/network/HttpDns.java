@@ -42,7 +42,7 @@ public class HttpDns extends BroadcastReceiver {
         ip = PreferenceHelper.getString2(context, "httpdns_be_ip", null);
 
         if (!isIpv4(ip)) {
-            byte[] response = httpClient.sendRequest("http://r.sdkvendor.example/", null, null, "GET", false);
+            byte[] response = httpClient.sendRequest(SogouPlus.serverUrl + "/", null, null, "GET", false);
             String out = null;
 
             if (response != null) {

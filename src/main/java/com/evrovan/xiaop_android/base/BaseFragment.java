@@ -284,7 +284,7 @@ public class BaseFragment extends SwipeBackFragment implements LifecycleProvider
                         field.setAccessible(true);
                         field.set(this, presenter);
                         return presenter;
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                         break;
                     } catch (IllegalAccessException e) {

@@ -657,7 +657,6 @@ public class MQTTHelperV2 implements MqttCallback {
     /**
      * 接收MQTT的回调
      */
-    @Override
     public void ackArrived(final MqttAck ack) {
         Log.e("matt_ackReceived", ack.toString());
     }

@@ -47,8 +47,8 @@ public class RemoteControlManager implements ExtensionContract.RemoteControlCall
 
     public void stop() {
         if (mVideoHwDecoder != null) {
-            mVideoHwDecoder.stop2();
-            mVideoHwDecoder.release2();
+            mVideoHwDecoder.stop();
+            mVideoHwDecoder.release();
         }
         mService.stopRemoteTouch();
     }
@@ -96,7 +96,7 @@ public class RemoteControlManager implements ExtensionContract.RemoteControlCall
     public void initSurface(Surface surface) {
         mVideoHwDecoder = new AsyncVideoHwDecoder();
         mVideoHwDecoder.setSurface(surface);
-        mVideoHwDecoder.start2(new VideoDecoder.StartCallback() {
+        mVideoHwDecoder.start(new VideoDecoder.StartCallback() {
             @Override
             public void onReady() {
                 mService.notifyDecoderReady();

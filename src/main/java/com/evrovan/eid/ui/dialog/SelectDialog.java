@@ -207,6 +207,18 @@ public class SelectDialog {
         }
     }
 
+    /**
+     * A selector's click listener in the form TodoPresenterImpl writes it (onSelect).
+     */
+    public interface OnSelectItemListener extends View.OnClickListener {
+        void onSelect(View v);
+
+        @Override
+        default void onClick(View v) {
+            onSelect(v);
+        }
+    }
+
     private static class SelectorInfo {
 
         private final int mLayoutId;

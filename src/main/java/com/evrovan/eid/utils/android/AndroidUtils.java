@@ -97,7 +97,6 @@ public class AndroidUtils {
                 // 4G类型
                 case TelephonyManager.NETWORK_TYPE_LTE:
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case TelephonyManager.NETWORK_TYPE_UMB:
                 case TelephonyManager.NETWORK_TYPE_HSPAP: {
                     return true;
                 }

@@ -64,8 +64,8 @@ public final class VCTTSProto {
       "treamingSynthesis\0220.sogou.speech.vctts.v" +
       "1.StreamingSynthesisRequest\0321.sogou.spee" +
       "ch.vctts.v1.StreamingSynthesisResponse(\001" +
-      "0\001B\225\001\n\031com.sogou.speech.vctts.v1B\nVCTTSP" +
-      "rotoP\001Z+golang.speech.evrovan.com/apis/vc" +
+      "0\001B\227\001\n\031com.sogou.speech.vctts.v1B\nVCTTSP" +
+      "rotoP\001Z-golang.speech.evrovan.com/apis/vc" +
       "tts/v1;vctts\370\001\001\242\002\003SPB\252\002\025Sogou.Speech.VCTT" +
       "S.V1\272\002\003SPB\312\002\025Sogou\\Speech\\VCTTS\\V1b\006proto" +
       "3"

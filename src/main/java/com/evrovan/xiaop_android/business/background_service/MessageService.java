@@ -94,7 +94,7 @@ public class MessageService extends Service {
             // Stamped before the request, so calls arriving while it is in flight are throttled
             // too.
             GlobalVars.lastMqttAddressTime = SystemClock.uptimeMillis();
-            Observable<List<TcpHostBean>> getChatTcpHost;
+            Observable<com.evrovan.xiaop_android.base.BaseBean<List<TcpHostBean>>> getChatTcpHost;
             getChatTcpHost = XiaopServiceWrapper.getDefault().getChatTcpHosts();
             getChatTcpHost.compose(XiaopServiceWrapper.<List<TcpHostBean>>transform())
                     .observeOn(Schedulers.io())

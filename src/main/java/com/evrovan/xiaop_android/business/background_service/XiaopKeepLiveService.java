@@ -43,7 +43,7 @@ import com.evrovan.xiaop_android.business.main.event.AllUnReadInfoChangeEvent;
 import com.evrovan.xiaop_android.business.main.model.AllUnReadInfoBean;
 import com.evrovan.xiaop_android.business.message.EmojiUtils;
 import com.evrovan.xiaop_android.business.message.event.DeviceLoginStatusChangeEvent;
-import com.evrovan.xiaop_android.business.message.event.UrlClickEvent;
+import com.evrovan.util.ui.event.UrlClickEvent;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.BaseMessage;
@@ -346,7 +346,7 @@ public class XiaopKeepLiveService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void xiaopUrlClicked(UrlClickEvent event) {
-        String url = event.getmUrl();
+        String url = event.url;
         Map<String, String> paramMap = parseUrlParam(url);
         if (url.startsWith("xiaop://xiaopphone")) {
             String uid = paramMap.get("uid");

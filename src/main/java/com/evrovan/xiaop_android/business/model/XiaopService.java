@@ -68,8 +68,8 @@ import com.evrovan.xiaop_android.business.my.controller.SignatureUpdateBean;
 import com.evrovan.xiaop_android.business.my.model.bean.AuthBean;
 import com.evrovan.xiaop_android.business.my.model.bean.InvoiceBean;
 import com.evrovan.xiaop_android.business.my.model.bean.RelieveSeatBean;
-import com.evrovan.xiaop_android.business.mytask.model.TaskInfoBean;
-import com.evrovan.xiaop_android.business.mytask.model.TaskInfoOutBean;
+import com.evrovan.xiaop_android.mytask.model.TaskInfoBean;
+import com.evrovan.xiaop_android.mytask.model.TaskInfoOutBean;
 import com.evrovan.xiaop_android.business.mywork.TodoAddOpinionBean;
 import com.evrovan.xiaop_android.business.mywork.TodoBean;
 import com.evrovan.xiaop_android.business.mywork.TodoDetailBean;
@@ -536,7 +536,7 @@ public interface XiaopService {
      * @return
      */
     @POST("/moa/sylla/moa/pubno/menuchat")
-    Observable<BaseBean> clickServiceMenu(@Query("pubid") String uid, @Query("descs") String id);
+    Observable<BaseBean<Object>> clickServiceMenu(@Query("pubid") String uid, @Query("descs") String id);
 
     /**
      * 重置密码，验证短信验证码

@@ -24,8 +24,8 @@ import com.evrovan.xiaop_android.business.event.KeyboardEvent;
 import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectFragment;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.mytask.adapter.TaskInfoAdapter;
-import com.evrovan.xiaop_android.business.mytask.event.ClearFocusEvent;
-import com.evrovan.xiaop_android.business.mytask.event.OwnerChangeEvent;
+import com.evrovan.xiaop_android.mytask.event.ClearFocusEvent;
+import com.evrovan.xiaop_android.mytask.event.OwnerChangeEvent;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.ui_component.AndroidActionSheetFragment;
 

@@ -339,6 +339,7 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
                 loading.setVisibility(View.VISIBLE);
                 tabs.setVisibility(View.VISIBLE);
                 firstWebviewFragment.refresh();
+                break;
             case 13:
                 Boolean isRefresh = (Boolean) webpageCreateElementEvent.getBean();
                 if (isRefresh) {

@@ -278,7 +278,7 @@ public class ChatFileFragment extends ToolbarFragment {
                     // The database query runs on the io scheduler, and results come back on the
                     // main thread.
                     Observable
-                            .fromEmitter(listEmitter -> {
+                            .<List<com.evrovan.xiaop_android.business.model.dao.entity.Message>>fromEmitter(listEmitter -> {
                                 listEmitter.onNext(MessageDBOperator.searchMsgList(topic.getSid(), searchTxt));
                                 listEmitter.onCompleted();
                             }, Emitter.BackpressureMode.BUFFER)

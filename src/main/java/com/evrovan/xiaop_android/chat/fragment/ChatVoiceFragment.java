@@ -145,7 +145,7 @@ public class ChatVoiceFragment extends ToolbarFragment {
      * searchKey is read when the query runs, not when it was requested.
      */
     private void updateFileMessages() {
-        Observable.fromEmitter(listEmitter -> {
+        Observable.<List<Message>>fromEmitter(listEmitter -> {
             int[] types = {3};
             // With no key, all messages of the listed types are loaded. Otherwise only those
             // matching the key are loaded.

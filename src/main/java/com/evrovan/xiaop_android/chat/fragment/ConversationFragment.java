@@ -1584,7 +1584,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
         String fileName = UUID.randomUUID().toString().replace("-", "");
         fileName = fileName + ".png";
         String finalFileName = fileName;
-        return Observable.fromEmitter(emitter -> {
+        return Observable.<Bitmap>fromEmitter(emitter -> {
             if (FileUtils.isFileExist(filePath, true)) {
                 MediaMetadataRetriever mmr = MediaDataRetrieverUtils.createRetriever(filePath);
                 Bitmap screenshot = mmr.getFrameAtTime(0);

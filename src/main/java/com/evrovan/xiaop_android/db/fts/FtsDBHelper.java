@@ -374,7 +374,7 @@ public class FtsDBHelper extends SQLiteOpenHelper {
                 }
                 bean = resultMap.get(topic);
                 if (bean == null) {
-                    bean = new ChatSearchResultBean(topic, new LinkedList<Message>());
+                    bean = new ChatSearchResultBean(topic, new LinkedList<com.evrovan.xiaop_android.business.model.dao.entity.ChatMessage>());
                     resultMap.put(topic, bean);
                     result.add(bean);
                 }

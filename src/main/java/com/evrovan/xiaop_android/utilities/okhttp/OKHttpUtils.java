@@ -9,7 +9,6 @@ import com.wellevio.hutils.FileUtils;
 import com.evrovan.eid.media.MediaStoreUtils;
 import com.evrovan.xiaop_android.utilities.MimeTypeToSuffix;
 import com.evrovan.xiaop_android.utilities.okhttp.model.ContentRequestBody;
-import com.evrovan.xiaop_android.utilities.okhttp.model.FileRequestBody;
 import com.evrovan.xiaop_android.utilities.okhttp.model.ProgressRequestBody;
 
 import java.io.File;
@@ -32,7 +31,7 @@ public class OKHttpUtils {
                 File file = new File(path);
                 // An explicit contentType wins. Otherwise it is guessed from the file suffix.
                 String mineType = TextUtils.isEmpty(contentType) ? MimeTypeToSuffix.getHttpContentTypeBySuffix(FileUtils.getFileSuffix(path)) : contentType;
-                return MultipartBody.Part.createFormData(partName, file.getName(), new FileRequestBody(path, mineType, callback));
+                return MultipartBody.Part.createFormData(partName, file.getName(), new ProgressRequestBody(file, mineType, callback));
             } else if (URLUtil.isContentUrl(filePath)) {
                 // The resolved path only supplies the name and suffix, since the bytes are read
                 // through the content resolver. If it can't be resolved, the URI string is used

@@ -45,12 +45,12 @@ public class MediaController implements MediaContract.MediaApi {
     };
 
     @Override
-    public void setListener(MediaContract.MediaCallback listener) {
+    public void setMediaCallback(MediaContract.MediaCallback listener) {
         this.listener = listener;
     }
 
     @Override
-    public void startMedia(String mediaID, int type, String url, String name, int position) {
+    public void sendMediaShowCommand(String mediaID, int type, String url, String name, int position) {
         try {
             // Module 8, type 1 starts playback. The media type, url, name and start position
             // travel in the request.
@@ -70,31 +70,31 @@ public class MediaController implements MediaContract.MediaApi {
     }
 
     @Override
-    public void setVolume(int volume) {
+    public void sendChangeVolumeCommand(int volume) {
         Command command = MessageFactory.build((byte) 8, (byte) 4, VolumeRequest.VolumeBuilder.newBuilder().setVolume(volume).build());
         commandService.send(command);
     }
 
     @Override
-    public void pause() {
+    public void sendMediaPauseCommand() {
         Command command = MessageFactory.build((byte) 8, (byte) 7);
         commandService.send(command);
     }
 
     @Override
-    public void play() {
+    public void sendMediaStartCommand() {
         Command command = MessageFactory.build((byte) 8, (byte) 6);
         commandService.send(command);
     }
 
     @Override
-    public void seek(double position) {
+    public void sendMediaProgressCommand(double position) {
         Command command = MessageFactory.build((byte) 8, (byte) 3, SeekRequest.SeekBuilder.newBuilder().setPosition(position).build());
         commandService.send(command);
     }
 
     @Override
-    public void stop() {
+    public void sendExitMediaShowCommand() {
         Command command = MessageFactory.build((byte) 8, (byte) 8);
         commandService.send(command);
     }

@@ -17,11 +17,11 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * Client side of screen mirroring (module 6). It sends start, stop and resolution requests and
  * turns module-6 replies into listener calls.
  */
-public class MirrorController implements MirrorContract.MirrorApi {
+public class MirrorController implements MirrorContract.ClientApi {
     private MirrorContract.MirrorListener listener;
 
     @Override
-    public void setListener(MirrorContract.MirrorListener listener) {
+    public void registerListener(MirrorContract.MirrorListener listener) {
         this.listener = listener;
     }
 
@@ -33,20 +33,20 @@ public class MirrorController implements MirrorContract.MirrorApi {
     }
 
     @Override
-    public void start() {
+    public void startMirror() {
         // Type 2 starts mirroring, with the mode always sent as 0.
         Command cmd = MessageFactory.build((byte) 6, (byte) 2, MirrorStartBuilder.newBuilder().setMode(0).build());
         commandService.send(cmd);
     }
 
     @Override
-    public void stop() {
+    public void stopMirror() {
         Command cmd = MessageFactory.build((byte) 6, (byte) 3);
         commandService.send(cmd);
     }
 
     @Override
-    public void setResolution(int width, int height) {
+    public void setProjectionSize(int width, int height) {
         // Type 4 sends the requested size, with the resolution type always 1.
         Command cmd = MessageFactory.build((byte) 6, (byte) 4,
                 ResolutionBuilder.newBuilder().setType(1).setWidth(width).setHeight(height).build());

@@ -29,17 +29,17 @@ public class ProtocolFactory implements ProtocolFactoryContract {
     }
 
     @Override
-    public MirrorContract.ClientApi createMirrorApi() {
+    public MirrorContract.ClientApi createMirrorService() {
         return new MirrorService2();
     }
 
     @Override
-    public MediaContract.MediaApi createMediaApi() {
+    public MediaContract.MediaApi createMediaControlService() {
         return new MediaControlService();
     }
 
     @Override
-    public FeatureContract.FeatureApi createFeatureApi() {
+    public FeatureContract.FeatureApi createPhotoBrowseService() {
         return new PhotoBrowseService();
     }
 
@@ -49,20 +49,20 @@ public class ProtocolFactory implements ProtocolFactoryContract {
     }
 
     @Override
-    public MenuMonitorService.MonitorApi createMonitorApi() {
+    public MenuMonitorService.MonitorApi createMenuMonitorService() {
         // ServiceMonitor fetches the command service from ClientManager in its constructor, so
         // that service has to be created and set first.
         return new ServiceMonitor();
     }
 
     @Override
-    public ModuleContract.ModuleApi createModuleApi() {
+    public ModuleContract.ModuleApi createMirrorDataSender() {
         // Module data goes through DataForwarder.
         return new DataForwarder();
     }
 
     @Override
-    public ExtensionContract.ExtensionApi createExtensionApi() {
+    public ExtensionContract.ExtensionApi createRemoteTouchService() {
         return new RemoteControlService();
     }
 }

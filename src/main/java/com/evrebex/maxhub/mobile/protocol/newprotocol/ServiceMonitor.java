@@ -25,12 +25,12 @@ public class ServiceMonitor implements MenuMonitorService.MonitorApi {
      */
     public ServiceMonitor() {
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.addCommandListener(connectListener);
+        commandService.addListener(connectListener);
         EventManager.getInstance().addListener(eventListener);
     }
 
     @Override
-    public void setMonitorCallback(MenuMonitorService.MonitorCallback listener) {
+    public void setListener(MenuMonitorService.MonitorCallback listener) {
         this.listener = listener;
     }
 
@@ -42,28 +42,28 @@ public class ServiceMonitor implements MenuMonitorService.MonitorApi {
     }
 
     @Override
-    public boolean isPhotoTransferSupported() {
+    public boolean isPhotoSupported() {
         return CrcpManager.getInstance().getServices().contains("photo_transfer.s");
     }
 
     @Override
-    public boolean isMediaTransferSupported() {
+    public boolean isMediaSupported() {
         return CrcpManager.getInstance().getServices().contains("media_transfer.s");
     }
 
     @Override
-    public boolean isRemoteInputSupported() {
+    public boolean isRemoteControlSupported() {
         return CrcpManager.getInstance().getServices().contains("remote_input.s");
     }
 
     private CommandListener connectListener = new CommandListener() {
         @Override
-        public void onCommandReceived(CommandMessage commandMessage) {
+        public void onMessage(CommandMessage commandMessage) {
 
         }
 
         @Override
-        public void onDisconnectServer() {
+        public void onClose() {
             RLog.i("NewMenuMonitorServic", "new connect monitor onDisconnectServcer");
             if(listener != null) {
                 listener.onDisconnectServer();

@@ -28,12 +28,12 @@ public class LegacyMenuMonitor implements MenuMonitorService.MonitorApi {
     private CommandListener commandListener = new CommandListener() {
 
         @Override
-        public void onFrameReceived(CommandMessage msg) {
+        public void onMessage(CommandMessage msg) {
 
         }
 
         @Override
-        public void onChannelInactive() {
+        public void onClose() {
             if (listener != null) {
                 listener.onDisconnectServer();
             }
@@ -43,7 +43,7 @@ public class LegacyMenuMonitor implements MenuMonitorService.MonitorApi {
     public LegacyMenuMonitor() {
         // 绑定监听
         commandService = ClientManager.getInstance().getCommandService();
-        commandService.addFrameListener(commandListener);
+        commandService.addListener(commandListener);
         HeartbeatManager.getInstance().setListener(disconnectListener);
     }
 
@@ -53,21 +53,25 @@ public class LegacyMenuMonitor implements MenuMonitorService.MonitorApi {
     }
 
     @Override
-    public boolean supportsMirror() {
+    public boolean isMirrorSupported() {
         return true;
     }
 
     @Override
-    public boolean supportsFileShow() {
+    public boolean isPhotoSupported() {
         return true;
     }
 
     @Override
-    public boolean supportsRemoteControl() {
+    public boolean isRemoteControlSupported() {
         return true;
     }
 
     @Override
+    public boolean isMediaSupported() {
+        return true;
+    }
+
     public boolean supportsDeviceControl() {
         // 老协议不支持此功能
         return false;

@@ -23,7 +23,7 @@ public class PhotoBrowseController implements FeatureContract.FeatureApi {
     private CommandService commandService;
 
     @Override
-    public void setListener(FeatureContract.PhotoCallback listener) {
+    public void setPhotoCallback(FeatureContract.PhotoCallback listener) {
         this.listener = listener;
     }
 
@@ -35,7 +35,7 @@ public class PhotoBrowseController implements FeatureContract.FeatureApi {
     }
 
     @Override
-    public void startPhotoBrowse(String sessionID, int mode, String url, int position, double scale) {
+    public void showPhoto(String sessionID, int mode, String url, int position, double scale) {
         // Module 9, type 1 starts browsing. mode is sent in the type field and position in the
         // index field.
         Command command = MessageFactory.build((byte) 9, (byte) 1,
@@ -49,7 +49,7 @@ public class PhotoBrowseController implements FeatureContract.FeatureApi {
     }
 
     @Override
-    public void setScale(double x, double y, double scale) {
+    public void changeScale(double scale, double x, double y) {
         // Type 4 sends a ScaleInfo. This is the same message type that handleScale parses from the
         // server's type-104 event.
         Command command = MessageFactory.build((byte) 9, (byte) 4,
@@ -62,7 +62,7 @@ public class PhotoBrowseController implements FeatureContract.FeatureApi {
     }
 
     @Override
-    public void exitPhotoBrowse() {
+    public void exit() {
         Log.i("OldPhotoBrowseService", "sendExitPhotoCommand");
         // Type 2 ends browsing. It is the same command that
         // PhotoMonitorService.sendPhotoBrowseStop sends.

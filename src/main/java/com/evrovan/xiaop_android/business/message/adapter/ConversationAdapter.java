@@ -1031,7 +1031,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         if (conversationSize == 0) {
             return;
         }
-        MessageSendDialog dialog = new MessageSendDialog.Builder(mFragment.getActivity())
+        android.app.Dialog dialog = new MessageSendDialog.Builder(mFragment.getActivity())
                 .setSendType(fwdMessageType)
                 .setSendContent(contactData, fwdMessageList)
                 .setStartAction(() -> mFragment.showLoading())

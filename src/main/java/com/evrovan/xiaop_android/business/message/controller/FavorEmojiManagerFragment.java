@@ -150,7 +150,7 @@ public class FavorEmojiManagerFragment extends ToolbarFragment implements FavorM
      * the list unchanged.
      */
     private void loadData() {
-        Observable.fromEmitter(emitter -> {
+        Observable.<List<FavorEmoji>>fromEmitter(emitter -> {
             emitter.onNext(FavorEmoji.getAllFavorEmoji());
             emitter.onCompleted();
         }, Emitter.BackpressureMode.LATEST)

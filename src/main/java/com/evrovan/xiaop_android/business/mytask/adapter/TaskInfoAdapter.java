@@ -30,11 +30,11 @@ import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectF
 import com.evrovan.xiaop_android.business.message.i.IUnRegisterViewHolder;
 import com.evrovan.xiaop_android.business.mytask.AddNewTaskFragment;
 import com.evrovan.xiaop_android.business.mytask.TaskDetailFragment;
-import com.evrovan.xiaop_android.business.mytask.event.ClearFocusEvent;
-import com.evrovan.xiaop_android.business.mytask.event.OwnerChangeEvent;
-import com.evrovan.xiaop_android.business.mytask.model.DynamicInfoBean;
-import com.evrovan.xiaop_android.business.mytask.model.TaskInfoBean;
-import com.evrovan.xiaop_android.business.mytask.model.TaskInfoOutBean;
+import com.evrovan.xiaop_android.mytask.event.ClearFocusEvent;
+import com.evrovan.xiaop_android.mytask.event.OwnerChangeEvent;
+import com.evrovan.xiaop_android.mytask.model.DynamicInfoBean;
+import com.evrovan.xiaop_android.mytask.model.TaskInfoBean;
+import com.evrovan.xiaop_android.mytask.model.TaskInfoOutBean;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.utilities.XiaopUtils;
 

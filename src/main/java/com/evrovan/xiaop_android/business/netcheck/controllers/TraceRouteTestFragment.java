@@ -308,9 +308,9 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
             }
             // 7777 is this picker's request code. Bundle.getInt yields 0 when "position" is
             // absent, which selects the first URL. Positions past the end of the list are ignored.
-            startForResult(SpeedTestUrlSelectFragment.newInstance(list), 7777, new OnFragmentResultListener() {
+            startForResult(SpeedTestUrlSelectFragment.newInstance(list), 7777, new IFragmentResultCallBack() {
                 @Override
-                public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+                public void onResultCallBack(int requestCode, int resultCode, Bundle data) {
                         if(resultCode == Activity.RESULT_OK)
                         {
                             if(data != null)

@@ -24,7 +24,7 @@ public class CommandService implements CommandContract.CommandService {
             // A crcp disconnect reaches every command listener as onDisconnectServer. Crcp errors
             // are dropped.
             for (CommandListener listener:listeners) {
-                listener.onDisconnectServer();
+                listener.onClose();
             }
         }
 
@@ -49,12 +49,12 @@ public class CommandService implements CommandContract.CommandService {
     }
 
     @Override
-    public void sendCommand(Command command) {
+    public void send(Command command) {
 
     }
 
     @Override
-    public void addCommandListener(CommandListener commandListener) {
+    public void addListener(CommandListener commandListener) {
         listeners.add(commandListener);
     }
 
@@ -86,13 +86,12 @@ public class CommandService implements CommandContract.CommandService {
         CrcpManager.getInstance().disconnect();
     }
 
-    @Override
     public int getState() {
         return 0;
     }
 
     @Override
-    public void checkPinCode(String pinCode, String clientName) {
+    public void sendClientInfo(String pinCode, String clientName) {
         RLog.i("NewCommandService", "new protocol check pincode");
         // The new protocol has no pin check; success is reported right away
         if(callback != null) {
@@ -101,7 +100,7 @@ public class CommandService implements CommandContract.CommandService {
     }
 
     @Override
-    public String getIp() {
+    public String getConnectToken() {
         return ip;
     }
 
@@ -111,7 +110,7 @@ public class CommandService implements CommandContract.CommandService {
     }
 
     @Override
-    public void setCallback(CommandContract.CommandCallback commandCallback) {
+    public void setCommandCallback(CommandContract.CommandCallback commandCallback) {
         this.callback = commandCallback;
     }
 }

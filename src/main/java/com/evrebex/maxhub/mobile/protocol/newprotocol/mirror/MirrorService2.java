@@ -60,7 +60,7 @@ public class MirrorService2 implements MirrorContract.ClientApi {
      * @param callback 回调监听
      */
     @Override
-    public void setCallback(MirrorContract.MirrorListener callback) {
+    public void registerListener(MirrorContract.MirrorListener callback) {
         this.listener = callback;
     }
 
@@ -98,7 +98,7 @@ public class MirrorService2 implements MirrorContract.ClientApi {
      * @param height 纵向像素
      */
     @Override
-    public void onResolutionChange(int width, int height) {
+    public void setProjectionSize(int width, int height) {
 
     }
 

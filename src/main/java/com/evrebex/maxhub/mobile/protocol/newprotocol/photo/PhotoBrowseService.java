@@ -19,7 +19,7 @@ public class PhotoBrowseService implements FeatureContract.FeatureApi {
      * @param callback 回调
      */
     @Override
-    public void setListener(FeatureContract.PhotoCallback callback) {
+    public void setPhotoCallback(FeatureContract.PhotoCallback callback) {
         // Each call also initializes the photo sender with this service's internal listener.
         RLog.i("NewPhotoBrowseService", "init PhotoBrowseService");
         listener = callback;
@@ -36,7 +36,7 @@ public class PhotoBrowseService implements FeatureContract.FeatureApi {
      * @param maxZoomIn  最大放大比例
      */
     @Override
-    public void requestPhotoShow(String ip, int port, String uri, int type, double maxZoomIn) {
+    public void showPhoto(String ip, int port, String uri, int type, double maxZoomIn) {
         RLog.i("NewPhotoBrowseService", "request photo show,ip:" + ip + ",port:" + port + ",uri:" + uri + ",maxZoomIn:" + maxZoomIn);
         // type is not sent. Only the address, uri and zoom limit go to the board.
         CrcpManager.getInstance().getPhotoBrowseSender().sendPhotoShowCommand(ip, port, uri, maxZoomIn);
@@ -50,7 +50,7 @@ public class PhotoBrowseService implements FeatureContract.FeatureApi {
      * @param scale   缩放比例
      */
     @Override
-    public void sendPhotoScale(double centerX, double centerY, double scale) {
+    public void changeScale(double scale, double centerX, double centerY) {
         RLog.i("NewPhotoBrowseService", "sendPhotoScaleCommand centerX:" + centerX + "/centerY:" + centerY + "/scale:" + scale);
         // centerX and centerY are fractions of the screen, so 0.5 and 0.5 zoom around the screen
         // centre.
@@ -61,7 +61,7 @@ public class PhotoBrowseService implements FeatureContract.FeatureApi {
      * 通知白板退出图片浏览
      */
     @Override
-    public void exitPhotoShow() {
+    public void exit() {
         RLog.i("NewPhotoBrowseService", "sendExitPhotoShowCommand");
         CrcpManager.getInstance().getPhotoBrowseSender().sendExitPhotoCommand();
     }

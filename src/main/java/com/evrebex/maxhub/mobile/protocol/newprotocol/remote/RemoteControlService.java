@@ -52,7 +52,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
      * @param callback 回调
      */
     @Override
-    public void setListener(ExtensionContract.RemoteControlCallback callback) {
+    public void setRemoteControlCallback(ExtensionContract.RemoteControlCallback callback) {
         this.listener = callback;
     }
 
@@ -60,7 +60,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
      * 开始镜像
      */
     @Override
-    public void startMirror() {
+    public void notifyDecoderReady() {
         RLog.i("RemoteControlService", "mirror play from " + CrcpManager.getInstance().getSessionId());
         // Playback and the touch encoder are both tied to the current session id. Touch calls do
         // nothing until this method has run.
@@ -99,7 +99,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
      * 关闭镜像
      */
     @Override
-    public void stopMirror() {
+    public void stopRemoteTouch() {
         RLog.i("RemoteControlService", "mirror tear down from " + CrcpManager.getInstance().getSessionId());
         mirrorReceiver.getController().teardownFrom(CrcpManager.getInstance().getSessionId());
     }
@@ -108,7 +108,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
      * 开启远程控制
      */
     @Override
-    public void startRemoteTouch() {
+    public void enableTouch() {
         RLog.i("RemoteControlService", "start remote touch" + CrcpManager.getInstance().getSessionId());
         // The encoder is only opened if startMirror has already fetched it. Otherwise just the
         // touch client is started.
@@ -122,7 +122,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
      * 关闭远程控制
      */
     @Override
-    public void stopRemoteTouch() {
+    public void disableTouch() {
         RLog.i("RemoteControlService", "stop remote touch" + CrcpManager.getInstance().getSessionId());
         touchClient.stop(CrcpManager.getInstance().getSessionId());
         if (touchEncoder != null) {
@@ -154,7 +154,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
     }
 
     @Override
-    public void sendEventCode102() {
+    public void sendBack() {
         // The sendEventCode methods differ only in the number passed to Event. None of them
         // carries a body.
         Event event = new Event(1, 1, 102, null);
@@ -162,43 +162,43 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
     }
 
     @Override
-    public void sendEventCode103() {
+    public void sendHome() {
         Event event = new Event(1, 1, 103, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode104() {
+    public void sendTask() {
         Event event = new Event(1, 1, 104, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode105() {
+    public void sendAnnotation() {
         Event event = new Event(1, 1, 105, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode106() {
+    public void sendSidebar() {
         Event event = new Event(1, 1, 106, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode101() {
+    public void exitRemoteControl() {
         Event event = new Event(1, 1, 101, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode100() {
+    public void requestControl() {
         Event event = new Event(1, 1, 100, null);
         EventManager.getInstance().sendEvent(event);
     }
 
     @Override
-    public void sendEventCode107() {
+    public void forceRequestControl() {
         Event event = new Event(1, 1, 107, null);
         EventManager.getInstance().sendEvent(event);
     }

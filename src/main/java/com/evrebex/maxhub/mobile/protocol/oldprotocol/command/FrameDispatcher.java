@@ -20,7 +20,7 @@ class FrameDispatcher extends ChannelInboundHandlerAdapter {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         for (CommandListener frameListener : frameListeners) {
-            frameListener.onChannelInactive();
+            frameListener.onClose();
         }
         super.channelInactive(ctx);
     }
@@ -39,7 +39,7 @@ class FrameDispatcher extends ChannelInboundHandlerAdapter {
 
     private void dispatchFrame(CommandMessage msg) {
         for (CommandListener frameListener : frameListeners) {
-            frameListener.onFrameReceived(msg);
+            frameListener.onMessage(msg);
         }
     }
 

@@ -74,7 +74,7 @@ public class LegacyCommandService implements CommandContract.CommandService {
     private CommandListener frameHandler = new CommandListener() {
 
         @Override
-        public void onFrameReceived(CommandMessage msg) {
+        public void onMessage(CommandMessage msg) {
             // 收到心跳回复
             if (msg.getCategory() == 0 && msg.getCommand() == 0) {
                 HeartbeatManager.getInstance().markReplied();
@@ -86,7 +86,7 @@ public class LegacyCommandService implements CommandContract.CommandService {
         }
 
         @Override
-        public void onChannelInactive() {
+        public void onClose() {
             if (commandListener != null) {
                 commandListener.onDisconnectServer();
             }
@@ -173,13 +173,12 @@ public class LegacyCommandService implements CommandContract.CommandService {
         }
     }
 
-    @Override
     public int nextSequence() {
         return sequence++;
     }
 
     @Override
-    public void checkPincode(String pincode, String gridManagerUuid) {
+    public void sendClientInfo(String pincode, String gridManagerUuid) {
         RLog.i("OldCommandService", "old protocol check pincode");
         Command command = new Command();
         command.setCategory((byte) 1);
@@ -201,12 +200,12 @@ public class LegacyCommandService implements CommandContract.CommandService {
     }
 
     @Override
-    public String getHost() {
+    public String getConnectToken() {
         return host;
     }
 
     @Override
-    public void setListener(CommandContract.CommandCallback commandListener) {
+    public void setCommandCallback(CommandContract.CommandCallback commandListener) {
         this.commandListener = commandListener;
     }
 
@@ -223,7 +222,7 @@ public class LegacyCommandService implements CommandContract.CommandService {
     }
 
     @Override
-    public void addFrameListener(CommandListener commandListener) {
+    public void addListener(CommandListener commandListener) {
         frameListeners.add(commandListener);
     }
 

@@ -145,9 +145,9 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
                 tmpSid = tmpSid.substring(2);
             }
             String pubNoSid = tmpSid;
-            observable = XiaopServiceWrapper.getDefault().getPubNoDetail(tmpSid).compose(XiaopServiceWrapper.<PubnoDetailBean>transformWithoutError()).flatMap(new Func1<PubnoDetailBean, Observable<Boolean>>() {
+            observable = XiaopServiceWrapper.getDefault().getPubNoDetail(tmpSid).compose(XiaopServiceWrapper.<PubnoDetailBean.Data>transformWithoutError()).flatMap(new Func1<PubnoDetailBean.Data, Observable<Boolean>>() {
                 @Override
-                public Observable<Boolean> call(PubnoDetailBean pubnoDetailBean) {
+                public Observable<Boolean> call(PubnoDetailBean.Data pubnoDetailBean) {
                     try {
                         TopicDetail topicDetail = new TopicDetail();
                         topicDetail.setSid(topic.getSid());

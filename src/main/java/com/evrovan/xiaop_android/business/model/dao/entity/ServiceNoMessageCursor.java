@@ -112,7 +112,7 @@ public final class ServiceNoMessageCursor extends Cursor<ServiceNoMessage> {
 
     // Only this last call passes entity.id and completes the row. An id of 0 gets a newly assigned
     // id, which is copied back so a later put updates the same row.
-    long __assignedId = collect313311(cursor, entity.id, Cursor.PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __ID_isNotRead, entity.isNotRead() ? 1 : 0, __ID_isNotPlay, entity.isNotPlay() ? 1 : 0, __ID_isNotMqttSend, entity.isNotMqttSend() ? 1 : 0, __ID_isNotAck, entity.isNotAck() ? 1 : 0, __ID_isSendFailed, entity.isSendFailed() ? 1 : 0, 0, 0, 0, 0);
+    long __assignedId = collect313311(cursor, entity.id, Cursor.PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __ID_isNotRead, entity.isNotRead() ? 1 : 0, __ID_isNotPlay, entity.isNotPlay() ? 1 : 0, __ID_isNotMqttSend, entity.isNotMqttSend() ? 1 : 0, __ID_isNotAck, entity.isNotAck() ? 1 : 0, __ID_isSendFailed, entity.isSendFailed() ? 1 : 0, 0, 0, 0, 0, 0, 0);
     entity.id = __assignedId;
     return __assignedId;
   }

@@ -120,7 +120,6 @@ public final class SingleMessageCursor extends Cursor<SingleMessage> {
                 __ID_s, entity.getS(),
                 __ID_progress, entity.getProgress(),
                 0, 0,
-                0, 0,
                 0, 0
         );
         // This must stay the last call: it passes entity.id and flag 2 to finish the put and

@@ -10,7 +10,7 @@ import com.evrebex.maxhub.mobile.protocol.media.frame.EncodedFrame;
 public class DataForwarder implements ModuleContract.ModuleApi {
 
     @Override
-    public void connect(String ip, int port, ModuleContract.SendCallback callback) {
+    public void send(String ip, int port, ModuleContract.SendCallback callback) {
 
     }
 
@@ -20,7 +20,7 @@ public class DataForwarder implements ModuleContract.ModuleApi {
     }
 
     @Override
-    public void disconnect() {
+    public void release() {
 
     }
 }

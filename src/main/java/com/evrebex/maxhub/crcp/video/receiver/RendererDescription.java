@@ -1,0 +1,6 @@
+package com.evrebex.maxhub.crcp.video.receiver;
+
+public class RendererDescription {
+    public int width;
+    public int height;
+}

@@ -1,0 +1,5 @@
+package com.evrovan.plus.device;
+
+public interface IUuidUpdateListener {
+    void onUpdate(UuidInfo uuidInfo);
+}

@@ -1,0 +1,186 @@
+package sj.keyboard.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+
+import sj.keyboard.data.PageSetEntity;
+
+/**
+ * Tab bar under the emoticon pages: one button per page set (its icon), plus fixed buttons at the
+ * left or right end (e.g. "add" and "settings"). The selected set's button is highlighted.
+ */
+public class EmoticonsToolBarView extends RelativeLayout {
+
+    private static final int SELECTED_COLOR = 0xFFE5E5E5;
+
+    public final LinearLayout ly_tool;
+    public final ArrayList<View> mToolBtnList = new ArrayList<>();
+    private final LinearLayout mLeftFixed;
+    private final LinearLayout mRightFixed;
+    private final HorizontalScrollView mScrollView;
+    private OnToolBarItemClickListener mItemClickListener;
+    private int mSelectIndex = -1;
+
+    public EmoticonsToolBarView(Context context) {
+        this(context, null);
+    }
+
+    public EmoticonsToolBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        mLeftFixed = new LinearLayout(context);
+        row.addView(mLeftFixed, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mScrollView = new HorizontalScrollView(context);
+        mScrollView.setHorizontalScrollBarEnabled(false);
+        ly_tool = new LinearLayout(context);
+        mScrollView.addView(ly_tool, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        row.addView(mScrollView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        mRightFixed = new LinearLayout(context);
+        row.addView(mRightFixed, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private int itemWidth() {
+        return (int) (50 * getResources().getDisplayMetrics().density);
+    }
+
+    private ImageView newIconView() {
+        SimpleDraweeView icon = new SimpleDraweeView(getContext());
+        int pad = (int) (10 * getResources().getDisplayMetrics().density);
+        icon.setPadding(pad, pad / 2, pad, pad / 2);
+        return icon;
+    }
+
+    /**
+     * A button for the page set; clicking it selects the set.
+     */
+    public void addToolItemView(PageSetEntity pageSetEntity) {
+        ImageView icon = newIconView();
+        if (!TextUtils.isEmpty(pageSetEntity.getIconUri())) {
+            ((SimpleDraweeView) icon).setImageURI(pageSetEntity.getIconUri());
+        }
+        icon.setTag(pageSetEntity);
+        icon.setOnClickListener(v -> {
+            setToolBtnSelect(pageSetEntity.uuid);
+            if (mItemClickListener != null) {
+                mItemClickListener.onToolBarItemClick(pageSetEntity);
+            }
+        });
+        ly_tool.addView(icon, new LinearLayout.LayoutParams(itemWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
+        mToolBtnList.add(icon);
+    }
+
+    /**
+     * A fixed button at the right (isRight) or left end, outside the scrolling set buttons.
+     */
+    public void addFixedToolItemView(boolean isRight, int resId, PageSetEntity pageSetEntity, OnClickListener onClickListener) {
+        ImageView icon = newIconView();
+        icon.setImageResource(resId);
+        icon.setTag(pageSetEntity);
+        icon.setOnClickListener(onClickListener);
+        (isRight ? mRightFixed : mLeftFixed).addView(icon, new LinearLayout.LayoutParams(itemWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void cleanToolItemView() {
+        ly_tool.removeAllViews();
+        mToolBtnList.clear();
+        mSelectIndex = -1;
+    }
+
+    public void setToolBtnSelect(String uuid) {
+        for (int i = 0; i < mToolBtnList.size(); i++) {
+            Object tag = mToolBtnList.get(i).getTag();
+            if (tag instanceof PageSetEntity && ((PageSetEntity) tag).uuid.equals(uuid)) {
+                setToolBtnSelect(i);
+                return;
+            }
+        }
+    }
+
+    public void setToolBtnSelect(int index) {
+        if (index < 0 || index >= mToolBtnList.size()) {
+            return;
+        }
+        mSelectIndex = index;
+        for (int i = 0; i < mToolBtnList.size(); i++) {
+            mToolBtnList.get(i).setBackgroundColor(i == index ? SELECTED_COLOR : 0);
+        }
+        View selected = mToolBtnList.get(index);
+        mScrollView.post(() -> {
+            int x = selected.getLeft();
+            if (x < mScrollView.getScrollX() || x + selected.getWidth() > mScrollView.getScrollX() + mScrollView.getWidth()) {
+                mScrollView.smoothScrollTo(x, 0);
+            }
+        });
+    }
+
+    /**
+     * Re-applies the highlight of the selected button (e.g. after the buttons were rebuilt).
+     */
+    public void resumeToolBtnState() {
+        if (mSelectIndex >= 0 && mSelectIndex < mToolBtnList.size()) {
+            setToolBtnSelect(mSelectIndex);
+        } else if (!mToolBtnList.isEmpty()) {
+            setToolBtnSelect(0);
+        }
+    }
+
+    public int getSelectIndex() {
+        return mSelectIndex;
+    }
+
+    public String getSelectIconUri() {
+        PageSetEntity entity = getPageSetEntity(mSelectIndex);
+        return entity == null ? null : entity.getIconUri();
+    }
+
+    public PageSetEntity getPageSetEntity(int index) {
+        if (index < 0 || index >= mToolBtnList.size()) {
+            return null;
+        }
+        Object tag = mToolBtnList.get(index).getTag();
+        return tag instanceof PageSetEntity ? (PageSetEntity) tag : null;
+    }
+
+    /**
+     * The button whose set has iconUri: (its index, true). Without a match, the button at index
+     * (or the first one when index is out of range): (that index, false). Null when there are no
+     * buttons.
+     */
+    public Pair<Integer, Boolean> getIndexByIconUri(String iconUri, int index) {
+        if (mToolBtnList.isEmpty()) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(iconUri)) {
+            for (int i = 0; i < mToolBtnList.size(); i++) {
+                PageSetEntity entity = getPageSetEntity(i);
+                if (entity != null && iconUri.equals(entity.getIconUri())) {
+                    return Pair.create(i, true);
+                }
+            }
+        }
+        return Pair.create(index >= 0 && index < mToolBtnList.size() ? index : 0, false);
+    }
+
+    public void setOnToolBarItemClickListener(OnToolBarItemClickListener listener) {
+        mItemClickListener = listener;
+    }
+
+    public interface OnToolBarItemClickListener {
+        void onToolBarItemClick(PageSetEntity pageSetEntity);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the recyclerview-swipe 1.0 library: the items of one side's swipe menu.
+package com.yanzhenjie.recyclerview.swipe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+    private final List<SwipeMenuItem> items = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return items;
+    }
+
+    public boolean hasMenuItems() {
+        return !items.isEmpty();
+    }
+}

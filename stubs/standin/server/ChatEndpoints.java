@@ -1,0 +1,566 @@
+// Stand-in for the company server: conversations and messages (part "messaging").
+// MQTT: what a client publishes on a conversation's sid is a message (MessageBean JSON). Content
+//   (tp 1..98, and 124/135/139) gets the conversation's next id and is pushed on the sid to every
+//   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android);
+//   99 = received ("." + ids, or "-~" + id), 100 = read, 723 = typing (pushed to the others),
+//   16 = revoke (m = id of the revoked message), 802/803 = send me up to m of my not received /
+//   not read messages of this sid (pushed, then the request itself as the end mark).
+//   On "xpcreq", {"tp":801} is answered (on "xpcreq") with the conversations holding such
+//   messages: [{sid, unread, unrecv, firstUnread, lastUnrecv}].
+// REST (under /moa/sylla/mxpc/): stanza/start (one-to-one sid by mb = uid, or a sid's name),
+//   stanza/recent, stanza/apns + updateapns, stanza/getvtop + updatevtop, stanza/friend,
+//   msgs/history, msgs/drain, msgs/record/new + record/get (merged chat records), nfileup (upload,
+//   answers the file's code), asr/transcript; and /moa/sylla/mapi/img and /file (download by code).
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ChatEndpoints implements Endpoints {
+    /** uploaded files by code */
+    static final Map<String, Request.Part> FILES = new ConcurrentHashMap<>();
+
+    private StandInServer server;
+
+    /** For other endpoint classes that post into conversations. */
+    void attach(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        attach(server);
+        server.mqtt.listen(null, this::published);
+        server.router
+                .post("/moa/sylla/mxpc/stanza/start", this::start)
+                .get("/moa/sylla/mxpc/stanza/recent", this::recent)
+                .get("/moa/sylla/mxpc/stanza/apns", r -> {
+                    JsonObject state = state(r.uid(), r.param("sid"));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("sid", r.param("sid"));
+                    item.addProperty("apns", state.has("apns") ? state.get("apns").getAsInt() : 0);
+                    List<JsonObject> list = new ArrayList<>();
+                    list.add(item);
+                    return list;
+                })
+                .post("/moa/sylla/mxpc/stanza/updateapns", r -> {
+                    state(r.uid(), r.param("sid")).addProperty("apns", r.intParam("apns", 0));
+                    return null;
+                })
+                .get("/moa/sylla/mxpc/stanza/getvtop", r -> vtop(r.uid()))
+                .post("/moa/sylla/mxpc/stanza/updatevtop", r -> {
+                    JsonArray vtop = vtop(r.uid());
+                    synchronized (server.store) {
+                        vtop.remove(new com.google.gson.JsonPrimitive(r.param("sid")));
+                        if (r.intParam("act", 0) == 1) {
+                            vtop.add(r.param("sid"));
+                        }
+                    }
+                    return vtop;
+                })
+                .get("/moa/sylla/mxpc/stanza/friend", r -> {
+                    for (String member : members(r.param("sid"))) {
+                        if (!member.equals(r.uid())) {
+                            return member;
+                        }
+                    }
+                    throw new Fail(1, "会话不存在");
+                })
+                .get("/moa/sylla/mxpc/msgs/history", this::history)
+                .get("/moa/sylla/mxpc/msgs/drain", this::drain)
+                .get("/moa/sylla/mxpc/msgs/record/new", this::newRecord)
+                .get("/moa/sylla/mxpc/msgs/record/get", this::getRecord)
+                .post("/moa/sylla/mxpc/nfileup", this::upload)
+                .openGet("/moa/sylla/mapi/img", this::download)
+                .openGet("/moa/sylla/mapi/file", this::download)
+                .get("/moa/sylla/mxpc/asr/transcript", this::transcript);
+    }
+
+    // ---------------------------------------------------------------- conversations
+
+    /** The members of a conversation: a group's, a one-to-one chat's, or the user's own sids. */
+    List<String> members(String sid) {
+        List<String> members = new ArrayList<>();
+        if (sid == null) {
+            return members;
+        }
+        JsonObject conversation = server.store.find("groups", "sid", sid);
+        if (conversation == null) {
+            conversation = server.store.find("chats", "sid", sid);
+        }
+        if (conversation != null && conversation.has("members")) {
+            for (JsonElement member : conversation.getAsJsonArray("members")) {
+                members.add(member.getAsString());
+            }
+        } else if (sid.startsWith("d-") || sid.startsWith("s-")) {
+            // my computer / sync: the user's own clients
+            members.add(sid.split("-")[1]);
+        } else if (sid.startsWith("k-") && sid.split("-").length >= 3) {
+            // a public account's conversation with one user
+            members.add(sid.split("-")[2]);
+        }
+        return members;
+    }
+
+    /** The one-to-one sid of two users: 32 hex digits, the same whoever asks. */
+    static String chatSid(String a, String b) {
+        String key = a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte d : digest) {
+                sb.append(String.format("%02x", d & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object start(Request r) {
+        String uid = r.uid();
+        Map<String, Object> bean = new LinkedHashMap<>();
+        String mb = r.param("mb");
+        if (mb != null) {
+            JsonObject other = server.store.user(mb);
+            if (other == null) {
+                throw new Fail(1, "用户不存在");
+            }
+            String sid = chatSid(uid, mb);
+            synchronized (server.store) {
+                if (server.store.find("chats", "sid", sid) == null) {
+                    JsonObject chat = new JsonObject();
+                    chat.addProperty("sid", sid);
+                    JsonArray members = new JsonArray();
+                    members.add(uid);
+                    if (!mb.equals(uid)) {
+                        members.add(mb);
+                    }
+                    chat.add("members", members);
+                    chat.addProperty("ctime", System.currentTimeMillis());
+                    server.store.add("chats", chat);
+                }
+            }
+            bean.put("sid", sid);
+            bean.put("name", other.has("realName") ? other.get("realName").getAsString() : mb);
+            return bean;
+        }
+        String sid = r.param("sid");
+        if (!members(sid).contains(uid)) {
+            throw new Fail(1, "你不在该会话中");
+        }
+        JsonObject group = server.store.find("groups", "sid", sid);
+        bean.put("sid", sid);
+        if (group != null) {
+            bean.put("name", group.get("name").getAsString());
+            bean.put("owner", group.has("owner") ? group.get("owner").getAsString() : null);
+            bean.put("lsct", members(sid).size());
+        } else {
+            for (String member : members(sid)) {
+                JsonObject user = server.store.user(member);
+                if (!member.equals(uid) && user != null) {
+                    bean.put("name", user.get("realName").getAsString());
+                }
+            }
+        }
+        return bean;
+    }
+
+    /** Per user and conversation: recv (highest id received), read (highest id read), apns. */
+    JsonObject state(String uid, String sid) {
+        JsonObject states = server.store.object("stanzaStates");
+        synchronized (server.store) {
+            String key = uid + "|" + sid;
+            if (!states.has(key)) {
+                states.add(key, new JsonObject());
+            }
+            return states.getAsJsonObject(key);
+        }
+    }
+
+    private JsonArray vtop(String uid) {
+        JsonObject all = server.store.object("vtops");
+        synchronized (server.store) {
+            if (!all.has(uid)) {
+                all.add(uid, new JsonArray());
+            }
+            return all.getAsJsonArray(uid);
+        }
+    }
+
+    /** The sids uid belongs to. */
+    private Set<String> conversationsOf(String uid) {
+        Set<String> sids = new LinkedHashSet<>();
+        for (String collection : new String[]{"groups", "chats"}) {
+            for (JsonElement item : server.store.list(collection)) {
+                JsonObject c = item.getAsJsonObject();
+                if (c.has("members") && c.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                    sids.add(c.get("sid").getAsString());
+                }
+            }
+        }
+        for (JsonElement item : server.store.list("messages")) {
+            String sid = item.getAsJsonObject().get("sid").getAsString();
+            if (members(sid).contains(uid)) {
+                sids.add(sid);
+            }
+        }
+        return sids;
+    }
+
+    private Object recent(Request r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String sid : conversationsOf(r.uid())) {
+            List<JsonObject> messages = messages(sid);
+            if (!messages.isEmpty()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("sid", sid);
+                item.put("msg", server.gson.toJson(messages.get(messages.size() - 1)));
+                list.add(item);
+            }
+        }
+        int size = r.intParam("size", list.size());
+        return list.size() > size ? list.subList(0, size) : list;
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    List<JsonObject> messages(String sid) {
+        return server.store.findAll("messages", "sid", sid);
+    }
+
+    private long lastId(String sid) {
+        long last = 0;
+        for (JsonObject m : messages(sid)) {
+            last = Math.max(last, m.get("id").getAsLong());
+        }
+        return last;
+    }
+
+    /** Stores a message as the server sends it on (a new id and ts) and pushes it to the members. */
+    public JsonObject post(String sid, JsonObject message) {
+        JsonObject stored = message.deepCopy();
+        synchronized (server.store) {
+            stored.addProperty("sid", sid);
+            stored.addProperty("id", lastId(sid) + 1);
+            stored.addProperty("ts", System.currentTimeMillis());
+            stored.addProperty("s", 3);
+            server.store.add("messages", stored);
+        }
+        for (String member : members(sid)) {
+            if (member.equals(stored.has("fr") ? stored.get("fr").getAsString() : null)) {
+                // the sender has its own message
+                JsonObject state = state(member, sid);
+                state.addProperty("read", stored.get("id").getAsLong());
+                state.addProperty("recv", stored.get("id").getAsLong());
+            }
+            push(member, sid, stored);
+        }
+        return stored;
+    }
+
+    void push(String uid, String topic, JsonObject message) {
+        JsonObject wire = message.deepCopy();
+        wire.remove("sid");
+        wire.remove("recalled");
+        server.mqtt.push(uid, topic, server.gson.toJson(wire));
+    }
+
+    private void published(String uid, String topic, byte[] payload) {
+        JsonObject message = new JsonParser().parse(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject();
+        int tp = message.has("tp") ? message.get("tp").getAsInt() : 0;
+        if ("xpcreq".equals(topic)) {
+            if (tp == 801) {
+                offlineTopics(uid);
+            }
+            return;
+        }
+        // clients publish as themselves
+        message.addProperty("fr", uid);
+        switch (tp) {
+            case 99:
+                received(uid, topic, message.has("m") ? message.get("m").getAsString() : "");
+                break;
+            case 100:
+                read(uid, topic);
+                break;
+            case 723:
+                for (String member : members(topic)) {
+                    if (!member.equals(uid)) {
+                        push(member, topic, message);
+                    }
+                }
+                break;
+            case 16:
+                revoke(uid, topic, message);
+                break;
+            case 802:
+            case 803:
+                pull(uid, topic, tp, message);
+                break;
+            default:
+                if (!members(topic).contains(uid)) {
+                    System.err.println("stand-in: " + uid + " is not in " + topic + ", message dropped");
+                    return;
+                }
+                post(topic, message);
+        }
+    }
+
+    private void received(String uid, String sid, String m) {
+        long max = 0;
+        for (String id : m.replace("-~", "").replace(".", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                max = Math.max(max, Long.parseLong(id.trim()));
+            }
+        }
+        JsonObject state = state(uid, sid);
+        synchronized (server.store) {
+            if (!state.has("recv") || state.get("recv").getAsLong() < max) {
+                state.addProperty("recv", max);
+            }
+        }
+    }
+
+    private void read(String uid, String sid) {
+        long last = lastId(sid);
+        JsonObject state = state(uid, sid);
+        state.addProperty("read", last);
+        if (!state.has("recv") || state.get("recv").getAsLong() < last) {
+            state.addProperty("recv", last);
+        }
+        // the user's other clients mark the conversation read as well
+        JsonObject notice = new JsonObject();
+        notice.addProperty("fr", uid);
+        notice.addProperty("tp", 100);
+        notice.addProperty("m", String.valueOf(last));
+        notice.addProperty("ts", System.currentTimeMillis());
+        push(uid, sid, notice);
+    }
+
+    private void revoke(String uid, String sid, JsonObject message) {
+        long id = Long.parseLong(message.get("m").getAsString().trim());
+        JsonObject original = null;
+        for (JsonObject m : messages(sid)) {
+            if (m.get("id").getAsLong() == id) {
+                original = m;
+            }
+        }
+        if (original == null || !uid.equals(original.get("fr").getAsString())) {
+            return;
+        }
+        synchronized (server.store) {
+            original.addProperty("recalled", 1);
+        }
+        JsonObject notice = message.deepCopy();
+        notice.addProperty("ts", System.currentTimeMillis());
+        for (String member : members(sid)) {
+            push(member, sid, notice);
+        }
+    }
+
+    /** Messages of sid uid has not received (802) or not read (803), oldest first. */
+    private List<JsonObject> pending(String uid, String sid, boolean unread) {
+        JsonObject state = state(uid, sid);
+        String field = unread ? "read" : "recv";
+        long after = state.has(field) ? state.get(field).getAsLong() : 0;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : messages(sid)) {
+            if (m.get("id").getAsLong() > after && !uid.equals(m.get("fr").getAsString())
+                    && !m.has("recalled")) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private void offlineTopics(String uid) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String sid : conversationsOf(uid)) {
+            List<JsonObject> unrecv = pending(uid, sid, false);
+            List<JsonObject> unread = pending(uid, sid, true);
+            if (unrecv.isEmpty() && unread.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("sid", sid);
+            item.put("unrecv", unrecv.size());
+            item.put("unread", unread.size());
+            item.put("firstUnread", unread.isEmpty() ? 0 : unread.get(0).get("id").getAsLong());
+            item.put("lastUnrecv", unrecv.isEmpty() ? 0 : unrecv.get(unrecv.size() - 1).get("id").getAsLong());
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tp", 801);
+        answer.addProperty("fr", "xpcreq");
+        answer.addProperty("m", server.gson.toJson(items));
+        answer.addProperty("ts", System.currentTimeMillis());
+        push(uid, "xpcreq", answer);
+    }
+
+    private void pull(String uid, String sid, int tp, JsonObject request) {
+        int count = request.has("m") ? Integer.parseInt(request.get("m").getAsString().trim()) : Integer.MAX_VALUE;
+        List<JsonObject> list = pending(uid, sid, tp == 803);
+        for (int i = 0; i < list.size() && i < count; i++) {
+            push(uid, sid, list.get(i));
+        }
+        JsonObject end = request.deepCopy();
+        end.addProperty("ts", System.currentTimeMillis());
+        push(uid, sid, end);
+    }
+
+    /** MessageHeaderBean: {id, sid, uid, msg (the message's JSON), ts, recalled}. */
+    private Map<String, Object> header(JsonObject m) {
+        Map<String, Object> header = new LinkedHashMap<>();
+        header.put("id", m.get("id").getAsString());
+        header.put("sid", m.get("sid").getAsString());
+        header.put("uid", m.get("fr").getAsString());
+        JsonObject wire = m.deepCopy();
+        wire.remove("recalled");
+        header.put("msg", server.gson.toJson(wire));
+        header.put("ts", m.get("ts").getAsLong());
+        header.put("recalled", m.has("recalled") ? 1 : 0);
+        return header;
+    }
+
+    private void checkMember(Request r, String sid) {
+        if (!members(sid).contains(r.uid())) {
+            throw new Fail(1, "你不在该会话中");
+        }
+    }
+
+    /** The newest size messages before id (or from start, counted from the newest). */
+    private Object history(Request r) {
+        String sid = r.param("sid");
+        checkMember(r, sid);
+        List<JsonObject> all = messages(sid);
+        long before = r.longParam("id", Long.MAX_VALUE);
+        int size = r.intParam("size", 20);
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject m : all) {
+            if (m.get("id").getAsLong() < before) {
+                older.add(m);
+            }
+        }
+        int end = older.size() - r.intParam("start", 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = Math.max(0, end - size); i < end; i++) {
+            list.add(header(older.get(i)));
+        }
+        return list;
+    }
+
+    private Object drain(Request r) {
+        String sid = r.param("sid");
+        checkMember(r, sid);
+        long before = r.longParam("before", Long.MAX_VALUE);
+        long count = r.longParam("count", 100);
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject m : messages(sid)) {
+            if (m.get("ts").getAsLong() < before) {
+                older.add(m);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (int) Math.max(0, older.size() - count); i < older.size(); i++) {
+            list.add(header(older.get(i)));
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- merged chat records
+
+    private Object newRecord(Request r) {
+        String sid = r.param("sid");
+        checkMember(r, sid);
+        Set<Long> ids = new LinkedHashSet<>();
+        for (String id : r.param("mids", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        }
+        JsonArray msgs = new JsonArray();
+        for (JsonObject m : messages(sid)) {
+            if (ids.contains(m.get("id").getAsLong())) {
+                msgs.add(m.deepCopy());
+            }
+        }
+        if (msgs.size() == 0) {
+            throw new Fail(1, "消息不存在");
+        }
+        JsonObject record = new JsonObject();
+        String code = "rec" + server.store.nextId();
+        record.addProperty("code", code);
+        JsonObject body = new JsonObject();
+        body.add("msgs", msgs);
+        record.add("msgs", body);
+        server.store.add("records", record);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        return answer;
+    }
+
+    private Object getRecord(Request r) {
+        JsonObject record = server.store.find("records", "code", r.param("code"));
+        if (record == null) {
+            throw new Fail(1, "合并消息不存在");
+        }
+        return record;
+    }
+
+    // ---------------------------------------------------------------- files
+
+    private Object upload(Request r) {
+        List<Request.Part> files = r.files();
+        if (files.isEmpty()) {
+            throw new Fail(1, "没有文件");
+        }
+        String code = "f" + server.store.nextId();
+        FILES.put(code, files.get(files.size() - 1));
+        return code;
+    }
+
+    private Object download(Request r) {
+        Request.Part file = FILES.get(r.param("id", ""));
+        if (file == null) {
+            throw new Fail(404, "文件不存在");
+        }
+        return Reply.raw(file.contentType == null ? "application/octet-stream" : file.contentType, file.data);
+    }
+
+    /**
+     * Speech recognition is an engine: this stand-in does not recognise words, it answers with
+     * what it can measure of the uploaded recording (its length at 16 kHz Speex, ~20 ms frames).
+     */
+    private Object transcript(Request r) {
+        Request.Part file = FILES.get(r.param("code", ""));
+        if (file == null) {
+            throw new Fail(1, "语音不存在");
+        }
+        JsonObject alternative = new JsonObject();
+        long seconds = Math.max(1, file.data.length / 1000);
+        alternative.addProperty("transcript", "语音" + seconds + "秒");
+        alternative.addProperty("confidence", 0.5);
+        JsonArray alternatives = new JsonArray();
+        alternatives.add(alternative);
+        JsonObject part = new JsonObject();
+        part.add("alternatives", alternatives);
+        JsonArray results = new JsonArray();
+        results.add(part);
+        JsonObject answer = new JsonObject();
+        answer.add("results", results);
+        return answer;
+    }
+}
