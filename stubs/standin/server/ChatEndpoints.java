@@ -47,12 +47,30 @@ public class ChatEndpoints implements Endpoints {
                 .post("/moa/sylla/mxpc/stanza/start", this::start)
                 .get("/moa/sylla/mxpc/stanza/recent", this::recent)
                 .get("/moa/sylla/mxpc/stanza/apns", r -> {
-                    JsonObject state = state(r.uid(), r.param("sid"));
-                    JsonObject item = new JsonObject();
-                    item.addProperty("sid", r.param("sid"));
-                    item.addProperty("apns", state.has("apns") ? state.get("apns").getAsInt() : 0);
+                    // one conversation's setting, or (no sid) every conversation with that setting
                     List<JsonObject> list = new ArrayList<>();
-                    list.add(item);
+                    List<String> sids = new ArrayList<>();
+                    if (r.param("sid") != null && !r.param("sid").isEmpty()) {
+                        sids.add(r.param("sid"));
+                    } else {
+                        String prefix = r.uid() + "|";
+                        for (String key : server.store.object("stanzaStates").keySet()) {
+                            if (key.startsWith(prefix)) {
+                                sids.add(key.substring(prefix.length()));
+                            }
+                        }
+                    }
+                    for (String sid : sids) {
+                        JsonObject state = state(r.uid(), sid);
+                        int apns = state.has("apns") ? state.get("apns").getAsInt() : 0;
+                        if (r.param("sid") == null && apns != r.intParam("apns", 1)) {
+                            continue;
+                        }
+                        JsonObject item = new JsonObject();
+                        item.addProperty("sid", sid);
+                        item.addProperty("apns", apns);
+                        list.add(item);
+                    }
                     return list;
                 })
                 .post("/moa/sylla/mxpc/stanza/updateapns", r -> {

@@ -157,7 +157,7 @@ public class GroupEndpoints implements Endpoints {
         d.put("ecs", g.has("ecs") ? g.get("ecs").getAsInt() : 0);
         d.put("qtype", g.has("type") ? g.get("type").getAsInt() : 0);
         JsonObject state = chat.state(uid, g.get("sid").getAsString());
-        d.put("apns", state.has("apns") ? state.get("apns").getAsInt() : 0);
+        d.put("apns", !members(g).contains(new JsonPrimitive(uid)) ? -1 : state.has("apns") ? state.get("apns").getAsInt() : 0);
         d.put("announcement", g.has("announcement") ? g.get("announcement").getAsString() : null);
         d.put("announcetime", g.has("announcetime") ? g.get("announcetime").getAsLong() : 0);
         long changed = g.has("mts") ? g.get("mts").getAsLong() : 0;
@@ -189,7 +189,7 @@ public class GroupEndpoints implements Endpoints {
     private Object create(Request r) {
         String uid = r.uid();
         int type = r.intParam("type", 1);
-        String sid = (type == 1 ? "t-" : "o-") + server.store.nextId();
+        String sid = (type == 1 ? "t-" : type == 2 ? "i-" : "o-") + server.store.nextId(); // 2: an interest group
         JsonObject g = new JsonObject();
         g.addProperty("sid", sid);
         g.addProperty("name", r.param("name", ""));
@@ -209,7 +209,7 @@ public class GroupEndpoints implements Endpoints {
                 }
             }
         }
-        if (members.size() < 2) {
+        if (members.size() < 2 && type != 2) {
             throw new Fail(1, "群成员不能少于两人");
         }
         g.add("members", members);
@@ -225,7 +225,7 @@ public class GroupEndpoints implements Endpoints {
     }
 
     private Object add(Request r) {
-        JsonObject g = mine(r, r.param("gid"));
+        JsonObject g = r.param("gid", "").startsWith("i-") ? group(r.param("gid")) : mine(r, r.param("gid")); // anyone joins an interest group
         List<String> added = new ArrayList<>();
         synchronized (server.store) {
             for (String mid : r.params("mid")) {

@@ -4,7 +4,6 @@
 // (the one below shows through while dragging), an activity finished.
 package me.yokeyword.fragmentation;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -189,7 +188,7 @@ public class SwipeBackLayout extends FrameLayout {
             mFragment.popQuiet();
         } else if (mActivity != null && !mActivity.isFinishing()) {
             mActivity.finish();
-            ((Activity) mActivity).overridePendingTransition(0, 0);
+            mActivity.overridePendingTransition(0, 0);
         }
     }
 

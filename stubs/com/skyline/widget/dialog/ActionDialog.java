@@ -60,15 +60,41 @@ public class ActionDialog extends Dialog {
 
     public void addAction(ActionItem item) {
         actions.add(item);
+        refresh();
+    }
+
+    public void addAction(String title) {
+        addAction(new ActionItem(title, null));
+    }
+
+    public void addAction(String title, Object key) {
+        addAction(new ActionItem(title, key));
     }
 
     public void setActions(List<ActionItem> items) {
         actions.clear();
         actions.addAll(items);
+        refresh();
+    }
+
+    public void setActions(String[] titles) {
+        actions.clear();
+        for (String title : titles) {
+            actions.add(new ActionItem(title, null));
+        }
+        refresh();
     }
 
     public void clearActions() {
         actions.clear();
+        refresh();
+    }
+
+    /** Actions changed while the sheet is shown: its rows are rebuilt. */
+    private void refresh() {
+        if (isShowing()) {
+            setContentView(content());
+        }
     }
 
     public List<ActionItem> getActions() {
@@ -81,6 +107,16 @@ public class ActionDialog extends Dialog {
 
     @Override
     public void show() {
+        setContentView(content());
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        super.show();
+    }
+
+    private LinearLayout content() {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xffffffff);
@@ -105,13 +141,7 @@ public class ActionDialog extends Dialog {
             });
             root.addView(cancel);
         }
-        setContentView(root);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        super.show();
+        return root;
     }
 
     private TextView row(CharSequence text, int color) {

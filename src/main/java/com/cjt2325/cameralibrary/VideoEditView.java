@@ -549,7 +549,7 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
             t.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
             }
         }
     }

@@ -48,6 +48,7 @@ public class SogouPlus {
     private static String sessionId;
     private static long lastPauseTime;
     private static long resumeTime;
+    private static boolean crashHandlerInstalled;
 
     public static synchronized void init(Context ctx, Configs c) {
         if (ctx == null || c == null) {
@@ -61,7 +62,8 @@ public class SogouPlus {
         if (!isWork()) {
             return;
         }
-        if (c.isCollectException()) {
+        if (c.isCollectException() && !crashHandlerInstalled) {
+            crashHandlerInstalled = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override

@@ -110,4 +110,25 @@ public class ObveliaEngine {
         return Receiver.ccCall.getState() == Call.State.ACTIVE;
     }
 
+    /**
+     * Stops the call's audio (the call state is left as it is).
+     */
+    public void closeMedia() {
+        if (mMedia != null && mMedia.isStarted()) {
+            mMedia.stopMedia();
+        }
+    }
+
+    public boolean togglemute(boolean isMute) {
+        return media().muteMedia(isMute);
+    }
+
+    /**
+     * Sends a keypad digit into the call as DTMF.
+     *
+     * @param duration tone length in ms (the media layer uses its own)
+     */
+    public boolean info(char c, int duration) {
+        return media().sendDTMF(c);
+    }
 }

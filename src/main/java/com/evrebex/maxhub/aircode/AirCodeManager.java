@@ -38,6 +38,7 @@ public class AirCodeManager {
         // The native code returns a plain map. The keys "ip" and "port" read below must match what
         // the native side puts in it.
         HashMap map = nativeParsePinCode(pin);
+        if (map == null) return null;
 
         String ip = (String) map.get("ip");
         // The value under "port" is cast and unboxed to int, so the native side has to store an

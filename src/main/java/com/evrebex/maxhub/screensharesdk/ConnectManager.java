@@ -242,7 +242,7 @@ public class ConnectManager {
         cancelSyncWifiTask();
         WifiSyncTask wifiSyncTask = new WifiSyncTask(info, mWifiManager, mIsGetSsidFailure) {
             @Override
-            protected void onSuccess(Boolean aBoolean) {
+            protected void onSuccess(Object aBoolean) {
                 RLog.i(TAG, "sync wifi success:" + NetworkUtil.getWifiIpString());
 
                 // After joining, connect to the AP IP with the sync timeout. A failure there is

@@ -17,4 +17,5 @@ class Consts {
 	static String version = "10500008";
 	static int maxWifiTimeout = Integer.MIN_VALUE;
 	static boolean ignoreWifiScanResult = false;
+	static boolean logPassiveLocation = false;
 }

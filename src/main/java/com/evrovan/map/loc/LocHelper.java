@@ -84,15 +84,15 @@ public class LocHelper {
 		final SGLocateRef ref = new SGLocateRef();
 		
 		final CountDownLatch latch = new CountDownLatch(1);
-		pdefer.Deferred<SGLocation, SGLocation, NetRunner.ExtError> defer = 
-				new pdefer.Deferred<SGLocation, SGLocation, NetRunner.ExtError>().done(
-						new pdefer.IDoneCallback<SGLocation>(){
-							public void onDone(SGLocation dat) {
+		pdefer.Deferred<SGLocation, SGLocation> defer = 
+				new pdefer.Deferred<SGLocation, SGLocation>().done(
+						new pdefer.DeferListener<SGLocation>(){
+							public void onFinish(SGLocation dat) {
 								ref.location = dat;
 								latch.countDown();
 							}
-				}).fail(new pdefer.IFailCallback<SGLocation, NetRunner.ExtError>() {
-					public void onFail(SGLocation dat, NetRunner.ExtError ex) {
+				}).fail(new pdefer.DeferListener<SGLocation>() {
+					public void onFinish(SGLocation dat) {
 						ref.location = dat;
 						latch.countDown();
 					}

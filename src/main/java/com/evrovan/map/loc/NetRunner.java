@@ -384,8 +384,8 @@ class NetRunner {
 
 		private final pdefer.DeferListener<pdomain.ScanRecordVO> scanAlways = new pdefer.DeferListener<pdomain.ScanRecordVO>() {
 			@Override
-			public void listen(pdefer.Deferred<pdomain.ScanRecordVO, pdomain.ScanRecordVO> future) {
-				callNetTask(future.rsp());
+			public void onFinish(pdomain.ScanRecordVO result) {
+				callNetTask(result);
 			}
 		};
 	}// end of NetLocateTask

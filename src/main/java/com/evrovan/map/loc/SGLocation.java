@@ -97,6 +97,10 @@ public class SGLocation {
 	boolean hasError() {
 		return code != CODE_OK;
 	}
+
+	boolean isLocated() {
+		return code == CODE_OK;
+	}
 	
 	SGLocation(byte type) {
 		// 正常构造

@@ -158,6 +158,7 @@ public class HttpClient2 {
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod(method);
                 conn.setDoInput(true);
+                conn.setDoOutput(true);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");

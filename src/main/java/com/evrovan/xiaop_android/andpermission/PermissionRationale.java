@@ -17,7 +17,7 @@ public class PermissionRationale implements Rationale<List<String>> {
 
     @Override
     public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
-        List<String> names = Permission.transformText(context, permissions);
+        List<String> names = Permission.transformText(context, permissions.toArray(new String[0]));
         new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage("需要以下权限才能继续:\n\n".concat(TextUtils.join("\n", names)))

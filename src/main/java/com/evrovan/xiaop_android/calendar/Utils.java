@@ -3,8 +3,7 @@ package com.evrovan.xiaop_android.calendar;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrovan.xiaop_android.base.event.StartFragmentEvent;
-import com.evrovan.xiaop_android.business.webview.WebViewFragment;
+import com.evrovan.util.ui.event.UrlClickEvent;
 import com.evrovan.xiaop_android.calendar.model.CalendarBean;
 import com.evrovan.xiaop_android.calendar.model.CalendarDate;
 import com.evrovan.xiaop_android.global.GlobalVars;
@@ -102,11 +101,11 @@ public final class Utils {
     }
 
     /**
-     * 非本人日程(会议、出行、活动、任务)点击打开其详情页面
+     * 非本人日程(会议、出行、活动、任务)点击打开其详情页面 (前台页面按链接打开)
      */
     public static void dealBeanClick(CalendarBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.rurl)) {
-            EventBus.getDefault().post(new StartFragmentEvent(WebViewFragment.newInstance(bean.rurl)));
+            EventBus.getDefault().post(new UrlClickEvent(bean.rurl));
         }
     }
 

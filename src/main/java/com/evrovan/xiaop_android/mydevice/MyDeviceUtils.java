@@ -54,5 +54,18 @@ public final class MyDeviceUtils {
         activity.startActivity(intent);
     }
 
+    /**
+     * Address of a fresh-air device being set up over its own Wi-Fi (it answers there on UDP):
+     * 192.168.1.1:48899 unless the "xiaop_device" settings name another (e.g. a device on this
+     * machine).
+     */
+    public static String getFreshAirDeviceHost() {
+        return AppEnvVars.appContext.getSharedPreferences("xiaop_device", Context.MODE_PRIVATE)
+                .getString("freshAirDeviceHost", "192.168.1.1");
+    }
 
+    public static int getFreshAirDevicePort() {
+        return AppEnvVars.appContext.getSharedPreferences("xiaop_device", Context.MODE_PRIVATE)
+                .getInt("freshAirDevicePort", 48899);
+    }
 }

@@ -115,7 +115,6 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         // visible row is the final item.
                         if (!((recycleViewIsLoading)) && isUpScroll && visibleItemCount > 0) {
                             if ((lastVisibleItem + 1) >= visibleItemCount) { //最后一项加载更多
-                                recycleViewIsLoading = true;
                                 loadData();
                             }
                         }

@@ -224,29 +224,27 @@ public final class TopicUtils {
     }
 
     /**
-     * Loads the server's list of muted conversations and marks the local ones.
+     * Asks the server for the notify setting of each local conversation and marks the muted ones.
      */
     public static void checkMuteTopicState() {
-        XiaopServiceWrapper.getDefault().getNotifyStatusOfTopic(null, 1)
-                .compose(XiaopServiceWrapper.transform())
-                .subscribeOn(Schedulers.io())
-                .subscribe(list -> {
-                    Set<String> muted = new HashSet<>();
-                    if (list != null) {
-                        for (APNSStatusBean bean : list) {
-                            if (bean.isMute()) {
-                                muted.add(bean.getSid());
+        List<Topic> topics = Topic.getAllTopic();
+        rx.Observable.from(topics)
+                .filter(topic -> !TextUtils.isEmpty(topic.getSid()))
+                .concatMap(topic -> XiaopServiceWrapper.getDefault().getNotifyStatusOfTopic(topic.getSid(), -1)
+                        .compose(XiaopServiceWrapper.<List<APNSStatusBean>>transformWithoutError())
+                        .onErrorReturn(e -> null)
+                        .map(list -> {
+                            boolean mute = list != null && !list.isEmpty() && list.get(0).isMute();
+                            if (topic.isMute() != mute) {
+                                topic.setIsMute(mute);
+                                return topic;
                             }
-                        }
-                    }
-                    List<Topic> changed = new ArrayList<>();
-                    for (Topic topic : Topic.getAllTopic()) {
-                        boolean mute = muted.contains(topic.getSid());
-                        if (topic.isMute() != mute) {
-                            topic.setIsMute(mute);
-                            changed.add(topic);
-                        }
-                    }
+                            return (Topic) null;
+                        }))
+                .filter(topic -> topic != null)
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .subscribe(changed -> {
                     if (!changed.isEmpty()) {
                         Topic.addOrUpdateTopic(changed);
                         EventBus.getDefault().post(new MutedTopicListChangeEvent().addChangeTopicList(changed));

@@ -109,7 +109,7 @@ public class TakePhotoFragmentActivity extends BaseActivity {
                     }
                 } finally {
                     if (mmr != null) {
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException ignored) { }
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.wellevio.hutils.data.encryption.md5.MD5Helper;
 
-import java.net.HttpURLConnection;
+import java.net.URLConnection;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -23,7 +23,7 @@ public final class NetUtils {
     /**
      * Signs a connection to the company server like every other request (uid, ts, token...).
      */
-    public static HttpURLConnection addXiaopHeaders(HttpURLConnection connection) {
+    public static <T extends URLConnection> T addXiaopHeaders(T connection) {
         String ts = String.valueOf(GlobalVars.getCalibrationTime());
         String uid = GlobalVars.uid();
         connection.setRequestProperty("uid", uid);

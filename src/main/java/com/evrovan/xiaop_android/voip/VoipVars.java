@@ -38,6 +38,8 @@ public final class VoipVars {
 
     public static boolean isRegistrationOK = false;
     public static String nowRegistrationNum = null;
+    //SIP域 host:port
+    public static String domain = null;
 
     //是否为来电
     public static boolean isIncoming = false;

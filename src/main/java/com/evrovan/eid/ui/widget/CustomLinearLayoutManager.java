@@ -14,6 +14,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
+    public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
     public void setForbidListScroll(boolean forbidListScroll) {
         isForbidListScroll = forbidListScroll;
     }

@@ -59,6 +59,10 @@ public class VoiceLevelView extends View {
         post(mTick);
     }
 
+    public boolean isAnim() {
+        return isPlaying;
+    }
+
     public void stopPlay() {
         isPlaying = false;
         removeCallbacks(mTick);

@@ -34,7 +34,7 @@ class StatusForwarder implements MapViewStatusChangeListener {
 	}
 
 	@Override
-	public void onMapStatusChanging(MapStatus status) {
+	public void onMapStatusChange(MapStatus status) {
 		Coordinate cen = status.center;
 		SGCoordinate coor = cen!=null?new SGCoordinate(cen.getX(), cen.getY()):null;
 		for (Iterator<SGMapStatusListener> listener = dispatcher.statusListeners.iterator(); listener.hasNext();) {
@@ -44,7 +44,7 @@ class StatusForwarder implements MapViewStatusChangeListener {
 	}
 
 	@Override
-	public void onMapStatusChangeFinished(MapStatus status) {
+	public void onMapStatusChangeFinish(MapStatus status) {
 		Coordinate cen = status.center;
 		SGCoordinate coor = cen!=null?new SGCoordinate(cen.getX(), cen.getY()):null;
 		for (Iterator<SGMapStatusListener> listener = dispatcher.statusListeners.iterator(); listener.hasNext();) {

@@ -64,4 +64,8 @@ public final class Global {
 	public static float scaleFactor = 8.58f;
 	public static boolean isPaused = false;
 	public static boolean isDownloading = false;
+	public static boolean demoModeEnabled, hiddenFeatureEnabled, privatePlaceEnabled, debugEnabled, localCacheEnabled;
+	public static boolean statEnabled, traceEnabled, crashReportEnabled, updateCheckEnabled;
+	public static boolean saveLocationLog, mockTrafficDog, mockWalkNav, naviTrafficLogEnabled;
+	public static int grade;
 }

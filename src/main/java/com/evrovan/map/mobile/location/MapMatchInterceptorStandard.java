@@ -8,10 +8,10 @@ import com.evrovan.map.mobile.locationnavidata.NaviData;
 
 import java.util.LinkedList;
 
-import putil.AbstractHitCounter;
-import putil.AsyncOpener;
-import putil.DelayTask;
-import putil.LogUtil;
+import com.evrovan.map.mobile.location.putil.AbstractHitCounter;
+import com.evrovan.map.mobile.location.putil.AsyncOpener;
+import com.evrovan.map.mobile.location.putil.DelayTask;
+import com.evrovan.map.mobile.location.putil.LogUtil;
 
 /**
  * Routes each fix either straight to the location manager or through the map-matching engine. The

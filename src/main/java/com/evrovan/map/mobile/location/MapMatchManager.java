@@ -10,9 +10,9 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import putil.BaseUtil;
-import putil.DelayTask;
-import putil.LogUtil;
+import com.evrovan.map.mobile.location.putil.BaseUtil;
+import com.evrovan.map.mobile.location.putil.DelayTask;
+import com.evrovan.map.mobile.location.putil.LogUtil;
 
 /**
  * Wraps the native matcher. Only one fix is in flight at a time; later fixes wait in mLocQueue. A

@@ -47,7 +47,7 @@ public class MyWorkSettingsFragment extends ToolbarFragment {
                 .subscribe(s -> {
                     if (s != null) {
                         try {
-                            boolean isOpen = (((PubnoDetailBean)s).allowpns);
+                            boolean isOpen = (((PubnoDetailBean.Data) s).allowpns);
                             UserConfigs.saveTodoNotifyMessage(isOpen);
                             if (mSwitchMessage != null) {
                                 mSwitchMessage.setChecked(isOpen);

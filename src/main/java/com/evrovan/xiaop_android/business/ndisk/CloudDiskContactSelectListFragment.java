@@ -39,6 +39,7 @@ import com.evrovan.xiaop_android.business.event.KeyboardEvent;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.ndisk.adapter.DiskContactSelectListAdapter;
 import com.evrovan.xiaop_android.business.ndisk.event.DiskContactClickEvent;
+import com.evrovan.xiaop_android.business.ndisk.event.DiskManagerListChangeEvent;
 import com.evrovan.xiaop_android.business.ndisk.model.bean.DiskUserSearchResultBean;
 import com.evrovan.xiaop_android.business.ndisk.model.bean.DiskVolumeBean;
 import com.evrovan.xiaop_android.business.search.model.bean.SearchResultBean;
@@ -470,6 +471,7 @@ public class CloudDiskContactSelectListFragment extends ToolbarFragment {
     private void onDiskAdminAddResult(boolean isSuccess) {
         if (isSuccess) {
             showMessage("添加成功");
+            EventBus.getDefault().post(new DiskManagerListChangeEvent(mDiskVolume));
         }
         pop();
     }
@@ -477,6 +479,7 @@ public class CloudDiskContactSelectListFragment extends ToolbarFragment {
     private void onDiskAdminDelResult(boolean isSuccess) {
         if (isSuccess) {
             showMessage("已删除");
+            EventBus.getDefault().post(new DiskManagerListChangeEvent(mDiskVolume));
         }
         pop();
     }

@@ -1,14 +1,18 @@
 package com.evrovan.xiaop_android.business.transferscreen;
 
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrebex.maxhub.screensharesdk.MirrorManager;
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
+import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.transferscreen.event.TransferScreenRefreshEndEvent;
 import com.evrovan.xiaop_android.business.transferscreen.model.bean.TransferScreenStateInfo;
+import com.evrovan.xiaop_android.business.tv.service.TVKeepLiveService;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -52,6 +56,8 @@ public final class TransferScreenHelper implements MirrorManager.Listener {
     public void onSuccess() {
         isMirrorScreen = true;
         exitCount = 0;
+        // The ongoing "casting" notification, with its disconnect button, lasts while the mirror runs.
+        ContextCompat.startForegroundService(AppEnvVars.appContext, new Intent(AppEnvVars.appContext, TVKeepLiveService.class));
         if (mListener != null) {
             mListener.onSuccess();
         }
@@ -71,6 +77,7 @@ public final class TransferScreenHelper implements MirrorManager.Listener {
         }
         Log.e("screenExit", "screenExit");
         isMirrorScreen = false;
+        AppEnvVars.appContext.stopService(new Intent(AppEnvVars.appContext, TVKeepLiveService.class));
         // Posted on every exit, so the state screen redraws even when the disconnect is skipped.
         EventBus.getDefault().post(new TransferScreenRefreshEndEvent());
     }

@@ -24,7 +24,9 @@ import com.evrovan.xiaop_android.base.ImagePickerFragment;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper;
 import com.evrovan.xiaop_android.business.tv.event.RecordRequestResultEvent;
+import com.evrovan.xiaop_android.ui_component.ScreenVideoPlayFragment;
 
+import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -138,7 +140,10 @@ public class RemoteTVFragment extends ImagePickerFragment implements TransferScr
 
     @Override
     protected void onVideoPickedFromGallery(Bundle bundle) {
-
+        // The player page casts the video to the screen once playback starts.
+        String path = bundle.getString("filePath");
+        startFragment(ScreenVideoPlayFragment.newInstance(path, bundle.getString("firstFrame"),
+                bundle.getInt("videoLength"), bundle.getString("mime"), new File(path).length()));
     }
 
     /**

@@ -428,7 +428,7 @@ public class FileBrowseOptFragment extends ToolbarFragment {
         // views are touched.
         Observable.just(fileInfo)
                 .flatMap((fileInfoBean) -> {
-                    Observable rlt;
+                    Observable<List<FileInfoBean>> rlt;
                     // A null bean, a null file or a regular file emits nothing, so neither
                     // subscriber callback runs. A directory always emits a list, which may be
                     // empty.

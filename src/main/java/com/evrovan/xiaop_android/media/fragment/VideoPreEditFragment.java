@@ -171,7 +171,7 @@ public class VideoPreEditFragment extends ToolbarFragment {
 
         } finally {
             if(retriever != null){
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException ignore) { } // SDK 35: release() declares IOException
             }
         }
     }

@@ -305,7 +305,7 @@ public final class MediaMessageOperateParams extends MediaOperateParams {
     public long getVideoTime() {
         if (isVideoMessage()) {
             XMT_CHAT_VIDEO.VideoInfo videoInfo = XMT_CHAT_VIDEO.VideoInfo.getVideoInfo(message.getOz(), null);
-            return videoInfo == null ? 0 : videoInfo.getVideoTime();
+            return videoInfo == null ? 0 : (long) videoInfo.getVideoTime();
         } else {
             return super.getVideoTime();
         }

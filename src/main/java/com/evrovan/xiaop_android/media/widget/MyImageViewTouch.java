@@ -33,7 +33,7 @@ public class MyImageViewTouch extends ImageViewTouch implements IAnimViewInterfa
     List<View> hideViewsFromAnim = new ArrayList<>();
 
     public MyImageViewTouch(Context context) {
-        super(context);
+        super(context, null);
         init();
     }
 

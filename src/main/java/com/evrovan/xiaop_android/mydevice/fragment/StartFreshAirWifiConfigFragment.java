@@ -24,7 +24,7 @@ import com.evrovan.xiaop_android.business.model.dao.entity.SmartDevice;
 import com.evrovan.xiaop_android.mydevice.MyDeviceUtils;
 
 /**
- * Configures the device over a text socket to the fixed host and port. The phone must first join
+ * Configures the device over a text socket to the device address and port (MyDeviceUtils settings). The phone must first join
  * the device's own Wi-Fi network.
  */
 @Init(id = R.layout.fragment_freshair_config)
@@ -32,8 +32,8 @@ public class StartFreshAirWifiConfigFragment extends ToolbarFragment implements
         IServerMsgCallback {
 
     private static final int MSG_CONFIG_SUCCESS = 1;
-    private static final String host = "192.168.1.1";
-    private static final int port = 48899;
+    private final String host = MyDeviceUtils.getFreshAirDeviceHost();
+    private final int port = MyDeviceUtils.getFreshAirDevicePort();
 
     private String ssid= "";
     private String pwd ="";
@@ -174,7 +174,7 @@ public class StartFreshAirWifiConfigFragment extends ToolbarFragment implements
             int iLength = strings == null ? 0 : strings.length;
             if (iLength > 2) {
                 mac = strings[1];
-                if ("192.168.1.1".equals(strings[0])) {
+                if (host.equals(strings[0])) {
                     isHandshakeSuccess = true;
                     config();
                 }

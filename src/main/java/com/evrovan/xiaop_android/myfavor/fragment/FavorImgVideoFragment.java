@@ -276,7 +276,7 @@ public class FavorImgVideoFragment extends ToolbarFragment implements ContactSel
             return;
         }
 
-        MessageSendDialog dialog = new MessageSendDialog.Builder(getActivity())
+        android.app.Dialog dialog = new MessageSendDialog.Builder(getActivity())
                 .setSendType(1)
                 .setSendContent(contactData, fwdMessages)
                 .setStartAction(()->{showLoading();})

@@ -54,7 +54,7 @@ public class VideoFavorItem extends CommonMessageFavorItem {
         XMT_CHAT_VIDEO.VideoInfo videoInfo = XMT_CHAT_VIDEO.VideoInfo.getVideoInfo(message.getOz(), new XMT_CHAT_VIDEO.VideoInfo());
         final float[] localVideoSize = XMT_CHAT_VIDEO.getVideoSize(videoInfo);
         msgText.setText("视频");
-        msgTip.setText(TimeFormatUtils.getHumanVideoTime(videoInfo.getVideoTime(), false));
+        msgTip.setText(TimeFormatUtils.getHumanVideoTime((long) videoInfo.getVideoTime(), false));
         // A zero in slot 4 of the size array stretches the thumbnail to the view. Any other value
         // center-crops it.
         msgImage.getHierarchy().setActualImageScaleType(localVideoSize[4] == 0.0f ? ScalingUtils.ScaleType.FIT_XY : ScalingUtils.ScaleType.CENTER_CROP);

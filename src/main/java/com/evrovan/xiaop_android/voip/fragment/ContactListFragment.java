@@ -170,8 +170,8 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.TYPE,
-                ContactsContract.CommonDataKinds.Phone.SORT_KEY},
-            null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY + " COLLATE LOCALIZED ASC");
+                ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY},
+            null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED ASC");
 
         if (phoneCursor != null && phoneCursor.getCount() > 0) {
           int PHONES_CONTACT_ID_INDEX =

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 /**
  * Decodes a file:// uri.
@@ -22,6 +24,10 @@ public class IMGFileDecoder extends IMGDecoder {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             return null;
         }
-        return BitmapFactory.decodeFile(path, options);
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

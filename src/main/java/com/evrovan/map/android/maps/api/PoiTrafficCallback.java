@@ -9,7 +9,7 @@ import com.evrovan.map.mobile.mapsdk.protocol.poitraffic.PoiTrafficQueryResult;
 /**
  * Passes traffic results to SGPoiTrafficListener. A null listener turns both paths into no-ops.
  */
-class PoiTrafficCallback extends ContextCallbackAsyncTask.Callback<PoiTrafficQueryResult>{
+class PoiTrafficCallback extends ContextCallbackAsyncTask.Callback2<PoiTrafficQueryResult>{
 
 	final SGMapApiImpl outer;
 	final SGPoiTrafficListener listener;

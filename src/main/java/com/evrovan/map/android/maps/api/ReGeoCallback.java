@@ -10,7 +10,7 @@ import com.evrovan.map.mobile.mapsdk.protocol.utils.StringUtils2;
  * Passes reverse-geocode results to SGReGeoListener. The listener is called without a null check,
  * so it must be non-null.
  */
-class ReGeoCallback extends ContextCallbackAsyncTask.Callback<ReGeocodeQueryResult> {
+class ReGeoCallback extends ContextCallbackAsyncTask.Callback2<ReGeocodeQueryResult> {
 	final SGMapApiImpl outer;
 	final SGReGeoListener listener;
 

@@ -12,7 +12,7 @@ import com.evrovan.map.android.maps.api.listener.SGMapStatusListener;
 import com.evrovan.map.android.maps.api.listener.SGMapViewListener;
 import com.evrovan.map.android.maps.api.model.SGCoordinate;
 import com.evrovan.map.android.maps.api.model.SGPoiTrafficResult;
-import com.evrovan.map.mapview.MapViewCore;
+import com.evrovan.map.mapview.MapViewHelper;
 import com.evrovan.map.mobile.geometry.Bound;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SGMapCtrl implements SGMapApi {
     }
 
     @Override
-    public MapViewCore getC() {
+    public MapViewHelper getC() {
         if (impl == null) {
             throw new SGRuntimeException("mapctrlImpl is null");
         }

@@ -14,7 +14,7 @@ public class SGOverPoint extends SGOverLay {
     /**
      * This cast is valid because the only constructor takes an OverPoint.
      */
-    OverPoint cast() {
+    OverPoint getOverPoint() {
         return (OverPoint) overlay;
     }
 
@@ -29,7 +29,7 @@ public class SGOverPoint extends SGOverLay {
      */
     public void setPointBitmap(Bitmap bitmap) {
         // Only the bitmap is passed; the second argument is always null here.
-        cast().setPointBitmap(bitmap, null);
+        getOverPoint().setPointBitmap(bitmap, null);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SGOverPoint extends SGOverLay {
      * @return 点图对应的bitmap对象
      */
     public Bitmap getPointBitmap() {
-        return cast().getPointBitmap();
+        return getOverPoint().getPointBitmap();
     }
 
     /**
@@ -48,7 +48,7 @@ public class SGOverPoint extends SGOverLay {
      */
     public void setCoordinate(SGCoordinate coordinate) {
         // coordinate must not be null. Its x and y are copied into a new engine Coordinate.
-        cast().setCoordinate(new Coordinate(coordinate.getX(), coordinate.getY()));
+        getOverPoint().setCoordinate(new Coordinate(coordinate.getX(), coordinate.getY()));
     }
 
     /**
@@ -58,14 +58,14 @@ public class SGOverPoint extends SGOverLay {
     @Override
     public void setOrder(int order) {
         // Goes straight to the OverPoint, which is the same object as overlay.
-        cast().setOrder(order);
+        getOverPoint().setOrder(order);
     }
 
     /**
      * 获取图层序
      */
     public int getOrder() {
-        return cast().getOrder();
+        return getOverPoint().getOrder();
     }
 
     /**
@@ -73,6 +73,6 @@ public class SGOverPoint extends SGOverLay {
      * @param anchor
      */
     public void setAnchor(Pixel anchor) {
-        cast().setAnchor(anchor);
+        getOverPoint().setAnchor(anchor);
     }
 }

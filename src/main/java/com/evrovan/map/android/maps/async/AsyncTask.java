@@ -243,7 +243,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 
     @SuppressWarnings({"RawUseOfParameterizedType"})
-    private static class TaskMessage<Data> {
+    static class TaskMessage<Data> {
         final AsyncTask task;
         final Data[] data;
 

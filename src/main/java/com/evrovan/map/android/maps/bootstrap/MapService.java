@@ -33,7 +33,7 @@ import com.evrovan.map.android.maps.receiver.ConnectivityReceiver;
 import com.evrovan.map.android.maps.style.MapStyleManager;
 import com.evrovan.map.mobile.utils.ClientInfo;
 import com.evrovan.map.mobile.utils.NetworkUtils;
-import com.evrovan.map.mobile.common.StorageConfig;
+import com.evrovan.map.mobile.utils.DeviceInfo2;
 import com.evrovan.map.mobile.engine.core.DataManager;
 import com.evrovan.map.mobile.location.inner.LocationThread;
 import com.evrovan.map.mobile.mapsdk.core.SdkFlags;
@@ -124,7 +124,7 @@ public class MapService {
         // 数据目录
         pathManager.setDataPath(root.getAbsolutePath());
         // 设置sgdata目录
-        StorageConfig.setProvider(new StoragePathProvider(this));
+        DeviceInfo2.setProvider(new StoragePathProvider(this));
 
         // network
         NetworkUtils.setContext(appContext);

@@ -1,7 +1,7 @@
 package com.evrovan.map.android.maps.bootstrap;
 
 import com.evrovan.map.android.maps.data.SdkPathManager;
-import com.evrovan.map.mobile.common.StorageConfig;
+import com.evrovan.map.mobile.utils.DeviceInfo2;
 import com.evrovan.map.mobile.mapsdk.protocol.utils.StringUtils;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * 提供数据目录
  */
-class StoragePathProvider implements StorageConfig.DirectoryProvider {
+class StoragePathProvider implements DeviceInfo2.DirectoryProvider {
 
     final MapService app;
 

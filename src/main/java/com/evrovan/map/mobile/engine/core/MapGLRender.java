@@ -157,11 +157,11 @@ public class MapGLRender implements GLSurfaceView.Renderer {
 
 		captureLock.unlock();
 
-		mapView.drawListeners.trigerEvent(new Notifier<MapTouchListener>() {
+		mapView.drawListeners.trigerEvent(new EventSource.Triger<MapView.DrawListener>() {
 
 			@Override
-			public void notify(MapTouchListener t) {
-				t.onDraw(mapView);
+			public void triger(MapView.DrawListener t) {
+				t.onPostDraw();
 			}
 		});
 
@@ -226,7 +226,7 @@ public class MapGLRender implements GLSurfaceView.Renderer {
 		MapView.runOnUIThread(new Runnable() {
 			@Override
 			public void run() {
-				mapView.initAfterGLInited();
+				mapView.init();
 			}
 		});
 		_lastDrawTime = System.currentTimeMillis();

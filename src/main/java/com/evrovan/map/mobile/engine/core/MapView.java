@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.evrovan.map.android.maps.widget.CompassView;
+import com.evrovan.map.mapview.MapScaleBar;
 import com.evrovan.map.mobile.engine.utils.BitmapUtils;
 import com.evrovan.map.mobile.engine.utils.MotionUtils;
 
@@ -53,7 +55,7 @@ public class MapView extends RelativeLayout {
 
 	UISettings mUISettings;
 
-	ScaleBar mScaleBar;
+	MapScaleBar mScaleBar;
 	
 	CompassView mCompass;
 
@@ -164,7 +166,7 @@ public class MapView extends RelativeLayout {
 		}
 	}
 
-	ScaleBar getScaleBar() {
+	MapScaleBar getScaleBar() {
 		return mScaleBar;
 	}
 
@@ -444,7 +446,7 @@ public class MapView extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.addView(glSurfaceView, lp);
 
-		mScaleBar = new ScaleBar(getContext(), this);
+		mScaleBar = new MapScaleBar(getContext(), this);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -18,6 +18,9 @@ import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.upgrade.event.HasNewVersionEvent;
 import com.evrovan.xiaop_android.global.GlobalVars;
+import com.evrovan.xiaop_android.global.ModuleConfigUtils;
+import com.evrovan.xiaop_android.global.event.ModuleInfoListChangeEvent;
+import com.evrovan.xiaop_android.global.event.ModuleItemClickEvent;
 import com.evrovan.xiaop_android.topic.TopicUtils;
 import com.evrovan.xiaop_android.topic.event.TopicUnReadCountEvent;
 
@@ -165,8 +168,9 @@ public class MainFragment extends BaseFragment {
         showBadge(badgeViews[TAB_CONTACTS], GlobalVars.unReadInfo.getPhoneNewApply(), false);
         showBadge(badgeViews[TAB_DISCOVER], GlobalVars.unReadInfo.getWorkCount(),
                 GlobalVars.unReadInfo.getHappyNewCount() > 0 || GlobalVars.unReadInfo.getHappyMsgNewCount() > 0
-                        || GlobalVars.unReadInfo.getSigMsgNewCount() > 0 || GlobalVars.unReadInfo.hasSigNew());
-        showBadge(badgeViews[TAB_MY], 0, GlobalVars.hasNewVersion);
+                        || GlobalVars.unReadInfo.getSigMsgNewCount() > 0 || GlobalVars.unReadInfo.hasSigNew()
+                        || ModuleConfigUtils.hasMagicBoxRedLabel());
+        showBadge(badgeViews[TAB_MY], 0, GlobalVars.hasNewVersion || ModuleConfigUtils.hasMyTabRedLabel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -183,6 +187,16 @@ public class MainFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHasNewVersion(HasNewVersionEvent event) {
+        showModuleBadges();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModuleInfoListChange(ModuleInfoListChangeEvent event) {
+        showModuleBadges();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModuleItemClick(ModuleItemClickEvent event) {
         showModuleBadges();
     }
 

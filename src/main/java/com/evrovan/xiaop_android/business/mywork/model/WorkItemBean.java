@@ -1,11 +1,11 @@
 package com.evrovan.xiaop_android.business.mywork.model;
 
 /**
- * One work item (to-do / done / draft) of the approvals list. applyTime may arrive as epoch ms or
+ * One work item (to-do / done / draft) of the approvals list. serialNum is the paging key. applyTime may arrive as epoch ms or
  * as a formatted date; mobileStatus 2 means not supported on mobile.
  */
 public class WorkItemBean {
-    private String sn;
+    private int serialNum;
     private String title;
     private String processTypeName;
     private String applyTime;
@@ -15,8 +15,11 @@ public class WorkItemBean {
     private int mobileStatus;
     private String mobileUrl;
 
-    public String getSn() {
-        return sn;
+    /**
+     * Paging key: the next page starts after the last item's serial number.
+     */
+    public int getSerialNum() {
+        return serialNum;
     }
 
     public String getTitle() {

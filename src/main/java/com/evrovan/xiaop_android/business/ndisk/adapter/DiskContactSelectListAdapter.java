@@ -134,7 +134,7 @@ public class DiskContactSelectListAdapter extends RecyclerView.Adapter<RecyclerV
         return new Indexable()
         {
             @Override
-            public String getIndexLevel()
+            public String getIndex()
             {
                 return finalShowValue;
             }

@@ -442,7 +442,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
      * Uploads the report on the pool. The result is only logged.
      */
     private void reportData() {
-        String  appid = speedReportBean.appid ;
+        long  appid = speedReportBean.appid ;
         String name = speedReportBean.name ;
         String  url = speedReportBean.url ;
         String clientip = speedReportBean.clientip ;

@@ -248,9 +248,9 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
                         speedReportBean.tts,
                         speedReportBean.ctp,
                         speedReportBean.data).subscribeOn(Schedulers.from(service)).observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new Action1<BaseBean<Integer>>() {
+                subscribe(new Action1<BaseBean>() {
                               @Override
-                              public void call(BaseBean<Integer> integerBaseBean) {
+                              public void call(BaseBean integerBaseBean) {
                                   LogUtils.i( "SpeedTestReportResult,TraceRouteTestFragment status=" + integerBaseBean.status + "errmsg" + integerBaseBean.statusText);
                               }
                           }, new Action1<Throwable>() {

@@ -312,7 +312,7 @@ public class SearchResultFragment extends BaseFragment {
      * counted as 0 items in the log.
      */
     private void chatSearch(String key, int size) {
-        Observable.fromEmitter(listEmitter -> {
+        Observable.<List<ChatSearchResultBean>>fromEmitter(listEmitter -> {
             Log.d(TAG, "chatSearch key=" + key + ",size=" + size);
             long time = SystemClock.uptimeMillis();
             List<ChatSearchResultBean> chatResultList = Topic.searchMessage(key, size);
@@ -350,7 +350,7 @@ public class SearchResultFragment extends BaseFragment {
      * the contacts that match the key. Rows without a number are skipped.
      */
     private void callContactSearch(String key) {
-        Observable.fromEmitter(listEmitter -> {
+        Observable.<List<ContactBean>>fromEmitter(listEmitter -> {
             ContentResolver resolver = getActivity().getContentResolver();
             final String[] PHONES_PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY};

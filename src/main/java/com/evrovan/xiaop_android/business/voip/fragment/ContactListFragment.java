@@ -178,7 +178,7 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
      */
     private void loadData() {
         checkAndRegisterContentObserver();
-        Observable.fromEmitter((emitter) -> {
+        Observable.<List<ContactBean>>fromEmitter((emitter) -> {
             ContentResolver resolver = AppEnvVars.appContext.getContentResolver();
             List<ContactBean> mAllContactsList = new ArrayList<>();
             Cursor phoneCursor = null;

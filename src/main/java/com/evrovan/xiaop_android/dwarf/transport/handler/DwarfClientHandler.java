@@ -102,7 +102,7 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                             ChannelSession.setTransportState(ctx.channel(), TransportState.DOWNLOADING);
 
                             // 下载数据开始
-                            ChannelSession.setBytesTransported(ctx.channel(), 0);
+                            ChannelSession.setBytesTransported(ctx.channel(), 0L);
 
                             // Bytes after the response in the same read are already payload, so
                             // they are stored at once. A session download buffer, when present,
@@ -221,7 +221,7 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
         final Channel channel = ctx.channel();
         ChannelSession.setQuestStatus(channel, QuestStatus.ACCEPTED);
         ChannelSession.setTransportState(channel, TransportState.UPLOADING);
-        ChannelSession.setBytesTransported(channel, 0);
+        ChannelSession.setBytesTransported(channel, 0L);
         FileChannel fileChannel = ChannelSession.getFileChannel(channel);
         final long length = quest.getLength();
         FileRegion fr = new DefaultFileRegion(fileChannel, quest.getStart(), length);
@@ -267,7 +267,7 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
         final Channel channel = ctx.channel();
         ChannelSession.setQuestStatus(channel, QuestStatus.ACCEPTED);
         ChannelSession.setTransportState(channel, TransportState.UPLOADING);
-        ChannelSession.setBytesTransported(channel, 0);
+        ChannelSession.setBytesTransported(channel, 0L);
         FileChannel fileChannel = ChannelSession.getFileChannel(channel);
         long start = quest.getStart();
         long length = quest.getLength();

@@ -14,7 +14,7 @@ public class SGPoiTrafficResult {
     /**
      * getA and setA carry the list of PoiTrafficInfo entries, which stays null until set.
      */
-    public List<PoiTrafficInfo> getA() {
+    public List<PoiTrafficInfo> getTrafficInfos() {
         return trafficInfos;
     }
 

@@ -51,7 +51,6 @@ public class XMT_CHAT_CLOUD_DISK_FILE_ADD extends XMT_CHAT_CLOUD_DISK_FILE {
     public MessageToSendBean createSendBean(String sender, String senderName, String to,
                                             BaseTopic baseTopic, Message srcMessage) {
         MessageToSendBean toSendBean = super.createSendBean(sender, senderName, to, baseTopic, srcMessage);
-        toSendBean.isFwd = false;
         toSendBean.messageBean.setTp(25);
         toSendBean.initMessage(srcMessage);
         return toSendBean;

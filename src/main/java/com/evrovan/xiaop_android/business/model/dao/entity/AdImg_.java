@@ -53,7 +53,7 @@ public final class AdImg_ implements EntityInfo<AdImg> {
 
     public final static Property<AdImg> adInfoId = new Property<AdImg>(__INSTANCE, 10, 11, long.class, "adInfoId", true);
 
-    public final static Property<AdImg>[] __ALL_PROPERTIES = {
+    public final static Property<AdImg>[] __ALL_PROPERTIES = new Property[]{
             id,
             code,
             img,

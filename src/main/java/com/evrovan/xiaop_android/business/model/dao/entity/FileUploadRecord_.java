@@ -39,7 +39,7 @@ public final class FileUploadRecord_ implements EntityInfo<FileUploadRecord> {
     /**
      * Listed in position order, 0 through 15.
      */
-    public final static Property<FileUploadRecord>[] __ALL_PROPERTIES = {
+    public final static Property<FileUploadRecord>[] __ALL_PROPERTIES = new Property[]{
         id,
         dwarfFileId,
         digest,

@@ -58,7 +58,7 @@ public class MyObjectBox {
         entityBuilder.id(1, 7000000000001000000L).lastPropertyId(8, 7000000000001010008L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000001010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("sid", PropertyType.String).id(2, 7000000000001010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(1, 7000000000000020001L);
         entityBuilder.property("userId", PropertyType.String).id(4, 7000000000001010004L)
@@ -75,7 +75,7 @@ public class MyObjectBox {
         entityBuilder.id(2, 7000000000002000000L).lastPropertyId(30, 7000000000002010030L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000002010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("serverId", PropertyType.Long).id(2, 7000000000002010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(3, 7000000000000020003L);
         entityBuilder.property("fr", PropertyType.String).id(3, 7000000000002010003L)
@@ -119,7 +119,7 @@ public class MyObjectBox {
         entityBuilder.id(3, 7000000000003000000L).lastPropertyId(29, 7000000000003010029L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_id", PropertyType.Long).id(1, 7000000000003010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("uid", PropertyType.String).id(2, 7000000000003010002L)
             .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(6, 7000000000000020006L);
         entityBuilder.property("uno", PropertyType.String).id(3, 7000000000003010003L);
@@ -164,7 +164,7 @@ public class MyObjectBox {
         entityBuilder.id(4, 7000000000004000000L).lastPropertyId(6, 7000000000004010006L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000004010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("voipuuid", PropertyType.String).id(2, 7000000000004010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(11, 7000000000000020011L);
         entityBuilder.property("type", PropertyType.String).id(5, 7000000000004010005L)
@@ -178,7 +178,7 @@ public class MyObjectBox {
         entityBuilder.id(5, 7000000000005000000L).lastPropertyId(32, 7000000000005010032L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000005010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("sid", PropertyType.String).id(2, 7000000000005010002L)
             .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(13, 7000000000000020013L);
         entityBuilder.property("iconHead", PropertyType.String).id(3, 7000000000005010003L);
@@ -222,7 +222,7 @@ public class MyObjectBox {
         entityBuilder.id(6, 7000000000006000000L).lastPropertyId(63, 7000000000006010063L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000006010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("uid", PropertyType.String).id(2, 7000000000006010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(15, 7000000000000020015L);
         entityBuilder.property("username", PropertyType.String).id(3, 7000000000006010003L);
@@ -324,7 +324,7 @@ public class MyObjectBox {
         entityBuilder.id(7, 7000000000007000000L).lastPropertyId(11, 7000000000007010011L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000007010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("code", PropertyType.String).id(2, 7000000000007010002L);
         entityBuilder.property("img", PropertyType.String).id(3, 7000000000007010003L);
         entityBuilder.property("descs", PropertyType.String).id(4, 7000000000007010004L);
@@ -347,7 +347,7 @@ public class MyObjectBox {
         entityBuilder.id(8, 7000000000008000000L).lastPropertyId(11, 7000000000008010011L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_id", PropertyType.Long).id(1, 7000000000008010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("bid", PropertyType.String).id(2, 7000000000008010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(17, 7000000000000020017L);
         entityBuilder.property("sid", PropertyType.String).id(3, 7000000000008010003L);
@@ -368,7 +368,7 @@ public class MyObjectBox {
         entityBuilder.id(9, 7000000000009000000L).lastPropertyId(20, 7000000000009010020L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000009010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("sid", PropertyType.String).id(2, 7000000000009010002L)
             .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(18, 7000000000000020018L);
         entityBuilder.property("apns", PropertyType.Int).id(3, 7000000000009010003L)
@@ -407,7 +407,7 @@ public class MyObjectBox {
         entityBuilder.id(10, 7000000000010000000L).lastPropertyId(9, 7000000000010010009L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("_id", PropertyType.Long).id(9, 7000000000010010009L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000010010001L)
             .flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("name", PropertyType.String).id(2, 7000000000010010002L);
@@ -426,7 +426,7 @@ public class MyObjectBox {
         entityBuilder.id(11, 7000000000011000000L).lastPropertyId(8, 7000000000011010008L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000011010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("code", PropertyType.String).id(2, 7000000000011010002L);
         entityBuilder.property("title", PropertyType.String).id(3, 7000000000011010003L);
         entityBuilder.property("owner", PropertyType.String).id(4, 7000000000011010004L);
@@ -444,7 +444,7 @@ public class MyObjectBox {
         entityBuilder.id(13, 7000000000013000000L).lastPropertyId(2, 7000000000013010002L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000013010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("voipuuid", PropertyType.String).id(2, 7000000000013010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(20, 7000000000000020020L);
         entityBuilder.entityDone();
@@ -453,7 +453,7 @@ public class MyObjectBox {
         entityBuilder.id(15, 7000000000015000000L).lastPropertyId(17, 7000000000015010017L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000015010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("dwarfFileId", PropertyType.String).id(15, 7000000000015010015L)
             .flags(PropertyFlags.INDEX_HASH).indexId(21, 7000000000000020021L);
         entityBuilder.property("digest", PropertyType.String).id(5, 7000000000015010005L)
@@ -485,7 +485,7 @@ public class MyObjectBox {
         entityBuilder.id(16, 7000000000016000000L).lastPropertyId(17, 7000000000016010017L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000016010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("dwarfFileId", PropertyType.String).id(2, 7000000000016010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(24, 7000000000000020024L);
         entityBuilder.property("uriStr", PropertyType.String).id(12, 7000000000016010012L)
@@ -513,7 +513,7 @@ public class MyObjectBox {
         entityBuilder.id(17, 7000000000017000000L).lastPropertyId(16, 7000000000017010016L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000017010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("emojiid", PropertyType.Int).id(2, 7000000000017010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.UNIQUE | PropertyFlags.INDEXED).indexId(27, 7000000000000020027L);
         entityBuilder.property("name", PropertyType.String).id(3, 7000000000017010003L);
@@ -540,7 +540,7 @@ public class MyObjectBox {
         entityBuilder.id(18, 7000000000018000000L).lastPropertyId(3, 7000000000018010003L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000018010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("key", PropertyType.String).id(2, 7000000000018010002L)
             .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(28, 7000000000000020028L);
         entityBuilder.property("value", PropertyType.String).id(3, 7000000000018010003L);
@@ -550,7 +550,7 @@ public class MyObjectBox {
         entityBuilder.id(19, 7000000000019000000L).lastPropertyId(30, 7000000000019010030L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000019010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("type", PropertyType.Int).id(11, 7000000000019010011L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(29, 7000000000000020029L);
         entityBuilder.property("mac", PropertyType.String).id(12, 7000000000019010012L)
@@ -593,7 +593,7 @@ public class MyObjectBox {
         entityBuilder.id(20, 7000000000020000000L).lastPropertyId(11, 7000000000020010011L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000020010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("code", PropertyType.String).id(2, 7000000000020010002L);
         entityBuilder.property("checkSum", PropertyType.String).id(3, 7000000000020010003L)
             .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(32, 7000000000000020032L);
@@ -609,7 +609,7 @@ public class MyObjectBox {
         entityBuilder.id(21, 7000000000021000000L).lastPropertyId(30, 7000000000021010030L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000021010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("serverId", PropertyType.Long).id(2, 7000000000021010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(33, 7000000000000020033L);
         entityBuilder.property("fr", PropertyType.String).id(3, 7000000000021010003L)
@@ -656,7 +656,7 @@ public class MyObjectBox {
         entityBuilder.id(22, 7000000000022000000L).lastPropertyId(30, 7000000000022010030L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000022010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("serverId", PropertyType.Long).id(2, 7000000000022010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(39, 7000000000000020039L);
         entityBuilder.property("fr", PropertyType.String).id(3, 7000000000022010003L)
@@ -702,7 +702,7 @@ public class MyObjectBox {
         entityBuilder.id(23, 7000000000023000000L).lastPropertyId(30, 7000000000023010030L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000023010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("serverId", PropertyType.Long).id(2, 7000000000023010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(44, 7000000000000020044L);
         entityBuilder.property("fr", PropertyType.String).id(3, 7000000000023010003L)
@@ -749,7 +749,7 @@ public class MyObjectBox {
         entityBuilder.id(25, 7000000000025000000L).lastPropertyId(25, 7000000000025010025L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000025010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("serverId", PropertyType.Long).id(2, 7000000000025010002L)
             .flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED).indexId(50, 7000000000000020050L);
         entityBuilder.property("fr", PropertyType.String).id(3, 7000000000025010003L)
@@ -795,7 +795,7 @@ public class MyObjectBox {
         entityBuilder.id(26, 7000000000026000000L).lastPropertyId(6, 7000000000026010006L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000026010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("type", PropertyType.Int).id(2, 7000000000026010002L)
             .flags(PropertyFlags.NOT_NULL);
         entityBuilder.property("startID", PropertyType.Long).id(3, 7000000000026010003L)
@@ -812,7 +812,7 @@ public class MyObjectBox {
         entityBuilder.id(27, 7000000000027000000L).lastPropertyId(7, 7000000000027010007L);
         entityBuilder.flags(io.objectbox.model.EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7000000000027010001L)
-            .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+            .flags(PropertyFlags.ID);
         entityBuilder.property("sid", PropertyType.String).id(2, 7000000000027010002L)
             .flags(PropertyFlags.INDEX_HASH).indexId(55, 7000000000000020055L);
         entityBuilder.property("startID", PropertyType.Long).id(3, 7000000000027010003L)

@@ -205,7 +205,7 @@ public final class PhoneConfig_ implements EntityInfo<PhoneConfig> {
      * getAllProperties returns this same array, so a change to its contents is seen by every
      * caller.
      */
-    public final static Property<PhoneConfig>[] __ALL_PROPERTIES = {
+    public final static Property<PhoneConfig>[] __ALL_PROPERTIES = new Property[]{
             id,
             uid,
             username,

@@ -95,7 +95,7 @@ public final class User_ implements EntityInfo<User> {
 	/**
 	 * The array order must match each property's ordinal, 0 through 27.
 	 */
-	public final static Property<User>[] __ALL_PROPERTIES = {
+	public final static Property<User>[] __ALL_PROPERTIES = new Property[]{
 			_id,
 			uid,
 			uno,

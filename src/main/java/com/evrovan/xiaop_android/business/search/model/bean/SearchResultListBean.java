@@ -27,4 +27,8 @@ public class SearchResultListBean {
     public List<SearchResultBean> getDocs() {
         return docs;
     }
+
+    public int getResultSize() {
+        return docs == null ? 0 : docs.size();
+    }
 }

@@ -1,0 +1,5 @@
+package com.evrovan.map.android.maps.asynctasks;
+
+// SKELETON
+public class SearchPoiOnlineNoResultException {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.android.maps.receiver;
+
+// SKELETON
+public class ConnectivityReceiver {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.android.maps.record;
+
+// SKELETON
+public class MapPicRecorder {
+}

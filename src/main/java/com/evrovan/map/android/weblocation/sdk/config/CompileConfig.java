@@ -1,0 +1,5 @@
+package com.evrovan.map.android.weblocation.sdk.config;
+
+// SKELETON
+public class CompileConfig {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.android.weblocation.sdk.location;
+
+// SKELETON
+public class LocationManager {
+}

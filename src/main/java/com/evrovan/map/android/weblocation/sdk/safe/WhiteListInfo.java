@@ -1,0 +1,5 @@
+package com.evrovan.map.android.weblocation.sdk.safe;
+
+// SKELETON
+public class WhiteListInfo {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.android.weblocation.sdk.utils;
+
+// SKELETON
+public class LocationUtils {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mapview;
+
+// SKELETON
+public class BaseMapCustomView {
+}

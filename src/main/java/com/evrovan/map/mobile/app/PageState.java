@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.app;
+
+// SKELETON
+public class PageState {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.datacollect;
+
+// SKELETON
+public class DataCollectManager {
+}

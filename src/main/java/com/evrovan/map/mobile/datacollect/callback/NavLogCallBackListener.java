@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.datacollect.callback;
+
+// SKELETON
+public class NavLogCallBackListener {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.datacollect.store;
+
+// SKELETON
+public class DataCollectStore {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.engine.framework;
+
+// SKELETON
+public interface HttpClient {
+}

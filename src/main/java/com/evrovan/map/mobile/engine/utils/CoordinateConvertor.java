@@ -1,0 +1,13 @@
+package com.evrovan.map.mobile.engine.utils;
+
+import com.evrovan.map.mobile.utils.CoordinateConverter;
+
+public class CoordinateConvertor {
+
+    /**
+     * Ground distance in metres between two SG map (Mercator) points.
+     */
+    public static double DistanceMer(double x1, double y1, double x2, double y2) {
+        return CoordinateConverter.distance(x1, y1, x2, y2);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.data;
+
+// SKELETON
+public class Division {
+}

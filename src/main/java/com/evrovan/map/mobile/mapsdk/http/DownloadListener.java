@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.http;
+
+// SKELETON
+public class DownloadListener {
+}

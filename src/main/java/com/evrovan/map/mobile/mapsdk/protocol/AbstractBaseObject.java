@@ -1,0 +1,17 @@
+package com.evrovan.map.mobile.mapsdk.protocol;
+
+import java.io.Serializable;
+
+/**
+ * Base of the protocol's data objects; isNull tells whether the object carries no data.
+ */
+public abstract class AbstractBaseObject implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    public abstract boolean isNull();
+
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.protocol.city;
+
+// SKELETON
+public class CityByBoundQueryParams {
+}

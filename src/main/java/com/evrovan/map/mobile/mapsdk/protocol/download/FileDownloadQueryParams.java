@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.protocol.download;
+
+// SKELETON
+public class FileDownloadQueryParams {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.protocol.poi;
+
+// SKELETON
+public class UidLoseInfoLocal {
+}

@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.mapsdk.protocol.tinyurl.creater;
+
+// SKELETON
+public class TinyTraceQueryParams {
+}

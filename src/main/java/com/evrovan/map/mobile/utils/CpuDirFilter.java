@@ -1,0 +1,5 @@
+package com.evrovan.map.mobile.utils;
+
+// SKELETON
+public class CpuDirFilter {
+}

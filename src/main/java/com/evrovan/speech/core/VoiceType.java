@@ -1,0 +1,5 @@
+package com.evrovan.speech.core;
+
+public enum VoiceType {
+    PCM, MP3
+}

@@ -1,0 +1,182 @@
+package com.evrovan.xiaop_android.mv;
+
+import com.evrovan.eid.base.AppEnvVars;
+import com.evrovan.plus.SogouPlus;
+import com.evrovan.speech.core.MagicVoiceEngine;
+import com.evrovan.speech.core.VoiceType;
+import com.evrovan.xiaop_android.business.happy.HappyUtils;
+import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.mv.bean.MagicVoiceItemBean;
+import com.evrovan.xiaop_android.mv.event.MagicVoiceToneListChangeEvent;
+import com.evrovan.xiaop_android.mv.i.MagicVoiceEngineCallbackAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * The app's side of the voice changer (speech SDK's MagicVoiceEngine): the tone list from the
+ * server, one recording at a time (its 16 kHz mono PCM kept in sourceFilePath so another tone can
+ * be applied later without recording again) and the changed voice in magicVoicePath.
+ */
+public final class MagicVoiceUtils {
+
+    private static final int SAMPLES_PER_MS = 16;
+
+    public static final List<MagicVoiceItemBean> mvItemList = new ArrayList<>();
+
+    /** 变声后的文件 */
+    public static String magicVoicePath;
+    /** 原始录音(pcm) */
+    public static String sourceFilePath;
+    public static String recordRequestID;
+    /** 录音时长(毫秒) */
+    public static long recordDuration;
+    /** 录音长度(字节) */
+    public static long recordLength;
+
+    private static OutputStream sourceOut;
+
+    public static boolean isHappySoundOn() {
+        return HappyUtils.happyConfig.isHappySoundOn();
+    }
+
+    /**
+     * Called when the happy config changes: with sound on, readies the engine and loads the tones.
+     */
+    public static void init() {
+        if (!isHappySoundOn()) {
+            return;
+        }
+        MagicVoiceEngine.getInstance().init(AppEnvVars.appContext);
+        XiaopServiceWrapper.getDefault().getMagicVoiceItemList()
+                .compose(XiaopServiceWrapper.<List<MagicVoiceItemBean>>transform())
+                .subscribeOn(Schedulers.io())
+                .subscribe(list -> {
+                    synchronized (mvItemList) {
+                        mvItemList.clear();
+                        if (list != null) {
+                            mvItemList.addAll(list);
+                        }
+                    }
+                    EventBus.getDefault().post(new MagicVoiceToneListChangeEvent(mvItemList));
+                }, SogouPlus::onException);
+    }
+
+    /**
+     * Records from the microphone and changes the voice with the item's tone.
+     */
+    public static void startRecord(MagicVoiceItemBean voiceItem, boolean autoPlay,
+                                   MagicVoiceEngineCallbackAdapter callback) {
+        closeSource();
+        recordRequestID = UUID.randomUUID().toString();
+        File dir = new File(AppEnvVars.appContext.getCacheDir(), "magicvoice");
+        dir.mkdirs();
+        sourceFilePath = new File(dir, recordRequestID + ".pcm").getAbsolutePath();
+        recordDuration = 0;
+        recordLength = 0;
+        try {
+            sourceOut = new FileOutputStream(sourceFilePath);
+        } catch (IOException e) {
+            callback.onError(-1, "录音文件创建失败");
+            return;
+        }
+        startEngine(voiceItem, null, autoPlay, new MagicVoiceEngineCallbackAdapter(callback) {
+            @Override
+            public void onCaptureVoice(short[] data, int pkgId) {
+                writeSource(data);
+                super.onCaptureVoice(data, pkgId);
+            }
+
+            @Override
+            public void onError(int errorCode, String err) {
+                closeSource();
+                super.onError(errorCode, err);
+            }
+
+            @Override
+            public void onFinish(String path, String asrRes) {
+                closeSource();
+                super.onFinish(path, asrRes);
+            }
+        });
+    }
+
+    /**
+     * Applies another tone to the last recording.
+     */
+    public static void changeMagicVoice(MagicVoiceItemBean voiceItem, boolean autoPlay,
+                                        MagicVoiceEngineCallbackAdapter callback) {
+        if (sourceFilePath == null || !new File(sourceFilePath).exists()) {
+            callback.onError(-1, "没有录音");
+            return;
+        }
+        startEngine(voiceItem, sourceFilePath, autoPlay, callback);
+    }
+
+    public static void stop() {
+        try {
+            MagicVoiceEngine.getInstance().stop();
+        } catch (RuntimeException e) {
+            // no session was started
+        }
+    }
+
+    private static void startEngine(MagicVoiceItemBean voiceItem, String source, boolean autoPlay,
+                                    MagicVoiceEngineCallbackAdapter callback) {
+        File dir = new File(AppEnvVars.appContext.getCacheDir(), "magicvoice");
+        dir.mkdirs();
+        magicVoicePath = new File(dir, recordRequestID + "_" + (voiceItem == null ? "" : voiceItem.tone) + ".mp3")
+                .getAbsolutePath();
+        try {
+            MagicVoiceEngine.getInstance().reset()
+                    .setRequestId(recordRequestID)
+                    .setSpeaker(voiceItem == null ? null : voiceItem.tone)
+                    .setSourceAudioPath(source)
+                    .setResVoicePath(magicVoicePath)
+                    .setResponseVoiceType(VoiceType.MP3)
+                    .autoPlay(autoPlay)
+                    .setCallback(callback)
+                    .start();
+        } catch (RuntimeException e) {
+            SogouPlus.onException(e);
+            callback.onError(-1, null);
+        }
+    }
+
+    private static synchronized void writeSource(short[] data) {
+        if (sourceOut == null || data == null) {
+            return;
+        }
+        byte[] bytes = new byte[data.length * 2];
+        for (int i = 0; i < data.length; i++) {
+            bytes[2 * i] = (byte) data[i];
+            bytes[2 * i + 1] = (byte) (data[i] >> 8);
+        }
+        try {
+            sourceOut.write(bytes);
+            recordLength += bytes.length;
+            recordDuration = recordLength / 2 / SAMPLES_PER_MS;
+        } catch (IOException e) {
+            SogouPlus.onException(e);
+        }
+    }
+
+    private static synchronized void closeSource() {
+        if (sourceOut != null) {
+            try {
+                sourceOut.close();
+            } catch (IOException ignore) {
+            }
+            sourceOut = null;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.evrovan.xiaop_android.business.auth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.auth.activity.ClientAuthActivity;
+import com.evrovan.xiaop_android.business.auth.activity.DesktopAuthActivity;
+import com.evrovan.xiaop_android.business.auth.bean.ClientAuthInfoBean;
+import com.evrovan.xiaop_android.business.auth.event.ClientAuthPopupEvent;
+import com.evrovan.xiaop_android.business.auth.event.DesktopAuthPopupEvent;
+import com.evrovan.xiaop_android.business.auth.fragment.ClientAuthFragment;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.qrcode.bean.QrcodeActionObjectBean;
+import com.evrovan.xiaop_android.testing.StandIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ShellEndpoints;
+import standin.server.StandInServer;
+
+/**
+ * Job 6: a desktop client and a third-party client ask to log in as the user (as the server's
+ * message or a scanned code announces); the user allows both on the pages that pop up, sees them
+ * in the list of authorised clients and ends one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientAuthTest {
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        WorkScreens.await(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void allowedClientsAreListedAndCanBeEnded() {
+        StandInServer server = StandIn.server();
+        ShellEndpoints.pendingLogin(server, "qrlogin", "pc-001", "zhangwei", "10.0.0.8");
+        ShellEndpoints.pendingLogin(server, "auth3rd", "app-077", "zhangwei", "10.0.0.9");
+        MainActivity main = WorkScreens.startMain("zhangwei");
+
+        QrcodeActionObjectBean desktop = new QrcodeActionObjectBean();
+        desktop.code = "pc-001";
+        EventBus.getDefault().postSticky(new DesktopAuthPopupEvent(desktop));
+        DesktopAuthActivity desktopPage = ShellTesting.launch(DesktopAuthActivity.class);
+        WorkScreens.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
+        desktopPage.findViewById(R.id.loginBtn).performClick();
+        WorkScreens.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
+
+        ClientAuthInfoBean client = new ClientAuthInfoBean();
+        client.code = "app-077";
+        client.name = "堡垒机";
+        EventBus.getDefault().postSticky(new ClientAuthPopupEvent(client));
+        ClientAuthActivity clientPage = ShellTesting.launch(ClientAuthActivity.class);
+        fragment(clientPage, ClientAuthFragment.class).authBtn.performClick();
+        WorkScreens.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
+
+        ClientAuthUtils.updateAuthClientList();
+        WorkScreens.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
+        WorkScreens.mainFragment(main).startFragment(ClientAuthFragment.newInstance());
+        ClientAuthFragment list = WorkScreens.top(main, ClientAuthFragment.class);
+        RecyclerView rows = list.clientListView;
+        WorkScreens.await("rows", () -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.disconnectTxt).performClick();
+        WorkScreens.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
+        assertEquals(1, server.store.findAll("authClients", "uid", "zhangwei").size());
+    }
+}

@@ -1,0 +1,134 @@
+package com.evrovan.xiaop_android.business.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.login.activity.LoginActivity;
+import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
+import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
+import com.evrovan.xiaop_android.business.login.fragment.LoginFragment;
+import com.evrovan.xiaop_android.business.login.fragment.PasswordAssureFragment;
+import com.evrovan.xiaop_android.business.login.fragment.PasswordFragment;
+import com.evrovan.xiaop_android.business.login.fragment.SmsCodeFragment;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.global.GlobalVars;
+import com.evrovan.xiaop_android.testing.StandIn;
+import com.evrovan.xiaop_android.ui_component.ComposeEditText;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ShellEndpoints;
+import standin.server.StandInServer;
+
+/**
+ * Jobs 2 and 3: signing in on the login screen (public key, RSA-encrypted password) opens the main
+ * screen and a server session; signing out ends it and returns to login. A forgotten password is
+ * replaced through mail + id number, the SMS code and the new password typed twice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static LoginFragment loginScreen() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFragment[] found = new LoginFragment[1];
+        WorkScreens.await("login form", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LoginFragment && f.getView() != null) {
+                    found[0] = (LoginFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void type(Fragment fragment, int id, String text) {
+        ((ComposeEditText) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    private static void signIn(LoginFragment login, String name, String password) {
+        type(login, R.id.userNameInput, name);
+        type(login, R.id.pwdInput, password);
+        View button = login.getView().findViewById(R.id.loginTxt);
+        WorkScreens.await("login button enabled", button::isEnabled);
+        button.performClick();
+    }
+
+    @Test
+    public void signingInOpensMainAndSigningOutEndsTheSession() {
+        ShellTesting.assumeStore();
+        StandInServer server = StandIn.server();
+        signIn(loginScreen(), "zhangwei", "Zw-1001-pass");
+        ShellTesting.started(MainActivity.class);
+        assertEquals("zhangwei", GlobalVars.uid());
+        assertEquals(1, server.sessions.ofUser("zhangwei").size());
+
+        EventBus.getDefault().post(new LogoutEvent());
+        ShellTesting.started(LoginActivity.class);
+        assertTrue(GlobalVars.isEmptyToken());
+        WorkScreens.await("session ended on the server", () -> server.sessions.ofUser("zhangwei").isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnLogin() {
+        StandInServer server = StandIn.server();
+        LoginFragment login = loginScreen();
+        signIn(login, "zhangwei", "wrong-pass");
+        WorkScreens.await("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.getView().findViewById(R.id.loginTxt).isEnabled());
+        assertTrue(server.sessions.ofUser("zhangwei").isEmpty());
+        assertTrue(GlobalVars.isEmptyUid());
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedWithTheSmsCode() {
+        StandInServer server = StandIn.server();
+        LoginFragment login = loginScreen();
+        login.getView().findViewById(R.id.forgetPwdTxt).performClick();
+
+        ForgetFragment forget = top(login, ForgetFragment.class);
+        type(forget, R.id.mailInput, "lina@corp.example");
+        type(forget, R.id.identityInput, "201022");
+        forget.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+
+        SmsCodeFragment sms = top(login, SmsCodeFragment.class);
+        String code = ShellEndpoints.sentCode(server, "lina", "reset");
+        ((android.widget.EditText) sms.getView().findViewById(R.id.verificationCodeEditText)).setText(code);
+        sms.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+
+        PasswordFragment password = top(login, PasswordFragment.class);
+        type(password, R.id.pwdInput, "Ln-new-2020");
+        password.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+        PasswordAssureFragment assure = top(login, PasswordAssureFragment.class);
+        type(assure, R.id.pwdInput, "Ln-new-2020");
+        assure.onMenuItemClick(new RoboMenuItem(R.id.menuComplete));
+
+        WorkScreens.await("back on login", () -> login.getFragmentManager().getFragments().get(
+                login.getFragmentManager().getFragments().size() - 1) == login);
+        assertEquals("Ln-new-2020", server.store.user("lina").get("password").getAsString());
+        assertFalse(ShellEndpoints.sentCode(server, "lina", "reset") != null);
+    }
+
+    private static <T extends Fragment> T top(LoginFragment login, Class<T> type) {
+        Object[] found = new Object[1];
+        WorkScreens.await(type.getSimpleName(), () -> {
+            java.util.List<Fragment> all = login.getFragmentManager().getFragments();
+            found[0] = all.get(all.size() - 1);
+            return type.isInstance(found[0]) && ((Fragment) found[0]).getView() != null;
+        });
+        return type.cast(found[0]);
+    }
+}

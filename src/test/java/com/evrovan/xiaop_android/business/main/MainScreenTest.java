@@ -1,0 +1,87 @@
+package com.evrovan.xiaop_android.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.main.event.BackToMainEvent;
+import com.evrovan.xiaop_android.business.main.event.TabRepeatClickEvent;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.business.webview.WebViewFragment;
+import com.evrovan.xiaop_android.testing.StandIn;
+import com.evrovan.xiaop_android.topic.TopicUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 4: the main screen's four tabs with their badges (unread chats, module counts from the
+ * server), a repeated tap on the shown tab, the way back to the tabs, and a deep link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final List<TabRepeatClickEvent> repeats = new ArrayList<>();
+
+    @Subscribe
+    public void onRepeat(TabRepeatClickEvent event) {
+        repeats.add(event);
+    }
+
+    private static TextView badge(MainActivity activity, int id) {
+        return WorkScreens.mainFragment(activity).getView().findViewById(id);
+    }
+
+    @Test
+    public void tabsShowTheirBadgesAndSwitch() {
+        MainActivity activity = WorkScreens.startMain("zhangwei");
+        Topic topic = new Topic("t-20001", "移动组讨论");
+        topic.setUnreadCount(3);
+        Topic.addOrUpdateTopic(topic);
+        TopicUtils.checkTopicUnReadNum();
+        WorkScreens.await("chat badge", () -> "3".contentEquals(badge(activity, R.id.mainBadgeMessage).getText()));
+        // the server's counts: 2 to-dos, 1 new contact request
+        WorkScreens.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeDiscover).getText())
+                && "1".contentEquals(badge(activity, R.id.mainBadgeContacts).getText()));
+
+        EventBus.getDefault().register(this);
+        try {
+            View messages = WorkScreens.mainFragment(activity).getView().findViewById(R.id.mainTabMessage);
+            messages.performClick();
+            messages.performClick();
+            assertEquals(2, repeats.size());
+            assertTrue(repeats.get(1).isDoubleClick);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        MainFragment main = WorkScreens.mainFragment(activity);
+        main.startFragment(ForgetFragment.newInstance());
+        WorkScreens.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
+        EventBus.getDefault().post(new BackToMainEvent(MainFragment.TAB_MY));
+        WorkScreens.await("back on the tabs", () -> activity.getTopFragment() == main && main.getCurrentTab() == MainFragment.TAB_MY);
+    }
+
+    @Test
+    public void aWebDeepLinkOpensThePage() {
+        WorkScreens.startMain("zhangwei");
+        String page = StandIn.server().baseUrl() + "/pub/plink/index.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiaop://webview?url=" + Uri.encode(page)));
+        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        WorkScreens.await("web page", () -> activity.getTopFragment() instanceof WebViewFragment);
+    }
+}

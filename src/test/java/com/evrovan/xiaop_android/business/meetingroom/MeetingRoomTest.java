@@ -1,0 +1,91 @@
+package com.evrovan.xiaop_android.business.meetingroom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 5: meeting rooms — tomorrow, 10:00–11:00 in A301 (four 15-minute blocks) is booked, shows in
+ * the schedule, and is cancelled from my bookings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomTest {
+
+    @Test
+    public void bookingTomorrowMorningThenCancellingIt() {
+        StandInServer server = WorkScreens.server();
+        MainActivity activity = WorkScreens.startMain("zhangwei");
+        WorkScreens.openModule(activity, "meeting");
+        MeetingRoomFragment rooms = WorkScreens.top(activity, MeetingRoomFragment.class);
+        RecyclerView days = WorkScreens.view(rooms, R.id.list_day);
+        WorkScreens.await("seven days", () -> days.getChildCount() == 7);
+        days.getChildAt(1).performClick();
+
+        MeetingRoomDetailFragment[] detail = new MeetingRoomDetailFragment[1];
+        WorkScreens.await("tomorrow's A301 opened", () -> {
+            View row = WorkScreens.findText(WorkScreens.view(rooms, R.id.list_room), "A301");
+            if (row == null) {
+                return false;
+            }
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            MeetingRoomDetailFragment opened = WorkScreens.top(activity, MeetingRoomDetailFragment.class);
+            if (opened.getArguments().getInt("day") == 1) {
+                detail[0] = opened;
+                return true;
+            }
+            opened.pop();
+            return false;
+        });
+        WorkScreens.await("room's blocks", () -> WorkScreens.findText(detail[0].getView(), "A301") != null);
+        WorkScreens.view(detail[0], R.id.meeting_room_book_time_10_0).performClick();
+        WorkScreens.view(detail[0], R.id.meeting_room_book_time_10_3).performClick();
+        WorkScreens.view(detail[0], R.id.btn_reserve).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
+        WorkScreens.await("booking on the server", () -> !server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
+
+        JsonObject booking = server.store.findAll("bookings", "uid", "zhangwei").get(0);
+        assertEquals("A-301", booking.get("code").getAsString());
+        assertEquals(4, booking.get("serial").getAsInt());
+        assertEquals(4, booking.get("length").getAsInt());
+        List<JsonObject> schedule = server.store.findAll("reminds", "bookingId", booking.get("id").getAsString());
+        assertEquals("the booking is in my schedule", 1, schedule.size());
+
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的预定");
+        MyBookingFragment mine = WorkScreens.top(activity, MyBookingFragment.class);
+        WorkScreens.await("my booking listed", () -> WorkScreens.findText(mine.getView(), "A301") != null);
+        clickText(mine.getView(), "A301");
+        MeetingRoomDetailFragment booked = WorkScreens.top(activity, MeetingRoomDetailFragment.class);
+        WorkScreens.await("booking loaded", () -> WorkScreens.findText(booked.getView(), "A301") != null);
+        WorkScreens.view(booked, R.id.btn_reserve).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
+        WorkScreens.await("booking cancelled", () -> server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
+        assertEquals("and gone from my schedule", 0, server.store.findAll("reminds", "bookingId", booking.get("id").getAsString()).size());
+    }
+
+    /** Clicks the list row (or button) showing text. */
+    private static void clickText(View root, String text) {
+        View view = WorkScreens.findText(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}

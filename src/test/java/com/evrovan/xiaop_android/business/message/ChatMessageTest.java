@@ -1,0 +1,104 @@
+package com.evrovan.xiaop_android.business.message;
+
+import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
+import static com.evrovan.xiaop_android.business.message.MessagingSupport.chatWith;
+import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_REVOKE;
+import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 2, chat: zhangwei's app and lina (another user of the stand-in) talk through the broker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageTest {
+
+    @Test
+    public void textReachesTheOtherUserAndTheReplyIsStored() throws Exception {
+        logInAndConnect("zhangwei");
+        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        Topic topic = chatWith("lina", "李娜");
+
+        // typed and sent on the chat screen
+        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, topic);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        await("chat screen", 10_000, () -> activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout) != null);
+        ConversationFragment chat = (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout);
+        chat.ekBar.getEtChat().setText("你好，周会改到三点");
+        chat.ekBar.getBtnSend().performClick();
+        JsonObject received = lina.awaitMessage(topic.getSid(), 1, 10_000);
+        assertEquals("你好，周会改到三点", received.get("m").getAsString());
+        assertEquals("zhangwei", received.get("fr").getAsString());
+        // the server's echo acks the sent message in zhangwei's store
+        await("sent message acked", 10_000, () -> {
+            for (Message m : MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false)) {
+                if ("你好，周会改到三点".equals(m.getM())) {
+                    return m.isAcked() && m.getServerId() == received.get("id").getAsLong();
+                }
+            }
+            return false;
+        });
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("tp", 1);
+        reply.addProperty("fn", "李娜");
+        reply.addProperty("m", "好的");
+        reply.addProperty("ts", System.currentTimeMillis());
+        lina.publish(topic.getSid(), reply);
+        await("reply stored", 10_000, () -> "好的".equals(MessageDBOperator.getLatestMessage(topic.getSid()).getM()));
+        Message stored = MessageDBOperator.getLatestMessage(topic.getSid());
+        assertEquals("lina", stored.getFr());
+        await("unread counted", 10_000, () -> Topic.getSingleTopicBySid(topic.getSid()).getUnreadCount() == 1);
+        // zhangwei's app told the server it received the reply
+        await("receipt", 10_000, () -> {
+            JsonObject state = MessagingSupport.server().store.object("stanzaStates").getAsJsonObject("zhangwei|" + topic.getSid());
+            return state != null && state.has("recv") && state.get("recv").getAsLong() == stored.getServerId();
+        });
+        lina.close();
+    }
+
+    @Test
+    public void aRevokedMessageTurnsIntoANoticeForTheOtherUser() throws Exception {
+        logInAndConnect("zhangwei");
+        MessagingSupport.Peer zhaolei = new MessagingSupport.Peer("zhaolei");
+        Topic topic = chatWith("zhaolei", "赵磊");
+        JsonObject text = new JsonObject();
+        text.addProperty("tp", 1);
+        text.addProperty("fn", "赵磊");
+        text.addProperty("m", "发错了");
+        zhaolei.publish(topic.getSid(), text);
+        await("message stored", 10_000, () -> MessageDBOperator.getLatestMessage(topic.getSid()) != null);
+        Message message = MessageDBOperator.getLatestMessage(topic.getSid());
+
+        JsonObject revoke = new JsonObject();
+        revoke.addProperty("tp", 16);
+        revoke.addProperty("fn", "赵磊");
+        revoke.addProperty("m", String.valueOf(message.getServerId()));
+        zhaolei.publish(topic.getSid(), revoke);
+        await("message revoked", 10_000, () -> MessageDBOperator.getMsgWithID(message).getTp() == 16);
+        Message revoked = MessageDBOperator.getMsgWithID(message);
+        assertEquals("", revoked.getM());
+        assertTrue(new XMT_CHAT_REVOKE(revoked).getDescInTopic().endsWith("撤回了一条消息"));
+        assertNotNull(revoked);
+        zhaolei.close();
+    }
+}

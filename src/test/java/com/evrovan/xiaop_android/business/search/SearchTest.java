@@ -1,0 +1,37 @@
+package com.evrovan.xiaop_android.business.search;
+
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
+import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: global search — typing a name lists the matching colleague and group from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void typedKeyListsMatchingPeopleAndGroupsFromTheServer() {
+        MainActivity activity = WorkScreens.startMain("zhangwei");
+        MessageTabFragment messages = WorkScreens.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        messages.startFragment(SearchFragment.newInstance(1));
+        SearchFragment search = WorkScreens.top(activity, SearchFragment.class);
+
+        ((EditText) WorkScreens.view(search, R.id.toolbarEdit)).setText("移动组");
+        WorkScreens.await("group hit", () -> WorkScreens.findText(search.getView(), "移动组讨论") != null);
+        ((EditText) WorkScreens.view(search, R.id.toolbarEdit)).setText("李娜");
+        WorkScreens.await("colleague hit", () -> WorkScreens.findText(search.getView(), "李娜") != null);
+        assertNull("the earlier group hit is replaced", WorkScreens.findText(search.getView(), "移动组讨论"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.evrovan.xiaop_android.mqtt;
+
+import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
+import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
+import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_TXT;
+import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GET_OFFLINE_TOPIC;
+import com.evrovan.xiaop_android.business.message.manager.message.XMT_UNKNOW;
+import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.global.GlobalVars;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3, message engine and transport: the broker address comes from imhosts, messages sent
+ * while the user was away come with the offline pull, and each tp has its class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTransportTest {
+
+    @Test
+    public void messagesSentWhileAwayArriveWithTheOfflinePull() throws Exception {
+        MessagingSupport.assumeObjectBox();
+        // lina writes to the department group while zhangwei's app is not connected
+        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        JsonObject text = new JsonObject();
+        text.addProperty("tp", 1);
+        text.addProperty("fn", "李娜");
+        text.addProperty("m", "周五团建");
+        lina.publish("o-d100", text);
+        lina.awaitMessage("o-d100", 1, 10_000);
+
+        logInAndConnect("zhangwei");
+        assertTrue("broker address from imhosts", !GlobalVars.isMqttAddressEmpty());
+        await("offline message stored", 15_000, () -> MessageDBOperator.getLatestMessage("o-d100") != null);
+        Message message = MessageDBOperator.getLatestMessage("o-d100");
+        assertEquals("周五团建", message.getM());
+        assertEquals("lina", message.getFr());
+        lina.close();
+    }
+
+    @Test
+    public void eachTpHasItsClassAndUnknownOnesAreKeptOrDropped() {
+        assertTrue(MessageManager.getInstance().getMessageByTP(new Message(1, "x")) instanceof XMT_CHAT_TXT);
+        assertTrue(MessageManager.getInstance().getMessageByTP(new Message(801, "[]")) instanceof XMT_SYS_GET_OFFLINE_TOPIC);
+        // an unknown displayable tp is shown with the text its sender gave, an unknown system tp is dropped
+        Message unknown = new Message(77, "");
+        unknown.setOz("{\"msgTitle\":\"[投票] 午饭吃什么\"}");
+        XMT_UNKNOW shown = (XMT_UNKNOW) MessageManager.getInstance().getMessageByTP(unknown);
+        assertEquals("[投票] 午饭吃什么", shown.getDescInTopic());
+        assertTrue(!shown.isIgnore() && shown.isCountIn());
+        assertTrue(MessageManager.getInstance().getMessageByTP(new Message(950, "")).isIgnore());
+    }
+}

@@ -1,0 +1,4 @@
+/* Stand-in for android-pdf-viewer (PDFView; not on Maven Central): called members only. */
+package com.github.barteksc.pdfviewer.util;
+
+public enum FitPolicy { WIDTH, HEIGHT, BOTH }

@@ -1,0 +1,14 @@
+/* Stand-in for the Linphone SDK (vendor SIP/media engine, not on Maven Central): called members only. */
+package org.linphone.core;
+
+public class CallParams {
+    private boolean videoEnabled;
+
+    public boolean videoEnabled() {
+        return videoEnabled;
+    }
+
+    public void enableVideo(boolean enable) {
+        videoEnabled = enable;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Linphone SDK (vendor SIP/media engine, not on Maven Central): called members only. */
+package org.linphone.core;
+
+public interface LoggingServiceListener {
+    void onLogMessageWritten(LoggingService logService, String domain, LogLevel lev, String message);
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the Linphone SDK (vendor SIP/media engine, not on Maven Central): called members only. */
+package org.linphone.core;
+
+public enum PresenceBasicStatus { Open, Closed }

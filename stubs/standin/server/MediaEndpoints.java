@@ -1,0 +1,632 @@
+// Stand-in for the company server: calls, favourites, daily reports, smart devices, shake, location
+// and the dwarf file service (part "media", issue 8).
+//  VoIP: /moa/xiaop/config (SIP and VoIP server of this machine + the caller's number), /fsvoip/session/clean,
+//   /open/v1/voip/kill, /moa/user/cdr (the caller's call records between start and end), /moa/cdr/delete (codes),
+//   /moa/user/view (user by voip, ext or mobile number), /fsvoip/conf/start (new room "7xxxxx" owned by the
+//   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin).
+//  Favourites (/xyn/sylla/misc/fav/): save, list (ftype 0 = all, newest first, paged), update, delete — the
+//   caller's own only.
+//  Daily report (/moa/journal/): save (type, descs), mylist (the caller's or userid's), list (reports of the
+//   people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
+//  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
+//   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
+//   device the caller owns), release, share, wifilist.
+//  Shake: /moa/guard/key (a fresh door key for the caller), /shw/category (seen BLE ids -> the known devices).
+//  Location: /moa/udata/location (report), /mxpc/location/share (sid, status 1 = sharing, 0 = stop): the sharers.
+//  Magic voice: /happy/tones.
+//  Dwarf file service (/mxpc/file/): new (name, size, digest; code 101 when that digest is already stored),
+//   getinfo, write (the ranges already received), download; the bytes go over the dwarf socket (DwarfStandIn).
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class MediaEndpoints implements Endpoints {
+    /** SIP registrar/proxy of the Linphone stand-in: a domain on this machine. */
+    public static final String SIP_HOST = "127.0.0.1";
+    public static final String SIP_PORT = "5060";
+
+    private StandInServer server;
+    private DwarfStandIn dwarf;
+
+    @Override
+    public void register(StandInServer server) {
+        this.server = server;
+        server.router
+                .post("/moa/sylla/moa/xiaop/config", this::voipConfig)
+                .post("/moa/sylla/fsvoip/session/clean", r -> null)
+                .post("/moa/sylla/open/v1/voip/kill", r -> null)
+                .post("/moa/sylla/moa/user/cdr", this::callRecords)
+                .post("/moa/sylla/moa/cdr/delete", this::deleteCallRecords)
+                .get("/moa/sylla/moa/user/view", this::userByNumber)
+                .get("/moa/sylla/fsvoip/conf/start", this::startConf)
+                .get("/moa/sylla/fsvoip/conf/meta", r -> confBy("code", r.param("code"), null))
+                .get("/moa/sylla/fsvoip/conf/info", r -> confBy("rid", r.param("rid"), r.param("pin")))
+                .post("/xyn/sylla/misc/fav/save", this::favorSave)
+                .get("/xyn/sylla/misc/fav/list", this::favorList)
+                .post("/xyn/sylla/misc/fav/update", this::favorUpdate)
+                .get("/xyn/sylla/misc/fav/delete", r -> {
+                    ownFavor(r);
+                    server.store.remove("favors", "id", r.param("id"));
+                    return null;
+                })
+                .post("/moa/sylla/moa/journal/save", this::journalSave)
+                .get("/moa/sylla/moa/journal/mylist", r -> page(journalsOf(r.param("userid", r.uid())), r))
+                .get("/moa/sylla/moa/journal/list", this::journalList)
+                .get("/moa/sylla/moa/journal/team", this::journalTeam)
+                .get("/moa/sylla/moa/journal/state", this::journalState)
+                .get("/moa/sylla/moa/journal/fromremind", r -> server.store.findAll("journalReminds", "uid", r.uid()))
+                .post("/moa/sylla/moa/journal/savefollower", this::saveFollower)
+                .get("/moa/sylla/shw/mydevice/list", this::deviceList)
+                .get("/moa/sylla/shw/mydevice/detail", r -> visibleDevice(r))
+                .post("/moa/sylla/shw/mydevice/ctl", this::deviceControl)
+                .post("/moa/sylla/shw/mydevice/savecfg", this::deviceSave)
+                .post("/moa/sylla/shw/mydevice/release", r -> {
+                    JsonObject device = ownDevice(r);
+                    server.store.list("smartDevices").remove(device);
+                    return null;
+                })
+                .post("/moa/sylla/shw/mydevice/share", this::deviceShare)
+                .get("/moa/sylla/shw/mydevice/wifilist", r -> server.store.list("wifiNetworks"))
+                .get("/moa/sylla/moa/guard/key", r -> Reply.envelope(0, "OK", guardKey(r.uid())))
+                .post("/moa/sylla/shw/category", this::nearby)
+                .post("/moa/sylla/moa/udata/location", this::reportLocation)
+                .get("/moa/sylla/mxpc/location/share", this::shareLocation)
+                .get("/moa/sylla/happy/tones", r -> server.store.list("mvTones"))
+                .get("/moa/sylla/mxpc/file/new", this::dwarfNew)
+                .get("/moa/sylla/mxpc/file/getinfo", r -> dwarfReply(100, dwarfInfo(dwarfFile(r.param("fileId")))))
+                .get("/moa/sylla/mxpc/file/write", this::dwarfWrite)
+                .get("/moa/sylla/mxpc/file/download", this::dwarfDownload);
+    }
+
+    // ---------------- VoIP ----------------
+
+    private Object voipConfig(Request r) {
+        JsonObject user = server.store.user(r.uid());
+        Map<String, Object> voip = new LinkedHashMap<>();
+        voip.put("voiphost", SIP_HOST);
+        voip.put("voipport", SIP_PORT);
+        voip.put("voippwd", user.has("voippwd") ? user.get("voippwd").getAsString() : "");
+        voip.put("voipno", str(user, "voipno"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("voip", voip);
+        out.put("ffshost", SIP_HOST);
+        out.put("ffsport", SIP_PORT);
+        out.put("ffspwd", user.has("voippwd") ? user.get("voippwd").getAsString() : "");
+        out.put("ffskey", "standin");
+        return out;
+    }
+
+    private Object callRecords(Request r) {
+        long start = r.longParam("start", 0);
+        long end = r.longParam("end", Long.MAX_VALUE);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject cdr : server.store.findAll("voipCdrs", "uid", r.uid())) {
+            long ts = cdr.get("ts").getAsLong();
+            if (ts >= start && ts <= end) {
+                out.add(cdr);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
+        return out;
+    }
+
+    private Object deleteCallRecords(Request r) {
+        int n = 0;
+        for (String code : r.param("codes", "").split(",")) {
+            for (JsonObject cdr : server.store.findAll("voipCdrs", "code", code.trim())) {
+                if (r.uid().equals(str(cdr, "uid"))) {
+                    server.store.list("voipCdrs").remove(cdr);
+                    n++;
+                }
+            }
+        }
+        return String.valueOf(n);
+    }
+
+    private Object userByNumber(Request r) {
+        String number = r.param("uuid", "");
+        for (String field : new String[]{"voipno", "extno", "mobphone", "uid"}) {
+            JsonObject user = server.store.find("users", field, number);
+            if (user != null) {
+                return Reply.envelope(0, "OK", server.store.publicUser(user));
+            }
+        }
+        throw new Fail(404, "用户不存在");
+    }
+
+    private Object startConf(Request r) {
+        long now = System.currentTimeMillis();
+        JsonObject room = new JsonObject();
+        long id = server.store.nextId();
+        room.addProperty("id", id);
+        room.addProperty("code", "conf" + id);
+        room.addProperty("rid", String.valueOf(700000 + (int) (id % 100000)));
+        room.addProperty("pin", String.valueOf(1000 + (int) (id % 9000)));
+        room.addProperty("owner", r.uid());
+        room.addProperty("title", r.param("title", ""));
+        room.addProperty("stime", now);
+        room.addProperty("etime", now + r.longParam("sec", 3600) * 1000);
+        room.addProperty("maxmb", 20);
+        room.addProperty("ts", now);
+        room.addProperty("sid", r.param("sid", ""));
+        room.addProperty("phonecall", "");
+        JsonArray members = new JsonArray();
+        members.add(confMember(room, server.store.user(r.uid()), now));
+        room.add("members", members);
+        return server.store.add("confRooms", room);
+    }
+
+    private JsonObject confMember(JsonObject room, JsonObject user, long now) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", room.get("id").getAsLong());
+        m.addProperty("vid", server.store.nextId());
+        m.addProperty("rid", str(room, "rid"));
+        m.addProperty("uid", str(user, "uid"));
+        m.addProperty("uname", str(user, "realName"));
+        m.addProperty("voipno", str(user, "voipno"));
+        m.addProperty("status", 1);
+        m.addProperty("role", str(user, "uid").equals(str(room, "owner")) ? 1 : 0);
+        m.addProperty("lts", now);
+        m.addProperty("cts", now);
+        return m;
+    }
+
+    private Object confBy(String field, String value, String pin) {
+        JsonObject room = server.store.find("confRooms", field, value);
+        if (room == null || pin != null && !pin.isEmpty() && !pin.equals(str(room, "pin"))) {
+            throw new Fail(404, "会议不存在");
+        }
+        return room;
+    }
+
+    // ---------------- favourites ----------------
+
+    private Object favorSave(Request r) {
+        JsonObject user = server.store.user(r.uid());
+        long now = System.currentTimeMillis();
+        JsonObject favor = new JsonObject();
+        favor.addProperty("id", String.valueOf(server.store.nextId()));
+        favor.addProperty("uid", r.uid());
+        favor.addProperty("ftype", r.intParam("ftype", 0));
+        favor.addProperty("stype", r.intParam("stype", 0));
+        favor.addProperty("sid", r.param("sid", ""));
+        favor.addProperty("fr", r.param("fr", ""));
+        JsonObject from = r.param("fr") == null ? null : server.store.user(r.param("fr"));
+        favor.addProperty("from0", from == null ? str(user, "realName") : str(from, "realName"));
+        favor.addProperty("content", r.param("content", ""));
+        favor.addProperty("lcts", now);
+        favor.addProperty("llts", now);
+        return server.store.add("favors", favor);
+    }
+
+    private Object favorList(Request r) {
+        int ftype = r.intParam("ftype", 0);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject f : server.store.findAll("favors", "uid", r.uid())) {
+            if (ftype == 0 || f.get("ftype").getAsInt() == ftype) {
+                mine.add(f);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("llts").getAsLong(), a.get("llts").getAsLong()));
+        return page(mine, r);
+    }
+
+    private JsonObject ownFavor(Request r) {
+        JsonObject favor = server.store.find("favors", "id", r.param("id"));
+        if (favor == null || !r.uid().equals(str(favor, "uid"))) {
+            throw new Fail(404, "收藏不存在");
+        }
+        return favor;
+    }
+
+    private Object favorUpdate(Request r) {
+        JsonObject favor = ownFavor(r);
+        favor.addProperty("content", r.param("content", ""));
+        favor.addProperty("llts", System.currentTimeMillis());
+        return null;
+    }
+
+    // ---------------- daily report ----------------
+
+    private Object journalSave(Request r) {
+        String descs = r.param("descs", "");
+        if (descs.trim().isEmpty()) {
+            throw new Fail(1, "日报内容为空");
+        }
+        JsonObject user = server.store.user(r.uid());
+        long id = server.store.nextId();
+        JsonObject j = new JsonObject();
+        j.addProperty("id", id);
+        j.addProperty("code", "j" + id);
+        j.addProperty("type", r.intParam("type", 1));
+        j.addProperty("title", str(user, "realName") + "的" + (r.intParam("type", 1) == 2 ? "周报" : r.intParam("type", 1) == 3 ? "月报" : "日报"));
+        j.addProperty("create_date", System.currentTimeMillis());
+        j.addProperty("descs", descs);
+        j.addProperty("owner", r.uid());
+        j.addProperty("owner_name", str(user, "realName"));
+        return server.store.add("journals", j);
+    }
+
+    private List<JsonObject> journalsOf(String uid) {
+        List<JsonObject> out = new ArrayList<>(server.store.findAll("journals", "owner", uid));
+        out.sort((a, b) -> Long.compare(b.get("create_date").getAsLong(), a.get("create_date").getAsLong()));
+        return out;
+    }
+
+    /** Whose reports the caller sees: people they follow and people whose manager they are. */
+    private List<String> watched(String uid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject f : server.store.findAll("journalFollowers", "uid", uid)) {
+            out.add(str(f, "tuid"));
+        }
+        for (JsonObject m : server.store.findAll("managers", "manager", uid)) {
+            if (!out.contains(str(m, "uid"))) {
+                out.add(str(m, "uid"));
+            }
+        }
+        return out;
+    }
+
+    private Object journalList(Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (String uid : watched(r.uid())) {
+            all.addAll(journalsOf(uid));
+        }
+        all.sort((a, b) -> Long.compare(b.get("create_date").getAsLong(), a.get("create_date").getAsLong()));
+        return page(all, r);
+    }
+
+    private JsonObject teamUser(String uid) {
+        JsonObject user = server.store.user(uid);
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        u.addProperty("name", user == null ? uid : str(user, "realName"));
+        return u;
+    }
+
+    private Object journalTeam(Request r) {
+        Map<String, Object> team = new LinkedHashMap<>();
+        List<JsonObject> fls = new ArrayList<>();
+        for (JsonObject f : server.store.findAll("journalFollowers", "uid", r.uid())) {
+            fls.add(teamUser(str(f, "tuid")));
+        }
+        List<JsonObject> junior = new ArrayList<>();
+        for (JsonObject m : server.store.findAll("managers", "manager", r.uid())) {
+            junior.add(teamUser(str(m, "uid")));
+        }
+        List<JsonObject> master = new ArrayList<>();
+        for (JsonObject m : server.store.findAll("managers", "uid", r.uid())) {
+            master.add(teamUser(str(m, "manager")));
+        }
+        team.put("fls", fls);
+        team.put("junior", junior);
+        team.put("level", new ArrayList<>());
+        team.put("master", master);
+        return team;
+    }
+
+    private Object journalState(Request r) {
+        Calendar today = Calendar.getInstance();
+        int day = 0, week = 0, month = 0;
+        for (JsonObject j : server.store.findAll("journals", "owner", r.uid())) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(j.get("create_date").getAsLong());
+            boolean sameYear = c.get(Calendar.YEAR) == today.get(Calendar.YEAR);
+            int type = j.get("type").getAsInt();
+            day |= type == 1 && sameYear && c.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) ? 1 : 0;
+            week |= type == 2 && sameYear && c.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR) ? 1 : 0;
+            month |= type == 3 && sameYear && c.get(Calendar.MONTH) == today.get(Calendar.MONTH) ? 1 : 0;
+        }
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("journal", server.store.findAll("journals", "owner", r.uid()).size());
+        state.put("day", day);
+        state.put("week", week);
+        state.put("month", month);
+        return state;
+    }
+
+    /** type 1 follows tuid, 0 stops following. */
+    private Object saveFollower(Request r) {
+        String tuid = r.param("tuid");
+        if (tuid == null || server.store.user(tuid) == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        for (JsonObject f : server.store.findAll("journalFollowers", "uid", r.uid())) {
+            if (tuid.equals(str(f, "tuid"))) {
+                server.store.list("journalFollowers").remove(f);
+            }
+        }
+        if (r.intParam("type", 1) == 1) {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", r.uid());
+            f.addProperty("tuid", tuid);
+            server.store.add("journalFollowers", f);
+        }
+        return null;
+    }
+
+    // ---------------- smart devices ----------------
+
+    private boolean canSee(JsonObject device, String uid) {
+        if (uid.equals(str(device, "owner"))) {
+            return true;
+        }
+        JsonArray shared = device.getAsJsonArray("shared");
+        if (shared != null) {
+            for (JsonElement e : shared) {
+                if (uid.equals(e.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Object deviceList(Request r) {
+        String keyword = r.param("keyword", "").trim();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.store.list("smartDevices")) {
+            JsonObject d = e.getAsJsonObject();
+            if (canSee(d, r.uid()) && (keyword.isEmpty() || str(d, "name").contains(keyword) || str(d, "location").contains(keyword))) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject visibleDevice(Request r) {
+        JsonObject d = server.store.find("smartDevices", "sn", r.param("sn"));
+        if (d == null || !canSee(d, r.uid())) {
+            throw new Fail(404, "设备不存在");
+        }
+        return d;
+    }
+
+    private JsonObject ownDevice(Request r) {
+        JsonObject d = visibleDevice(r);
+        if (!r.uid().equals(str(d, "owner"))) {
+            throw new Fail(403, "无权操作该设备");
+        }
+        return d;
+    }
+
+    private Object deviceControl(Request r) {
+        JsonObject d = visibleDevice(r);
+        JsonObject runtime = d.has("runtime") ? d.getAsJsonObject("runtime") : new JsonObject();
+        d.add("runtime", runtime);
+        if (!runtime.has("online") || !runtime.get("online").getAsBoolean()) {
+            throw new Fail(2, "设备离线");
+        }
+        String[][] map = {{"power", "state"}, {"mode", "mode"}, {"mute", "mute"}, {"sleepMode", "sleep"},
+                {"speed", "speed"}, {"temperature", "settingTemp"}};
+        for (String[] m : map) {
+            String v = r.param(m[0]);
+            if (v != null) {
+                if ("settingTemp".equals(m[1])) {
+                    runtime.addProperty(m[1], Double.parseDouble(v));
+                } else {
+                    runtime.addProperty(m[1], v);
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object deviceSave(Request r) {
+        String sn = r.param("sn");
+        if (sn == null || sn.isEmpty()) {
+            throw new Fail(1, "设备编号为空");
+        }
+        JsonObject d = server.store.find("smartDevices", "sn", sn);
+        if (d == null) {
+            d = new JsonObject();
+            d.addProperty("sn", sn);
+            d.addProperty("owner", r.uid());
+            d.addProperty("type", r.param("type", "1"));
+            d.addProperty("status", "1");
+            d.add("shared", new JsonArray());
+            JsonObject runtime = new JsonObject();
+            runtime.addProperty("state", "0");
+            runtime.addProperty("online", true);
+            d.add("runtime", runtime);
+            server.store.add("smartDevices", d);
+        } else if (!r.uid().equals(str(d, "owner"))) {
+            throw new Fail(403, "设备已被他人绑定");
+        }
+        for (String f : new String[]{"mac", "name", "location", "remark"}) {
+            if (r.param(f) != null) {
+                d.addProperty(f, r.param(f));
+            }
+        }
+        return d;
+    }
+
+    private Object deviceShare(Request r) {
+        JsonObject d = ownDevice(r);
+        String to = r.param("userid");
+        if (to == null || server.store.user(to) == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        JsonArray shared = d.has("shared") ? d.getAsJsonArray("shared") : new JsonArray();
+        d.add("shared", shared);
+        for (JsonElement e : shared) {
+            if (to.equals(e.getAsString())) {
+                return null;
+            }
+        }
+        shared.add(to);
+        return null;
+    }
+
+    // ---------------- shake ----------------
+
+    private Object guardKey(String uid) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("key", UUID.nameUUIDFromBytes((uid + ":" + System.currentTimeMillis() / 60000).getBytes()).toString().replace("-", ""));
+        return data;
+    }
+
+    private Object nearby(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement seen = new JsonParser().parse(r.param("data", "[]"));
+        if (seen.isJsonArray()) {
+            for (JsonElement e : seen.getAsJsonArray()) {
+                JsonObject s = e.getAsJsonObject();
+                JsonObject known = server.store.find("nearbyDevices", "uuid", str(s, "uuid"));
+                if (known != null) {
+                    JsonObject copy = known.deepCopy();
+                    copy.addProperty("rssi", s.has("rssi") ? s.get("rssi").getAsInt() : 0);
+                    out.add(copy);
+                }
+            }
+        }
+        return out;
+    }
+
+    // ---------------- location ----------------
+
+    private Object reportLocation(Request r) {
+        JsonObject loc = new JsonObject();
+        loc.addProperty("uid", r.uid());
+        loc.addProperty("cts", System.currentTimeMillis());
+        loc.addProperty("longitude", r.param("longitude", ""));
+        loc.addProperty("latitude", r.param("latitude", ""));
+        loc.addProperty("location", r.param("descs", ""));
+        server.store.add("locationReports", loc);
+        return null;
+    }
+
+    private Object shareLocation(Request r) {
+        String sid = r.param("sid");
+        if (sid == null || sid.isEmpty()) {
+            throw new Fail(1, "会话为空");
+        }
+        for (JsonObject s : server.store.findAll("locationShares", "sid", sid)) {
+            if (r.uid().equals(str(s, "uid"))) {
+                server.store.list("locationShares").remove(s);
+            }
+        }
+        if (r.intParam("status", 1) == 1) {
+            JsonObject s = new JsonObject();
+            s.addProperty("sid", sid);
+            s.addProperty("uid", r.uid());
+            s.addProperty("cts", System.currentTimeMillis());
+            s.addProperty("location", r.param("location", ""));
+            s.addProperty("longitude", r.param("longitude", ""));
+            s.addProperty("latitude", r.param("latitude", ""));
+            server.store.add("locationShares", s);
+        }
+        return server.store.findAll("locationShares", "sid", sid);
+    }
+
+    // ---------------- dwarf file service ----------------
+
+    private synchronized DwarfStandIn dwarf() {
+        if (dwarf == null) {
+            try {
+                dwarf = DwarfStandIn.start();
+            } catch (IOException e) {
+                throw new Fail(300, "dwarf service down: " + e);
+            }
+        }
+        return dwarf;
+    }
+
+    private static Reply dwarfReply(int code, Object data) {
+        // the dwarf endpoints answer {code, msg, ts, data}, not the usual envelope
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", code);
+        out.put("msg", code < 200 ? "ok" : "error");
+        out.put("ts", System.currentTimeMillis());
+        out.put("data", data);
+        return Reply.raw("application/json", new com.google.gson.Gson().toJson(out).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private DwarfStandIn.StoredFile dwarfFile(String fileId) {
+        DwarfStandIn.StoredFile f = dwarf().file(fileId);
+        if (f == null) {
+            throw new Fail(205, "FILE_NOT_FOUND");
+        }
+        return f;
+    }
+
+    private Map<String, Object> endpoint(DwarfStandIn.StoredFile f) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("fileId", f.fileId);
+        data.put("host", "127.0.0.1");
+        data.put("port", dwarf().port());
+        data.put("key", f.key);
+        return data;
+    }
+
+    private Map<String, Object> dwarfInfo(DwarfStandIn.StoredFile f) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("fileId", f.fileId);
+        data.put("fileName", f.name);
+        data.put("digest", f.digest);
+        data.put("createTs", f.createTs);
+        data.put("modifyTs", f.createTs);
+        data.put("status", f.isComplete() ? "complete" : "partial");
+        data.put("sizeReal", f.received());
+        data.put("sizeAllocate", f.size);
+        return data;
+    }
+
+    private Object dwarfNew(Request r) {
+        long size = r.longParam("size", -1);
+        if (size < 0) {
+            throw new Fail(204, "INVALID_REQUEST");
+        }
+        DwarfStandIn.StoredFile same = dwarf().completeByDigest(r.param("digest"));
+        if (same != null) {
+            return dwarfReply(101, endpoint(same));
+        }
+        DwarfStandIn.StoredFile f = dwarf().create(r.param("name", "file"), size, r.param("digest"), r.uid());
+        return dwarfReply(100, endpoint(f));
+    }
+
+    private Object dwarfWrite(Request r) {
+        DwarfStandIn.StoredFile f = dwarfFile(r.param("fileId"));
+        Map<String, Object> data = endpoint(f);
+        data.put("fragment", f.fragments());
+        return dwarfReply(f.isComplete() ? 101 : 100, data);
+    }
+
+    private Object dwarfDownload(Request r) {
+        DwarfStandIn.StoredFile f = dwarfFile(r.param("fileId"));
+        if (!f.isComplete()) {
+            return dwarfReply(208, null);
+        }
+        Map<String, Object> data = endpoint(f);
+        data.put("fileName", f.name);
+        data.put("size", f.size);
+        return dwarfReply(100, data);
+    }
+
+    // ---------------- helpers ----------------
+
+    private static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static List<JsonObject> page(List<JsonObject> all, Request r) {
+        int start = Math.max(0, r.intParam("start", 0));
+        int size = r.intParam("size", 20);
+        if (start >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(start, Math.min(all.size(), start + Math.max(0, size))));
+    }
+}

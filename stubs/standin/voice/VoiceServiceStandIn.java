@@ -1,0 +1,182 @@
+// Stand-in for the voice-changer service (a vendor service that can't be had), on loopback: gRPC over
+// TLS with the token service (auth.CreateToken) and the streaming voice changer (vctts), plus the
+// speaker list over HTTP. The changer works on what it is sent: it takes 16-bit PCM (as
+// LINEAR16, or as the Speex stand-in hands it on), applies the requested volume and pitch (pitch by
+// resampling) and streams the result back; it can't recognise speech, so it sends no transcript.
+package standin.voice;
+
+import com.evrovan.speech.auth.v1.CreateTokenRequest;
+import com.evrovan.speech.auth.v1.CreateTokenResponse;
+import com.evrovan.speech.auth.v1.authGrpc;
+import com.evrovan.speech.vctts.v1.StreamingSynthesisConfig;
+import com.evrovan.speech.vctts.v1.StreamingSynthesisRequest;
+import com.evrovan.speech.vctts.v1.StreamingSynthesisResponse;
+import com.evrovan.speech.vctts.v1.vcttsGrpc;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Timestamp;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.grpc.Context;
+import io.grpc.Contexts;
+import io.grpc.Metadata;
+import io.grpc.Server;
+import io.grpc.ServerCall;
+import io.grpc.ServerCallHandler;
+import io.grpc.ServerInterceptor;
+import io.grpc.ServerInterceptors;
+import io.grpc.Status;
+import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder;
+import io.grpc.stub.StreamObserver;
+
+public class VoiceServiceStandIn {
+    private static final Context.Key<String> AUTH = Context.key("authorization");
+    private static final String SPEAKERS = "{\"data\":[{\"id\":\"input_zhengping_dashu\",\"name\":\"Uncle\"},"
+            + "{\"id\":\"input_xiaoxin\",\"name\":\"Kid\"}]}";
+
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Server server;
+    private final HttpServer http;
+
+    /** cert/key: PEM files of the TLS certificate the service presents. */
+    public VoiceServiceStandIn(InputStream certPem, InputStream keyPem) throws IOException {
+        File cert = File.createTempFile("voice-cert", ".pem");
+        File key = File.createTempFile("voice-key", ".pem");
+        Files.copy(certPem, cert.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(keyPem, key.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        cert.deleteOnExit();
+        key.deleteOnExit();
+        server = NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
+                .useTransportSecurity(cert, key)
+                .addService(new Auth())
+                .addService(ServerInterceptors.intercept(new Changer(), new ServerInterceptor() {
+                    @Override
+                    public <ReqT, RespT> ServerCall.Listener<ReqT> interceptCall(ServerCall<ReqT, RespT> call, Metadata headers,
+                                                                                 ServerCallHandler<ReqT, RespT> next) {
+                        String auth = headers.get(Metadata.Key.of("authorization", Metadata.ASCII_STRING_MARSHALLER));
+                        return Contexts.interceptCall(Context.current().withValue(AUTH, auth), call, headers, next);
+                    }
+                }))
+                .build()
+                .start();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/vctts/v1/speakers", ex -> {
+            byte[] body = SPEAKERS.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+    }
+
+    public int port() {
+        return server.getPort();
+    }
+
+    public String speakersUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/vctts/v1/speakers";
+    }
+
+    public void stop() {
+        server.shutdownNow();
+        http.stop(0);
+    }
+
+    private class Auth extends authGrpc.authImplBase {
+        @Override
+        public void createToken(CreateTokenRequest request, StreamObserver<CreateTokenResponse> observer) {
+            if (request.getAppid().isEmpty() || request.getAppkey().isEmpty()) {
+                observer.onError(Status.INVALID_ARGUMENT.withDescription("appid and appkey required").asRuntimeException());
+                return;
+            }
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            long now = System.currentTimeMillis() / 1000;
+            observer.onNext(CreateTokenResponse.newBuilder().setToken(token)
+                    .setBeginTime(Timestamp.newBuilder().setSeconds(now))
+                    .setEndTime(Timestamp.newBuilder().setSeconds(now + request.getExp().getSeconds()))
+                    .build());
+            observer.onCompleted();
+        }
+    }
+
+    private class Changer extends vcttsGrpc.vcttsImplBase {
+        @Override
+        public StreamObserver<StreamingSynthesisRequest> streamingSynthesis(final StreamObserver<StreamingSynthesisResponse> out) {
+            String auth = AUTH.get();
+            if (auth == null || !tokens.contains(auth.replaceFirst("^Bearer ", ""))) {
+                out.onError(Status.UNAUTHENTICATED.withDescription("invalid token").asRuntimeException());
+                return new StreamObserver<StreamingSynthesisRequest>() {
+                    public void onNext(StreamingSynthesisRequest value) {
+                    }
+
+                    public void onError(Throwable t) {
+                    }
+
+                    public void onCompleted() {
+                    }
+                };
+            }
+            return new StreamObserver<StreamingSynthesisRequest>() {
+                private StreamingSynthesisConfig config;
+                private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
+
+                @Override
+                public void onNext(StreamingSynthesisRequest request) {
+                    if (request.hasStreamingConfig()) {
+                        config = request.getStreamingConfig();
+                    } else {
+                        byte[] bytes = request.getAudio().toByteArray();
+                        audio.write(bytes, 0, bytes.length);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                }
+
+                @Override
+                public void onCompleted() {
+                    if (config == null || config.getResponseEncoding() != StreamingSynthesisConfig.AudioEncoding.LINEAR16) {
+                        out.onError(Status.INVALID_ARGUMENT.withDescription("config first; only LINEAR16 out").asRuntimeException());
+                        return;
+                    }
+                    byte[] changed = change(audio.toByteArray(), config.getVolume(), config.getPitch());
+                    for (int off = 0; off < changed.length; off += 3200) {
+                        out.onNext(StreamingSynthesisResponse.newBuilder()
+                                .setAudio(ByteString.copyFrom(changed, off, Math.min(3200, changed.length - off))).build());
+                    }
+                    out.onCompleted();
+                }
+            };
+        }
+    }
+
+    /** Scales every sample by volume and resamples by pitch (higher pitch = fewer, faster samples). */
+    static byte[] change(byte[] pcm, float volume, float pitch) {
+        int n = pcm.length / 2;
+        float step = pitch <= 0 ? 1 : pitch;
+        int m = (int) (n / step);
+        byte[] out = new byte[m * 2];
+        for (int i = 0; i < m; i++) {
+            int j = Math.min(n - 1, (int) (i * step));
+            int s = (short) ((pcm[2 * j] & 0xff) | (pcm[2 * j + 1] << 8));
+            s = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(s * (volume <= 0 ? 1 : volume))));
+            out[2 * i] = (byte) s;
+            out[2 * i + 1] = (byte) (s >> 8);
+        }
+        return out;
+    }
+}
