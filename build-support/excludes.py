@@ -36,7 +36,7 @@ def compile_loop(srcs, cp, out):
                             '-encoding', 'UTF-8', '-d', out, '-cp', cp, '@' + out + '.args'],
                            capture_output=True, text=True)
         with open('target/excludes-errors.txt', 'a') as log:
-            log.write(p.stderr)
+            log.write(f'=== round: {len(cur)} files\n' + p.stderr)
         bad = {os.path.relpath(m) for m in re.findall(r'^(\S.*?\.java):\d+: error:', p.stderr, re.M)}
         print(f'  {len(cur)} files, {len(bad)} with errors', flush=True)
         if not bad:

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class NativeLink {
     public static final byte KIND_JSON = 0;
@@ -52,6 +54,11 @@ public class NativeLink {
     private final String[] remoteServices;
     private final JsonObject device;
     private volatile boolean closedByUs;
+    private final ExecutorService video = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "crcp-video");
+        t.setDaemon(true);
+        return t;
+    });
 
     private NativeLink(Socket socket, DataOutputStream out, String link, String[] remoteServices, JsonObject device) {
         this.socket = socket;
@@ -126,7 +133,8 @@ public class NativeLink {
                     System.arraycopy(payload, 8, data, 0, data.length);
                     Handler h = HANDLERS.get("mirror_recv");
                     if (h != null) {
-                        h.onVideo(ts, data);
+                        // a decoder may hold the frame until it has room; that must not hold up the session
+                        video.execute(() -> h.onVideo(ts, data));
                     }
                 } else {
                     JsonObject msg = new JsonParser().parse(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -142,6 +150,7 @@ public class NativeLink {
         if (current == this) {
             current = null;
         }
+        video.shutdownNow();
         for (Handler h : new ArrayList<>(HANDLERS.values())) {
             h.onClosed(reason);
         }

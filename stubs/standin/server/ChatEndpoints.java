@@ -10,7 +10,7 @@
 // REST (under /moa/sylla/mxpc/): stanza/start (one-to-one sid by mb = uid, or a sid's name),
 //   stanza/recent, stanza/apns + updateapns, stanza/getvtop + updatevtop, stanza/friend,
 //   msgs/history, msgs/drain, msgs/record/new + record/get (merged chat records), nfileup (upload,
-//   answers the file's code), asr/transcript; and /moa/sylla/mapi/img and /file (download by code).
+//   answers the file's path ...?id=<code>), asr/transcript; and /moa/sylla/mapi/img and /file (download by code).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -547,7 +547,7 @@ public class ChatEndpoints implements Endpoints {
         }
         String code = "f" + server.store.nextId();
         FILES.put(code, files.get(files.size() - 1));
-        return code;
+        return "/moa/sylla/mapi/img?id=" + code; // the app reads the code from the "id" parameter
     }
 
     private Object download(Request r) {

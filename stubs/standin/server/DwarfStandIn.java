@@ -99,8 +99,16 @@ public final class DwarfStandIn {
         t.start();
     }
 
+    private static volatile DwarfStandIn current;
+
     public static DwarfStandIn start() throws IOException {
-        return new DwarfStandIn();
+        current = new DwarfStandIn();
+        return current;
+    }
+
+    /** The running one (started with the first dwarf request), or null. */
+    public static DwarfStandIn current() {
+        return current;
     }
 
     public int port() {
@@ -150,8 +158,12 @@ public final class DwarfStandIn {
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         byte[] json = gson.toJson(o).getBytes(StandardCharsets.UTF_8);
-        out.writeShort(json.length);
-        out.write(json);
+        // one write for the whole answer: the client parses each read as a complete answer
+        byte[] frame = new byte[2 + json.length];
+        frame[0] = (byte) (json.length >> 8);
+        frame[1] = (byte) json.length;
+        System.arraycopy(json, 0, frame, 2, json.length);
+        out.write(frame);
         out.flush();
     }
 

@@ -1,18 +1,20 @@
 // Stand-in for the company server: calls, favourites, daily reports, smart devices, shake, location
 // and the dwarf file service (part "media", issue 8).
 //  VoIP: /moa/xiaop/config (SIP and VoIP server of this machine + the caller's number), /fsvoip/session/clean,
-//   /open/v1/voip/kill, /moa/user/cdr (the caller's call records between start and end), /moa/cdr/delete (codes),
+//   /open/v1/voip/kill, /moa/user/cdr (the caller's call records, rows start..end), /moa/cdr/delete (codes),
 //   /moa/user/view (user by voip, ext or mobile number), /fsvoip/conf/start (new room "7xxxxx" owned by the
 //   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin).
-//  Favourites (/xyn/sylla/misc/fav/): save, list (ftype 0 = all, newest first, paged), update, delete — the
+//  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
 //   caller's own only.
 //  Daily report (/moa/journal/): save (type, descs), mylist (the caller's or userid's), list (reports of the
 //   people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
 //  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
 //   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
 //   device the caller owns), release, share, wifilist.
-//  Shake: /moa/guard/key (a fresh door key for the caller), /shw/category (seen BLE ids -> the known devices).
-//  Location: /moa/udata/location (report), /mxpc/location/share (sid, status 1 = sharing, 0 = stop): the sharers.
+//  Air cleaners: the device service on MQTT — tp 140 commands published on xpcreq (LIST, OPEN, SPEED, NAME, DEL,
+//   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state.
+//  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices).
+//  Location: /moa/udata/location (report), /mxpc/location/share (sid; status 1 start, 2 still, 3 moved, 4 stop): the sharers.
 //  Magic voice: /happy/tones.
 //  Dwarf file service (/mxpc/file/): new (name, size, digest; code 101 when that digest is already stored),
 //   getinfo, write (the ranges already received), download; the bytes go over the dwarf socket (DwarfStandIn).
@@ -29,7 +31,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class MediaEndpoints implements Endpoints {
     /** SIP registrar/proxy of the Linphone stand-in: a domain on this machine. */
@@ -42,6 +43,7 @@ public class MediaEndpoints implements Endpoints {
     @Override
     public void register(StandInServer server) {
         this.server = server;
+        server.mqtt.listen("xpcreq", this::deviceCommand);
         server.router
                 .post("/moa/sylla/moa/xiaop/config", this::voipConfig)
                 .post("/moa/sylla/fsvoip/session/clean", r -> null)
@@ -107,18 +109,13 @@ public class MediaEndpoints implements Endpoints {
         return out;
     }
 
+    /** The caller's records, newest first, rows start..end (both included, as the app pages). */
     private Object callRecords(Request r) {
-        long start = r.longParam("start", 0);
-        long end = r.longParam("end", Long.MAX_VALUE);
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject cdr : server.store.findAll("voipCdrs", "uid", r.uid())) {
-            long ts = cdr.get("ts").getAsLong();
-            if (ts >= start && ts <= end) {
-                out.add(cdr);
-            }
-        }
-        out.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
-        return out;
+        List<JsonObject> mine = new ArrayList<>(server.store.findAll("voipCdrs", "uid", r.uid()));
+        mine.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
+        int start = (int) Math.max(0, r.longParam("start", 0));
+        int end = (int) Math.min(mine.size() - 1, r.longParam("end", mine.size() - 1));
+        return start > end ? new ArrayList<>() : new ArrayList<>(mine.subList(start, end + 1));
     }
 
     private Object deleteCallRecords(Request r) {
@@ -210,11 +207,13 @@ public class MediaEndpoints implements Endpoints {
         return server.store.add("favors", favor);
     }
 
+    /** ftype: one type or several comma-separated, "-1" for all; stype -1 for any conversation kind. */
     private Object favorList(Request r) {
-        int ftype = r.intParam("ftype", 0);
+        List<String> ftypes = java.util.Arrays.asList(r.param("ftype", "-1").split(","));
+        int stype = r.intParam("stype", -1);
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject f : server.store.findAll("favors", "uid", r.uid())) {
-            if (ftype == 0 || f.get("ftype").getAsInt() == ftype) {
+            if ((ftypes.contains("-1") || ftypes.contains(str(f, "ftype"))) && (stype == -1 || f.get("stype").getAsInt() == stype)) {
                 mine.add(f);
             }
         }
@@ -252,7 +251,16 @@ public class MediaEndpoints implements Endpoints {
         j.addProperty("type", r.intParam("type", 1));
         j.addProperty("title", str(user, "realName") + "的" + (r.intParam("type", 1) == 2 ? "周报" : r.intParam("type", 1) == 3 ? "月报" : "日报"));
         j.addProperty("create_date", System.currentTimeMillis());
-        j.addProperty("descs", descs);
+        // the app sends the editor's content {html, text, images} as JSON; the plain text is the summary
+        String text = descs;
+        try {
+            JsonObject content = new JsonParser().parse(descs).getAsJsonObject();
+            text = str(content, "text");
+        } catch (RuntimeException notJson) {
+            // plain text report
+        }
+        j.addProperty("descs", text);
+        j.addProperty("moadescs", descs);
         j.addProperty("owner", r.uid());
         j.addProperty("owner_name", str(user, "realName"));
         return server.store.add("journals", j);
@@ -415,6 +423,9 @@ public class MediaEndpoints implements Endpoints {
             if (v != null) {
                 if ("settingTemp".equals(m[1])) {
                     runtime.addProperty(m[1], Double.parseDouble(v));
+                } else if ("state".equals(m[1])) {
+                    // the app sends PowerOn / PowerOff; the state reads "1" for on
+                    runtime.addProperty(m[1], "PowerOn".equals(v) || "1".equals(v) ? "1" : "0");
                 } else {
                     runtime.addProperty(m[1], v);
                 }
@@ -469,11 +480,139 @@ public class MediaEndpoints implements Endpoints {
         return null;
     }
 
+    // ---------------- air cleaners: the device service on MQTT (tp 140 on xpcreq) ----------------
+
+    private boolean mayUse(JsonObject cleaner, String uid) {
+        if (uid.equals(str(cleaner, "owner"))) {
+            return true;
+        }
+        for (JsonElement e : cleaner.getAsJsonArray("users")) {
+            if (uid.equals(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject devInfo(JsonObject c) {
+        JsonObject info = new JsonObject();
+        info.addProperty("MAC", str(c, "mac"));
+        info.addProperty("ONLINESTATUS", c.get("online").getAsInt());
+        info.addProperty("SWITCHSTATUS", str(c, "switch"));
+        info.addProperty("LCDSTATUS", str(c, "lcd"));
+        info.addProperty("SPEED", c.get("speed").getAsInt());
+        info.addProperty("HYPER", c.get("hyper").getAsFloat());
+        info.addProperty("V5CELL", c.get("v5cell").getAsFloat());
+        info.addProperty("AIRVOL", c.get("airvol").getAsInt());
+        info.addProperty("DEVICEDATE", System.currentTimeMillis());
+        return info;
+    }
+
+    private void deviceReply(String uid, JsonObject m) {
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", 140);
+        message.addProperty("id", server.store.nextId());
+        message.addProperty("fr", "system");
+        message.addProperty("ts", System.currentTimeMillis());
+        message.addProperty("m", server.gson.toJson(m));
+        server.mqtt.push(uid, "s-" + uid + "-140", server.gson.toJson(message));
+    }
+
+    private void deviceList(String uid) {
+        JsonObject m = new JsonObject();
+        m.addProperty("CMD", "LIST");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.store.list("airCleaners")) {
+            JsonObject c = e.getAsJsonObject();
+            if (mayUse(c, uid)) {
+                JsonObject desc = new JsonObject();
+                desc.addProperty("MAC", str(c, "mac"));
+                desc.addProperty("MEMO", str(c, "memo"));
+                desc.addProperty("DT", c.get("dt").getAsLong());
+                desc.addProperty("ONLINESTATUS", c.get("online").getAsInt());
+                desc.add("DEVINFO", devInfo(c));
+                list.add(desc);
+            }
+        }
+        m.add("DEVLIST", list);
+        deviceReply(uid, m);
+    }
+
+    /** LIST answers the caller's cleaners; OPEN, SPEED, FILTERRESET answer the new STATE; NAME, DEL, AUTH the new LIST. */
+    private void deviceCommand(String uid, String topic, byte[] payload) {
+        JsonObject message = new JsonParser().parse(new String(payload, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!message.has("tp") || message.get("tp").getAsInt() != 140 || !message.has("m")) {
+            return;
+        }
+        JsonObject cmd = new JsonParser().parse(message.get("m").getAsString()).getAsJsonObject();
+        String name = str(cmd, "CMD");
+        if ("LIST".equals(name)) {
+            deviceList(uid);
+            return;
+        }
+        JsonObject c = server.store.find("airCleaners", "mac", str(cmd, "MAC"));
+        if (c == null || !mayUse(c, uid)) {
+            return;
+        }
+        boolean owner = uid.equals(str(c, "owner"));
+        switch (name) {
+            case "OPEN":
+                c.addProperty("switch", str(cmd, "SWITCH"));
+                break;
+            case "SPEED":
+                c.addProperty("speed", cmd.get("SPEED").getAsInt());
+                break;
+            case "FILTERRESET":
+                c.addProperty(cmd.has("PHASE") && cmd.get("PHASE").getAsInt() == 2 ? "v5cell" : "hyper", 100);
+                break;
+            case "NAME":
+                c.addProperty("memo", str(cmd, "MEMO"));
+                break;
+            case "DEL":
+                if (owner) {
+                    server.store.list("airCleaners").remove(c);
+                } else {
+                    c.getAsJsonArray("users").remove(new com.google.gson.JsonPrimitive(uid));
+                }
+                break;
+            case "AUTH":
+                if (owner && cmd.has("USERS")) {
+                    JsonArray users = new JsonArray();
+                    users.add(uid);
+                    for (JsonElement u : cmd.getAsJsonArray("USERS")) {
+                        if (!uid.equals(u.getAsString())) {
+                            users.add(u.getAsString());
+                        }
+                    }
+                    c.add("users", users);
+                }
+                break;
+            default:
+                return;
+        }
+        if ("OPEN".equals(name) || "SPEED".equals(name) || "FILTERRESET".equals(name)) {
+            JsonObject m = new JsonObject();
+            m.addProperty("CMD", "STATE");
+            m.add("DEVINFO", devInfo(c));
+            deviceReply(uid, m);
+        } else {
+            deviceList(uid);
+        }
+    }
+
     // ---------------- shake ----------------
 
     private Object guardKey(String uid) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("key", UUID.nameUUIDFromBytes((uid + ":" + System.currentTimeMillis() / 60000).getBytes()).toString().replace("-", ""));
+        // the app Base64-decodes the key and puts it in its door-opening BLE advertisement
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        data.put("key", java.util.Base64.getEncoder().encodeToString(key));
+        JsonObject issued = new JsonObject();
+        issued.addProperty("uid", uid);
+        issued.addProperty("key", (String) data.get("key"));
+        issued.addProperty("ts", System.currentTimeMillis());
+        server.store.add("guardKeys", issued);
         return data;
     }
 
@@ -517,7 +656,7 @@ public class MediaEndpoints implements Endpoints {
                 server.store.list("locationShares").remove(s);
             }
         }
-        if (r.intParam("status", 1) == 1) {
+        if (r.intParam("status", 1) != 4) {
             JsonObject s = new JsonObject();
             s.addProperty("sid", sid);
             s.addProperty("uid", r.uid());

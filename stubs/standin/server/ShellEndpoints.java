@@ -6,7 +6,7 @@
 // GET  /moa/sylla/mapi/version/check         the newest version, when its buildno is newer than the caller's
 //                                            (its package: GET /moa/sylla/mapi/version/apk)
 // GET  /moa/sylla/moa/mbapp/modules          the module catalogue
-// GET  /moa/sylla/mapi/ad/last               the splash ad running now
+// GET  /moa/sylla/mapi/ad/last               the splash ad running now (its images: /mapi/img?id=<img>)
 // GET  /moa/sylla/moa/user/read/allcount     the caller's unread counts of the modules
 // GET  /moa/sylla/moa/user/settings/detail   a setting of the caller (skey -> int, else the seed's default); POST .../edit sets it
 // POST /moa/sylla/mxpc/push/registe, /nosupport   the caller's push channel
@@ -16,6 +16,8 @@
 // GET  /moa/sylla/moa/ccs/session/list       the caller's authorised clients (their ips)
 // POST /moa/sylla/moa/ccs/session/disconnect ends one of them (ip); POST /moa/sylla/moa/forceout ends all
 // GET  /moa/sylla/moa/logout                 ends the caller's session
+// GET  /moa/sylla/moa/pubno/checkuauth      whether the caller let a service account see his data (cols);
+//                                            POST .../saveuauth act 1 grants it, 2 refuses
 // POST /moa/sylla/moa/vpn/status             the app's VPN state report
 // A client that wants to log in (desktop or third party) is registered with pendingLogin(...): it
 // stands for the other client showing its QR code / asking through the server.
@@ -32,9 +34,21 @@ import java.util.Random;
 public class ShellEndpoints implements Endpoints {
     private final Random random = new Random();
 
+    /** A 1x1 picture (PNG) stands for the splash ad's image. */
+    private static final String AD_IMAGE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
     @Override
     public void register(StandInServer server) {
         Store store = server.store;
+        // the ads' images are downloaded by code like any stored file (ChatEndpoints' /mapi/img)
+        for (JsonElement ad : store.list("ads")) {
+            for (JsonElement img : ad.getAsJsonObject().getAsJsonArray("imgs")) {
+                String code = img.getAsJsonObject().get("img").getAsString();
+                ChatEndpoints.FILES.put(code, new Request.Part("file", code + ".png", "image/png",
+                        java.util.Base64.getDecoder().decode(AD_IMAGE_PNG)));
+            }
+        }
         server.router
                 .openGet("/moa/sylla/mapi/totpcode", r -> {
                     JsonObject user = LoginEndpoints.findUser(store, r.param("uid", ""));
@@ -161,6 +175,29 @@ public class ShellEndpoints implements Endpoints {
                     server.sessions.close(r.session().token);
                     return null;
                 })
+                .get("/moa/sylla/moa/pubno/checkuauth", r -> {
+                    JsonObject pubno = store.find("pubnos", "pubid", r.param("pubid"));
+                    if (pubno == null) {
+                        throw new Fail(1, "服务号不存在");
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("pubid", r.param("pubid"));
+                    answer.addProperty("pnoname", pubno.get("name").getAsString());
+                    answer.addProperty("mob", store.user(r.uid()).get("mobphone").getAsString());
+                    answer.addProperty("authed", pubnoAuth(store, r) != null);
+                    return answer;
+                })
+                .post("/moa/sylla/moa/pubno/saveuauth", r -> {
+                    synchronized (store) {
+                        store.list("pubnoAuths").remove(pubnoAuth(store, r));
+                        if (r.intParam("act", 0) == 1) {
+                            JsonObject auth = new JsonObject();
+                            auth.addProperty("key", r.uid() + "/" + r.param("pubid") + "/" + r.param("cols"));
+                            store.add("pubnoAuths", auth);
+                        }
+                    }
+                    return null;
+                })
                 .post("/moa/sylla/moa/vpn/status", r -> {
                     JsonObject report = new JsonObject();
                     report.addProperty("uid", r.uid());
@@ -217,6 +254,11 @@ public class ShellEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** The caller's grant of his data (cols) to a service account (pubid), or null. */
+    private static JsonObject pubnoAuth(Store store, Request r) {
+        return store.find("pubnoAuths", "key", r.uid() + "/" + r.param("pubid") + "/" + r.param("cols"));
     }
 
     private JsonObject identity(Store store, Request r) {

@@ -2,9 +2,10 @@
 // mxpc/buddy/list, buddy/add (bid), buddy/remove (bid) — each user's buddies ("buddies" collection,
 // {owner, bid}); moa/user/reportline (uid: the chain of managers, seed "managers" {uid, manager});
 // moa/user/invite (user); the mobile-number requests ("mobileRequests", {from, to, state 0 = open,
-// 1 = accepted, read}): moa/user/mobshow/apply (uuid = whose number), mobshow/applylist (requests
-// to the caller), mobshow/accept (uuid = who asked), mobshow/read; moa/user/mobshow/edit (flag =
-// the caller's showmob).
+// 1 = accepted, read}): moa/user/mobshow/apply (uuid = whose number), mobshow/exchstate (uuid: the
+// caller's request for that number, -1 none, 0 open, 1 accepted), mobshow/applylist (requests to
+// the caller), mobshow/accept (uuid = who asked), mobshow/read; moa/user/mobshow/edit (flag = the
+// caller's showmob).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -89,6 +90,15 @@ public class Work1ContactsEndpoints implements Endpoints {
                     req.addProperty("ts", System.currentTimeMillis());
                     server.store.add("mobileRequests", req);
                     return 1;
+                })
+                .get("/moa/sylla/moa/user/mobshow/exchstate", r -> {
+                    int state = -1;
+                    for (JsonObject req : server.store.findAll("mobileRequests", "from", r.uid())) {
+                        if (req.get("to").getAsString().equals(r.param("uuid"))) {
+                            state = Math.max(state, req.get("state").getAsInt());
+                        }
+                    }
+                    return state;
                 })
                 .get("/moa/sylla/moa/user/mobshow/applylist", r -> {
                     int state = r.intParam("state", -1);

@@ -3,9 +3,9 @@
 // (vtype 2, vid = the group's sid) and the company disks of seed-work2.json (vtype 3; their admins
 // may create, change and share, everyone reads). Files and folders live in "diskFiles" (a folder
 // has size 0; parentId 0 = the volume's root).
-// GET  folder/entry (vid, vtype, id)            a folder's files, and the path down to it
+// GET  folder/entry (vid, vtype, id, order)     a folder's files (folders first; by name or newest), and the path to it
 // POST folder/create (vid, vtype, name, parentId)
-// POST file/upload (multipart vid, vtype, parentId, files) / file/save (fileId of an uploaded file)
+// POST file/upload (multipart vid, vtype, parentId, files) / file/save (fileId: a file sent to DwarfStandIn)
 //      / file/fromchat/save/v2 (code of a chat file)   a new file, and its volume's last operation
 // POST file/rename (id, name), file/delete (ids), file/copy + file/move (ids -> tvid, tvtype, target)
 // GET  file/search (vid, vtype, key), file/nsearch (vtypes, vid, key, start, size), file/info (id)
@@ -52,7 +52,15 @@ public class Work2DiskEndpoints implements Endpoints {
                         at = folder.get("parentId").getAsLong();
                     }
                     JsonObject answer = new JsonObject();
-                    answer.add("files", server.gson.toJsonTree(children(vol, id)));
+                    List<JsonObject> files = children(vol, id);
+                    // folders first, then by name (order 0) or newest change first
+                    boolean byName = r.intParam("order", 0) == 0;
+                    files.sort((a, b) -> {
+                        int folders = Boolean.compare(a.get("size").getAsLong() != 0, b.get("size").getAsLong() != 0);
+                        return folders != 0 ? folders : byName ? a.get("name").getAsString().compareTo(b.get("name").getAsString())
+                                : Long.compare(b.get("llts").getAsLong(), a.get("llts").getAsLong());
+                    });
+                    answer.add("files", server.gson.toJsonTree(files));
                     answer.add("hierarchy", server.gson.toJsonTree(path));
                     return answer;
                 })
@@ -61,6 +69,11 @@ public class Work2DiskEndpoints implements Endpoints {
                     String name = r.param("name", "").trim();
                     if (name.isEmpty()) {
                         throw new Fail(1, "名称不能为空");
+                    }
+                    for (JsonObject f : children(vol, r.longParam("parentId", 0))) {
+                        if (f.get("size").getAsLong() == 0 && f.get("name").getAsString().equals(name)) {
+                            throw new Fail(1, "已有重名目录存在");
+                        }
                     }
                     return wrap(add(r.uid(), vol, r.longParam("parentId", 0), name, 0, null, 2));
                 })
@@ -81,9 +94,16 @@ public class Work2DiskEndpoints implements Endpoints {
                     return wrap(added);
                 })
                 .post(P + "file/save", r -> {
+                    // a file the app has sent to the dwarf file server
                     JsonObject vol = writable(r.uid(), r.param("vid"), r.intParam("vtype", 0));
-                    return wrap(add(r.uid(), vol, r.longParam("parentId", 0), r.param("fileName", ""),
-                            r.longParam("size", 0), r.param("fileId"), 1));
+                    DwarfStandIn dwarf = DwarfStandIn.current();
+                    DwarfStandIn.StoredFile sent = dwarf == null ? null : dwarf.file(r.param("fileId"));
+                    if (sent == null || !sent.isComplete()) {
+                        throw new Fail(1, "文件未上传完成");
+                    }
+                    CONTENTS.put(sent.fileId, sent.bytes());
+                    return wrap(add(r.uid(), vol, r.longParam("parentId", 0), r.param("fileName", sent.name),
+                            sent.size, sent.fileId, 1));
                 })
                 .post(P + "file/fromchat/save/v2", r -> {
                     JsonObject vol = writable(r.uid(), r.param("vid"), r.intParam("vtype", 0));
@@ -123,7 +143,15 @@ public class Work2DiskEndpoints implements Endpoints {
                     return search(r.uid(), r.param("key", ""), vol);
                 })
                 .get(P + "file/nsearch", r -> {
-                    List<JsonObject> hits = search(r.uid(), r.param("key", ""), null);
+                    // in one volume (vid), or in all of the caller's of the types vtypes
+                    List<JsonObject> hits = new ArrayList<>();
+                    String vid = r.param("vid", "");
+                    for (JsonObject vol : volumes(r.uid())) {
+                        if (vid.isEmpty() ? ("," + r.param("vtypes", "") + ",").contains("," + vol.get("vtype").getAsInt() + ",")
+                                : vid.equals(vol.get("vid").getAsString())) {
+                            hits.addAll(search(r.uid(), r.param("key", ""), vol));
+                        }
+                    }
                     int start = Math.min(r.intParam("start", 0), hits.size());
                     int end = Math.min(hits.size(), start + r.intParam("size", 20));
                     JsonObject answer = new JsonObject();

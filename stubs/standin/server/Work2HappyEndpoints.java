@@ -220,7 +220,7 @@ public class Work2HappyEndpoints implements Endpoints {
                 .openGet(P + "pay/cashier", r -> {
                     JsonObject order = order(r.param("code"));
                     String page = "<html><body><h3>小P钱包</h3><p>打赏 ¥" + String.format("%.2f", order.get("reward").getAsDouble())
-                            + "</p><p>待支付</p></body></html>";
+                            + "</p><p>待支付</p><p><a href=\"xiaop://pay-reward\">完成</a></p></body></html>";
                     return Reply.raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 })
                 .openPost(P + "pay/notify", r -> {
@@ -311,6 +311,13 @@ public class Work2HappyEndpoints implements Endpoints {
             JsonObject a = store.find("happyAliases", "id", String.valueOf(aid));
             if (a == null || a.has("uid") || (change ? alias(uid) == null || changes(uid) >= 3 : alias(uid) != null)) {
                 answer.addProperty("result", 0);
+                // a taken one is answered with a free one of the same kind to pick instead
+                for (JsonObject other : store.findAll("happyAliases", "sex", a == null ? "" : a.get("sex").getAsString())) {
+                    if (!other.has("uid")) {
+                        answer.add("newNickname", other);
+                        break;
+                    }
+                }
                 return answer;
             }
             take(uid, a);

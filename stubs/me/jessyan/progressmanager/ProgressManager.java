@@ -1,7 +1,9 @@
 // Stand-in for the ProgressManager library (me.jessyan:progressmanager, not on Maven Central):
-// keeps the progress listeners registered per request URL.
+// keeps the progress listeners registered per request URL and, on a client built with(), tells
+// them when a request to that URL fails.
 package me.jessyan.progressmanager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,25 @@ public final class ProgressManager {
 
     public static ProgressManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Watches the requests of clients built from builder. */
+    public okhttp3.OkHttpClient.Builder with(okhttp3.OkHttpClient.Builder builder) {
+        return builder.addNetworkInterceptor(chain -> {
+            okhttp3.Request request = chain.request();
+            try {
+                return chain.proceed(request);
+            } catch (IOException e) {
+                String url = request.url().newBuilder().query(null).build().toString();
+                List<ProgressListener> listeners = requestListeners.get(url);
+                if (listeners != null) {
+                    for (ProgressListener listener : new ArrayList<>(listeners)) {
+                        listener.onError(System.nanoTime(), e);
+                    }
+                }
+                throw e;
+            }
+        });
     }
 
     /** Listens to the upload progress of requests to url. */

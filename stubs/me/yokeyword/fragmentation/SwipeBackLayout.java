@@ -79,6 +79,7 @@ public class SwipeBackLayout extends FrameLayout {
             view.setBackgroundResource(windowBackground());
         }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContentView = view;
         mFragment = fragment;
     }

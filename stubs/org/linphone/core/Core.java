@@ -26,7 +26,7 @@ public class Core {
     private String userAgent;
     private String ring;
     private String videoDevice;
-    private PresenceModel presenceModel;
+    private PresenceModel presenceModel = new PresenceModel(null);
     private Conference conference;
     private int nortpTimeout = 30;
     private int incTimeout = 30;

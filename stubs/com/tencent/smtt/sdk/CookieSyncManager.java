@@ -25,10 +25,4 @@ public final class CookieSyncManager {
     public void stopSync() {
     }
 
-    public void stopSync() {
-    }
-
-    public void sync() {
-        android.webkit.CookieManager.getInstance().flush();
-    }
 }

@@ -46,7 +46,7 @@ class PrinterStandIn {
         content[3] = 0x37;
         System.arraycopy(sn, 0, content, 4, 6);
         content[10] = (byte) state;
-        byte[] encoded = new BasePrintfSendCommand() {
+        deliver(new BasePrintfSendCommand() {
             public byte[] getMeshContent() {
                 return null;
             }
@@ -54,7 +54,23 @@ class PrinterStandIn {
             public int getMeshCode() {
                 return code;
             }
-        }.encodeData(content);
+        }.encodeData(content));
+    }
+
+    /** A mesh node's answer to the scan request: serial, net, group, address, scrambled with the mesh key. */
+    void meshNodeAnswer(int address) throws Exception {
+        byte[] content = new byte[26];
+        content[0] = 0x7F;
+        content[1] = 80;
+        System.arraycopy(sn, 0, content, 3, 6);
+        content[9] = 1;
+        content[10] = 2;
+        content[11] = (byte) (address >> 8);
+        content[12] = (byte) address;
+        deliver(MeshUtil.encodeOrDecodeMassage(MeshConstants.keyMesh, content));
+    }
+
+    private void deliver(byte[] encoded) throws Exception {
         byte[] raw = new byte[31];
         System.arraycopy(new byte[]{0x02, 0x01, 0x04, 0x1b, (byte) 0xff}, 0, raw, 0, 5);
         System.arraycopy(encoded, 0, raw, 5, 26);

@@ -455,25 +455,14 @@ class putil {
 	}
 
 	static class Convertor_LL_Mer {
-		private static final double A = 6378245.0;
-		private static final double EE = 0.00669342162296594323;
-
 		/** WGS84 longitude/latitude to SG map (Mercator) x, y. */
 		static double[] LL2Mer(double lon, double lat) {
 			return com.evrovan.map.mobile.utils.CoordinateConverter.lonLatToMercator(lon, lat);
 		}
 
-		/** WGS84 to GCJ-02 longitude/latitude (the published offset formula). */
+		/** WGS84 to GCJ-02 longitude/latitude. */
 		static double[] LL2GCJ02(double lon, double lat) {
-			double dLat = transformLat(lon - 105.0, lat - 35.0);
-			double dLon = transformLon(lon - 105.0, lat - 35.0);
-			double radLat = lat / 180.0 * Math.PI;
-			double magic = Math.sin(radLat);
-			magic = 1 - EE * magic * magic;
-			double sqrtMagic = Math.sqrt(magic);
-			dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-			dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-			return new double[] {lon + dLon, lat + dLat};
+			return com.evrovan.map.android.weblocation.sdk.utils.LocationUtils.wgs84ToGcj02(lon, lat);
 		}
 
 		/** Great-circle distance in metres. */
@@ -483,22 +472,6 @@ class putil {
 			double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
 			double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
 			return 2 * r * Math.asin(Math.sqrt(h));
-		}
-
-		private static double transformLat(double x, double y) {
-			double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-			ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-			ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-			ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-			return ret;
-		}
-
-		private static double transformLon(double x, double y) {
-			double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-			ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-			ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-			ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-			return ret;
 		}
 	}
 

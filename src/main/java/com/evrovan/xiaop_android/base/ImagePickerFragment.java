@@ -248,7 +248,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
 
                     } finally {
                         if (mmr != null) {
-                            mmr.release();
+                            try { mmr.release(); } catch (java.io.IOException ignored) { }
                         }
                     }
 
@@ -340,7 +340,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
 
                     } finally {
                         if (mmr != null) {
-                            mmr.release();
+                            try { mmr.release(); } catch (java.io.IOException ignored) { }
                         }
                     }
 
@@ -706,7 +706,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
         // Stays true until the dismiss listener runs onDialogDismiss.
         isDialogShow = true;
         functionType = 0;
-        SelectDialog d = new SelectDialog.Builder(getContext())
+        android.app.Dialog d = new SelectDialog.Builder(getContext())
                 .addSelector(getString(R.string.take_photo), v -> {
                     //拍照
                     openCamera(imgId);
@@ -727,7 +727,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
 
         isDialogShow = true;
         functionType = 0;
-        SelectDialog d = new SelectDialog.Builder(getContext())
+        android.app.Dialog d = new SelectDialog.Builder(getContext())
                 .addSelector(getString(R.string.take_photo), v -> {
                     //拍照
                     openCamera(imgId);

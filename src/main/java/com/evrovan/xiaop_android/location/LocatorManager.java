@@ -22,7 +22,7 @@ public final class LocatorManager implements ILocationCallback{
 
     private final static String TAG = "LocatorManager";
 
-    private boolean isChecking = false; // 开机检测定位方式的标识
+    private boolean isChecking = true; // 开机检测定位方式的标识
     private boolean isAutoSwitch; // 是否自动切换定位方式
     private int checkCalcTimes = 0; // 检查消耗的次数
 

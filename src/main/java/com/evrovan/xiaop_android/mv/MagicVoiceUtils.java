@@ -2,12 +2,16 @@ package com.evrovan.xiaop_android.mv;
 
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.plus.SogouPlus;
+import com.evrovan.speech.auth.TokenFetchTask;
 import com.evrovan.speech.core.MagicVoiceEngine;
 import com.evrovan.speech.core.VoiceType;
+import com.evrovan.speech.sogocommon.utils.CommonUtils;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.mv.bean.MagicVoiceItemBean;
 import com.evrovan.xiaop_android.mv.event.MagicVoiceToneListChangeEvent;
+import com.evrovan.xiaop_android.mv.event.MagicVoiceTokenChangeEvent;
 import com.evrovan.xiaop_android.mv.i.MagicVoiceEngineCallbackAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +29,8 @@ import rx.schedulers.Schedulers;
 /**
  * The app's side of the voice changer (speech SDK's MagicVoiceEngine): the tone list from the
  * server, one recording at a time (its 16 kHz mono PCM kept in sourceFilePath so another tone can
- * be applied later without recording again) and the changed voice in magicVoicePath.
+ * be applied later without recording again) and the changed voice in magicVoicePath. The voice
+ * service's token is fetched with the app id and key from the manifest meta-data.
  */
 public final class MagicVoiceUtils {
 
@@ -43,7 +48,12 @@ public final class MagicVoiceUtils {
     /** 录音长度(字节) */
     public static long recordLength;
 
+    private static final String META_APP_ID = "com.evrovan.speech.common-appID";
+    private static final String META_APP_KEY = "com.evrovan.speech.common-appKey";
+    private static final long TOKEN_ALIVE_SECONDS = 3600;
+
     private static OutputStream sourceOut;
+    private static volatile String token;
 
     public static boolean isHappySoundOn() {
         return HappyUtils.happyConfig.isHappySoundOn();
@@ -57,6 +67,7 @@ public final class MagicVoiceUtils {
             return;
         }
         MagicVoiceEngine.getInstance().init(AppEnvVars.appContext);
+        refreshToken();
         XiaopServiceWrapper.getDefault().getMagicVoiceItemList()
                 .compose(XiaopServiceWrapper.<List<MagicVoiceItemBean>>transform())
                 .subscribeOn(Schedulers.io())
@@ -69,6 +80,24 @@ public final class MagicVoiceUtils {
                     }
                     EventBus.getDefault().post(new MagicVoiceToneListChangeEvent(mvItemList));
                 }, SogouPlus::onException);
+    }
+
+    private static void refreshToken() {
+        MagicVoiceEngine.getInstance().getToken(AppEnvVars.appContext, TOKEN_ALIVE_SECONDS,
+                CommonUtils.getApplicationMetaData(AppEnvVars.appContext, META_APP_KEY),
+                CommonUtils.getApplicationMetaData(AppEnvVars.appContext, META_APP_ID), GlobalVars.uid(),
+                new TokenFetchTask.TokenFetchListener() {
+                    @Override
+                    public void onTokenFetchSucceed(String newToken, long beginTime, long endTime) {
+                        token = newToken;
+                        EventBus.getDefault().post(new MagicVoiceTokenChangeEvent(newToken));
+                    }
+
+                    @Override
+                    public void onTokenFetchFailed(int errorCode, String errorMsg) {
+                        SogouPlus.onException(new IllegalStateException("mv token " + errorCode + ":" + errorMsg));
+                    }
+                });
     }
 
     /**
@@ -138,6 +167,9 @@ public final class MagicVoiceUtils {
                 .getAbsolutePath();
         try {
             MagicVoiceEngine.getInstance().reset()
+                    .setToken(token)
+                    .setAppid(CommonUtils.getApplicationMetaData(AppEnvVars.appContext, META_APP_ID))
+                    .setUUID(GlobalVars.uid())
                     .setRequestId(recordRequestID)
                     .setSpeaker(voiceItem == null ? null : voiceItem.tone)
                     .setSourceAudioPath(source)

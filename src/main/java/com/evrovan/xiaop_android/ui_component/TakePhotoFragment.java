@@ -234,7 +234,7 @@ public class TakePhotoFragment extends BaseFragment implements EmoticonClickList
                     }
                 } finally {
                     if (mmr != null) {
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException ignored) { }
                     }
                 }
             }

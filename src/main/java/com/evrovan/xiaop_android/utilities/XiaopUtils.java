@@ -205,6 +205,8 @@ public final class XiaopUtils {
         return formatTime("yyyy-MM-dd", time);
     }
 
+    public static String formatYYMMDD2(long time) { return formatTime("yyyy年MM月dd日", time); }
+
     public static String formartYYMMDDHHmm(long time) {
         return formatTime("yyyy-MM-dd HH:mm", time);
     }
@@ -215,6 +217,15 @@ public final class XiaopUtils {
 
     public static String formatYYMM(long time) {
         return formatTime("yyyy年MM月", time);
+    }
+
+    public static String formartHHmm2(long time) {
+        return formatTime("HH:mm", time);
+    }
+
+    /** A message's time relative to now (the server's clock: local + offset). */
+    public static String formartMessageTime2(long time, long timeStampOffset) {
+        return TimeUtils.getHumanTime(time, timeStampOffset);
     }
 
     // ---------------------------------------------------------------- bitmaps and QR codes
@@ -228,9 +239,11 @@ public final class XiaopUtils {
     }
 
     /**
-     * The text of the QR code in the bitmap; empty when there is none.
+     * The text of the QR code in the bitmap (a Bitmap, as callers hand it on untyped); empty when
+     * there is none.
      */
-    public static Observable<String> readQrcodeFromBitmap(Bitmap bitmap) {
+    public static Observable<String> readQrcodeFromBitmap(Object image) {
+        Bitmap bitmap = (Bitmap) image;
         return Observable.fromCallable(() -> {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

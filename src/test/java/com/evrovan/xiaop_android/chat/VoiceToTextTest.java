@@ -9,6 +9,7 @@ import com.evrovan.xiaop_android.business.message.MessagingSupport;
 import com.evrovan.xiaop_android.business.message.model.FileUploadBean;
 import com.evrovan.xiaop_android.business.message.model.TranslateResultBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.utilities.regex.HttpUrlUtils;
 
 import okhttp3.MultipartBody;
 
@@ -42,8 +43,10 @@ public class VoiceToTextTest {
         parts.add(upload.getFileNamePart());
         parts.add(MultipartBody.Part.createFormData("refkey", "t-20001"));
         parts.add(upload.getFilePart(null));
-        String code = XiaopServiceWrapper.getDefault().uploadFile(parts)
+        String path = XiaopServiceWrapper.getDefault().uploadFile(parts)
                 .compose(XiaopServiceWrapper.<String>transform()).toBlocking().first();
+        // the screen reads the upload's code from the answered path, as here
+        String code = HttpUrlUtils.parseHttpParam(path, "id");
         assertTrue(code != null && !code.isEmpty());
 
         TranslateResultBean result = XiaopServiceWrapper.getDefault().translateVoiceToText(code)

@@ -16,6 +16,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -53,5 +54,21 @@ public class MyTaskTest {
         assertNotNull(finish);
         finish.performClick();
         WorkScreens.await("task finished on the server", () -> task.get("status").getAsInt() == 1);
+    }
+
+    @Test
+    public void emptyOrTooLongTitlesAreRefusedWithoutARequest() {
+        StandInServer server = WorkScreens.server();
+        MainActivity activity = WorkScreens.startMain("zhangwei");
+        WorkScreens.mainFragment(activity).startFragment(AddNewTaskFragment.newInstance(0));
+        AddNewTaskFragment add = WorkScreens.top(activity, AddNewTaskFragment.class);
+        int before = server.store.list("tasks").size();
+
+        add.mToolbar.getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        WorkScreens.await("empty title refused", () -> "请填写任务标题".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) WorkScreens.view(add, R.id.taskDes)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九");
+        add.mToolbar.getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        WorkScreens.await("long title refused", () -> "任务标题长度超过限制".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, server.store.list("tasks").size());
     }
 }

@@ -47,6 +47,8 @@ public class StartApp {
             throw new AssertionError("no launcher activity in the manifest for " + PACKAGE);
         }
         Activity activity = null;
+        // the host's clock starts at 0 ms of uptime; a device has been up a while (the app throttles starts by uptime)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         for (int hop = 0; intent != null && hop < 5; hop++) {
             System.out.println("StartApp: launching " + intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

@@ -156,7 +156,7 @@ public class MapServices {
         return engineHelper;
     }
 
-    public static PoiSearchManager getSessionHelper() {
+    public static PoiSearchManager getPoiSearchService() {
         if(sessionHelper == null) {
             synchronized (lockSession) {
                 if(sessionHelper == null) {
@@ -190,7 +190,7 @@ public class MapServices {
         return tipsManager;
     }
 
-    public static TipsSearchManager getLoaderHelper() {
+    public static TipsSearchManager getTipsSearchService() {
         if(loaderHelper == null) {
             synchronized (lockLoader) {
                 if(loaderHelper == null) {
@@ -202,7 +202,7 @@ public class MapServices {
     }
     
 
-    public static CityByBoundQuery getCityQuery() {
+    public static CityByBoundQuery getCityByBoundQuery() {
         if(cityQuery == null) {
             synchronized (lockCity) {
                 if(cityQuery == null) {

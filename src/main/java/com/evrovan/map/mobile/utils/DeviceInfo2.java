@@ -197,7 +197,7 @@ public class DeviceInfo2 {
         // Sources in order: preference store, then the .uvid file, then Settings.System. Any store
         // found missing sets needSave so all three get written.
         uvid = ps.get("sogou.map.uvid.key");
-        ps.close();
+        ps.shutdown();
         String path = getProvider().getDirectory() + File.separator + ".uvid";
         File uvidFile = new File(path);
         if (uvid == null) {
@@ -257,7 +257,7 @@ public class DeviceInfo2 {
         PreferenceStore ps = new PreferenceStore();
         ps.setContext(context);
         ps.put("sogou.map.uvid.key", value);
-        ps.close();
+        ps.shutdown();
         String path = getProvider().getDirectory() + File.separator + ".uvid";
         File uvidFile = new File(path);
         // An existing .uvid file is never overwritten, only created when absent.

@@ -508,9 +508,9 @@ public class HappyUtils {
         MediaGalleryUtils.saveMediaToGallery(fragment.getContext(), mediaParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Map<String, File>>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Map<String, File> stringFileMap) {
+                    public void call(Boolean saved) {
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -6,8 +6,16 @@ import com.evrovan.xiaop_android.config.Configs;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.wellevio.hutils.data.encryption.md5.MD5Helper;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import me.jessyan.progressmanager.ProgressManager;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -30,12 +38,32 @@ public class XiaopServiceWrapper {
      */
     public static volatile XiaopService mDefault;
 
+    /**
+     * Gson for the bodies; {@code BaseBean<Void>} answers carry no data, and java.lang.Void
+     * can't be built reflectively, so Void reads as null.
+     */
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
+                @Override
+                public void write(JsonWriter out, Void value) throws IOException {
+                    out.nullValue();
+                }
+
+                @Override
+                public Void read(JsonReader in) throws IOException {
+                    in.skipValue();
+                    return null;
+                }
+            })
+            .create();
+
     private static final XiaopServiceWrapper sWrapper = new XiaopServiceWrapper();
 
     private final OkHttpClient httpClient;
 
     private XiaopServiceWrapper() {
-        httpClient = new OkHttpClient.Builder()
+        // uploads (e.g. /moa/sylla/mxpc/nfileup) are watched by ProgressManager's listeners
+        httpClient = ProgressManager.getInstance().with(new OkHttpClient.Builder())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
@@ -61,6 +89,8 @@ public class XiaopServiceWrapper {
         return service;
     }
 
+    public static XiaopService create(retrofit2.Converter.Factory factory) { String url = Configs.getBaseUrl(); return new Retrofit.Builder().baseUrl(url.endsWith("/") ? url : url + "/").client(sWrapper.httpClient).addConverterFactory(factory).addConverterFactory(GsonConverterFactory.create(GSON)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(XiaopService.class); }
+
     public OkHttpClient getHttpClient() {
         return httpClient;
     }
@@ -84,7 +114,7 @@ public class XiaopServiceWrapper {
                 .baseUrl(baseUrl)
                 .client(httpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(XiaopService.class);

@@ -337,11 +337,11 @@ public class TodoPresenterImpl extends BasePresenter<TodoContract.TodoView> impl
 
             builder.append("【").append(response1.d.acts.get(0).act_title).append("】")
                     .append("环节，是否继续？");
-            final ConfirmDialog dialog = new ConfirmDialog.Builder(mView.getContext())
+            final android.app.Dialog dialog = new ConfirmDialog.Builder(mView.getContext())
                     .description(builder.toString())
-                    .confirmListener(new ConfirmDialog.ConfirmListener() {
+                    .confirmListener(new View.OnClickListener() {
                         @Override
-                        public void onConfirm(View view) {
+                        public void onClick(View view) {
                             // The dialog submits the accumulated mNicoleJsonForSubmit, including
                             // any act or handlers picked in earlier rounds.
                             final String submitNicoleString = mNicoleJsonForSubmit.toString();
@@ -433,9 +433,9 @@ public class TodoPresenterImpl extends BasePresenter<TodoContract.TodoView> impl
                 .description(String.format("请选择【%s】处理人", actTitle))
                 .multiple(multiSelect)
                 .handlers(handlerList)
-                .onSelect(new SelectTodoHandlerDialog.Builder.OnSelectHandlerListener() {
+                .onSelect(new SelectTodoHandlerDialog.OnSelectListener() {
                     @Override
-                    public void onSelectHandlers(Set<SelectTodoHandlerDialog.Handler> handlers) {
+                    public void onSelect(Set<SelectTodoHandlerDialog.Handler> handlers) {
                         TodoPresenterImpl.this.onSelectHandlers(actName, handlers, submit);
                     }
                 })

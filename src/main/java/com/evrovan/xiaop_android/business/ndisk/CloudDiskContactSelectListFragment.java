@@ -509,7 +509,7 @@ public class CloudDiskContactSelectListFragment extends ToolbarFragment {
             // Two requests run in sequence. The first lists up to 1000 current admins of the
             // volume, and the second searches users with the keyword. The pair lets the result
             // handler mark existing admins as not selectable.
-            Observable.fromEmitter(emitter -> {
+            Observable.<Pair<DiskUserSearchResultBean, DiskUserSearchResultBean>>fromEmitter(emitter -> {
                 XiaopServiceWrapper.getDefault()
                         .searchDiskUser(mDiskVolume.getVid(), "", 1, 0, 1000)
                         .compose(XiaopServiceWrapper.transformWithoutError())

@@ -23,6 +23,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.ImagePickerFragment;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper;
+import com.evrovan.xiaop_android.business.tv.bean.PhotoInfo;
 import com.evrovan.xiaop_android.business.tv.event.RecordRequestResultEvent;
 import com.evrovan.xiaop_android.ui_component.ScreenVideoPlayFragment;
 
@@ -135,7 +136,10 @@ public class RemoteTVFragment extends ImagePickerFragment implements TransferScr
 
     @Override
     protected void onImagesPickedFromGallery(List<String> pathList) {
-
+        // The first picked photo is shown on the screen.
+        if (pathList != null && !pathList.isEmpty()) {
+            ScreenShare.getInstance().getPhotoCastManager().requestPhotoShow(new PhotoInfo(pathList.get(0)));
+        }
     }
 
     @Override

@@ -1831,7 +1831,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                     showMessage("图片加载失败！");
                     return;
                 } else {
-                    Observable.fromEmitter(emitter -> {
+                    Observable.<Bitmap>fromEmitter(emitter -> {
                         try {
                             loadedBitmap.put(downloadUrl, bmp);
                             // 缩小一点，提高性能

@@ -37,7 +37,7 @@ public class ClientAuthTest {
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         Object[] found = new Object[1];
-        WorkScreens.await(type.getSimpleName(), () -> {
+        ShellTesting.await(type.getSimpleName(), () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f;
@@ -53,15 +53,15 @@ public class ClientAuthTest {
         StandInServer server = StandIn.server();
         ShellEndpoints.pendingLogin(server, "qrlogin", "pc-001", "zhangwei", "10.0.0.8");
         ShellEndpoints.pendingLogin(server, "auth3rd", "app-077", "zhangwei", "10.0.0.9");
-        MainActivity main = WorkScreens.startMain("zhangwei");
+        MainActivity main = ShellTesting.startMain("zhangwei");
 
         QrcodeActionObjectBean desktop = new QrcodeActionObjectBean();
         desktop.code = "pc-001";
         EventBus.getDefault().postSticky(new DesktopAuthPopupEvent(desktop));
         DesktopAuthActivity desktopPage = ShellTesting.launch(DesktopAuthActivity.class);
-        WorkScreens.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
+        ShellTesting.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
         desktopPage.findViewById(R.id.loginBtn).performClick();
-        WorkScreens.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
+        ShellTesting.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
 
         ClientAuthInfoBean client = new ClientAuthInfoBean();
         client.code = "app-077";
@@ -69,16 +69,16 @@ public class ClientAuthTest {
         EventBus.getDefault().postSticky(new ClientAuthPopupEvent(client));
         ClientAuthActivity clientPage = ShellTesting.launch(ClientAuthActivity.class);
         fragment(clientPage, ClientAuthFragment.class).authBtn.performClick();
-        WorkScreens.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
+        ShellTesting.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
 
         ClientAuthUtils.updateAuthClientList();
-        WorkScreens.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
+        ShellTesting.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
         WorkScreens.mainFragment(main).startFragment(ClientAuthFragment.newInstance());
         ClientAuthFragment list = WorkScreens.top(main, ClientAuthFragment.class);
         RecyclerView rows = list.clientListView;
-        WorkScreens.await("rows", () -> rows.getChildCount() == 2);
+        ShellTesting.await("rows", () -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.disconnectTxt).performClick();
-        WorkScreens.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
+        ShellTesting.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
         assertEquals(1, server.store.findAll("authClients", "uid", "zhangwei").size());
     }
 }

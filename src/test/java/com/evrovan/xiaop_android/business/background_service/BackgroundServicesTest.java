@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.evrovan.xiaop_android.business.event.BackgroundEvent;
 import com.evrovan.xiaop_android.business.event.VPNControlEvent;
 import com.evrovan.xiaop_android.business.event.VPNStatusChangedEvent;
+import com.evrovan.xiaop_android.business.ShellTesting;
 import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.global.ModuleConfigUtils;
@@ -43,32 +44,37 @@ public class BackgroundServicesTest {
 
     @Test
     public void inTheForegroundCountsModulesAndTheBrokerAreBroughtUpToDate() {
-        WorkScreens.startMain("zhangwei");
+        com.evrovan.xiaop_android.business.main.controllers.MainActivity main = ShellTesting.startMain("zhangwei");
+        ShellTesting.fileDownloaderService();
         GlobalVars.unReadInfo.setWorkCount(0);
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
         EventBus.getDefault().postSticky(new BackgroundEvent(false));
-        WorkScreens.await("counts from the server", () -> GlobalVars.unReadInfo.getWorkCount() == 2);
-        WorkScreens.await("modules from the server", () -> ModuleConfigUtils.getModuleInfo("calendar") != null);
+        ShellTesting.await("counts from the server", () -> GlobalVars.unReadInfo.getWorkCount() == 2);
+        ShellTesting.await("modules from the server", () -> ModuleConfigUtils.getModuleInfo("calendar") != null);
         assertFalse(ModuleConfigUtils.isModuleOpen("xpdebug"));
+        // a new module on the "me" tab: a red dot on the tab until it is opened
+        android.view.View myDot = WorkScreens.mainFragment(main).getView().findViewById(com.evrovan.xiaop_android.R.id.mainBadgeMy);
+        ShellTesting.await("red dot on the me tab", () -> myDot.getVisibility() == android.view.View.VISIBLE);
 
         Robolectric.buildService(MessageService.class, new Intent().putExtra("offline", false)).create().startCommand(0, 2);
-        WorkScreens.await("connected to the broker", () -> MQTTHelperV2.getInstance().isConnected());
+        ShellTesting.await("connected to the broker", () -> MQTTHelperV2.getInstance().isConnected());
         assertFalse(GlobalVars.isMqttAddressEmpty());
     }
 
     @Test
     public void theVpnSwitchAsksTheEngineAndReportsItsState() {
-        WorkScreens.startMain("zhangwei");
+        ShellTesting.startMain("zhangwei");
+        ShellTesting.fileDownloaderService();
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
         EventBus.getDefault().register(this);
         try {
             EventBus.getDefault().post(new VPNControlEvent(1));
-            WorkScreens.await("request reported", () -> !StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").isEmpty());
+            ShellTesting.await("request reported", () -> !StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").isEmpty());
             Intent grant = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(grant);
             assertEquals(GrantPermissionsActivity.class.getName(), grant.getComponent().getClassName());
             Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup();
-            WorkScreens.await("disconnected state", () -> !vpnStates.isEmpty() && vpnStates.get(vpnStates.size() - 1).status == 0);
+            ShellTesting.await("disconnected state", () -> !vpnStates.isEmpty() && vpnStates.get(vpnStates.size() - 1).status == 0);
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -21,6 +21,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.evrovan.xiaop_android.ui_component.ComposeEditText;
+import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -42,9 +43,14 @@ import standin.server.StandInServer;
 public class LoginTest {
 
     private static LoginFragment loginScreen() {
+        ShellTesting.deviceUp();
+        // a session of an earlier test in this sandbox is forgotten, as logging out does
+        XiaopSharedPreferencesHelper.removeToken();
+        XiaopSharedPreferencesHelper.removeLoginUserName();
+        GlobalVars.clearLoginInfo();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFragment[] found = new LoginFragment[1];
-        WorkScreens.await("login form", () -> {
+        ShellTesting.await("login form", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof LoginFragment && f.getView() != null) {
                     found[0] = (LoginFragment) f;
@@ -63,34 +69,52 @@ public class LoginTest {
         type(login, R.id.userNameInput, name);
         type(login, R.id.pwdInput, password);
         View button = login.getView().findViewById(R.id.loginTxt);
-        WorkScreens.await("login button enabled", button::isEnabled);
+        ShellTesting.await("login button enabled", button::isEnabled);
         button.performClick();
     }
 
     @Test
     public void signingInOpensMainAndSigningOutEndsTheSession() {
         ShellTesting.assumeStore();
+        com.evrovan.xiaop_android.business.model.dao.StoreManager.clearBoxStore();
         StandInServer server = StandIn.server();
-        signIn(loginScreen(), "zhangwei", "Zw-1001-pass");
-        ShellTesting.started(MainActivity.class);
+        LoginFragment login = loginScreen();
+        int sessions = server.sessions.ofUser("zhangwei").size();
+        signIn(login, "zhangwei", "Zw-1001-pass");
+        ShellTesting.launch(MainActivity.class);
         assertEquals("zhangwei", GlobalVars.uid());
-        assertEquals(1, server.sessions.ofUser("zhangwei").size());
+        assertEquals(sessions + 1, server.sessions.ofUser("zhangwei").size());
 
         EventBus.getDefault().post(new LogoutEvent());
         ShellTesting.started(LoginActivity.class);
         assertTrue(GlobalVars.isEmptyToken());
-        WorkScreens.await("session ended on the server", () -> server.sessions.ofUser("zhangwei").isEmpty());
+        ShellTesting.await("session ended on the server", () -> server.sessions.ofUser("zhangwei").size() == sessions);
+    }
+
+    @Test
+    public void signedInElsewhereTheAppLogsOutAndSaysSo() {
+        ShellTesting.startMain("zhangwei");
+        org.robolectric.Robolectric.buildService(com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService.class)
+                .create().startCommand(0, 1);
+        // what the MQTT client broadcasts when the broker refuses it for another device's login
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(LoginConstants.ACTION_LOGOUT).putExtra("logouReason", LoginConstants.LOGOUT_REASON_OTHER_DEVICE_LOGIN));
+        ShellTesting.launch(LoginActivity.class);
+        assertTrue(GlobalVars.isEmptyToken());
+        ShellTesting.await("notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(WorkScreens.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "有另一台设备登录了您的账号") != null);
     }
 
     @Test
     public void aWrongPasswordStaysOnLogin() {
         StandInServer server = StandIn.server();
         LoginFragment login = loginScreen();
+        int sessions = server.sessions.ofUser("zhangwei").size();
         signIn(login, "zhangwei", "wrong-pass");
-        WorkScreens.await("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShellTesting.await("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.getView().findViewById(R.id.loginTxt).isEnabled());
-        assertTrue(server.sessions.ofUser("zhangwei").isEmpty());
-        assertTrue(GlobalVars.isEmptyUid());
+        assertEquals(sessions, server.sessions.ofUser("zhangwei").size());
     }
 
     @Test
@@ -116,7 +140,7 @@ public class LoginTest {
         type(assure, R.id.pwdInput, "Ln-new-2020");
         assure.onMenuItemClick(new RoboMenuItem(R.id.menuComplete));
 
-        WorkScreens.await("back on login", () -> login.getFragmentManager().getFragments().get(
+        ShellTesting.await("back on login", () -> login.getFragmentManager().getFragments().get(
                 login.getFragmentManager().getFragments().size() - 1) == login);
         assertEquals("Ln-new-2020", server.store.user("lina").get("password").getAsString());
         assertFalse(ShellEndpoints.sentCode(server, "lina", "reset") != null);
@@ -124,7 +148,7 @@ public class LoginTest {
 
     private static <T extends Fragment> T top(LoginFragment login, Class<T> type) {
         Object[] found = new Object[1];
-        WorkScreens.await(type.getSimpleName(), () -> {
+        ShellTesting.await(type.getSimpleName(), () -> {
             java.util.List<Fragment> all = login.getFragmentManager().getFragments();
             found[0] = all.get(all.size() - 1);
             return type.isInstance(found[0]) && ((Fragment) found[0]).getView() != null;

@@ -142,11 +142,14 @@ public final class WorkScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until condition holds (the app's requests answer on other threads). */
+    /**
+     * Runs the main looper until condition holds: the app's requests answer on other threads, and
+     * its delayed messages (debounced input and the like) run as the looper's clock moves on.
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
+import com.evrovan.xiaop_android.business.ShellTesting;
 import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -48,14 +49,14 @@ public class MainScreenTest {
 
     @Test
     public void tabsShowTheirBadgesAndSwitch() {
-        MainActivity activity = WorkScreens.startMain("zhangwei");
+        MainActivity activity = ShellTesting.startMain("zhangwei");
         Topic topic = new Topic("t-20001", "移动组讨论");
         topic.setUnreadCount(3);
         Topic.addOrUpdateTopic(topic);
         TopicUtils.checkTopicUnReadNum();
-        WorkScreens.await("chat badge", () -> "3".contentEquals(badge(activity, R.id.mainBadgeMessage).getText()));
+        ShellTesting.await("chat badge", () -> "3".contentEquals(badge(activity, R.id.mainBadgeMessage).getText()));
         // the server's counts: 2 to-dos, 1 new contact request
-        WorkScreens.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeDiscover).getText())
+        ShellTesting.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeDiscover).getText())
                 && "1".contentEquals(badge(activity, R.id.mainBadgeContacts).getText()));
 
         EventBus.getDefault().register(this);
@@ -71,17 +72,17 @@ public class MainScreenTest {
 
         MainFragment main = WorkScreens.mainFragment(activity);
         main.startFragment(ForgetFragment.newInstance());
-        WorkScreens.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
+        ShellTesting.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
         EventBus.getDefault().post(new BackToMainEvent(MainFragment.TAB_MY));
-        WorkScreens.await("back on the tabs", () -> activity.getTopFragment() == main && main.getCurrentTab() == MainFragment.TAB_MY);
+        ShellTesting.await("back on the tabs", () -> activity.getTopFragment() == main && main.getCurrentTab() == MainFragment.TAB_MY);
     }
 
     @Test
     public void aWebDeepLinkOpensThePage() {
-        WorkScreens.startMain("zhangwei");
+        ShellTesting.startMain("zhangwei");
         String page = StandIn.server().baseUrl() + "/pub/plink/index.html";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiaop://webview?url=" + Uri.encode(page)));
         MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        WorkScreens.await("web page", () -> activity.getTopFragment() instanceof WebViewFragment);
+        ShellTesting.await("web page", () -> activity.getTopFragment() instanceof WebViewFragment);
     }
 }

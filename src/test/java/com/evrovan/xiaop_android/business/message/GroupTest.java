@@ -51,9 +51,12 @@ public class GroupTest {
         assertTrue(MessageManager.getInstance().getMessageByTP(MessageDBOperator.getLatestMessage(sid)) instanceof XMT_SYS_GM_ADD);
 
         List<String> ids = new ArrayList<>();
-        for (ContactData member : new GroupContactLoader(sid, false).loadData().toBlocking().first()) {
-            ids.add(member.getId());
-        }
+        new GroupContactLoader(sid, false).loadData().subscribe(members -> {
+            for (ContactData member : members) {
+                ids.add(member.getId());
+            }
+        }, e -> { });
+        await("members loaded", 10_000, () -> !ids.isEmpty());
         assertTrue(ids.toString(), ids.contains("lina") && ids.contains("wangfang"));
 
         XiaopServiceWrapper.getDefault().groupUpdate(sid, "周会小组").toBlocking().first();

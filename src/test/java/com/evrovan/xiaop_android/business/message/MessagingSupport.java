@@ -69,6 +69,9 @@ public final class MessagingSupport {
      */
     public static void logInAndConnect(String uid) {
         logIn(uid);
+        // the app throttles on SystemClock.uptimeMillis (broker addresses at most every 5 s since
+        // 0), which starts near 0 on the host: let the app's clock run past that first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent intent = new Intent().putExtra("offline", true);
         service = Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
         await("MQTT connected", 15_000, () -> MQTTHelperV2.getInstance().isConnected());
@@ -81,8 +84,42 @@ public final class MessagingSupport {
             service.destroy();
             service = null;
         }
-        StoreManager.clearBoxStore();
+        settleBeforeLogIn();
+        forgetStore();
         StandInLogin.logIn(uid);
+    }
+
+    /**
+     * The app's start-up work touches the store before anyone is signed in; the store then asks
+     * for a logout ("dbIllegal", delivered on the main thread). Let that logout run now, while
+     * nobody is signed in, not after this test's sign-in (it would close the new store and cut
+     * the MQTT connection).
+     */
+    private static void settleBeforeLogIn() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next store access opens this test's store. The previous test's store is left open, not
+     * closed: work the previous test started may still be reading it, and a closed ObjectBox store
+     * must not be touched (its native side crashes).
+     */
+    private static void forgetStore() {
+        try {
+            java.lang.reflect.Field instance = StoreManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds, failing after millis. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.evrovan.xiaop_android.business.ShellTesting;
 import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.bean.VersionBean;
@@ -24,8 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class UpgradeTest {
 
     @Test
-    public void aNewerVersionIsOfferedOnceUntilItsPauseIsOver() {
-        MainActivity activity = WorkScreens.startMain("zhangwei");
+    public void aNewerVersionIsOfferedOnceUntilItsPauseIsOver() throws Exception {
+        // the Upgrader singleton outlives a test in the same sandbox: forget an earlier test's dialog
+        java.lang.reflect.Field shown = Upgrader.class.getDeclaredField("upgradeDialogBuilder");
+        shown.setAccessible(true);
+        shown.set(Upgrader.getInstance(), null);
+        MainActivity activity = ShellTesting.startMain("zhangwei");
         Upgrader.getInstance().asyncRequestNewVersionInfo().toBlocking().subscribe();
         VersionBean.Data data = XiaopVersions.getUpgradeVersionInfo();
         assertNotNull(data);

@@ -263,7 +263,7 @@ public class SGMapApiImpl implements SGSearchApi {
 		params.setCoord(new Coordinate((float) coord.getX(), (float) coord.getY()));
 		
 		try{
-			return ModelConverter.toSGReGeoResult((ReGeocodeQueryResult) MapServices.getReGeocodeQuery().query(params));
+			return ModelConverter.toSGReGeoResult((ReGeocodeQueryResult) MapServices.getRegeocodeQuery().query(params));
 		}catch(Exception e){
 			throw new SGException(e);
 		}

@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private final WeakReference<Context> contextRef;
     private volatile Throwable error;
+    private int priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
     public ContextAsyncTask(Context context) {
         super(Looper.getMainLooper());
@@ -28,6 +29,7 @@ public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTa
     @Override
     protected final Result doInBackground(Params... params) {
         try {
+            android.os.Process.setThreadPriority(priority);
             return executeInBackground(params);
         } catch (Throwable t) {
             error = t;
@@ -73,6 +75,17 @@ public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTa
             onError(e);
             onFinally();
         }
+    }
+
+    /**
+     * Thread priority the work runs at (android.os.Process).
+     */
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public boolean isRunning() {
+        return getStatus() == Status.RUNNING;
     }
 
     protected void onPreExecuteHook() {

@@ -27,9 +27,9 @@ class TaskFuture extends FutureTask {
         } catch (ExecutionException e) {
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
         } catch (CancellationException e) {
-            task.handler.obtainMessage(3, new AsyncTask.TaskMessage(task, (Object[]) null)).sendToTarget();
+            ((android.os.Handler) task.handler).obtainMessage(3, new AsyncTask.TaskMessage(task, (Object[]) null)).sendToTarget();
             return;
         }
-        task.handler.obtainMessage(1, new AsyncTask.TaskMessage(task, result)).sendToTarget();
+        ((android.os.Handler) task.handler).obtainMessage(1, new AsyncTask.TaskMessage(task, result)).sendToTarget();
     }
 }

@@ -1,5 +1,8 @@
 package com.evrovan.map.android.maps.asynctasks;
 
-// SKELETON
-public class SearchPoiOnlineNoResultException {
+/**
+ * The online POI search answered with no result.
+ */
+public class SearchPoiOnlineNoResultException extends Exception {
+    private static final long serialVersionUID = 1L;
 }

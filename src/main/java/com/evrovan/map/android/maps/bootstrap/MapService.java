@@ -319,7 +319,7 @@ public class MapService {
      *            id
      * @return
      */
-    public Drawable getDrawable(int id) {
+    public Drawable getDrawable2(int id) {
         return getResources().getDrawable(id);
     }
 

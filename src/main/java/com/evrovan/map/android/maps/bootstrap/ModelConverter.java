@@ -440,7 +440,7 @@ public class ModelConverter {
 	private static SGRecommendInfo toSGRecommendInfo(RecommendInfo info){
 		if(info == null) return null;
 		SGRecommendInfo sgInfo = new SGRecommendInfo();
-		sgInfo.setCity(toSGAddress(info.getCity()));
+		sgInfo.setCity(toSGDivision(info.getCity()));
 		sgInfo.setResultCnt(info.getResultCnt());
 		return sgInfo;
 	}

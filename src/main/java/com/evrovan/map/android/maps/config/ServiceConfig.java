@@ -222,6 +222,13 @@ public class ServiceConfig {
     }
 
     /**
+     * Makes sure the shared instance exists.
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
      * This is the only place instance is assigned, so an instance exists only after getInstance
      * has run once.
      */

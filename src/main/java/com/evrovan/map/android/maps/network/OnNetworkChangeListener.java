@@ -1,10 +1,7 @@
 package com.evrovan.map.android.maps.network;
 
-import android.net.NetworkInfo;
-
 /**
- * Told when the active network changes (old may be null).
+ * The network-change listener MapService registers with NetworkMonitor.
  */
-public interface OnNetworkChangeListener {
-    void onNetworkChanged(NetworkInfo old, NetworkInfo now);
+public interface OnNetworkChangeListener extends NetworkChangeListener {
 }

@@ -32,6 +32,7 @@ public class CompassView extends View {
     
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        manager = MapService.getInstance();
         mCamera = new Camera();
         mMatrix = new Matrix();
         mPaint = new Paint();

@@ -19,4 +19,10 @@ public interface TaskCallback<Result> {
      * 任务是否已经取消。
      */
     boolean isCancelled();
+
+    /**
+     * 任务开始执行前的回调。
+     */
+    default void onStart() {
+    }
 }

@@ -1,5 +1,7 @@
 package com.evrovan.map.mobile.datacollect.callback;
 
-// SKELETON
-public class NavLogCallBackListener {
+/**
+ * Listener for navigation logs; LocationManager's add/remove of it do nothing in this SDK.
+ */
+public interface NavLogCallBackListener {
 }

@@ -1,5 +1,8 @@
 package com.evrovan.map.mobile.datacollect.store;
 
-// SKELETON
+/**
+ * Store of the collected usage data. MapServices only holds a field of this type; this build
+ * collects nothing.
+ */
 public class DataCollectStore {
 }

@@ -24,6 +24,7 @@ public class Overlay {
 	protected int layer;
 
 	private Object attachObject;
+	private boolean maskable = true;
 	private int order;
 	private int minDisplayLevel = 0;
 	private int maxDisplayLevel = 22;
@@ -38,6 +39,13 @@ public class Overlay {
 
 	public Object getAttachObject() {
 		return attachObject;
+	}
+
+	/**
+	 * Whether the map's overlay mask colour (MapView.setOverlayMaskColor) covers this overlay.
+	 */
+	public void setMaskable(boolean maskable) {
+		this.maskable = maskable;
 	}
 
 	public int getOrder() {

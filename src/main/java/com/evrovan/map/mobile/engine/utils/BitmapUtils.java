@@ -2,6 +2,9 @@ package com.evrovan.map.mobile.engine.utils;
 
 import android.graphics.Bitmap;
 
+/**
+ * Helper of the engine's Java side.
+ */
 public class BitmapUtils {
 
     /**

@@ -2,6 +2,9 @@ package com.evrovan.map.mobile.engine.utils;
 
 import com.evrovan.map.mobile.utils.CoordinateConverter;
 
+/**
+ * Helper of the engine's Java side.
+ */
 public class CoordinateConvertor {
 
     /**

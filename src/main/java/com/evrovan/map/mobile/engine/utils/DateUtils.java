@@ -4,6 +4,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * Helper of the engine's Java side.
+ */
 public class DateUtils {
 
     /**

@@ -2,6 +2,9 @@ package com.evrovan.map.mobile.engine.utils;
 
 import android.content.Context;
 
+/**
+ * Helper of the engine's Java side.
+ */
 public class ViewUtils {
 
     /**

@@ -1,5 +1,11 @@
 package com.evrovan.map.mobile.mapsdk.data;
 
-// SKELETON
-public class County {
+/**
+ * A county division.
+ */
+public class County extends Division {
+
+    public County() {
+        super(PlaceType.COUNTRY);
+    }
 }

@@ -1,5 +1,10 @@
 package com.evrovan.map.mobile.mapsdk.data;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * Kind of public-transport line or stop.
+ */
 public enum EBusType {
+    BUS, SUBWAY
 }

@@ -1,5 +1,11 @@
 package com.evrovan.map.mobile.mapsdk.data;
 
-// SKELETON
-public class Province {
+/**
+ * A province division.
+ */
+public class Province extends Division {
+
+    public Province() {
+        super(PlaceType.PROVINCE);
+    }
 }

@@ -1,5 +1,8 @@
 package com.evrovan.map.mobile.mapsdk.http;
 
-// SKELETON
-public class DownloadListener {
+/**
+ * Progress of a file download: bytes done of total (-1 when the server doesn't say).
+ */
+public interface DownloadListener {
+    void onProgress(long done, long total);
 }

@@ -8,7 +8,12 @@ import java.io.Serializable;
 public abstract class AbstractBaseObject implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
-    public abstract boolean isNull();
+    /**
+     * True when the object carries no data; a subclass says when.
+     */
+    public boolean isNull() {
+        return false;
+    }
 
     @Override
     protected Object clone() throws CloneNotSupportedException {

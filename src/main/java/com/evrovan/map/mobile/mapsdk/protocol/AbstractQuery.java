@@ -84,6 +84,81 @@ public abstract class AbstractQuery {
             return new String(httpGetBytes(url), Charset.forName("UTF-8"));
         }
 
+        /**
+         * Body of the reply and the value of one of its headers (null when absent).
+         */
+        public String[] httpGet(String url, String header) throws HttpException {
+            HttpURLConnection conn = null;
+            try {
+                conn = open(url);
+                byte[] body = read(conn);
+                return new String[] {new String(body, Charset.forName("UTF-8")), conn.getHeaderField(header)};
+            } catch (IOException e) {
+                throw new HttpException(e.getMessage(), e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+
+        /**
+         * Writes the body of the reply to out, telling listener the progress.
+         */
+        public void httpGet(String url, OutputStream out, com.evrovan.map.mobile.mapsdk.http.DownloadListener listener)
+                throws HttpException {
+            HttpURLConnection conn = null;
+            try {
+                conn = open(url);
+                int code = conn.getResponseCode();
+                if (code < 200 || code >= 300) {
+                    throw new HttpException("HTTP " + code + " for " + url);
+                }
+                long total = conn.getContentLength();
+                long done = 0;
+                InputStream in = conn.getInputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    if (listener != null) {
+                        listener.onProgress(done, total);
+                    }
+                }
+                in.close();
+            } catch (IOException e) {
+                throw new HttpException(e.getMessage(), e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+
+        private HttpURLConnection open(String url) throws IOException {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            return conn;
+        }
+
+        private static byte[] read(HttpURLConnection conn) throws IOException, HttpException {
+            int code = conn.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new HttpException("HTTP " + code + " for " + conn.getURL());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toByteArray();
+        }
+
         public InputStream httpGetInputStream(String url) throws HttpException {
             return new java.io.ByteArrayInputStream(httpGetBytes(url));
         }

@@ -567,7 +567,7 @@ public class HappyListAdapter extends CommonAdapter<HappyBean.Data> {
                             float[] sizeArray = ImageUtils.getFixImgSize(mpImg.width, mpImg.height
                                     , ViewUtils.dpToPx(243.0F), ViewUtils.dpToPx(182.0F)
                                     , ViewUtils.dpToPx(152.0F), ViewUtils.dpToPx(202.0F));
-                            updateVideoView(videoView, sizeArray, vcode, mpImg, i, position);
+                            updateVideoView(videoView, sizeArray, vcode, mpImg, i, getAdapterPosition());
                             imgViews[viewsIndex].setVisibility(View.GONE);
                         } else {
                             // Single image: aspect-kept size bounded by 40–248 dp wide and 40–180

@@ -8,16 +8,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.base.Init;
-import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.User;
 import com.evrovan.xiaop_android.global.GlobalVars;
 
 /**
  * 首次进入万嗨的欢迎页：显示已有多少人加入，点击进入后选择花名
  */
-@Init(id = R.layout.fragment_happy_first_enter, titleResId = R.string.happy)
-public class FragmentHappyFirstEnter extends ToolbarFragment {
+@Init(id = R.layout.fragment_happy_first_enter)
+public class FragmentHappyFirstEnter extends BaseFragment {
     private static final String KEY_JOIN_COUNT = "joinCount";
 
     @BindView(R.id.indexTxt)

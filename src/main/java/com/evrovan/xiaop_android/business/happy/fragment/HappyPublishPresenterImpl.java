@@ -11,6 +11,7 @@ import com.evrovan.eid.ui.utils.ImageUtils;
 import com.evrovan.eid.ui.utils.ToastUtils;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.util.uri.UriUtils;
+import com.evrovan.xiaop_android.base.BaseBean;
 import com.evrovan.xiaop_android.base.BasePresenter;
 import com.evrovan.xiaop_android.business.event.RefreshHappyList;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
@@ -220,7 +221,7 @@ public class HappyPublishPresenterImpl extends BasePresenter<HappyPublishContrac
                 videoFilePath = videoPath;
             }
             File file = new File(videoFilePath);
-            Observable observable;
+            Observable<BaseBean<String>> observable;
             // A missing video file skips the upload and emits null, so the post goes ahead without
             // a video code.
             if (!file.exists()) {

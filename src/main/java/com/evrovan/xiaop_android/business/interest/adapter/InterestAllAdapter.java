@@ -74,8 +74,9 @@ public class InterestAllAdapter extends BaseAdapter {
 
         void build(InterestAllBean bean) {
             // A group without its own image shows the group avatar by its sid.
-            image.setImageURI(TextUtils.isEmpty(bean.path) ? XiaopUtils.getAvatarUrl(bean.sid, 160, 160)
-                    : XiaopUtils.getImgPath(bean.path, 160, 160));
+            String imageUrl = TextUtils.isEmpty(bean.path) ? XiaopUtils.getAvatarUrl(bean.sid, 160, 160)
+                    : XiaopUtils.getImgPath(bean.path, 160, 160);
+            image.setImageURI(imageUrl);
             nameText.setText(bean.name);
             descText.setText(bean.descs);
             memberText.setText(bean.mbct + "人");

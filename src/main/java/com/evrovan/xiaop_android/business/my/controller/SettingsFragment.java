@@ -165,7 +165,7 @@ public class SettingsFragment extends ToolbarFragment {
 
     @OnClick(R.id.logoutBtn)
     public void onLogoutBtnClick() {
-        ConfirmDialog confirmDialog = new ConfirmDialog.Builder(getContext())
+        android.app.Dialog confirmDialog = new ConfirmDialog.Builder(getContext())
                 .description(getString(R.string.logout_confirm_desc))
                 .confirmText(getString(R.string.logout))
                 .confirmListener(v -> EventBus.getDefault().post(new LogoutEvent().setSource("forceLogOut")))

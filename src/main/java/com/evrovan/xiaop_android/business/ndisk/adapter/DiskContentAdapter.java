@@ -460,7 +460,7 @@ public final class DiskContentAdapter extends RecyclerView.Adapter implements St
     /**
      * 网盘文档内容View
      */
-    class DiskFileHolder extends BaseDiskHolder implements IUnRegisterViewHolder {
+    public class DiskFileHolder extends BaseDiskHolder implements IUnRegisterViewHolder {
         /**
          * The holder stays registered on EventBus for its lifetime, so it receives selection
          * events posted for any file and filters them by id.

@@ -121,7 +121,7 @@ public class DiskUploadListAdapter extends RecyclerView.Adapter {
      * Row holder. Holders are recycled between rows, so bindView must reset every view state it
      * may have changed for a previous record.
      */
-    class UploadFileAdapter extends RecyclerView.ViewHolder implements IUnRegisterViewHolder {
+    public class UploadFileAdapter extends RecyclerView.ViewHolder implements IUnRegisterViewHolder {
 
         @BindView(R.id.bodyLayout)
         RelativeLayout bodyLayout;

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
@@ -26,9 +24,6 @@ import java.util.List;
 public class SpeedTestUrlSelectFragment extends ToolbarFragment {
     private static final String KEY_URLS = "urls";
 
-    @BindView(R.id.webViewTypeList)
-    RecyclerView urlList;
-
     public static SpeedTestUrlSelectFragment newInstance(List<String> urls) {
         SpeedTestUrlSelectFragment fragment = new SpeedTestUrlSelectFragment();
         Bundle args = new Bundle();
@@ -42,6 +37,7 @@ public class SpeedTestUrlSelectFragment extends ToolbarFragment {
         super.onViewCreated(view, savedInstanceState);
         setTitle(0, "选择地址", true);
         List<String> urls = getArguments().getStringArrayList(KEY_URLS);
+        RecyclerView urlList = view.findViewById(R.id.webViewTypeList);
         urlList.setLayoutManager(new LinearLayoutManager(getContext()));
         urlList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -22,19 +22,37 @@ import com.evrovan.xiaop_android.utilities.XiaopUtils;
 import java.util.List;
 
 /**
- * 一个会话内的聊天记录搜索结果: 每行为发送人、时间和高亮关键字的内容, 点击打开会话并定位到该消息
+ * 一个会话内的聊天记录搜索结果: 每行为发送人、时间和高亮关键字的内容, 点击打开会话并定位到该消息.
+ * 在会话内搜索(isChatNewTask)时, 打开会话只用 NEW_TASK, 不清掉其上的页面.
  */
 public class SearchResultMutliChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public boolean isChatNewTask = false;
     private final BaseFragment mFragment;
     private final Topic mTopic;
-    private final List<? extends ChatMessage> mMessages;
-    private final String mSearchKey;
+    /**
+     * Chat messages of the store (from the global search) or messages (from the search inside a chat).
+     */
+    private List<?> mMessages;
+    private String mSearchKey;
 
     public SearchResultMutliChatAdapter(BaseFragment fragment, Topic topic, List<? extends ChatMessage> messages, String searchKey) {
         mFragment = fragment;
         mTopic = topic;
         mMessages = messages;
         mSearchKey = searchKey;
+    }
+
+    public SearchResultMutliChatAdapter(BaseFragment fragment, Topic topic) {
+        this(fragment, topic, null, "");
+    }
+
+    /**
+     * 新的搜索结果替换旧的
+     */
+    public void updateSearchResult(String searchKey, List<Message> messages) {
+        mSearchKey = searchKey;
+        mMessages = messages;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -47,7 +65,8 @@ public class SearchResultMutliChatAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View itemView = holder.itemView;
-        Message message = MessageDBOperator.convertMessage(mMessages.get(position));
+        Object item = mMessages.get(position);
+        Message message = item instanceof Message ? (Message) item : MessageDBOperator.convertMessage((ChatMessage) item);
         itemView.findViewById(R.id.checkBox).setVisibility(View.GONE);
         itemView.findViewById(R.id.contentArrowGo).setVisibility(View.GONE);
         itemView.findViewById(R.id.singleNameTxt).setVisibility(View.GONE);
@@ -61,7 +80,7 @@ public class SearchResultMutliChatAdapter extends RecyclerView.Adapter<RecyclerV
         descTxt.setText(Html.fromHtml(StringUtils.getFormateHtmlTxt(MessageManager.getInstance()
                 .getMessageByTP(message).getSearchDesc(mSearchKey), mSearchKey, "#2B90EC")));
         itemView.findViewById(R.id.contentLayout).setOnClickListener(v ->
-                new ChatUtils.Launcher(mTopic).setMessage(message).fire());
+                new ChatUtils.Launcher(mTopic).setMessage(message).setStartFlags(!isChatNewTask).fire());
     }
 
     @Override

@@ -48,7 +48,9 @@ public class ConversationListTest {
         // pin and mute on the server, as another client of zhangwei would
         XiaopServiceWrapper.getDefault().setFixedTop("t-20001", 1).toBlocking().first();
         XiaopServiceWrapper.getDefault().setTopicIsNotify("t-20001", 1).toBlocking().first();
+        // one after the other: each check writes back the conversations it read
         TopicUtils.checkFixedTopState();
+        await("pinned", 10_000, () -> Topic.getSingleTopicBySid("t-20001").isTopicFixed());
         TopicUtils.checkMuteTopicState();
         await("pinned and muted", 10_000, () -> {
             Topic topic = Topic.getSingleTopicBySid("t-20001");

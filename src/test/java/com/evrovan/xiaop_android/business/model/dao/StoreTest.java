@@ -34,12 +34,22 @@ public class StoreTest {
         assertTrue(MessageDBOperator.addOrUpdateMsg(draft) > 0);
         assertEquals("明天见", MessageDBOperator.getMsgWithServiceID("t-20001", 7).getM());
 
+        // switching users closes the store, as logging out does
+        settleAndClose();
         MessagingSupport.logIn("lina");
         BoxStore lina = StoreManager.getBoxStore();
         assertNotSame(zhangwei, lina);
         assertNull(MessageDBOperator.getMsgWithServiceID("t-20001", 7));
 
+        settleAndClose();
         MessagingSupport.logIn("zhangwei");
         assertEquals("明天见", MessageDBOperator.getMsgWithServiceID("t-20001", 7).getM());
+    }
+
+    /** Lets the work a sign-in starts finish before the store is closed. */
+    private static void settleAndClose() {
+        long end = System.currentTimeMillis() + 1500;
+        MessagingSupport.await("settled", 5_000, () -> System.currentTimeMillis() > end);
+        StoreManager.clearBoxStore();
     }
 }

@@ -18,7 +18,7 @@ public class SGPoiTrafficResult {
         return trafficInfos;
     }
 
-    public void setA(List<PoiTrafficInfo> trafficInfos) {
+    public void setTrafficInfos(List<PoiTrafficInfo> trafficInfos) {
         this.trafficInfos = trafficInfos;
     }
 

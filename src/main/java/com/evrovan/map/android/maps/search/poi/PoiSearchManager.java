@@ -90,7 +90,7 @@ public class PoiSearchManager {
      * Returns false without starting a task when parameters can't be built: null param, neither
      * bound nor city, or no keyword.
      */
-    public boolean search(Context context, SGPoiSearchParam poiSearchParam, SGSearchPoiListener listener) {
+    public boolean searchPoi(Context context, SGPoiSearchParam poiSearchParam, SGSearchPoiListener listener) {
         PoiQueryParams param = buildQueryParams(poiSearchParam);
         return param == null ? false : startSearch(context, param, listener, poiSearchParam.isNeedOffline);
     }
@@ -99,7 +99,7 @@ public class PoiSearchManager {
      * Unlike search(), a null listener is rejected here. The query center, if set, travels in the
      * extras under "extra.coordinate".
      */
-    public boolean searchWithParams(Context context, String term, PoiQueryParams param, SGSearchPoiListener listener) {
+    public boolean searchPoiByAction(Context context, String term, PoiQueryParams param, SGSearchPoiListener listener) {
         if (param == null || listener == null) {
             return false;
         }
@@ -116,7 +116,7 @@ public class PoiSearchManager {
      * Runs the query on the calling thread and returns its converted result directly. Returns null
      * when parameters can't be built.
      */
-    public SGPoiResult searchSync(SGPoiSearchParam poiSearchParam) throws HttpException, AbstractQuery.ParseException {
+    public SGPoiResult searchPoiSync(SGPoiSearchParam poiSearchParam) throws HttpException, AbstractQuery.ParseException {
         PoiQueryParams param = buildQueryParams(poiSearchParam);
         if (param == null) {
             return null;

@@ -80,7 +80,7 @@ public class TipsSearchManager {
      * param must be non-null. Its bound may convert to null and is passed on as is. The listener
      * is called only if non-null.
      */
-    public void search(Context context, SGTipSearchParam param, SGSearchTipsListener listener) {
+    public void searchTips(Context context, SGTipSearchParam param, SGSearchTipsListener listener) {
         Bound bound = ModelConverter.toBound(param.bound);
         final TipsSearchListener searchListener = new TipsSearchListener(context, param.level, bound,
                 param.city, param.keyword, param.isNeedOffline, listener);
@@ -93,7 +93,7 @@ public class TipsSearchManager {
      * Runs the query on the calling thread. Returns null when there are no tips; a returned result
      * is always marked online.
      */
-    public SGTipsResult searchSync(SGTipSearchParam param) throws HttpException, AbstractQuery.ParseException {
+    public SGTipsResult searchTipsSync(SGTipSearchParam param) throws HttpException, AbstractQuery.ParseException {
         Bound bound = ModelConverter.toBound(param.bound);
         TipsQueryResult tipsQueryResult = TipsTask.queryTips(param.keyword, param.city, param.level, bound);
         SGTipsResult result = toTipsResult(tipsQueryResult);

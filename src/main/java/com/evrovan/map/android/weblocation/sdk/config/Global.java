@@ -1,5 +1,9 @@
 package com.evrovan.map.android.weblocation.sdk.config;
 
-// SKELETON
+/**
+ * Switches of the web-location SDK.
+ */
 public class Global {
+    /** Answer only pages on the referer white list (SafeManager). */
+    public static boolean NEED_VERIFY = true;
 }

@@ -1,5 +1,8 @@
 package com.evrovan.map.android.weblocation.sdk.httpclient;
 
-// SKELETON
-public class HttpClientProgressDelegate {
+/**
+ * Progress of an HttpClient transfer: bytes done of total (-1 when unknown).
+ */
+public interface HttpClientProgressDelegate {
+    void onProgress(long done, long total);
 }

@@ -1,5 +1,8 @@
 package com.evrovan.map.mobile.mapsdk.protocol.utils;
 
+/**
+ * String helpers of the SDK.
+ */
 public class StringUtils {
 
     public static boolean isEmpty(String s) {

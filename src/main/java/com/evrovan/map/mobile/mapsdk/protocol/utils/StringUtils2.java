@@ -13,6 +13,29 @@ public class StringUtils2 {
         return !isEmpty(s);
     }
 
+    /**
+     * Null, or an empty text, collection or array.
+     */
+    public static boolean isEmpty(Object o) {
+        if (o == null) {
+            return true;
+        }
+        if (o instanceof CharSequence) {
+            return ((CharSequence) o).length() == 0;
+        }
+        if (o instanceof java.util.Collection) {
+            return ((java.util.Collection<?>) o).isEmpty();
+        }
+        if (o.getClass().isArray()) {
+            return java.lang.reflect.Array.getLength(o) == 0;
+        }
+        return false;
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+
     public static boolean isNull(Object o) {
         return o == null;
     }

@@ -3,6 +3,9 @@ package com.evrovan.map.mobile.mapsdk.protocol.utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+/**
+ * URL encoding for query parameters.
+ */
 public class UrlUtils {
 
     /**

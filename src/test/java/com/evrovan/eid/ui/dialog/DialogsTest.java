@@ -1,0 +1,146 @@
+package com.evrovan.eid.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.eid.ui.widget.VerificationCodeEditText;
+import com.evrovan.xiaop_android.business.model.bean.VersionBean;
+import com.evrovan.xiaop_android.testing.StandIn;
+import com.yanzhenjie.permission.ui.dialog.ConfirmDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2: the common dialogs the app's screens build — a selector sheet, the SMS code dialog of
+ * the login, the permission confirm dialog and the upgrade dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void selectorRunsItsActionAndClosesTheSheet() {
+        List<String> picked = new ArrayList<>();
+        Dialog dialog = new SelectDialog.Builder(activity)
+                .description("请指定下一环节处理流程")
+                .addSelector("转发", v -> picked.add("fwd"))
+                .addSelector("收藏", Integer.valueOf(0xFF000000), new SelectDialog.OnSelectItemListener() {
+                    @Override
+                    public void onSelect(View v) {
+                        picked.add("favor");
+                    }
+                })
+                .showCancel("取消")
+                .create();
+        dialog.show();
+        TextView favor = findText(dialog.getWindow().getDecorView(), "收藏");
+        assertNotNull(favor);
+        ((View) favor.getParent()).performClick();
+        assertEquals(1, picked.size());
+        assertEquals("favor", picked.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void smsCodeDialogHandsOverTheCodeOnceSixDigitsAreIn() {
+        List<String> codes = new ArrayList<>();
+        SmsCodeDialog.Builder builder = new SmsCodeDialog.Builder(activity).setInputFinishListener(codes::add);
+        builder.create().show();
+        VerificationCodeEditText edit = find(builder.dialog.getWindow().getDecorView(), VerificationCodeEditText.class);
+        edit.setText("12345");
+        assertTrue(codes.isEmpty());
+        edit.append("6");
+        assertEquals("123456", codes.get(0));
+        builder.dismiss();
+        assertFalse(builder.isShowing());
+    }
+
+    @Test
+    public void permissionConfirmDialogRunsConfirm() {
+        List<String> clicks = new ArrayList<>();
+        Dialog dialog = new ConfirmDialog.Builder(activity)
+                .setTitle("权限申请")
+                .setDesc("需要相机权限")
+                .setConfirmListener(v -> clicks.add("ok"))
+                .create();
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        findText(dialog.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("ok", clicks.get(0));
+    }
+
+    @Test
+    public void forcedUpgradeCannotBeWavedAwayAndItsDownloadCanBeCancelled() {
+        VersionBean.Data data = new VersionBean.Data();
+        data.utype = VersionBean.Data.UTYPE_FORCE;
+        data.version = "4.4.0";
+        data.descs = "修复若干问题";
+        data.url = StandIn.server().baseUrl() + "/download/xiaop_4_4_0.apk";
+        UpgradeDialog.Builder builder = new UpgradeDialog.Builder(activity).setVersionData(data);
+        Dialog dialog = builder.create();
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        assertNotNull(findText(root, "发现新版本 4.4.0"));
+        assertNotNull(findText(root, "退出小P"));
+        assertTrue(dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertTrue(dialog.isShowing());
+
+        findText(root, "立即升级").performClick();
+        assertNotNull(findText(root, "正在升级中"));
+        findText(root, "取消升级").performClick();
+        assertNotNull(findText(root, "发现新版本 4.4.0"));
+        assertTrue(builder.isShow());
+    }
+}

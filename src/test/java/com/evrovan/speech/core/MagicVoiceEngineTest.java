@@ -1,0 +1,125 @@
+package com.evrovan.speech.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evrovan.speech.auth.TokenFetchTask;
+import com.evrovan.speech.domain.Tone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.voice.VoiceServiceStandIn;
+
+/**
+ * Job 5: the voice changer through MagicVoiceEngine: speaker list over HTTP, a token from the token
+ * service, then recorded voice (a PCM file as the recorder's source) detected, encoded, streamed over
+ * gRPC and the changed voice written back, against the voice-service stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagicVoiceEngineTest {
+    private VoiceServiceStandIn service;
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    private MagicVoiceEngine engine;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        service = new VoiceServiceStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"),
+                getClass().getResourceAsStream("/standin/voice/key.pem"));
+        engine = MagicVoiceEngine.getInstance();
+        engine.init(app);
+        engine.setMVServiceIp("127.0.0.1").setMVServicePort(service.port())
+                .setAuthorityServiceIp("localhost").setAuthorityServicePort(service.port())
+                .setToneUrl(service.speakersUrl());
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    /** 0.5 s of silence, 1 s of a tone at amplitude 8000, 0.5 s of silence; 16 kHz mono 16-bit. */
+    private File voiceFile() throws Exception {
+        File f = new File(app.getCacheDir(), "voice.pcm");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            for (int i = 0; i < 32000; i++) {
+                int s = i >= 8000 && i < 24000 ? (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000)) : 0;
+                out.write(s & 0xff);
+                out.write((s >> 8) & 0xff);
+            }
+        }
+        return f;
+    }
+
+    private void record(String token) throws Exception {
+        engine.reset().setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
+                .setVolume(0.5f).setSourceAudioPath(voiceFile().getAbsolutePath())
+                .setCallback(new MagicVoiceEngineCallbackWrap() {
+                    @Override
+                    public void onFinish(String path, String asrRes) {
+                        results.add(new File(path));
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMsg) {
+                        results.add(errorCode);
+                    }
+                });
+        engine.start();
+    }
+
+    @Test
+    public void recordedVoiceComesBackChangedWithATokenFromTheService() throws Exception {
+        engine.requestToneData((code, result) -> results.add(result));
+        List<?> tones = (List<?>) results.poll(10, TimeUnit.SECONDS);
+        assertEquals("input_xiaoxin", ((Tone) tones.get(1)).tone);
+
+        engine.getToken(app, 3600, "key", "xiaop", "u1001", new TokenFetchTask.TokenFetchListener() {
+            @Override
+            public void onTokenFetchSucceed(String token, long beginTime, long endTime) {
+                results.add(token);
+            }
+
+            @Override
+            public void onTokenFetchFailed(int errorCode, String errorMsg) {
+                results.add(errorCode);
+            }
+        });
+        Object token = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(token), token instanceof String);
+
+        record((String) token);
+        Object result = results.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result instanceof File);
+        byte[] pcm = Files.readAllBytes(((File) result).toPath());
+        int max = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            max = Math.max(max, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        }
+        // only what follows the detected start of speech is sent: about 1.5 s of the 2 s
+        assertTrue(pcm.length > 40000 && pcm.length < 56000);
+        assertTrue("volume 0.5 of 8000: " + max, max > 3900 && max <= 4000);
+    }
+
+    @Test
+    public void unknownTokenIsRefused() throws Exception {
+        record("not-a-token");
+        assertEquals(-16, results.poll(20, TimeUnit.SECONDS));
+    }
+}

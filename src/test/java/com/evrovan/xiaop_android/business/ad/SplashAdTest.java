@@ -1,0 +1,42 @@
+package com.evrovan.xiaop_android.business.ad;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.SplashActivity;
+import com.evrovan.xiaop_android.business.ad.controllers.AdActivity;
+import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
+import com.evrovan.xiaop_android.business.event.BackgroundEvent;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.model.dao.entity.AdInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 12: the server's running splash ad is fetched (with its image) when the app comes to the
+ * foreground; the next start shows it, and it gives way to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    @Test
+    public void theServersAdIsKeptAndShownAtTheNextStart() {
+        ShellTesting.startMain("zhangwei");
+        ShellTesting.fileDownloaderService();
+        Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
+        EventBus.getDefault().postSticky(new BackgroundEvent(false));
+        ShellTesting.await("ad and its image kept", () -> AdInfo.getAdInfoByCode("splash") != null);
+
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent ad = ShellTesting.started(AdActivity.class);
+        assertEquals("splash", ad.getStringExtra("code"));
+        Robolectric.buildActivity(AdActivity.class, ad).setup();
+        ShellTesting.started(MainActivity.class);
+    }
+}

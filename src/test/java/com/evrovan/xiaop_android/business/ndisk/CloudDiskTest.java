@@ -1,0 +1,146 @@
+package com.evrovan.xiaop_android.business.ndisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.Work2Testing;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 3: the cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
+ * a file is deleted and the disk is searched; a picked file is uploaded (through the dwarf file
+ * server) into my disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDiskTest {
+
+    @Test
+    public void browseCreateFolderAndSearch() {
+        StandInServer server = WorkScreens.server();
+        MainActivity activity = Work2Testing.startMain("zhangwei");
+        WorkScreens.openMyModule(activity, "ndisk");
+        CloudDiskFragment disk = WorkScreens.top(activity, CloudDiskFragment.class);
+        Work2Testing.await("my disk listed", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
+        EditText search = (EditText) shown(disk, R.id.searchEdit);
+        search.setText("周报");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Work2Testing.await("found in a folder below", () -> WorkScreens.findText(disk.getView(), "周报.docx") != null);
+        search.setText("");
+        Work2Testing.await("back to the list", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
+
+        clickRow(WorkScreens.findText(disk.getView(), "项目资料"));
+        Work2Testing.await("folder opened", () -> WorkScreens.findText(disk.getView(), "周报.docx") != null);
+        shown(disk, R.id.newFolderImg).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.nameEdit)).setText("会议纪要");
+        dialog.findViewById(R.id.okButton).performClick();
+        Work2Testing.await("folder made on the server", () -> server.store.find("diskFiles", "name", "会议纪要") != null);
+        JsonObject made = server.store.find("diskFiles", "name", "会议纪要");
+        assertEquals("inside the opened folder", 900001, made.get("parentId").getAsLong());
+        Work2Testing.await("and listed", () -> WorkScreens.findText(disk.getView(), "会议纪要") != null);
+
+        // a long press offers deleting the file
+        View weekly = WorkScreens.findText(disk.getView(), "周报.docx");
+        while (!(weekly.getParent() instanceof RecyclerView)) {
+            weekly = (View) weekly.getParent();
+        }
+        weekly.findViewById(R.id.bodyLayout).performLongClick();
+        View delete = WorkScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        while (!delete.isClickable()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Work2Testing.await("deleted on the server", () -> server.store.find("diskFiles", "id", "900002") == null);
+    }
+
+    @Test
+    public void fileUploadedIntoMyDisk() throws Exception {
+        StandInServer server = WorkScreens.server();
+        MainActivity activity = Work2Testing.startMain("zhangwei");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WorkScreens.openMyModule(activity, "ndisk");
+        CloudDiskFragment disk = WorkScreens.top(activity, CloudDiskFragment.class);
+        Work2Testing.await("my disk listed", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
+        ((Toolbar) WorkScreens.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.uploadFile, 0);
+        CloudDiskUploadChooseFragment choose = WorkScreens.top(activity, CloudDiskUploadChooseFragment.class);
+        WorkScreens.view(choose, R.id.fileLayout).performClick();
+
+        // the file browser hands back the file the user picked
+        File picked = new File(activity.getFilesDir(), "季度计划.txt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[3000]);
+        }
+        BaseFragment browser = WorkScreens.top(activity, FileBrowseOptFragment.class);
+        Bundle result = new Bundle();
+        result.putStringArrayList("selectedFileUris", new ArrayList<>(Collections.singletonList(picked.getAbsolutePath())));
+        browser.setFragmentResult(Activity.RESULT_OK, result);
+        browser.pop();
+        // the upload record names the file without its extension (FileUtils.getFileName(path, false))
+        Work2Testing.await("saved in my disk", () -> server.store.find("diskFiles", "name", "季度计划") != null);
+        JsonObject saved = server.store.find("diskFiles", "name", "季度计划");
+        assertEquals("zhangwei", saved.get("vid").getAsString());
+        assertEquals(3000, saved.get("size").getAsLong());
+        Work2Testing.await("and listed", () -> WorkScreens.findText(disk.getView(), "季度计划") != null);
+    }
+
+    /** The shown view of that id (each tab of the disk page has its own). */
+    private static View shown(CloudDiskFragment disk, int id) {
+        View found = shown(disk.getView(), id);
+        if (found == null) {
+            throw new AssertionError("no shown view " + id);
+        }
+        return found;
+    }
+
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRow(View text) {
+        View row = text;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.bodyLayout).performClick();
+    }
+}

@@ -1,0 +1,78 @@
+package com.evrovan.xiaop_android.dwarf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.net.Uri;
+
+import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.eid.base.AppEnvVars;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.model.dao.entity.FileDownloadRecord;
+import com.evrovan.xiaop_android.business.model.dao.entity.FileUploadRecord;
+import com.evrovan.xiaop_android.dwarf.task.FileDwarfDownloadTask;
+import com.evrovan.xiaop_android.dwarf.task.FileDwarfUploadTask;
+import com.evrovan.xiaop_android.testing.StandInLogin;
+import com.evrovan.xiaop_android.business.ShellTesting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import standin.server.DwarfStandIn;
+
+/**
+ * Job 8 (fast transfer): a local file goes up over the dwarf socket protocol to the stand-in on
+ * loopback (file record, then the bytes, then "upload complete"), comes back down into another
+ * file byte for byte, and a second upload of the same content is recognised by its digest and
+ * sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DwarfTransferTest {
+
+    @Test
+    public void uploadThenDownloadTheSameBytes() throws Exception {
+        ShellTesting.assumeStore();
+        StandInLogin.logIn("zhangwei");
+        byte[] content = new byte[70_000];
+        new Random(7).nextBytes(content);
+        File file = new File(AppEnvVars.appContext.getCacheDir(), "report.bin");
+        Files.write(file.toPath(), content);
+
+        DwarfUploadHelper.getInstance().addUploadTask(new FileDwarfUploadTask(file.getAbsolutePath(), null));
+        String path = Uri.decode(Uri.fromFile(file).toString());
+        MediaTesting.await("uploaded", () -> {
+            FileUploadRecord r = FileUploadRecord.getSingleRecordByPath(path);
+            return r != null && r.getState() == 4;
+        });
+        FileUploadRecord record = FileUploadRecord.getSingleRecordByPath(path);
+        DwarfStandIn.StoredFile stored = DwarfStandIn.current().file(record.getDwarfFileId());
+        assertNotNull(stored);
+        assertArrayEquals(content, stored.bytes());
+
+        File copy = new File(AppEnvVars.appContext.getCacheDir(), "copy.bin");
+        DwarfDownloadHelper.getInstance().addDownloadTask(
+                new FileDwarfDownloadTask(record.getDwarfFileId(), content.length, "copy.bin", copy.getAbsolutePath()));
+        MediaTesting.await("downloaded", () -> {
+            FileDownloadRecord r = FileDownloadRecord.getSingleRecordByDwarfFileId(record.getDwarfFileId());
+            return r != null && !r.isLoading() && r.getLoadedSize() == content.length;
+        });
+        assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+
+        File same = new File(AppEnvVars.appContext.getCacheDir(), "same.bin");
+        Files.write(same.toPath(), content);
+        DwarfUploadHelper.getInstance().addUploadTask(new FileDwarfUploadTask(same.getAbsolutePath(), null));
+        String samePath = Uri.decode(Uri.fromFile(same).toString());
+        MediaTesting.await("second upload done", () -> {
+            FileUploadRecord r = FileUploadRecord.getSingleRecordByPath(samePath);
+            return r != null && r.getState() == 4;
+        });
+        assertEquals("same content, same stored file", record.getDwarfFileId(),
+                FileUploadRecord.getSingleRecordByPath(samePath).getDwarfFileId());
+    }
+}

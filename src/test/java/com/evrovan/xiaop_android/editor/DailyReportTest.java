@@ -1,0 +1,86 @@
+package com.evrovan.xiaop_android.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.Toolbar;
+
+import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.editor.activity.MemoEditActivity;
+import com.evrovan.xiaop_android.editor.fragment.DailyEditFragment;
+import com.evrovan.xiaop_android.editor.fragment.DailyMainFragment;
+import com.evrovan.xiaop_android.editor.fragment.MemoEditFragment;
+import com.evrovan.xiaop_android.editor.widget.RichEditor;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 7: the daily report — written in the rich-text editor (assets/editor/editor.html; the host
+ * WebView runs no script, so the page's answer is given through the editor's own bridge), then
+ * published to the server and shown on the daily pages; a memo written in the same editor is kept
+ * (as a memo favourite) when the editor is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyReportTest {
+
+    /** What editor.html hands the app for its content (RE.getHtmlTextImages). */
+    static void pageAnswers(RichEditor editor, String text) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("RichEditorBridge");
+        Method onGet = bridge.getClass().getMethod("onGet", String.class);
+        onGet.setAccessible(true);
+        JsonObject content = new JsonObject();
+        content.addProperty("html", "<p>" + text + "</p>");
+        content.addProperty("text", text);
+        content.add("images", new com.google.gson.JsonArray());
+        onGet.invoke(bridge, content.toString());
+        WorkScreens.idle();
+    }
+
+    @Test
+    public void writtenReportIsPublished() throws Exception {
+        StandInServer server = WorkScreens.server();
+        WorkScreens.startMain("zhangwei");
+        EditUtils.enterDailyEditPage(null);
+        MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);
+        DailyEditFragment edit = (DailyEditFragment) activity.getTopFragment();
+        RichEditor editor = WorkScreens.view(edit, R.id.richEditor);
+        assertEquals("file:///android_asset/editor/editor.html", shadowOf(editor).getLastLoadedUrl());
+
+        pageAnswers(editor, "完成了接口联调");
+        Toolbar toolbar = WorkScreens.view(edit, R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_publish, 0);
+        MediaTesting.await("report on the server", () -> !server.store.findAll("journals", "owner", "zhangwei").isEmpty());
+        List<JsonObject> mine = server.store.findAll("journals", "owner", "zhangwei");
+        assertTrue(mine.get(0).get("moadescs").getAsString().contains("完成了接口联调"));
+        MediaTesting.await("daily pages", () -> activity.getTopFragment() instanceof DailyMainFragment);
+    }
+
+    @Test
+    public void memoIsKeptWhenLeavingTheEditor() throws Exception {
+        StandInServer server = WorkScreens.server();
+        WorkScreens.startMain("zhangwei");
+        int before = server.store.findAll("favors", "uid", "zhangwei").size();
+        EditUtils.enterMemoEditPage();
+        MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);
+        MemoEditFragment memo = (MemoEditFragment) activity.getTopFragment();
+        pageAnswers(WorkScreens.view(memo, R.id.richEditor), "周五带电脑充电器");
+        activity.onBackPressed();
+        MediaTesting.await("memo kept", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
+        List<JsonObject> favors = server.store.findAll("favors", "uid", "zhangwei");
+        JsonObject kept = favors.get(favors.size() - 1);
+        assertEquals(7, kept.get("stype").getAsInt());
+        assertTrue(kept.get("content").getAsString().contains("周五带电脑充电器"));
+    }
+}

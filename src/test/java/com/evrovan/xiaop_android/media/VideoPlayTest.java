@@ -1,0 +1,47 @@
+package com.evrovan.xiaop_android.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+
+import com.evrovan.eid.base.AppEnvVars;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.media.activity.VideoPlayActivity;
+import com.evrovan.xiaop_android.media.player.PlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Job 4 (video player): VideoPlayActivity sets the video up in PlayerManager, which prepares the
+ * framework MediaPlayer (Robolectric's) once the texture view's surface is there and plays it;
+ * pausing goes through the same engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+
+    @Test
+    public void videoPlaysOnceTheSurfaceIsThereAndPauses() {
+        WorkScreens.startMain("zhangwei");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Intent intent = new Intent(AppEnvVars.appContext, VideoPlayActivity.class)
+                .putExtra("videoUrl", "http://127.0.0.1/v/walk.mp4");
+        Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        PlayerManager player = PlayerManager.getInstance();
+        MediaTesting.await("texture view attached", () -> player.getTextureView() != null);
+
+        // the host draws nothing: its texture view's surface is handed over as a device's would be
+        player.onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        MediaTesting.await("playing", player::isPlaying);
+        assertEquals(3, player.getCurPlayState());
+
+        player.pause();
+        MediaTesting.await("paused", () -> player.getCurPlayState() == 4);
+        assertTrue(!player.isPlaying());
+    }
+}

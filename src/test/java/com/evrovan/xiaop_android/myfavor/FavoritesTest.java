@@ -1,0 +1,81 @@
+package com.evrovan.xiaop_android.myfavor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.global.ModuleConfigUtils;
+import com.evrovan.xiaop_android.myfavor.fragment.FavorDetailActivity;
+import com.evrovan.xiaop_android.myfavor.fragment.FavorListFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 9: favourites — a text message from a chat is saved as a favourite, shows in the favourites
+ * list, and opens in its detail page; a kind the app cannot keep is refused before any request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private static Message textFrom(String fr, String text) {
+        Message m = new Message();
+        m.setTp(1);
+        m.setM(text);
+        m.setFr(fr);
+        m.setFn("李娜");
+        m.setSid("k-" + fr + "-zhangwei");
+        m.setTs(System.currentTimeMillis());
+        return m;
+    }
+
+    @Test
+    public void savedChatMessageIsListedAndOpens() {
+        StandInServer server = WorkScreens.server();
+        MainActivity main = WorkScreens.startMain("zhangwei");
+        Message message = textFrom("lina", "季度总结周五前交");
+        MyFavorHelper.saveFavorMessage(message, new Topic(message.getSid(), "李娜")).toBlocking().first();
+        List<JsonObject> saved = server.store.findAll("favors", "uid", "zhangwei");
+        JsonObject favour = saved.get(saved.size() - 1);
+        assertEquals(1, favour.get("ftype").getAsInt());
+        assertTrue(favour.get("content").getAsString().contains("季度总结周五前交"));
+
+        ModuleConfigUtils.launchFavor(WorkScreens.mainFragment(main));
+        FavorListFragment list = WorkScreens.top(main, FavorListFragment.class);
+        View[] row = new View[1];
+        MediaTesting.await("favourite listed", () -> (row[0] = WorkScreens.findText(list.getView(), "季度总结周五前交")) != null);
+        View clickable = row[0];
+        while (!clickable.hasOnClickListeners()) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        ShellTesting.started(FavorDetailActivity.class);
+    }
+
+    @Test
+    public void unsupportedMessageKindIsRefusedLocally() {
+        StandInServer server = WorkScreens.server();
+        WorkScreens.startMain("zhangwei");
+        int before = server.store.findAll("favors", "uid", "zhangwei").size();
+        Message notice = textFrom("lina", "[表情]");
+        notice.setTp(8); // a sticker: no favourite kind for it
+        Throwable[] error = new Throwable[1];
+        MyFavorHelper.saveFavorMessage(notice, new Topic(notice.getSid(), "李娜"))
+                .subscribe(o -> { }, e -> error[0] = e);
+        assertTrue(error[0] != null && error[0].getMessage().contains("不支持"));
+        assertEquals(before, server.store.findAll("favors", "uid", "zhangwei").size());
+    }
+}

@@ -1,0 +1,75 @@
+package com.evrovan.xiaop_android.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.webview.WebViewFragment;
+import com.evrovan.xiaop_android.global.GlobalVars;
+import com.evrovan.xiaop_android.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 10: a page of the server opens in the web container signed with the user's headers; the
+ * page asks through the xiaopAPI bridge for the user's consent to a service account, the user
+ * grants it in the dialog, the server keeps it and the page's callback gets the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    private static View findWebView(View root) {
+        if (root instanceof WebView) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aServerPageGetsTheUsersConsentThroughTheBridge() {
+        StandInServer server = StandIn.server();
+        MainActivity main = ShellTesting.startMain("zhangwei");
+        String url = server.baseUrl() + "/pub/plink/index.html";
+        WorkScreens.mainFragment(main).startFragment(WebViewFragment.newInstance(url));
+        WebViewFragment page = WorkScreens.top(main, WebViewFragment.class);
+        ShadowWebView web = shadowOf((WebView) findWebView(page.getView()));
+        ShellTesting.await("page loaded", () -> url.equals(web.getLastLoadedUrl()));
+        Map<String, String> headers = web.getLastAdditionalHttpHeaders();
+        assertEquals(GlobalVars.uid(), headers.get("uid"));
+        assertNotNull(headers.get("token"));
+
+        page.xiaopAPI.checkPubnoAuth("{\"pubid\":\"hr\",\"cols\":2,\"callBack\":\"onAuth\"}");
+        ShellTesting.await("consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(WorkScreens.findText(dialog.getWindow().getDecorView(), "人力资源"));
+        dialog.findViewById(R.id.accept).performClick();
+        ShellTesting.await("consent kept", () -> server.store.find("pubnoAuths", "key", "zhangwei/hr/2") != null);
+        ShellTesting.await("page told", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAuth("));
+        assertTrue(web.getLastLoadedUrl().contains("\"authed\":true"));
+    }
+}
