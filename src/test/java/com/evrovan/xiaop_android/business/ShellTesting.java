@@ -47,6 +47,24 @@ public final class ShellTesting {
             shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, type),
                     service.onBind(new Intent(app, type)));
         }
+        // FileDownloader's client is a static of the sandbox: a bind tried before the binder above
+        // was registered (or by an earlier test's app) leaves it waiting with no service; bind anew
+        if (!com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()) {
+            try {
+                java.lang.reflect.Field handler = com.liulishuo.filedownloader.FileDownloadServiceProxy.class.getDeclaredField("handler");
+                handler.setAccessible(true);
+                Object guard = handler.get(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl());
+                if (guard instanceof com.liulishuo.filedownloader.services.BaseFileServiceUIGuard) {
+                    java.lang.reflect.Field contexts = com.liulishuo.filedownloader.services.BaseFileServiceUIGuard.class.getDeclaredField("bindContexts");
+                    contexts.setAccessible(true);
+                    ((java.util.List<?>) contexts.get(guard)).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            com.liulishuo.filedownloader.FileDownloader.getImpl().bindService();
+            await("download service bound", () -> com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected());
+        }
     }
 
     /** Runs the main looper, its clock moving with the wall clock, until condition holds. */

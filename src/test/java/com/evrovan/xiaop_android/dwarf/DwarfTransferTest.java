@@ -38,6 +38,7 @@ public class DwarfTransferTest {
     @Test
     public void uploadThenDownloadTheSameBytes() throws Exception {
         ShellTesting.assumeStore();
+        MediaTesting.settleStart();
         StandInLogin.logIn("zhangwei");
         byte[] content = new byte[70_000];
         new Random(7).nextBytes(content);

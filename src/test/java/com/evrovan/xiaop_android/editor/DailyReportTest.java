@@ -51,7 +51,7 @@ public class DailyReportTest {
     @Test
     public void writtenReportIsPublished() throws Exception {
         StandInServer server = WorkScreens.server();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         EditUtils.enterDailyEditPage(null);
         MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);
         DailyEditFragment edit = (DailyEditFragment) activity.getTopFragment();
@@ -70,7 +70,7 @@ public class DailyReportTest {
     @Test
     public void memoIsKeptWhenLeavingTheEditor() throws Exception {
         StandInServer server = WorkScreens.server();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
         EditUtils.enterMemoEditPage();
         MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);

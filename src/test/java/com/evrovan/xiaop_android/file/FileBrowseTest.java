@@ -27,7 +27,7 @@ public class FileBrowseTest {
 
     @Test
     public void storageRootIsListedFoldersFirstWithoutHiddenFiles() throws Exception {
-        MainActivity main = WorkScreens.startMain("zhangwei");
+        MainActivity main = MediaTesting.startMain("zhangwei");
         File root = new File(FilePathUtils.getRootPath());
         new File(root, "Documents").mkdirs();
         Files.write(new File(root, "a-notes.txt").toPath(), "hello".getBytes());

@@ -34,7 +34,7 @@ public class ImageEditTest {
     @Test
     public void editedImageIsKeptAsAFavourite() throws Exception {
         StandInServer server = WorkScreens.server();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         File source = new File(AppEnvVars.appContext.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);

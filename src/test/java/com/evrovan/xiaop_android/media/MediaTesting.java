@@ -37,6 +37,15 @@ public final class MediaTesting {
         }
     }
 
+    /** WorkScreens.startMain (its sign-in lets the app's start-up settle first). */
+    public static com.evrovan.xiaop_android.business.main.controllers.MainActivity startMain(String uid) {
+        return com.evrovan.xiaop_android.business.magicbox.WorkScreens.startMain(uid);
+    }
+
+    public static void settleStart() {
+        com.evrovan.xiaop_android.testing.StandInLogin.settleStart();
+    }
+
     /** The app's sounds (raw resources played with MediaPlayer) are media the host player accepts. */
     public static void soundsPlay() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(

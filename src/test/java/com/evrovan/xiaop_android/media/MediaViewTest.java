@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewTest {
 
-    private final List<VoicePlayStateChangeEvent> events = new ArrayList<>();
+    private final List<VoicePlayStateChangeEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Subscribe
     public void onVoice(VoicePlayStateChangeEvent event) {
@@ -40,7 +40,7 @@ public class MediaViewTest {
 
     @Test
     public void viewerOpensAtTheTappedImage() {
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         List<MediaOperateParams> images = new ArrayList<>(Arrays.asList(
                 new MediaCustomOperateParams("http://127.0.0.1/a.png"),
                 new MediaCustomOperateParams("http://127.0.0.1/b.png"),
@@ -63,8 +63,9 @@ public class MediaViewTest {
             MediaTesting.await("playing", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStartPlay));
             assertTrue(VoicePlayer.getInstance().isPlaying());
             org.robolectric.shadows.ShadowLooper.idleMainLooper(1300, java.util.concurrent.TimeUnit.MILLISECONDS);
-            MediaTesting.await("ended", () -> events.get(events.size() - 1).isStopPlay());
-            assertEquals(task, events.get(events.size() - 1).playTask);
+            // progress ticks come from a timer thread, so the stop need not be the last event
+            MediaTesting.await("ended", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStopPlay));
+            assertEquals(task, events.stream().filter(VoicePlayStateChangeEvent::isStopPlay).findFirst().get().playTask);
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -30,7 +30,7 @@ public class VideoClipTest {
 
     @Test
     public void trimWithoutTheFfmpegBinaryReturnsNoResult() throws Exception {
-        MainActivity main = WorkScreens.startMain("zhangwei");
+        MainActivity main = MediaTesting.startMain("zhangwei");
         File video = new File(AppEnvVars.appContext.getCacheDir(), "walk.mp4");
         Files.write(video.toPath(), new byte[1024]);
         Uri uri = Uri.fromFile(video);

@@ -1,13 +1,11 @@
 package com.evrovan.xiaop_android.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 
 import com.evrovan.eid.base.AppEnvVars;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.media.activity.VideoPlayActivity;
 import com.evrovan.xiaop_android.media.player.PlayerManager;
 
@@ -27,7 +25,7 @@ public class VideoPlayTest {
 
     @Test
     public void videoPlaysOnceTheSurfaceIsThereAndPauses() {
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         Intent intent = new Intent(AppEnvVars.appContext, VideoPlayActivity.class)
                 .putExtra("videoUrl", "http://127.0.0.1/v/walk.mp4");
@@ -41,7 +39,7 @@ public class VideoPlayTest {
         assertEquals(3, player.getCurPlayState());
 
         player.pause();
-        MediaTesting.await("paused", () -> player.getCurPlayState() == 4);
-        assertTrue(!player.isPlaying());
+        // the media thread sets the state before it pauses the framework player
+        MediaTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import com.evrovan.xiaop_android.media.MediaTesting;
 import com.evrovan.speech.core.MagicVoiceEngine;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.mv.i.MagicVoiceEngineCallbackAdapter;
 
 import com.evrovan.xiaop_android.mv.event.MagicVoiceTokenChangeEvent;
@@ -48,7 +47,7 @@ public class MagicVoiceTest {
     @Test
     public void tonesAndTheVoiceServiceTokenComeWithVoicePostsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         service = new VoiceServiceStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"),
                 getClass().getResourceAsStream("/standin/voice/key.pem"));
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -75,7 +74,7 @@ public class MagicVoiceTest {
 
     @Test
     public void changeWithoutARecordingIsRefused() {
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         MagicVoiceUtils.sourceFilePath = null;
         Object[] error = new Object[1];
         MagicVoiceUtils.changeMagicVoice(null, false, new MagicVoiceEngineCallbackAdapter() {

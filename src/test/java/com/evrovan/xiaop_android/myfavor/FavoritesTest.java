@@ -45,7 +45,7 @@ public class FavoritesTest {
     @Test
     public void savedChatMessageIsListedAndOpens() {
         StandInServer server = WorkScreens.server();
-        MainActivity main = WorkScreens.startMain("zhangwei");
+        MainActivity main = MediaTesting.startMain("zhangwei");
         Message message = textFrom("lina", "季度总结周五前交");
         MyFavorHelper.saveFavorMessage(message, new Topic(message.getSid(), "李娜")).toBlocking().first();
         List<JsonObject> saved = server.store.findAll("favors", "uid", "zhangwei");
@@ -68,7 +68,7 @@ public class FavoritesTest {
     @Test
     public void unsupportedMessageKindIsRefusedLocally() {
         StandInServer server = WorkScreens.server();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
         Message notice = textFrom("lina", "[表情]");
         notice.setTp(8); // a sticker: no favourite kind for it

@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.media.MediaTesting;
 import com.evrovan.xiaop_android.shake.event.ShakeStartEvent;
 
@@ -54,7 +53,7 @@ public class ShakeSignTest {
     @Test
     public void signInShakeScansForTheBeaconUntilItsWindowEnds() throws Exception {
         MediaTesting.soundsPlay();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         adapter().setEnabled(true);
         ShadowBluetoothAdapter scanner = scannerAdapter();
         scanner.setEnabled(true);
@@ -66,7 +65,7 @@ public class ShakeSignTest {
     @Test
     public void shakeWithBluetoothOffAsksToSwitchItOn() {
         MediaTesting.soundsPlay();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         adapter().setEnabled(false);
         shakeInSignMode();
         MediaTesting.await("enable request", () -> {

@@ -1,5 +1,9 @@
 package com.evrovan.xiaop_android.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.login.bean.LoginBean;
 import com.evrovan.xiaop_android.business.login.event.LoginEvent;
@@ -23,6 +27,7 @@ public final class StandInLogin {
         if (server.store.user(uid) == null) {
             throw new IllegalArgumentException("no user " + uid + " in the stand-in's seed");
         }
+        settleStart();
         Sessions.Session session = server.sessions.open(uid, GlobalVars.ssn);
         LoginBean bean = new LoginBean();
         bean.uid = session.uid;
@@ -30,5 +35,20 @@ public final class StandInLogin {
         bean.seckey = session.seckey;
         XiaopApp.getInstance().onLoginEvent(new LoginEvent(bean, null, System.currentTimeMillis()));
         return bean;
+    }
+
+    /**
+     * The app's start-up task (XiaopApp.initApp, on an io thread) reads the store before anyone is
+     * signed in (Logger's class init), which posts LogoutEvent("dbIllegal") to the main thread;
+     * delivered after a sign-in it would close that session. Initialising Logger here waits for
+     * that class init; idling then delivers the event before the sign-in.
+     */
+    public static void settleStart() {
+        try {
+            Class.forName("com.evrovan.xiaop_android.log.Logger", true, StandInLogin.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -64,7 +64,7 @@ public class VoiceConferenceTest {
     @Test
     public void roomCreatedForTheGroupIsJoinedAndTheGroupInvited() {
         StandInServer server = WorkScreens.server();
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         messages = MediaTesting.connectMqtt();
         MediaTesting.await("SIP server from the VoIP config", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null);
         // the account is built from the signed-in user's number, stored once the user data arrives

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.evrovan.xiaop_android.media.MediaTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.model.dao.entity.PhoneConfig;
 import com.evrovan.xiaop_android.business.voip.manager.VoipManager;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
@@ -23,7 +22,7 @@ public class OldSipStackTest {
 
     @Test
     public void startWritesTheSipAccountAndLogoutForgetsIt() {
-        WorkScreens.startMain("zhangwei");
+        MediaTesting.startMain("zhangwei");
         MediaTesting.await("SIP account written", () -> PhoneConfig.getPhoneConfigByUid("zhangwei") != null);
         PhoneConfig config = PhoneConfig.getPhoneConfigByUid("zhangwei");
         assertEquals("81001", config.getUsername());

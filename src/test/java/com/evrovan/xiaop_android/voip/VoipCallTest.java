@@ -1,0 +1,149 @@
+package com.evrovan.xiaop_android.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
+import com.evrovan.xiaop_android.voip.fragment.CallMainFragment;
+import com.evrovan.xiaop_android.voip.fragment.DialerFragment;
+import com.evrovan.xiaop_android.voip.linphone.LinphoneContext;
+import com.evrovan.xiaop_android.voip.linphone.LinphoneManager;
+import com.evrovan.xiaop_android.voip.linphone.activity.CallInActivity;
+import com.evrovan.xiaop_android.voip.linphone.activity.CallIncomingActivity;
+import com.evrovan.xiaop_android.voip.linphone.activity.CallOutingActivity;
+import com.evrovan.xiaop_android.voip.linphone.service.LinphoneService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.linphone.core.Reason;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 1: VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
+ * server (this machine) and registers; a call dialled on the dialer rings lina (81002), is answered
+ * and hung up, with the app's call screens following the call's states. A call from lina rings the
+ * app and, declined there, ends as declined on her side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipCallTest {
+
+    @Before
+    public void soundsPlay() {
+        // the call screens' tones (raw resources) are media the host player accepts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void endCallsAndCore() {
+        if (LinphoneContext.isReady()) {
+            LinphoneContext.get().destroy();
+        }
+        VoipVars.setIdleState();
+    }
+
+    private MainActivity signInAndRegister() {
+        MainActivity main = MediaTesting.startMain("zhangwei");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MediaTesting.await("SIP server from the VoIP config", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null);
+        // the account is built from the signed-in user's number, stored once the user data arrives
+        MediaTesting.await("my user stored", () ->
+                com.evrovan.xiaop_android.business.model.dao.entity.User.getSingleUserByUid("zhangwei") != null);
+        Robolectric.buildService(LinphoneService.class).create();
+        MediaTesting.await("registered", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isRegistrationOK;
+        });
+        assertEquals("127.0.0.1:5060", VoipVars.domain);
+        return main;
+    }
+
+    @Test
+    public void dialledCallRingsTheOtherUserThenConnectsAndHangsUp() {
+        MainActivity main = signInAndRegister();
+        SipPeer lina = new SipPeer("81002");
+
+        CallMainFragment phone = CallMainFragment.newInstance(true);
+        WorkScreens.mainFragment(main).start(phone);
+        MediaTesting.await("phone page", () -> phone.getView() != null);
+        ViewPager pager = WorkScreens.view(phone, R.id.tab_container);
+        pager.setCurrentItem(1);
+        WorkScreens.idle();
+        DialerFragment dialer = (DialerFragment) phone.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialerFragment).findFirst().get();
+        EditText number = WorkScreens.view(dialer, R.id.inputNumTxt);
+        number.setText("81002");
+        WorkScreens.view(dialer, R.id.dialUpBtn).performClick();
+
+        MediaTesting.await("lina's phone rings", () -> lina.saw(Call.State.IncomingReceived));
+        ShellTesting.started(CallOutingActivity.class);
+        assertTrue(VoipVars.isCallWaitState());
+
+        lina.call.accept();
+        MediaTesting.await("connected", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isCallInState();
+        });
+        ShellTesting.started(CallInActivity.class);
+
+        LinphoneManager.getCallManager().terminateCurrentCallOrConferenceOrAll();
+        MediaTesting.await("lina's call ended", () -> lina.saw(Call.State.End));
+        MediaTesting.await("app idle again", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isIdleState();
+        });
+    }
+
+    @Test
+    public void incomingCallRingsTheAppAndDecliningEndsItForTheCaller() {
+        signInAndRegister();
+        SipPeer lina = new SipPeer("81002");
+        MediaTesting.await("lina registered", () -> {
+            lina.core.iterate();
+            return lina.registration == org.linphone.core.RegistrationState.Ok;
+        });
+
+        lina.core.inviteAddress(lina.core.interpretUrl("81001"));
+        MediaTesting.await("incoming page", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isIncoming && VoipVars.isCallWaitState();
+        });
+        ShellTesting.started(CallIncomingActivity.class);
+
+        LinphoneManager.getCore().getCalls()[0].decline(Reason.Declined);
+        MediaTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));
+        assertEquals(Reason.Declined, lina.call.getErrorInfo().getReason());
+    }
+
+    @Test
+    public void callHistoryListsMyCallsNewestFirst() {
+        MainActivity main = MediaTesting.startMain("zhangwei");
+        CallMainFragment phone = CallMainFragment.newInstance(true);
+        WorkScreens.mainFragment(main).start(phone);
+        MediaTesting.await("phone page", () -> phone.getView() != null);
+        com.evrovan.xiaop_android.voip.fragment.CallRecentFragment recent =
+                (com.evrovan.xiaop_android.voip.fragment.CallRecentFragment) phone.getChildFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof com.evrovan.xiaop_android.voip.fragment.CallRecentFragment).findFirst().get();
+        android.support.v7.widget.RecyclerView list = WorkScreens.view(recent, R.id.call_recent_list);
+        MediaTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue("newest first", WorkScreens.findText(list.getChildAt(0), "王芳") != null);
+    }
+}
