@@ -3,10 +3,12 @@
 //  VoIP: /moa/xiaop/config (SIP and VoIP server of this machine + the caller's number), /fsvoip/session/clean,
 //   /open/v1/voip/kill, /moa/user/cdr (the caller's call records, rows start..end), /moa/cdr/delete (codes),
 //   /moa/user/view (user by voip, ext or mobile number), /fsvoip/conf/start (new room "7xxxxx" owned by the
-//   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin).
+//   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin);
+//   when a leg joins or leaves a room on the SIP stand-in's bridge, the room's members are sent to the members
+//   on s-<uid>-726 (member sync: m = the room's code, oz = {vmms}).
 //  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
 //   caller's own only.
-//  Daily report (/moa/journal/): save (type, descs), mylist (the caller's or userid's), list (reports of the
+//  Daily report (/moa/journal/): save (type, descs), detail (id), mylist (the caller's or userid's), list (reports of the
 //   people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
 //  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
 //   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
@@ -44,6 +46,7 @@ public class MediaEndpoints implements Endpoints {
     public void register(StandInServer server) {
         this.server = server;
         server.mqtt.listen("xpcreq", this::deviceCommand);
+        org.linphone.core.SipNetwork.roomWatcher = this::syncConfMembers;
         server.router
                 .post("/moa/sylla/moa/xiaop/config", this::voipConfig)
                 .post("/moa/sylla/fsvoip/session/clean", r -> null)
@@ -65,6 +68,7 @@ public class MediaEndpoints implements Endpoints {
                 .post("/moa/sylla/moa/journal/save", this::journalSave)
                 .get("/moa/sylla/moa/journal/mylist", r -> page(journalsOf(r.param("userid", r.uid())), r))
                 .get("/moa/sylla/moa/journal/list", this::journalList)
+                .get("/moa/sylla/moa/journal/detail", r -> server.store.find("journals", "id", r.param("id")))
                 .get("/moa/sylla/moa/journal/team", this::journalTeam)
                 .get("/moa/sylla/moa/journal/state", this::journalState)
                 .get("/moa/sylla/moa/journal/fromremind", r -> server.store.findAll("journalReminds", "uid", r.uid()))
@@ -177,6 +181,36 @@ public class MediaEndpoints implements Endpoints {
         m.addProperty("lts", now);
         m.addProperty("cts", now);
         return m;
+    }
+
+    /** The bridge's legs of room rid changed: they are the room's members now, and each of them is told. */
+    private void syncConfMembers(String rid, List<String> numbers) {
+        JsonObject room = server.store.find("confRooms", "rid", rid);
+        if (room == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        JsonArray members = new JsonArray();
+        for (String number : numbers) {
+            JsonObject user = server.store.find("users", "voipno", number);
+            if (user != null) {
+                members.add(confMember(room, user, now));
+            }
+        }
+        room.add("members", members);
+        JsonObject oz = new JsonObject();
+        oz.add("vmms", members);
+        for (JsonElement e : members) {
+            String uid = str(e.getAsJsonObject(), "uid");
+            JsonObject message = new JsonObject();
+            message.addProperty("tp", 726);
+            message.addProperty("id", server.store.nextId());
+            message.addProperty("fr", "system");
+            message.addProperty("ts", now);
+            message.addProperty("m", str(room, "code"));
+            message.add("oz", oz);
+            server.mqtt.push(uid, "s-" + uid + "-726", server.gson.toJson(message));
+        }
     }
 
     private Object confBy(String field, String value, String pin) {
@@ -409,6 +443,9 @@ public class MediaEndpoints implements Endpoints {
         return d;
     }
 
+    private static final String[] AC_MODES = {"Auto", "Cool", "Heat", "Dry", "Fan"};
+    private static final String[] AC_SPEEDS = {"Auto", "Low", "Mid", "High"};
+
     private Object deviceControl(Request r) {
         JsonObject d = visibleDevice(r);
         JsonObject runtime = d.has("runtime") ? d.getAsJsonObject("runtime") : new JsonObject();
@@ -426,8 +463,13 @@ public class MediaEndpoints implements Endpoints {
                 } else if ("state".equals(m[1])) {
                     // the app sends PowerOn / PowerOff; the state reads "1" for on
                     runtime.addProperty(m[1], "PowerOn".equals(v) || "1".equals(v) ? "1" : "0");
+                } else if ("mute".equals(m[1]) || "sleep".equals(m[1])) {
+                    // mute On / Off, sleepMode Open / Close; the state reads "1" for on
+                    runtime.addProperty(m[1], "On".equals(v) || "Open".equals(v) || "1".equals(v) ? "1" : "0");
                 } else {
-                    runtime.addProperty(m[1], v);
+                    // mode and speed come by name and are read back as their number in the app's lists (from 1)
+                    int i = java.util.Arrays.asList("mode".equals(m[1]) ? AC_MODES : AC_SPEEDS).indexOf(v);
+                    runtime.addProperty(m[1], i < 0 ? v : String.valueOf(i + 1));
                 }
             }
         }

@@ -2,7 +2,7 @@
 // mxpc/buddy/list, buddy/add (bid), buddy/remove (bid) — each user's buddies ("buddies" collection,
 // {owner, bid}); moa/user/reportline (uid: the chain of managers, seed "managers" {uid, manager});
 // moa/user/invite (user); the mobile-number requests ("mobileRequests", {from, to, state 0 = open,
-// 1 = accepted, read}): moa/user/mobshow/apply (uuid = whose number), mobshow/exchstate (uuid: the
+// 1 = accepted, read}): moa/user/mobshow/apply (uuid = whose number; answers the new request's state 0), mobshow/exchstate (uuid: the
 // caller's request for that number, -1 none, 0 open, 1 accepted), mobshow/applylist (requests to
 // the caller), mobshow/accept (uuid = who asked), mobshow/read; moa/user/mobshow/edit (flag = the
 // caller's showmob).
@@ -89,7 +89,7 @@ public class Work1ContactsEndpoints implements Endpoints {
                     req.addProperty("read", false);
                     req.addProperty("ts", System.currentTimeMillis());
                     server.store.add("mobileRequests", req);
-                    return 1;
+                    return 0;
                 })
                 .get("/moa/sylla/moa/user/mobshow/exchstate", r -> {
                     int state = -1;

@@ -4,7 +4,8 @@
 // user's realPath becomes its code); moa/xiaop/invoice (the company's invoice details, seed
 // "invoice"); qrcode/seat/relieve (clears the caller's seat); moa/feedback2 (multipart descs) and
 // moa/crashlog (descs, eventid) are kept in "feedback"; mapi/version/descs (the seed's "version");
-// moa/user/idcard/status and idcard/apply (code) for the work card. The module list of the
+// moa/user/idcard/status and idcard/apply (code) for the work card; moa/pubno/getuauths (start, size):
+// the service accounts the caller authorised. The module list of the
 // discover and me tabs is the shell's endpoint; seed-work1.json adds this part's modules to it.
 package standin.server;
 
@@ -12,7 +13,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Work1MeEndpoints implements Endpoints {
@@ -86,6 +89,25 @@ public class Work1MeEndpoints implements Endpoints {
                     return null;
                 })
                 .get("/moa/sylla/mapi/version/descs", r -> server.store.object("version"))
+                .get("/moa/sylla/moa/pubno/getuauths", r -> {
+                    // the service accounts the caller let see his mobile number (the shell's
+                    // pubno/saveuauth keeps them as "uid/pubid/cols"); act 2 there revokes one
+                    List<Map<String, Object>> list = new ArrayList<>();
+                    for (JsonElement e : server.store.list("pubnoAuths")) {
+                        String[] key = e.getAsJsonObject().get("key").getAsString().split("/");
+                        if (key.length == 3 && key[0].equals(r.uid())) {
+                            JsonObject pubno = server.store.find("pubnos", "pubid", key[1]);
+                            Map<String, Object> item = new LinkedHashMap<>();
+                            item.put("pubid", key[1]);
+                            item.put("pubname", pubno == null ? key[1] : pubno.get("name").getAsString());
+                            item.put("cols", Integer.parseInt(key[2]));
+                            item.put("colstext", "手机号");
+                            list.add(item);
+                        }
+                    }
+                    int start = r.intParam("start", 0), size = r.intParam("size", 100);
+                    return list.subList(Math.min(start, list.size()), Math.min(start + size, list.size()));
+                })
                 .get("/moa/sylla/moa/user/idcard/status", r -> {
                     JsonElement status = server.store.object("idcards").get(r.uid());
                     return status == null ? 0 : status.getAsInt();

@@ -1,3 +1,4 @@
+// Stand-in for ACProgressLite (cc.cloudist.acplibrary, not on Maven Central): progress dialogs on the framework.
 package cc.cloudist.acplibrary;
 
 import android.app.Dialog;

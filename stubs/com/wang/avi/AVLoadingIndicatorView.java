@@ -1,3 +1,4 @@
+// Stand-in for AVLoadingIndicatorView (com.wang.avi, not on Maven Central): the framework's ProgressBar.
 package com.wang.avi;
 
 import android.content.Context;

@@ -6,19 +6,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * The SIP side the app's cores register with and call through, kept in this process: a registrar
  * (user@domain -> account; only a domain on this machine answers, anything else is unreachable),
  * a proxy that rings the callee's core (NotFound when nobody is registered under the number, Busy
  * when the callee is already in a call), and conference rooms: a six-digit number starting with 7
- * that no user holds is a room, which answers at once and keeps every leg that joined it.
+ * that no user holds is a room, which answers at once and keeps every leg that joined it; each join
+ * and leave is told to the roomWatcher (the server stand-in, which syncs the room's members).
  */
-final class SipNetwork {
+public final class SipNetwork {
 
     static final class Room {
         final String number;
         final List<Call> legs = new ArrayList<>();
+        /** the number each leg called from, by index of legs */
+        final List<String> numbers = new ArrayList<>();
 
         Room(String number) {
             this.number = number;
@@ -26,6 +30,9 @@ final class SipNetwork {
     }
 
     private static final SipNetwork INSTANCE = new SipNetwork();
+
+    /** Told of a room's number and the numbers of its legs whenever one joins or leaves. */
+    public static volatile BiConsumer<String, List<String>> roomWatcher;
 
     private final Map<String, ProxyConfig> registrations = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
@@ -93,9 +100,11 @@ final class SipNetwork {
                 rooms.put(room.number, room);
             }
             room.legs.add(caller);
+            room.numbers.add(from.username);
             caller.room = room;
             caller.setState(Call.State.Connected, null, "Connected");
             caller.setState(Call.State.StreamsRunning, null, "Streams running");
+            watch(room);
         } else if (callee == null) {
             caller.setState(Call.State.Error, Reason.NotFound, "Not Found");
         } else if (callee.core.getCallsNb() > 0 || callee.core == caller.core) {
@@ -127,11 +136,13 @@ final class SipNetwork {
      */
     synchronized void hangUp(Call call, Reason reason) {
         Room room = call.room;
-        if (room != null) {
+        if (room != null && room.legs.contains(call)) {
+            room.numbers.remove(room.legs.indexOf(call));
             room.legs.remove(call);
             if (room.legs.isEmpty()) {
                 rooms.remove(room.number);
             }
+            watch(room);
         }
         call.setState(Call.State.End, reason, reason == null ? "Call terminated" : reason.name());
         Call peer = call.peer;
@@ -141,6 +152,13 @@ final class SipNetwork {
             } else {
                 peer.setState(Call.State.End, null, "Call terminated");
             }
+        }
+    }
+
+    private static void watch(Room room) {
+        BiConsumer<String, List<String>> watcher = roomWatcher;
+        if (watcher != null) {
+            watcher.accept(room.number, new ArrayList<>(room.numbers));
         }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the Fetion widget module's list views (a local module that can't be had), on the framework's ListView.
 package cn.com.fetion.widget;
 
 import android.content.Context;

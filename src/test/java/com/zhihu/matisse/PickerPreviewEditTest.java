@@ -11,12 +11,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +34,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PickerPreviewEditTest {
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void editedImageReplacesTheItemInLaterEdits() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,7 +50,7 @@ public class PickerPreviewEditTest {
         SelectedPreviewActivity preview = Robolectric.buildActivity(SelectedPreviewActivity.class, intent)
                 .setup().visible().get();
 
-        View edit = findText(preview.getWindow().getDecorView(), "编辑");
+        View edit = AppTesting.findText(preview.getWindow().getDecorView(), "编辑");
         edit.performClick();
         ShadowActivity.IntentForResult editor = shadowOf(preview).getNextStartedActivityForResult();
         // the app's editor (media.activity.ImageEditActivity) when present, else the library's own

@@ -264,7 +264,7 @@ public class BaseActivity extends SwipeBackActivity implements OpenFileCallBack 
                 final Uri resultUri = UCrop.getOutput(data);
                 EventBus.getDefault().post(new ImageCropedEvent(resultUri.toString()));
             }
-        } else if ((requestCode == 1342 || requestCode == 1343) && resultCode == RESULT_OK) {
+        } else if ((requestCode == 1342 || requestCode == 1343 || requestCode == 1344) && resultCode == RESULT_OK) {
                 EventBus.getDefault().post(new BluetoothEnableEvent(requestCode, resultCode, data));
         } else if(requestCode == 9654){
             // 网页选择文件
@@ -498,7 +498,7 @@ public class BaseActivity extends SwipeBackActivity implements OpenFileCallBack 
         Activity current = AppEnvVars.getCurrentActivity();
         if(equals(current)){
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // The event's request code comes back in onActivityResult; only codes 1342 and 1343
+            // The event's request code comes back in onActivityResult; codes 1342, 1343 and 1344
             // with RESULT_OK are forwarded there.
             startActivityForResult(intent, requestEvent.requestCode);
         }

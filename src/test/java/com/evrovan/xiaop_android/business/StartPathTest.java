@@ -1,14 +1,15 @@
 package com.evrovan.xiaop_android.business;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.business.login.activity.LoginActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.testing.StandInLogin;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartPathTest {
 
     private static void splash() {
-        ShellTesting.deviceUp();
+        AppTesting.deviceUp();
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
     }
 
@@ -38,18 +39,27 @@ public class StartPathTest {
         XiaopSharedPreferencesHelper.removeLoginUserName();
         GlobalVars.clearLoginInfo();
         splash();
-        LoginActivity login = ShellTesting.launch(LoginActivity.class);
-        ShellTesting.await("login form", () -> login.findViewById(com.evrovan.xiaop_android.R.id.loginTxt) != null);
+        LoginActivity login = AppTesting.launch(LoginActivity.class);
+        AppTesting.await("login form", () -> login.findViewById(com.evrovan.xiaop_android.R.id.loginTxt) != null);
     }
 
     @Test
     public void signedInTheSplashOpensTheMainTabs() {
-        ShellTesting.assumeStore();
         StandInLogin.logIn("zhangwei");
-        ShellTesting.started(MainActivity.class);
+        AppTesting.started(MainActivity.class);
         splash();
-        MainActivity main = ShellTesting.launch(MainActivity.class);
-        ShellTesting.await("tabs", () -> WorkScreens.mainFragment(main) != null && WorkScreens.mainFragment(main).getView() != null);
-        assertNotNull(WorkScreens.tab(main, MainFragment.TAB_MY, com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment.class));
+        MainActivity main = AppTesting.launch(MainActivity.class);
+        AppTesting.await("tabs", () -> AppTesting.mainFragment(main) != null && AppTesting.mainFragment(main).getView() != null);
+        assertNotNull(AppTesting.tab(main, MainFragment.TAB_MY, com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment.class));
+    }
+
+    @Test
+    public void theServersTimeSetsTheAppsClock() {
+        // the app's time off by an hour: the server's answers (their ts) bring it back
+        GlobalVars.timeOffset = AppEnvVars.timeOffset = -3_600_000;
+        AppTesting.startMain("zhangwei");
+        AppTesting.await("offset from the server", () -> Math.abs(GlobalVars.timeOffset) < 60_000);
+        assertTrue(Math.abs(AppEnvVars.timeOffset) < 60_000);
+        assertTrue(Math.abs(GlobalVars.getCalibrationTime() - System.currentTimeMillis()) < 60_000);
     }
 }

@@ -1,13 +1,13 @@
 package com.evrovan.xiaop_android.chat;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.chatWith;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
@@ -30,10 +30,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void imagesAndVideosScreenListsTheChatsMedia() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer wangfang = new MessagingSupport.Peer("wangfang");
+        AppTesting.Peer wangfang = new AppTesting.Peer("wangfang");
         Topic topic = chatWith("wangfang", "王芳");
         int[][] kinds = {{1}, {2}, {4}, {5}, {3}};
         for (int[] kind : kinds) {

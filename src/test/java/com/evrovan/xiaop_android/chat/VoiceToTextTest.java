@@ -1,56 +1,47 @@
 package com.evrovan.xiaop_android.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
+import android.content.Intent;
 
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
-import com.evrovan.xiaop_android.business.message.model.FileUploadBean;
-import com.evrovan.xiaop_android.business.message.model.TranslateResultBean;
-import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
-import com.evrovan.xiaop_android.utilities.regex.HttpUrlUtils;
-
-import okhttp3.MultipartBody;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.activity.VoiceToTextActivity;
+import com.evrovan.xiaop_android.testing.AppTesting;
+import com.wellevio.hutils.file.FilePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.LinkedList;
-import java.util.List;
+
+import sj.keyboard.VoiceToTextKeyBoard;
 
 /**
- * Job 9, voice to text: a recording is uploaded the way the voice-to-text screen uploads it and
- * the transcript the server returns is read back.
+ * Job 9, voice to text: the voice-to-text screen uploads a recording and shows the transcript the
+ * server returns, ready to edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextTest {
 
-    @Test
-    public void uploadedRecordingGetsATranscript() throws Exception {
-        MessagingSupport.logIn("zhangwei");
-        File spx = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.spx");
-        try (FileOutputStream out = new FileOutputStream(spx)) {
+    @Test(timeout = 120_000)
+    public void screenUploadsTheRecordingAndShowsTheTranscript() throws Exception {
+        AppTesting.logIn("zhangwei");
+        // a recording as the chat's voice recorder leaves it: raw PCM under its code
+        File pcm = new File(FilePathUtils.getVoicePcmPath("rec1"));
+        pcm.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pcm)) {
             out.write(new byte[3000]);
         }
-        FileUploadBean upload = FileUploadBean.getVoiceFileUploadBean(Uri.fromFile(spx).toString());
-        List<MultipartBody.Part> parts = new LinkedList<>();
-        parts.add(upload.getFileTypePart());
-        parts.add(upload.getFileNamePart());
-        parts.add(MultipartBody.Part.createFormData("refkey", "t-20001"));
-        parts.add(upload.getFilePart(null));
-        String path = XiaopServiceWrapper.getDefault().uploadFile(parts)
-                .compose(XiaopServiceWrapper.<String>transform()).toBlocking().first();
-        // the screen reads the upload's code from the answered path, as here
-        String code = HttpUrlUtils.parseHttpParam(path, "id");
-        assertTrue(code != null && !code.isEmpty());
-
-        TranslateResultBean result = XiaopServiceWrapper.getDefault().translateVoiceToText(code)
-                .compose(XiaopServiceWrapper.<TranslateResultBean>transform()).toBlocking().first();
-        assertEquals("语音3秒", result.results.get(0).alternatives.get(0).transcript);
+        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, new Topic("t-20001", "周会"))
+                .putExtra(ChatConstants.KEY_VOICE_CODE, "rec1").putExtra(ChatConstants.KEY_VOICE_SECONDS, 2);
+        VoiceToTextActivity activity = Robolectric.buildActivity(VoiceToTextActivity.class, intent).setup().get();
+        VoiceToTextKeyBoard keyboard = activity.findViewById(R.id.voiceTxtKeyBoard);
+        AppTesting.await("transcript shown", 30_000, () -> keyboard.getEditTxt().isEnabled());
+        assertEquals("语音3秒", keyboard.getEditTxt().getText().toString());
+        assertEquals(true, keyboard.getSendTxtBtn().isEnabled());
     }
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.net.Uri;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.eid.base.AppEnvVars;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.model.dao.entity.FileDownloadRecord;
 import com.evrovan.xiaop_android.business.model.dao.entity.FileUploadRecord;
 import com.evrovan.xiaop_android.dwarf.task.FileDwarfDownloadTask;
 import com.evrovan.xiaop_android.dwarf.task.FileDwarfUploadTask;
-import com.evrovan.xiaop_android.testing.StandInLogin;
-import com.evrovan.xiaop_android.business.ShellTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +34,10 @@ public class DwarfTransferTest {
 
     @Test
     public void uploadThenDownloadTheSameBytes() throws Exception {
-        ShellTesting.assumeStore();
-        MediaTesting.settleStart();
-        StandInLogin.logIn("zhangwei");
+        AppTesting.logIn("zhangwei");
         byte[] content = new byte[70_000];
         new Random(7).nextBytes(content);
-        File file = new File(AppEnvVars.appContext.getCacheDir(), "report.bin");
-        Files.write(file.toPath(), content);
-
-        DwarfUploadHelper.getInstance().addUploadTask(new FileDwarfUploadTask(file.getAbsolutePath(), null));
-        String path = Uri.decode(Uri.fromFile(file).toString());
-        MediaTesting.await("uploaded", () -> {
-            FileUploadRecord r = FileUploadRecord.getSingleRecordByPath(path);
-            return r != null && r.getState() == 4;
-        });
-        FileUploadRecord record = FileUploadRecord.getSingleRecordByPath(path);
+        FileUploadRecord record = upload("report.bin", content);
         DwarfStandIn.StoredFile stored = DwarfStandIn.current().file(record.getDwarfFileId());
         assertNotNull(stored);
         assertArrayEquals(content, stored.bytes());
@@ -59,21 +45,26 @@ public class DwarfTransferTest {
         File copy = new File(AppEnvVars.appContext.getCacheDir(), "copy.bin");
         DwarfDownloadHelper.getInstance().addDownloadTask(
                 new FileDwarfDownloadTask(record.getDwarfFileId(), content.length, "copy.bin", copy.getAbsolutePath()));
-        MediaTesting.await("downloaded", () -> {
+        AppTesting.await("downloaded", () -> {
             FileDownloadRecord r = FileDownloadRecord.getSingleRecordByDwarfFileId(record.getDwarfFileId());
             return r != null && !r.isLoading() && r.getLoadedSize() == content.length;
         });
         assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
 
-        File same = new File(AppEnvVars.appContext.getCacheDir(), "same.bin");
-        Files.write(same.toPath(), content);
-        DwarfUploadHelper.getInstance().addUploadTask(new FileDwarfUploadTask(same.getAbsolutePath(), null));
-        String samePath = Uri.decode(Uri.fromFile(same).toString());
-        MediaTesting.await("second upload done", () -> {
-            FileUploadRecord r = FileUploadRecord.getSingleRecordByPath(samePath);
+        FileUploadRecord second = upload("same.bin", content);
+        assertEquals("same content, same stored file", record.getDwarfFileId(), second.getDwarfFileId());
+    }
+
+    /** Uploads a new local file with these bytes and waits until its record says done (state 4). */
+    private static FileUploadRecord upload(String name, byte[] content) throws Exception {
+        File file = new File(AppEnvVars.appContext.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        DwarfUploadHelper.getInstance().addUploadTask(new FileDwarfUploadTask(file.getAbsolutePath(), null));
+        String path = Uri.decode(Uri.fromFile(file).toString());
+        AppTesting.await(name + " uploaded", () -> {
+            FileUploadRecord r = FileUploadRecord.getSingleRecordByPath(path);
             return r != null && r.getState() == 4;
         });
-        assertEquals("same content, same stored file", record.getDwarfFileId(),
-                FileUploadRecord.getSingleRecordByPath(samePath).getDwarfFileId());
+        return FileUploadRecord.getSingleRecordByPath(path);
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.editor.activity.MemoEditActivity;
 import com.evrovan.xiaop_android.editor.fragment.DailyEditFragment;
 import com.evrovan.xiaop_android.editor.fragment.DailyMainFragment;
@@ -45,39 +43,39 @@ public class DailyReportTest {
         content.addProperty("text", text);
         content.add("images", new com.google.gson.JsonArray());
         onGet.invoke(bridge, content.toString());
-        WorkScreens.idle();
+        AppTesting.idle();
     }
 
     @Test
     public void writtenReportIsPublished() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
         EditUtils.enterDailyEditPage(null);
-        MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);
+        MemoEditActivity activity = AppTesting.launch(MemoEditActivity.class);
         DailyEditFragment edit = (DailyEditFragment) activity.getTopFragment();
-        RichEditor editor = WorkScreens.view(edit, R.id.richEditor);
+        RichEditor editor = AppTesting.view(edit, R.id.richEditor);
         assertEquals("file:///android_asset/editor/editor.html", shadowOf(editor).getLastLoadedUrl());
 
         pageAnswers(editor, "完成了接口联调");
-        Toolbar toolbar = WorkScreens.view(edit, R.id.toolbar);
+        Toolbar toolbar = AppTesting.view(edit, R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_publish, 0);
-        MediaTesting.await("report on the server", () -> !server.store.findAll("journals", "owner", "zhangwei").isEmpty());
+        AppTesting.await("report on the server", () -> !server.store.findAll("journals", "owner", "zhangwei").isEmpty());
         List<JsonObject> mine = server.store.findAll("journals", "owner", "zhangwei");
         assertTrue(mine.get(0).get("moadescs").getAsString().contains("完成了接口联调"));
-        MediaTesting.await("daily pages", () -> activity.getTopFragment() instanceof DailyMainFragment);
+        AppTesting.await("daily pages", () -> activity.getTopFragment() instanceof DailyMainFragment);
     }
 
     @Test
     public void memoIsKeptWhenLeavingTheEditor() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
         EditUtils.enterMemoEditPage();
-        MemoEditActivity activity = ShellTesting.launch(MemoEditActivity.class);
+        MemoEditActivity activity = AppTesting.launch(MemoEditActivity.class);
         MemoEditFragment memo = (MemoEditFragment) activity.getTopFragment();
-        pageAnswers(WorkScreens.view(memo, R.id.richEditor), "周五带电脑充电器");
+        pageAnswers(AppTesting.view(memo, R.id.richEditor), "周五带电脑充电器");
         activity.onBackPressed();
-        MediaTesting.await("memo kept", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
+        AppTesting.await("memo kept", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
         List<JsonObject> favors = server.store.findAll("favors", "uid", "zhangwei");
         JsonObject kept = favors.get(favors.size() - 1);
         assertEquals(7, kept.get("stype").getAsInt());

@@ -6,10 +6,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.wellevio.hutils.file.FilePathUtils;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
-import com.evrovan.xiaop_android.media.MediaTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class FileBrowseTest {
 
     @Test
     public void storageRootIsListedFoldersFirstWithoutHiddenFiles() throws Exception {
-        MainActivity main = MediaTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         File root = new File(FilePathUtils.getRootPath());
         new File(root, "Documents").mkdirs();
         Files.write(new File(root, "a-notes.txt").toPath(), "hello".getBytes());
@@ -38,11 +37,11 @@ public class FileBrowseTest {
         }
 
         FileBrowseOptFragment browser = FileBrowseOptFragment.newInstance();
-        WorkScreens.mainFragment(main).start(browser);
-        MediaTesting.await("browser shown", () -> browser.getView() != null);
-        RecyclerView list = WorkScreens.view(browser, R.id.fileList);
+        AppTesting.mainFragment(main).start(browser);
+        AppTesting.await("browser shown", () -> browser.getView() != null);
+        RecyclerView list = AppTesting.view(browser, R.id.fileList);
         int expected = visible;
-        MediaTesting.await("storage root listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
+        AppTesting.await("storage root listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
         // rows are made by a layout pass of the list
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));

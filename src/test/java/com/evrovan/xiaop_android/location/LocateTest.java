@@ -10,8 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.location.bean.LocationOutterBean;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class LocateTest {
         LocationOutterBean[] result = new LocationOutterBean[1];
         ILocationCallback callback = bean -> result[0] = bean;
         LocatorManager.getInstance().requestLocation(mode, callback, 5000);
-        MediaTesting.await("location result", () -> result[0] != null);
+        AppTesting.await("location result", () -> result[0] != null);
         LocatorManager.getInstance().stopLocation(callback);
         return result[0];
     }

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.util.Pair;
 
 import com.evrovan.map.android.maps.api.model.SGCoordinate;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.map.bean.LocationInfoBean;
-import com.evrovan.xiaop_android.media.MediaTesting;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,8 +29,8 @@ public class LocationShareTest {
 
     @Test
     public void sharingShowsTheOtherSharersAndStops() {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
         JsonObject lina = new JsonObject();
         lina.addProperty("sid", "t-20001");
         lina.addProperty("uid", "lina");
@@ -45,13 +44,13 @@ public class LocationShareTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         Topic group = new Topic("t-20001", "移动组讨论");
         MapReporter.checkAndReport(group, new SGCoordinate(here.first, here.second));
-        MediaTesting.await("both sharers", () -> MapReporter.locationInfoList.size() == 2);
+        AppTesting.await("both sharers", () -> MapReporter.locationInfoList.size() == 2);
         LocationInfoBean mine = MapReporter.findLocationByUid("zhangwei");
         assertEquals(116.3265, Double.parseDouble(mine.longitude), 1e-6);
         assertTrue(MapReporter.hasMySelf());
 
         MapReporter.stopReport(group);
-        MediaTesting.await("no longer shared", () -> server.store.findAll("locationShares", "sid", "t-20001").size() == 1);
+        AppTesting.await("no longer shared", () -> server.store.findAll("locationShares", "sid", "t-20001").size() == 1);
         assertEquals("lina", server.store.findAll("locationShares", "sid", "t-20001").get(0).get("uid").getAsString());
     }
 }

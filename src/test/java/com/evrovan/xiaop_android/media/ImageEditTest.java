@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.evrovan.eid.base.AppEnvVars;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.media.activity.ImageEditActivity;
 import com.google.gson.JsonObject;
 
@@ -33,8 +33,8 @@ public class ImageEditTest {
 
     @Test
     public void editedImageIsKeptAsAFavourite() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
         File source = new File(AppEnvVars.appContext.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -50,16 +50,16 @@ public class ImageEditTest {
 
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
         edit.onDoneClick();
-        View favourButton = WorkScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        View favourButton = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
         while (!favourButton.hasOnClickListeners()) {
             favourButton = (View) favourButton.getParent();
         }
         favourButton.performClick();
-        MediaTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
+        AppTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
         List<JsonObject> favors = server.store.findAll("favors", "uid", "zhangwei");
         JsonObject favour = favors.get(favors.size() - 1);
         assertEquals(2, favour.get("ftype").getAsInt());
         assertEquals(8, favour.get("stype").getAsInt());
-        MediaTesting.await("edited image written", saved::exists);
+        AppTesting.await("edited image written", saved::exists);
     }
 }

@@ -3,8 +3,7 @@ package com.evrovan.xiaop_android.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.media.activity.ViewMediaActivity;
 import com.evrovan.xiaop_android.media.event.VoicePlayStateChangeEvent;
 import com.evrovan.xiaop_android.media.model.MediaCustomOperateParams;
@@ -40,7 +39,7 @@ public class MediaViewTest {
 
     @Test
     public void viewerOpensAtTheTappedImage() {
-        MediaTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         List<MediaOperateParams> images = new ArrayList<>(Arrays.asList(
                 new MediaCustomOperateParams("http://127.0.0.1/a.png"),
                 new MediaCustomOperateParams("http://127.0.0.1/b.png"),
@@ -48,8 +47,8 @@ public class MediaViewTest {
         // the viewer ignores a second open within 800 ms of the last (uptime starts near 0 here)
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         MediaUtils.enterMediaViewPage(images, 1, "MediaViewTest");
-        ViewMediaActivity viewer = ShellTesting.launch(ViewMediaActivity.class);
-        MediaTesting.await("position shown", () -> WorkScreens.findText(viewer.getWindow().getDecorView(), "2/3") != null);
+        ViewMediaActivity viewer = AppTesting.launch(ViewMediaActivity.class);
+        AppTesting.await("position shown", () -> AppTesting.findText(viewer.getWindow().getDecorView(), "2/3") != null);
     }
 
     @Test
@@ -60,11 +59,11 @@ public class MediaViewTest {
         try {
             BasePlayTask task = new BasePlayTask(clip, 1200, true).setTag("MediaViewTest");
             VoicePlayer.getInstance().startPlay(task);
-            MediaTesting.await("playing", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStartPlay));
+            AppTesting.await("playing", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStartPlay));
             assertTrue(VoicePlayer.getInstance().isPlaying());
             org.robolectric.shadows.ShadowLooper.idleMainLooper(1300, java.util.concurrent.TimeUnit.MILLISECONDS);
             // progress ticks come from a timer thread, so the stop need not be the last event
-            MediaTesting.await("ended", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStopPlay));
+            AppTesting.await("ended", () -> events.stream().anyMatch(VoicePlayStateChangeEvent::isStopPlay));
             assertEquals(task, events.stream().filter(VoicePlayStateChangeEvent::isStopPlay).findFirst().get().playTask);
         } finally {
             EventBus.getDefault().unregister(this);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.evrovan.eid.base.AppEnvVars;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.media.fragment.VideoClipFragment;
 
@@ -30,7 +30,7 @@ public class VideoClipTest {
 
     @Test
     public void trimWithoutTheFfmpegBinaryReturnsNoResult() throws Exception {
-        MainActivity main = MediaTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         File video = new File(AppEnvVars.appContext.getCacheDir(), "walk.mp4");
         Files.write(video.toPath(), new byte[1024]);
         Uri uri = Uri.fromFile(video);
@@ -41,13 +41,13 @@ public class VideoClipTest {
 
         int[] result = {Integer.MIN_VALUE};
         VideoClipFragment trim = VideoClipFragment.newInstance(uri.toString(), 10);
-        WorkScreens.mainFragment(main).startForResult(trim, (requestCode, resultCode, data) -> result[0] = resultCode);
-        MediaTesting.await("trimmer shown", () -> trim.getView() != null
-                && WorkScreens.findText(trim.getView(), "0.0s - 10.0s") != null);
+        AppTesting.mainFragment(main).startForResult(trim, (requestCode, resultCode, data) -> result[0] = resultCode);
+        AppTesting.await("trimmer shown", () -> trim.getView() != null
+                && AppTesting.findText(trim.getView(), "0.0s - 10.0s") != null);
 
-        View done = WorkScreens.findText(trim.getView(), "完成");
+        View done = AppTesting.findText(trim.getView(), "完成");
         done.performClick();
-        MediaTesting.await("trimmer closed", () -> result[0] != Integer.MIN_VALUE);
+        AppTesting.await("trimmer closed", () -> result[0] != Integer.MIN_VALUE);
         assertEquals(0, result[0]);
     }
 }

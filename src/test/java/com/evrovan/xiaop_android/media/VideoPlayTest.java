@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.media.activity.VideoPlayActivity;
 import com.evrovan.xiaop_android.media.player.PlayerManager;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +26,21 @@ public class VideoPlayTest {
 
     @Test
     public void videoPlaysOnceTheSurfaceIsThereAndPauses() {
-        MediaTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         Intent intent = new Intent(AppEnvVars.appContext, VideoPlayActivity.class)
                 .putExtra("videoUrl", "http://127.0.0.1/v/walk.mp4");
         Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         PlayerManager player = PlayerManager.getInstance();
-        MediaTesting.await("texture view attached", () -> player.getTextureView() != null);
+        AppTesting.await("texture view attached", () -> player.getTextureView() != null);
 
         // the host draws nothing: its texture view's surface is handed over as a device's would be
         player.onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        MediaTesting.await("playing", player::isPlaying);
+        AppTesting.await("playing", player::isPlaying);
         assertEquals(3, player.getCurPlayState());
 
         player.pause();
         // the media thread sets the state before it pauses the framework player
-        MediaTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
+        AppTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
     }
 }

@@ -1,11 +1,11 @@
 package com.evrovan.xiaop_android.mqtt;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_TXT;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GET_OFFLINE_TOPIC;
@@ -13,7 +13,6 @@ import com.evrovan.xiaop_android.business.message.manager.message.XMT_UNKNOW;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.global.GlobalVars;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTransportTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void messagesSentWhileAwayArriveWithTheOfflinePull() throws Exception {
-        MessagingSupport.assumeObjectBox();
         // lina writes to the department group while zhangwei's app is not connected
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
-        JsonObject text = new JsonObject();
-        text.addProperty("tp", 1);
-        text.addProperty("fn", "李娜");
-        text.addProperty("m", "周五团建");
-        lina.publish("o-d100", text);
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        lina.say("o-d100", "李娜", "周五团建");
         lina.awaitMessage("o-d100", 1, 10_000);
 
         logInAndConnect("zhangwei");

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.speech.core.MagicVoiceEngine;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
 import com.evrovan.xiaop_android.mv.i.MagicVoiceEngineCallbackAdapter;
@@ -47,7 +47,7 @@ public class MagicVoiceTest {
     @Test
     public void tonesAndTheVoiceServiceTokenComeWithVoicePostsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         service = new VoiceServiceStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"),
                 getClass().getResourceAsStream("/standin/voice/key.pem"));
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -59,7 +59,7 @@ public class MagicVoiceTest {
         HappyUtils.happyConfig.moa_happy_soundmix = 15;
         EventBus.getDefault().register(this);
         MagicVoiceUtils.init();
-        MediaTesting.await("tones and token", () -> MagicVoiceUtils.mvItemList.size() == 2 && token != null);
+        AppTesting.await("tones and token", () -> MagicVoiceUtils.mvItemList.size() == 2 && token != null);
         assertEquals("input_xiaoxin", MagicVoiceUtils.mvItemList.get(0).tone);
 
         assertTrue(MagicVoiceUtils.isHappySoundOn());
@@ -74,7 +74,7 @@ public class MagicVoiceTest {
 
     @Test
     public void changeWithoutARecordingIsRefused() {
-        MediaTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         MagicVoiceUtils.sourceFilePath = null;
         Object[] error = new Object[1];
         MagicVoiceUtils.changeMagicVoice(null, false, new MagicVoiceEngineCallbackAdapter() {

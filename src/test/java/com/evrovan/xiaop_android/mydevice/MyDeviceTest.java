@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.model.dao.entity.SmartDevice;
 import com.evrovan.xiaop_android.mydevice.activity.MyDeviceListActivity;
 import com.evrovan.xiaop_android.mydevice.activity.SmartDeviceAddActivity;
 import com.evrovan.xiaop_android.mydevice.fragment.AirCleanerCtlFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.MyDeviceListFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.StartFreshAirWifiConfigFragment;
-import com.evrovan.xiaop_android.testing.StandInLogin;
-
-
-import com.evrovan.xiaop_android.business.background_service.MessageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,61 +33,50 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceTest {
 
-    private org.robolectric.android.controller.ServiceController<MessageService> messages;
-
-    @org.junit.After
-    public void disconnect() {
-        if (messages != null) {
-            messages.destroy();
-        }
-    }
-
     @Test
     public void listShowsBothKindsAndTheCleanerTakesASpeed() {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
-        messages = MediaTesting.connectMqtt();
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
+        AppTesting.connectMqtt(false);
         MyDeviceUtils.enterMyDeviceListPage();
-        MyDeviceListActivity activity = ShellTesting.launch(MyDeviceListActivity.class);
+        MyDeviceListActivity activity = AppTesting.launch(MyDeviceListActivity.class);
         MyDeviceListFragment list = (MyDeviceListFragment) activity.getTopFragment();
-        MediaTesting.await("both devices listed", () -> WorkScreens.findText(list.getView(), "会议室空调") != null
-                && WorkScreens.findText(list.getView(), "IQAir 新风机") != null);
+        AppTesting.await("both devices listed", () -> AppTesting.findText(list.getView(), "会议室空调") != null
+                && AppTesting.findText(list.getView(), "IQAir 新风机") != null);
 
         assertNotNull(SmartDevice.getSmartDeviceByMAC("A0B1C2000002"));
         // the cleaner's page: a speed is sent to the device service, which answers the new state
-        android.view.View row = WorkScreens.findText(list.getView(), "IQAir 新风机");
+        android.view.View row = AppTesting.findText(list.getView(), "IQAir 新风机");
         while (!row.hasOnClickListeners()) {
             row = (android.view.View) row.getParent();
         }
         row.performClick();
-        MediaTesting.await("cleaner page", () -> activity.getTopFragment() instanceof AirCleanerCtlFragment
+        AppTesting.await("cleaner page", () -> activity.getTopFragment() instanceof AirCleanerCtlFragment
                 && activity.getTopFragment().getView() != null);
-        WorkScreens.view(activity.getTopFragment(), R.id.speed3Txt).performClick();
-        MediaTesting.await("speed 3 on the device", () ->
+        AppTesting.view(activity.getTopFragment(), R.id.speed3Txt).performClick();
+        AppTesting.await("speed 3 on the device", () ->
                 server.store.find("airCleaners", "mac", "A0B1C2000002").get("speed").getAsInt() == 3);
         assertEquals("switched on first", "1", server.store.find("airCleaners", "mac", "A0B1C2000002").get("switch").getAsString());
     }
 
     @Test
     public void freshAirPurifierJoinsTheOfficeWifi() throws Exception {
-        ShellTesting.assumeStore();
-        MediaTesting.settleStart();
-        StandInLogin.logIn("zhangwei");
+        AppTesting.logIn("zhangwei");
         try (FreshAirDevice device = new FreshAirDevice("F0E1D2C3B4A5")) {
             AppEnvVars.appContext.getSharedPreferences("xiaop_device", Context.MODE_PRIVATE).edit()
                     .putString("freshAirDeviceHost", device.host()).putInt("freshAirDevicePort", device.port()).commit();
             SmartDeviceAddActivity add = Robolectric.buildActivity(SmartDeviceAddActivity.class).setup().get();
             StartFreshAirWifiConfigFragment config = StartFreshAirWifiConfigFragment.newInstance("office-5G", "office-pass-5");
             add.start(config);
-            MediaTesting.await("set-up page", () -> config.getView() != null);
-            WorkScreens.view(config, R.id.nextBtn).performClick();
+            AppTesting.await("set-up page", () -> config.getView() != null);
+            AppTesting.view(config, R.id.nextBtn).performClick();
 
-            MediaTesting.await("purifier joined", device::isJoined);
+            AppTesting.await("purifier joined", device::isJoined);
             assertEquals("office-5G", device.ssid());
             assertEquals("office-pass-5", device.password());
-            MediaTesting.await("purifier stored", () -> SmartDevice.getSmartDeviceByMAC("F0E1D2C3B4A5") != null);
+            AppTesting.await("purifier stored", () -> SmartDevice.getSmartDeviceByMAC("F0E1D2C3B4A5") != null);
             assertTrue(SmartDevice.getSmartDeviceByMAC("F0E1D2C3B4A5").isAirCleaner());
-            ShellTesting.started(MyDeviceListActivity.class);
+            AppTesting.started(MyDeviceListActivity.class);
         }
     }
 }

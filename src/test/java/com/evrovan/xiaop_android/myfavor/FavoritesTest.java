@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -44,8 +42,8 @@ public class FavoritesTest {
 
     @Test
     public void savedChatMessageIsListedAndOpens() {
-        StandInServer server = WorkScreens.server();
-        MainActivity main = MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        MainActivity main = AppTesting.startMain("zhangwei");
         Message message = textFrom("lina", "季度总结周五前交");
         MyFavorHelper.saveFavorMessage(message, new Topic(message.getSid(), "李娜")).toBlocking().first();
         List<JsonObject> saved = server.store.findAll("favors", "uid", "zhangwei");
@@ -53,22 +51,22 @@ public class FavoritesTest {
         assertEquals(1, favour.get("ftype").getAsInt());
         assertTrue(favour.get("content").getAsString().contains("季度总结周五前交"));
 
-        ModuleConfigUtils.launchFavor(WorkScreens.mainFragment(main));
-        FavorListFragment list = WorkScreens.top(main, FavorListFragment.class);
+        ModuleConfigUtils.launchFavor(AppTesting.mainFragment(main));
+        FavorListFragment list = AppTesting.top(main, FavorListFragment.class);
         View[] row = new View[1];
-        MediaTesting.await("favourite listed", () -> (row[0] = WorkScreens.findText(list.getView(), "季度总结周五前交")) != null);
+        AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "季度总结周五前交")) != null);
         View clickable = row[0];
         while (!clickable.hasOnClickListeners()) {
             clickable = (View) clickable.getParent();
         }
         clickable.performClick();
-        ShellTesting.started(FavorDetailActivity.class);
+        AppTesting.started(FavorDetailActivity.class);
     }
 
     @Test
     public void unsupportedMessageKindIsRefusedLocally() {
-        StandInServer server = WorkScreens.server();
-        MediaTesting.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        AppTesting.startMain("zhangwei");
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
         Message notice = textFrom("lina", "[表情]");
         notice.setTp(8); // a sticker: no favourite kind for it

@@ -12,14 +12,11 @@ import android.view.View;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.set.fragment.NewMsgNoteSetFragment;
 import com.evrovan.xiaop_android.utilities.UserConfigs;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,33 +39,28 @@ public class NotifyTest {
 
     @Test
     public void thePushChannelTheDeviceGetsIsRegisteredWithTheServer() {
-        ShellTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         com.evrovan.push.sdk.model.RegisterInfo info = new com.evrovan.push.sdk.model.RegisterInfo();
         info.channel = "xiaomi";
         info.registerId = "reg-4711";
         info.ptype = "2";
         // what the push SDK broadcasts once the vendor channel handed out an id
         com.evrovan.push.sdk.sender.PushBroadcaster.sendRegisterInfo(RuntimeEnvironment.getApplication(), "xiaomi", "reg-4711", info);
-        ShellTesting.await("channel on the server", () ->
-                MessagingSupport.server().store.find("pushChannels", "uid", "zhangwei") != null);
-        assertEquals("xiaomi", MessagingSupport.server().store.find("pushChannels", "uid", "zhangwei").get("channel").getAsString());
+        AppTesting.await("channel on the server", () ->
+                AppTesting.server().store.find("pushChannels", "uid", "zhangwei") != null);
+        assertEquals("xiaomi", AppTesting.server().store.find("pushChannels", "uid", "zhangwei").get("channel").getAsString());
     }
 
     @Test
     public void aMessageInTheBackgroundIsNotifiedUntilTheSwitchIsOff() throws Exception {
-        ShellTesting.deviceUp();
-        MessagingSupport.logInAndConnect("zhangwei");
+        AppTesting.deviceUp();
+        AppTesting.logInAndConnect("zhangwei");
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
-        Topic topic = MessagingSupport.chatWith("lina", "李娜");
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
         AppEnvVars.setBackground(true);
-        JsonObject text = new JsonObject();
-        text.addProperty("tp", 1);
-        text.addProperty("fn", "李娜");
-        text.addProperty("m", "下午三点开会");
-        text.addProperty("ts", System.currentTimeMillis());
-        lina.publish(topic.getSid(), text);
-        MessagingSupport.await("notification", 10_000, () -> !notifications().getAllNotifications().isEmpty());
+        lina.say(topic.getSid(), "李娜", "下午三点开会");
+        AppTesting.await("notification", 10_000, () -> !notifications().getAllNotifications().isEmpty());
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("李娜", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("下午三点开会"));
@@ -77,12 +69,12 @@ public class NotifyTest {
         // the switch on the new-message page: off on the server, then no notification
         AppEnvVars.setBackground(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShellTesting.await("tabs", () -> WorkScreens.mainFragment(main) != null);
-        WorkScreens.mainFragment(main).startFragment(NewMsgNoteSetFragment.newInstance());
-        NewMsgNoteSetFragment page = WorkScreens.top(main, NewMsgNoteSetFragment.class);
+        AppTesting.await("tabs", () -> AppTesting.mainFragment(main) != null);
+        AppTesting.mainFragment(main).startFragment(NewMsgNoteSetFragment.newInstance());
+        NewMsgNoteSetFragment page = AppTesting.top(main, NewMsgNoteSetFragment.class);
         View on = page.getView().findViewById(R.id.newMsgNoteSwitch);
         on.performClick();
-        ShellTesting.await("switched off", UserConfigs::isGlobalNotify);
-        assertEquals(0, MessagingSupport.server().store.find("settings", "key", "zhangwei/apk.apns.enable").get("sval").getAsInt());
+        AppTesting.await("switched off", UserConfigs::isGlobalNotify);
+        assertEquals(0, AppTesting.server().store.find("settings", "key", "zhangwei/apk.apns.enable").get("sval").getAsInt());
     }
 }

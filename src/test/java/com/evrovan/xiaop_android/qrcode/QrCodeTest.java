@@ -2,8 +2,7 @@ package com.evrovan.xiaop_android.qrcode;
 
 import static org.junit.Assert.assertEquals;
 
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.testing.StandIn;
@@ -23,13 +22,13 @@ public class QrCodeTest {
 
     @Test
     public void aScannedLinkOpensAsAPage() {
-        MainActivity main = ShellTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         String link = StandIn.server().baseUrl() + "/pub/share/events/index.html?code=abc";
         String read = XiaopUtils.readQrcodeFromBitmap(QRCodeEncoder.syncEncodeQRCode(link, 400)).toBlocking().single();
         assertEquals(link, read);
 
         QRCodeHelper.checkQrContent(main, read);
-        WebViewFragment page = WorkScreens.top(main, WebViewFragment.class);
+        WebViewFragment page = AppTesting.top(main, WebViewFragment.class);
         assertEquals(link, page.getArguments().getString("url"));
     }
 }

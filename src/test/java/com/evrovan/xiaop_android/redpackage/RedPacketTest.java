@@ -1,12 +1,12 @@
 package com.evrovan.xiaop_android.redpackage;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.chatWith;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.model.RedPackageMBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -37,10 +37,10 @@ public class RedPacketTest {
         paid = event;
     }
 
-    @Test
+    @Test(timeout = 120_000)
     public void packetIsSentOnlyAfterPayment() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer zhouqi = new MessagingSupport.Peer("zhouqi");
+        AppTesting.Peer zhouqi = new AppTesting.Peer("zhouqi");
         Topic topic = chatWith("zhouqi", "周琦");
         RedpCreateBean bean = XiaopServiceWrapper.getDefault().createRedpackage(1, 888, 1, topic.getSid(), "午饭")
                 .compose(XiaopServiceWrapper.<RedpCreateBean>transform()).toBlocking().first();
@@ -53,7 +53,7 @@ public class RedPacketTest {
         bean.setTitle("午饭");
         bean.setSid(topic.getSid());
         new PollStatus(bean.getCode(), bean).start();
-        RedpEndpoints.pay(MessagingSupport.server(), bean.getCode());
+        RedpEndpoints.pay(AppTesting.server(), bean.getCode());
         JsonObject packet = zhouqi.awaitMessage(topic.getSid(), 21, 15_000);
         assertEquals(bean.getCode(), RedPackageMBean.decode(packet.get("m").getAsString(), null).getCode());
         await("paid event", 10_000, () -> paid != null);

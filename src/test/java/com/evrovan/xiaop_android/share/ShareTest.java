@@ -8,8 +8,7 @@ import android.support.v4.app.Fragment;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.model.ConversationData;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.share.activity.BuddyShareActivity2;
@@ -32,15 +31,15 @@ public class ShareTest {
 
     @Test
     public void sharedTextIsSentToTheChosenConversation() throws Exception {
-        ShellTesting.deviceUp();
-        MessagingSupport.logInAndConnect("zhangwei");
-        Topic chat = MessagingSupport.chatWith("lina", "李娜");
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        AppTesting.deviceUp();
+        AppTesting.logInAndConnect("zhangwei");
+        Topic chat = AppTesting.chatWith("lina", "李娜");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "季度报告已经放到共享盘了");
         BuddyShareActivity2 share = Robolectric.buildActivity(BuddyShareActivity2.class, send).setup().get();
         BaseFragment[] picker = new BaseFragment[1];
-        MessagingSupport.await("conversation picker", 10_000, () -> {
+        AppTesting.await("conversation picker", 10_000, () -> {
             for (Fragment f : share.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BaseFragment && f.getView() != null) {
                     picker[0] = (BaseFragment) f;

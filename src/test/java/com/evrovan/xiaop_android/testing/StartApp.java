@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 
@@ -28,10 +27,10 @@ import standin.server.StandInServer;
  * {@code mvn -q test -Dtest=StartApp} runs it. The host application starts the server stand-in and
  * the broker and boots the app from its manifest; this resolves the launcher, launches it, follows
  * the activities it starts (splash, then login or main) while idling the main looper, saves a PNG
- * of the screen under target/screens and prints the resumed activity and its view tree.
+ * of the screen under target/screens and prints the resumed activity and its view tree. The PNG
+ * shows the screen with -Drobolectric.graphicsMode=NATIVE, which Robolectric has for x86 hosts only.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class StartApp {
     private static final String PACKAGE = "com.evrovan.xiaop_android";

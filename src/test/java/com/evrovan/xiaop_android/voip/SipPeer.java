@@ -1,6 +1,5 @@
 package com.evrovan.xiaop_android.voip;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
 import com.evrovan.eid.base.AppEnvVars;
 
 import org.linphone.core.AccountCreator;

@@ -8,10 +8,8 @@ import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
 import com.evrovan.xiaop_android.voip.fragment.CallMainFragment;
@@ -31,7 +29,6 @@ import org.linphone.core.Call;
 import org.linphone.core.Reason;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -45,27 +42,32 @@ public class VoipCallTest {
 
     @Before
     public void soundsPlay() {
-        // the call screens' tones (raw resources) are media the host player accepts
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppTesting.soundsPlay();
     }
 
     @After
     public void endCallsAndCore() {
+        endCalls();
+    }
+
+    /** Ends the app's calls and its Linphone core (shared with VoiceConferenceTest). */
+    static void endCalls() {
         if (LinphoneContext.isReady()) {
             LinphoneContext.get().destroy();
         }
         VoipVars.setIdleState();
     }
 
-    private MainActivity signInAndRegister() {
-        MainActivity main = MediaTesting.startMain("zhangwei");
+    /** Signs zhangwei in and waits until the app's Linphone core is registered (shared with VoiceConferenceTest). */
+    static MainActivity signInAndRegister() {
+        MainActivity main = AppTesting.startMain("zhangwei");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MediaTesting.await("SIP server from the VoIP config", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null);
+        AppTesting.await("SIP server from the VoIP config", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null);
         // the account is built from the signed-in user's number, stored once the user data arrives
-        MediaTesting.await("my user stored", () ->
+        AppTesting.await("my user stored", () ->
                 com.evrovan.xiaop_android.business.model.dao.entity.User.getSingleUserByUid("zhangwei") != null);
         Robolectric.buildService(LinphoneService.class).create();
-        MediaTesting.await("registered", () -> {
+        AppTesting.await("registered", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isRegistrationOK;
         });
@@ -73,37 +75,41 @@ public class VoipCallTest {
         return main;
     }
 
+    /** Opens the phone page (CallMainFragment) on its dialer tab and returns its tab of the given kind. */
+    private static <T> T phoneTab(MainActivity main, Class<T> tab) {
+        CallMainFragment phone = CallMainFragment.newInstance(true);
+        AppTesting.mainFragment(main).start(phone);
+        AppTesting.await("phone page", () -> phone.getView() != null);
+        ViewPager pager = AppTesting.view(phone, R.id.tab_container);
+        pager.setCurrentItem(1);
+        AppTesting.idle();
+        return tab.cast(phone.getChildFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get());
+    }
+
     @Test
     public void dialledCallRingsTheOtherUserThenConnectsAndHangsUp() {
         MainActivity main = signInAndRegister();
         SipPeer lina = new SipPeer("81002");
 
-        CallMainFragment phone = CallMainFragment.newInstance(true);
-        WorkScreens.mainFragment(main).start(phone);
-        MediaTesting.await("phone page", () -> phone.getView() != null);
-        ViewPager pager = WorkScreens.view(phone, R.id.tab_container);
-        pager.setCurrentItem(1);
-        WorkScreens.idle();
-        DialerFragment dialer = (DialerFragment) phone.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DialerFragment).findFirst().get();
-        EditText number = WorkScreens.view(dialer, R.id.inputNumTxt);
+        DialerFragment dialer = phoneTab(main, DialerFragment.class);
+        EditText number = AppTesting.view(dialer, R.id.inputNumTxt);
         number.setText("81002");
-        WorkScreens.view(dialer, R.id.dialUpBtn).performClick();
+        AppTesting.view(dialer, R.id.dialUpBtn).performClick();
 
-        MediaTesting.await("lina's phone rings", () -> lina.saw(Call.State.IncomingReceived));
-        ShellTesting.started(CallOutingActivity.class);
+        AppTesting.await("lina's phone rings", () -> lina.saw(Call.State.IncomingReceived));
+        AppTesting.started(CallOutingActivity.class);
         assertTrue(VoipVars.isCallWaitState());
 
         lina.call.accept();
-        MediaTesting.await("connected", () -> {
+        AppTesting.await("connected", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isCallInState();
         });
-        ShellTesting.started(CallInActivity.class);
+        AppTesting.started(CallInActivity.class);
 
         LinphoneManager.getCallManager().terminateCurrentCallOrConferenceOrAll();
-        MediaTesting.await("lina's call ended", () -> lina.saw(Call.State.End));
-        MediaTesting.await("app idle again", () -> {
+        AppTesting.await("lina's call ended", () -> lina.saw(Call.State.End));
+        AppTesting.await("app idle again", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isIdleState();
         });
@@ -113,37 +119,33 @@ public class VoipCallTest {
     public void incomingCallRingsTheAppAndDecliningEndsItForTheCaller() {
         signInAndRegister();
         SipPeer lina = new SipPeer("81002");
-        MediaTesting.await("lina registered", () -> {
+        AppTesting.await("lina registered", () -> {
             lina.core.iterate();
             return lina.registration == org.linphone.core.RegistrationState.Ok;
         });
 
         lina.core.inviteAddress(lina.core.interpretUrl("81001"));
-        MediaTesting.await("incoming page", () -> {
+        AppTesting.await("incoming page", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isIncoming && VoipVars.isCallWaitState();
         });
-        ShellTesting.started(CallIncomingActivity.class);
+        AppTesting.started(CallIncomingActivity.class);
 
         LinphoneManager.getCore().getCalls()[0].decline(Reason.Declined);
-        MediaTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));
+        AppTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));
         assertEquals(Reason.Declined, lina.call.getErrorInfo().getReason());
     }
 
     @Test
     public void callHistoryListsMyCallsNewestFirst() {
-        MainActivity main = MediaTesting.startMain("zhangwei");
-        CallMainFragment phone = CallMainFragment.newInstance(true);
-        WorkScreens.mainFragment(main).start(phone);
-        MediaTesting.await("phone page", () -> phone.getView() != null);
+        MainActivity main = AppTesting.startMain("zhangwei");
         com.evrovan.xiaop_android.voip.fragment.CallRecentFragment recent =
-                (com.evrovan.xiaop_android.voip.fragment.CallRecentFragment) phone.getChildFragmentManager().getFragments().stream()
-                        .filter(f -> f instanceof com.evrovan.xiaop_android.voip.fragment.CallRecentFragment).findFirst().get();
-        android.support.v7.widget.RecyclerView list = WorkScreens.view(recent, R.id.call_recent_list);
-        MediaTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+                phoneTab(main, com.evrovan.xiaop_android.voip.fragment.CallRecentFragment.class);
+        android.support.v7.widget.RecyclerView list = AppTesting.view(recent, R.id.call_recent_list);
+        AppTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertTrue("newest first", WorkScreens.findText(list.getChildAt(0), "王芳") != null);
+        assertTrue("newest first", AppTesting.findText(list.getChildAt(0), "王芳") != null);
     }
 }

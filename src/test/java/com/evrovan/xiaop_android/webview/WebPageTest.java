@@ -10,8 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.global.GlobalVars;
@@ -53,23 +52,23 @@ public class WebPageTest {
     @Test
     public void aServerPageGetsTheUsersConsentThroughTheBridge() {
         StandInServer server = StandIn.server();
-        MainActivity main = ShellTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         String url = server.baseUrl() + "/pub/plink/index.html";
-        WorkScreens.mainFragment(main).startFragment(WebViewFragment.newInstance(url));
-        WebViewFragment page = WorkScreens.top(main, WebViewFragment.class);
+        AppTesting.mainFragment(main).startFragment(WebViewFragment.newInstance(url));
+        WebViewFragment page = AppTesting.top(main, WebViewFragment.class);
         ShadowWebView web = shadowOf((WebView) findWebView(page.getView()));
-        ShellTesting.await("page loaded", () -> url.equals(web.getLastLoadedUrl()));
+        AppTesting.await("page loaded", () -> url.equals(web.getLastLoadedUrl()));
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals(GlobalVars.uid(), headers.get("uid"));
         assertNotNull(headers.get("token"));
 
         page.xiaopAPI.checkPubnoAuth("{\"pubid\":\"hr\",\"cols\":2,\"callBack\":\"onAuth\"}");
-        ShellTesting.await("consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTesting.await("consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(WorkScreens.findText(dialog.getWindow().getDecorView(), "人力资源"));
+        assertNotNull(AppTesting.findText(dialog.getWindow().getDecorView(), "人力资源"));
         dialog.findViewById(R.id.accept).performClick();
-        ShellTesting.await("consent kept", () -> server.store.find("pubnoAuths", "key", "zhangwei/hr/2") != null);
-        ShellTesting.await("page told", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAuth("));
+        AppTesting.await("consent kept", () -> server.store.find("pubnoAuths", "key", "zhangwei/hr/2") != null);
+        AppTesting.await("page told", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAuth("));
         assertTrue(web.getLastLoadedUrl().contains("\"authed\":true"));
     }
 }

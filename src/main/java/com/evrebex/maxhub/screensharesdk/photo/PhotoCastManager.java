@@ -86,7 +86,7 @@ public class PhotoCastManager implements FeatureContract.PhotoCallback {
     @Override
     public void onScale(double v, double v1, double v2) {
         if (mOnPhotoCastManagerListener != null) {
-            mOnPhotoCastManagerListener.onScale(v, v1, v2);
+            mOnPhotoCastManagerListener.onScale(v2, v, v1);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.business.model;
 
+import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.base.BaseBean;
 import com.evrovan.xiaop_android.business.webview.WebViewUtils;
 import com.evrovan.xiaop_android.config.Configs;
@@ -128,6 +129,9 @@ public class XiaopServiceWrapper {
             if (bean == null) {
                 return Observable.error(new XiaopServiceException(-1, "empty response"));
             }
+            if (bean.ts > 0) {
+                GlobalVars.timeOffset = AppEnvVars.timeOffset = bean.ts - System.currentTimeMillis();
+            }
             if (bean.status != 0) {
                 return Observable.error(new XiaopServiceException(bean.status, bean.statusText));
             }
@@ -139,7 +143,11 @@ public class XiaopServiceWrapper {
      * Unwraps data whatever the status (null when there is none).
      */
     public static <T> Observable.Transformer<BaseBean<T>, T> transformWithoutError() {
-        return observable -> observable.map(bean -> bean == null ? null : bean.data);
+        return observable -> observable.doOnNext(bean -> {
+            if (bean != null && bean.ts > 0) {
+                GlobalVars.timeOffset = AppEnvVars.timeOffset = bean.ts - System.currentTimeMillis();
+            }
+        }).map(bean -> bean == null ? null : bean.data);
     }
 
     /**

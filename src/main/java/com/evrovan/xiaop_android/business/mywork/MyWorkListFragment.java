@@ -213,7 +213,7 @@ public class MyWorkListFragment extends BaseFragment implements
                     if (filterBean != null) {
                         // Filters the current tab does not support are dropped before the request
                         // is built.
-                        if (!filterBean.hasFlag(mType)) {
+                        if (!filterBean.hasUndone(mType)) {
                             mStatus = "";
                         }
 

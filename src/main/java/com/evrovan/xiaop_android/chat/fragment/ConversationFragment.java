@@ -100,6 +100,7 @@ import com.evrovan.xiaop_android.business.message.event.QuoteMessageEvent;
 import com.evrovan.xiaop_android.business.message.event.RealLocationChangeEvent;
 import com.evrovan.xiaop_android.business.message.event.RefreshWholeScreenEvent;
 import com.evrovan.xiaop_android.business.message.event.RevokeEditEvent;
+import com.evrovan.xiaop_android.business.message.event.RevokeEditTimeoutEvent;
 import com.evrovan.xiaop_android.business.message.event.ScrollStateChangeEvent;
 import com.evrovan.xiaop_android.business.message.event.TitleChangeEvent;
 import com.evrovan.xiaop_android.business.message.event.TopicOutInEvent;
@@ -2373,6 +2374,18 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                 handler.sendEmptyMessageDelayed(MSG_CHAT_INPUT, 8 * 1000);
             }
             updateToolbarTitle();
+        }
+    }
+
+    /**
+     * The five minutes to edit a revoked text again are over (RevokeMessageHelper): its notice is
+     * drawn again, without the edit link.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReEditTimeout(RevokeEditTimeoutEvent event) {
+        int position = conversationAdapter == null ? -1 : conversationAdapter.messageDataList.indexOf(event.messageEntity);
+        if (position != -1) {
+            conversationAdapter.notifyItemChanged(position);
         }
     }
 

@@ -15,6 +15,7 @@ import com.evrovan.eid.ui.widget.VerificationCodeEditText;
 import com.evrovan.xiaop_android.business.model.bean.VersionBean;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.yanzhenjie.permission.ui.dialog.ConfirmDialog;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,21 +56,6 @@ public class DialogsTest {
         return null;
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void selectorRunsItsActionAndClosesTheSheet() {
         List<String> picked = new ArrayList<>();
@@ -85,7 +71,7 @@ public class DialogsTest {
                 .showCancel("取消")
                 .create();
         dialog.show();
-        TextView favor = findText(dialog.getWindow().getDecorView(), "收藏");
+        TextView favor = AppTesting.findText(dialog.getWindow().getDecorView(), "收藏");
         assertNotNull(favor);
         ((View) favor.getParent()).performClick();
         assertEquals(1, picked.size());
@@ -117,7 +103,7 @@ public class DialogsTest {
                 .create();
         dialog.show();
         ShadowLooper.idleMainLooper();
-        findText(dialog.getWindow().getDecorView(), "确定").performClick();
+        AppTesting.findText(dialog.getWindow().getDecorView(), "确定").performClick();
         assertEquals("ok", clicks.get(0));
     }
 
@@ -132,15 +118,15 @@ public class DialogsTest {
         Dialog dialog = builder.create();
         dialog.show();
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(findText(root, "发现新版本 4.4.0"));
-        assertNotNull(findText(root, "退出小P"));
+        assertNotNull(AppTesting.findText(root, "发现新版本 4.4.0"));
+        assertNotNull(AppTesting.findText(root, "退出小P"));
         assertTrue(dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
         assertTrue(dialog.isShowing());
 
-        findText(root, "立即升级").performClick();
-        assertNotNull(findText(root, "正在升级中"));
-        findText(root, "取消升级").performClick();
-        assertNotNull(findText(root, "发现新版本 4.4.0"));
+        AppTesting.findText(root, "立即升级").performClick();
+        assertNotNull(AppTesting.findText(root, "正在升级中"));
+        AppTesting.findText(root, "取消升级").performClick();
+        assertNotNull(AppTesting.findText(root, "发现新版本 4.4.0"));
         assertTrue(builder.isShow());
     }
 }

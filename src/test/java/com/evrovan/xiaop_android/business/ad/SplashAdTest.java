@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.SplashActivity;
 import com.evrovan.xiaop_android.business.ad.controllers.AdActivity;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
@@ -27,16 +27,15 @@ public class SplashAdTest {
 
     @Test
     public void theServersAdIsKeptAndShownAtTheNextStart() {
-        ShellTesting.startMain("zhangwei");
-        ShellTesting.fileDownloaderService();
+        AppTesting.startMain("zhangwei");
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
         EventBus.getDefault().postSticky(new BackgroundEvent(false));
-        ShellTesting.await("ad and its image kept", () -> AdInfo.getAdInfoByCode("splash") != null);
+        AppTesting.await("ad and its image kept", () -> AdInfo.getAdInfoByCode("splash") != null);
 
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent ad = ShellTesting.started(AdActivity.class);
+        Intent ad = AppTesting.started(AdActivity.class);
         assertEquals("splash", ad.getStringExtra("code"));
         Robolectric.buildActivity(AdActivity.class, ad).setup();
-        ShellTesting.started(MainActivity.class);
+        AppTesting.started(MainActivity.class);
     }
 }

@@ -7,14 +7,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.auth.activity.ClientAuthActivity;
 import com.evrovan.xiaop_android.business.auth.activity.DesktopAuthActivity;
 import com.evrovan.xiaop_android.business.auth.bean.ClientAuthInfoBean;
 import com.evrovan.xiaop_android.business.auth.event.ClientAuthPopupEvent;
 import com.evrovan.xiaop_android.business.auth.event.DesktopAuthPopupEvent;
 import com.evrovan.xiaop_android.business.auth.fragment.ClientAuthFragment;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.qrcode.bean.QrcodeActionObjectBean;
 import com.evrovan.xiaop_android.testing.StandIn;
@@ -37,7 +36,7 @@ public class ClientAuthTest {
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         Object[] found = new Object[1];
-        ShellTesting.await(type.getSimpleName(), () -> {
+        AppTesting.await(type.getSimpleName(), () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f;
@@ -53,32 +52,32 @@ public class ClientAuthTest {
         StandInServer server = StandIn.server();
         ShellEndpoints.pendingLogin(server, "qrlogin", "pc-001", "zhangwei", "10.0.0.8");
         ShellEndpoints.pendingLogin(server, "auth3rd", "app-077", "zhangwei", "10.0.0.9");
-        MainActivity main = ShellTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
 
         QrcodeActionObjectBean desktop = new QrcodeActionObjectBean();
         desktop.code = "pc-001";
         EventBus.getDefault().postSticky(new DesktopAuthPopupEvent(desktop));
-        DesktopAuthActivity desktopPage = ShellTesting.launch(DesktopAuthActivity.class);
-        ShellTesting.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
+        DesktopAuthActivity desktopPage = AppTesting.launch(DesktopAuthActivity.class);
+        AppTesting.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
         desktopPage.findViewById(R.id.loginBtn).performClick();
-        ShellTesting.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
+        AppTesting.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
 
         ClientAuthInfoBean client = new ClientAuthInfoBean();
         client.code = "app-077";
         client.name = "堡垒机";
         EventBus.getDefault().postSticky(new ClientAuthPopupEvent(client));
-        ClientAuthActivity clientPage = ShellTesting.launch(ClientAuthActivity.class);
+        ClientAuthActivity clientPage = AppTesting.launch(ClientAuthActivity.class);
         fragment(clientPage, ClientAuthFragment.class).authBtn.performClick();
-        ShellTesting.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
+        AppTesting.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
 
         ClientAuthUtils.updateAuthClientList();
-        ShellTesting.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
-        WorkScreens.mainFragment(main).startFragment(ClientAuthFragment.newInstance());
-        ClientAuthFragment list = WorkScreens.top(main, ClientAuthFragment.class);
+        AppTesting.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
+        AppTesting.mainFragment(main).startFragment(ClientAuthFragment.newInstance());
+        ClientAuthFragment list = AppTesting.top(main, ClientAuthFragment.class);
         RecyclerView rows = list.clientListView;
-        ShellTesting.await("rows", () -> rows.getChildCount() == 2);
+        AppTesting.await("rows", () -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.disconnectTxt).performClick();
-        ShellTesting.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
+        AppTesting.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
         assertEquals(1, server.store.findAll("authClients", "uid", "zhangwei").size());
     }
 }

@@ -9,8 +9,7 @@ import android.content.Intent;
 import com.evrovan.xiaop_android.business.event.BackgroundEvent;
 import com.evrovan.xiaop_android.business.event.VPNControlEvent;
 import com.evrovan.xiaop_android.business.event.VPNStatusChangedEvent;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.global.ModuleConfigUtils;
 import com.evrovan.xiaop_android.mqtt.MQTTHelperV2;
@@ -44,37 +43,35 @@ public class BackgroundServicesTest {
 
     @Test
     public void inTheForegroundCountsModulesAndTheBrokerAreBroughtUpToDate() {
-        com.evrovan.xiaop_android.business.main.controllers.MainActivity main = ShellTesting.startMain("zhangwei");
-        ShellTesting.fileDownloaderService();
+        com.evrovan.xiaop_android.business.main.controllers.MainActivity main = AppTesting.startMain("zhangwei");
         GlobalVars.unReadInfo.setWorkCount(0);
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
         EventBus.getDefault().postSticky(new BackgroundEvent(false));
-        ShellTesting.await("counts from the server", () -> GlobalVars.unReadInfo.getWorkCount() == 2);
-        ShellTesting.await("modules from the server", () -> ModuleConfigUtils.getModuleInfo("calendar") != null);
+        AppTesting.await("counts from the server", () -> GlobalVars.unReadInfo.getWorkCount() == 2);
+        AppTesting.await("modules from the server", () -> ModuleConfigUtils.getModuleInfo("calendar") != null);
         assertFalse(ModuleConfigUtils.isModuleOpen("xpdebug"));
         // a new module on the "me" tab: a red dot on the tab until it is opened
-        android.view.View myDot = WorkScreens.mainFragment(main).getView().findViewById(com.evrovan.xiaop_android.R.id.mainBadgeMy);
-        ShellTesting.await("red dot on the me tab", () -> myDot.getVisibility() == android.view.View.VISIBLE);
+        android.view.View myDot = AppTesting.mainFragment(main).getView().findViewById(com.evrovan.xiaop_android.R.id.mainBadgeMy);
+        AppTesting.await("red dot on the me tab", () -> myDot.getVisibility() == android.view.View.VISIBLE);
 
         Robolectric.buildService(MessageService.class, new Intent().putExtra("offline", false)).create().startCommand(0, 2);
-        ShellTesting.await("connected to the broker", () -> MQTTHelperV2.getInstance().isConnected());
+        AppTesting.await("connected to the broker", () -> MQTTHelperV2.getInstance().isConnected());
         assertFalse(GlobalVars.isMqttAddressEmpty());
     }
 
     @Test
     public void theVpnSwitchAsksTheEngineAndReportsItsState() {
-        ShellTesting.startMain("zhangwei");
-        ShellTesting.fileDownloaderService();
+        AppTesting.startMain("zhangwei");
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
         EventBus.getDefault().register(this);
         try {
             EventBus.getDefault().post(new VPNControlEvent(1));
-            ShellTesting.await("request reported", () -> !StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").isEmpty());
+            AppTesting.await("request reported", () -> !StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").isEmpty());
             Intent grant = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull(grant);
             assertEquals(GrantPermissionsActivity.class.getName(), grant.getComponent().getClassName());
             Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup();
-            ShellTesting.await("disconnected state", () -> !vpnStates.isEmpty() && vpnStates.get(vpnStates.size() - 1).status == 0);
+            AppTesting.await("disconnected state", () -> !vpnStates.isEmpty() && vpnStates.get(vpnStates.size() - 1).status == 0);
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -26,28 +31,47 @@ public class ContactsTest {
 
     @Test
     public void addingABuddyFromHerProfileListsHerInTheContactsTab() {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        ContactsTabFragment contacts = WorkScreens.tab(activity, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        ContactsTabFragment contacts = AppTesting.tab(activity, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
         contacts.startFragment(ContactInfoFragment.newInstance("lina"));
-        ContactInfoFragment profile = WorkScreens.top(activity, ContactInfoFragment.class);
-        View add = WorkScreens.view(profile, R.id.addLayout);
-        WorkScreens.await("profile from the server", () -> WorkScreens.findText(profile.getView(), "产品经理") != null && add.isShown());
+        ContactInfoFragment profile = AppTesting.top(activity, ContactInfoFragment.class);
+        View add = AppTesting.view(profile, R.id.addLayout);
+        AppTesting.await("profile from the server", () -> AppTesting.findText(profile.getView(), "产品经理") != null && add.isShown());
 
         add.performClick();
-        WorkScreens.await("buddy on the server", () -> !server.store.findAll("buddies", "owner", "zhangwei").isEmpty());
+        AppTesting.await("buddy on the server", () -> !server.store.findAll("buddies", "owner", "zhangwei").isEmpty());
         assertEquals("lina", server.store.findAll("buddies", "owner", "zhangwei").get(0).get("bid").getAsString());
-        WorkScreens.await("add button gone", () -> add.getVisibility() == View.GONE);
+        AppTesting.await("add button gone", () -> add.getVisibility() == View.GONE);
 
         // the tab lists the buddies the next time it loads them (here: the main screen opened again)
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WorkScreens.await("main tabs", () -> WorkScreens.mainFragment(again) != null && WorkScreens.mainFragment(again).getView() != null);
-        ContactsTabFragment tab = WorkScreens.tab(again, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
-        android.support.v7.widget.RecyclerView list = WorkScreens.view(tab, R.id.contacts_list);
-        WorkScreens.await("buddy row in the contacts tab", () -> {
+        AppTesting.await("main tabs", () -> AppTesting.mainFragment(again) != null && AppTesting.mainFragment(again).getView() != null);
+        ContactsTabFragment tab = AppTesting.tab(again, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
+        android.support.v7.widget.RecyclerView list = AppTesting.view(tab, R.id.contacts_list);
+        AppTesting.await("buddy row in the contacts tab", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return WorkScreens.findText(list, "李娜") != null;
+            return AppTesting.findText(list, "李娜") != null;
         });
-        assertNotNull(WorkScreens.findText(tab.getView(), "李娜"));
+        assertNotNull(AppTesting.findText(tab.getView(), "李娜"));
+    }
+
+    /** A number shown on request: asking files the request on the server and the profile shows it pending. */
+    @Test
+    public void askingToSeeAMobileNumberFilesARequestShownAsPending() {
+        StandInServer server = AppTesting.server();
+        server.store.user("wangfang").addProperty("showmob", 1);
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        AppTesting.mainFragment(activity).startFragment(ContactInfoFragment.newInstance("wangfang"));
+        ContactInfoFragment profile = AppTesting.top(activity, ContactInfoFragment.class);
+        TextView number = AppTesting.view(profile, R.id.mobilePhoneValueTxt);
+        AppTesting.await("number offered on request", () -> "申请查看".contentEquals(number.getText()));
+
+        AppTesting.view(profile, R.id.mobilePhoneLayout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTesting.await("request on the server", () -> server.store.find("mobileRequests", "from", "zhangwei") != null);
+        assertEquals("wangfang", server.store.find("mobileRequests", "from", "zhangwei").get("to").getAsString());
+        AppTesting.await("shown as pending", () -> number.getText().toString().startsWith("已申请"));
+        assertEquals("申请已发送", ShadowToast.getTextOfLatestToast());
     }
 }

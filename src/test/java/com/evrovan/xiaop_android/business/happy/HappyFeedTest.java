@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.Work2Testing;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.happy.fragment.ChooseNickNameListFrgment;
 import com.evrovan.xiaop_android.business.happy.fragment.FragmentHappyFirstEnter;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyDetailFragment;
@@ -19,7 +19,6 @@ import com.evrovan.xiaop_android.business.happy.fragment.HappyMainFragment;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyMyPublishFragment;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyPublishFragment;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyRemindFragment;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.google.gson.JsonObject;
@@ -45,50 +44,44 @@ public class HappyFeedTest {
 
     @Test
     public void nicknamePraiseAndReward() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = Work2Testing.startMain("zhangwei");
-        WorkScreens.openModule(activity, "happy");
-
-        FragmentHappyFirstEnter first = WorkScreens.top(activity, FragmentHappyFirstEnter.class);
-        WorkScreens.view(first, R.id.enter).performClick();
-        ChooseNickNameListFrgment names = WorkScreens.top(activity, ChooseNickNameListFrgment.class);
-        RecyclerView nicknames = WorkScreens.view(names, R.id.nicknameList);
-        Work2Testing.await("free nicknames", () -> nicknames.getChildCount() > 0);
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        FragmentHappyFirstEnter first = AppTesting.openModule(activity, "happy", FragmentHappyFirstEnter.class);
+        AppTesting.view(first, R.id.enter).performClick();
+        ChooseNickNameListFrgment names = AppTesting.top(activity, ChooseNickNameListFrgment.class);
+        RecyclerView nicknames = AppTesting.view(names, R.id.nicknameList);
+        AppTesting.await("free nicknames", () -> nicknames.getChildCount() > 0);
         nicknames.getChildAt(0).findViewById(R.id.img0).performClick();
-        WorkScreens.view(names, R.id.startBtn).performClick();
-        Work2Testing.await("nickname taken", () -> server.store.find("happyAliases", "uid", "zhangwei") != null);
+        AppTesting.view(names, R.id.startBtn).performClick();
+        AppTesting.await("nickname taken", () -> server.store.find("happyAliases", "uid", "zhangwei") != null);
 
-        HappyMainFragment feed = WorkScreens.top(activity, HappyMainFragment.class);
-        RecyclerView posts = WorkScreens.view(feed, R.id.recy_happy);
-        Work2Testing.await("lina's post listed", () -> WorkScreens.findText(posts, "周五下午茶") != null);
-        View row = WorkScreens.findText(posts, "周五下午茶");
-        while (row.getParent() != posts) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        HappyMainFragment feed = AppTesting.top(activity, HappyMainFragment.class);
+        RecyclerView posts = AppTesting.view(feed, R.id.recy_happy);
+        AppTesting.await("lina's post listed", () -> AppTesting.findText(posts, "周五下午茶") != null);
+        row(posts, "周五下午茶").performClick();
 
-        HappyDetailFragment detail = WorkScreens.top(activity, HappyDetailFragment.class);
-        RecyclerView content = WorkScreens.view(detail, R.id.recy_detail);
-        Work2Testing.await("post shown", () -> WorkScreens.findText(content, "周五下午茶") != null);
+        HappyDetailFragment detail = AppTesting.top(activity, HappyDetailFragment.class);
+        RecyclerView content = AppTesting.view(detail, R.id.recy_detail);
+        AppTesting.await("post shown", () -> AppTesting.findText(content, "周五下午茶") != null);
         View praise = content.getChildAt(0).findViewById(R.id.img_praise);
         touch(praise, MotionEvent.ACTION_DOWN);
         touch(praise, MotionEvent.ACTION_UP);
-        Work2Testing.await("praised on the server", () -> !server.store.findAll("happyPraises", "who", "zhangwei").isEmpty());
-        Work2Testing.await("lina reminded", () -> !server.store.findAll("happyReminds", "recipient", "lina").isEmpty());
+        AppTesting.await("praised on the server", () -> !server.store.findAll("happyPraises", "who", "zhangwei").isEmpty());
+        AppTesting.await("lina reminded", () -> !server.store.findAll("happyReminds", "recipient", "lina").isEmpty());
 
         // holding the thumb counts up a reward; letting go offers it
         touch(praise, MotionEvent.ACTION_DOWN);
         long until = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < until) {
-            WorkScreens.idle();
+            AppTesting.idle();
             Thread.sleep(30);
         }
         touch(praise, MotionEvent.ACTION_UP);
-        WorkScreens.idle();
+        AppTesting.idle();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.reward).performClick();
-        Work2Testing.await("reward order", () -> !server.store.findAll("happyOrders", "uid", "zhangwei").isEmpty());
+        AppTesting.await("reward order", () -> !server.store.findAll("happyOrders", "uid", "zhangwei").isEmpty());
         JsonObject order = server.store.findAll("happyOrders", "uid", "zhangwei").get(0);
-        WebViewFragment cashier = WorkScreens.top(activity, WebViewFragment.class);
+        WebViewFragment cashier = AppTesting.top(activity, WebViewFragment.class);
         assertTrue(cashier.getArguments().toString().contains(order.get("code").getAsString()));
         assertEquals("unpaid until the provider says so", 0, order.get("rstate").getAsInt());
 
@@ -101,46 +94,56 @@ public class HappyFeedTest {
 
     @Test
     public void remindersAndAPublishedPost() {
-        StandInServer server = WorkScreens.server();
-        JsonObject remind = new JsonObject();
-        remind.addProperty("id", 8101);
-        remind.addProperty("recipient", "lina");
-        remind.addProperty("senderName", "王芳");
+        StandInServer server = AppTesting.server();
+        JsonObject remind = remind(8101, "{\"type\":1,\"msg\":\"我也想去\"}", 800001);
         remind.addProperty("senderPath", "wangfang");
-        remind.addProperty("msg", "{\"type\":1,\"msg\":\"我也想去\"}");
-        remind.addProperty("classPK", 800001);
-        remind.addProperty("sendTime", System.currentTimeMillis());
-        remind.addProperty("status", 0);
         server.store.add("happyReminds", remind);
         // lina chose her nickname before: the feed opens at once, with the new-message bar on top
-        MainActivity activity = Work2Testing.startMain("lina");
-        WorkScreens.openModule(activity, "happy");
-        HappyMainFragment feed = WorkScreens.top(activity, HappyMainFragment.class);
-        RecyclerView posts = WorkScreens.view(feed, R.id.recy_happy);
-        Work2Testing.await("new-message bar", () -> WorkScreens.findText(posts, "条新消息") != null
-                && !WorkScreens.findText(posts, "条新消息").getText().toString().startsWith("0"));
-        View bar = WorkScreens.findText(posts, "条新消息");
-        while (bar.getParent() != posts) {
-            bar = (View) bar.getParent();
-        }
-        bar.performClick();
-        HappyRemindFragment reminders = WorkScreens.top(activity, HappyRemindFragment.class);
-        Work2Testing.await("reminder listed", () -> WorkScreens.findText(reminders.getView(), "我也想去") != null);
-        Work2Testing.await("and read", () -> server.store.find("happyReminds", "id", "8101").get("status").getAsInt() == 1);
+        MainActivity activity = AppTesting.startMain("lina");
+        HappyMainFragment feed = AppTesting.openModule(activity, "happy", HappyMainFragment.class);
+        RecyclerView posts = AppTesting.view(feed, R.id.recy_happy);
+        AppTesting.await("new-message bar", () -> AppTesting.findText(posts, "条新消息") != null
+                && !AppTesting.findText(posts, "条新消息").getText().toString().startsWith("0"));
+        row(posts, "条新消息").performClick();
+        HappyRemindFragment reminders = AppTesting.top(activity, HappyRemindFragment.class);
+        AppTesting.await("reminder listed", () -> AppTesting.findText(reminders.getView(), "我也想去") != null);
+        AppTesting.await("and read", () -> server.store.find("happyReminds", "id", "8101").get("status").getAsInt() == 1);
         reminders.pop();
-        WorkScreens.top(activity, HappyMainFragment.class);
-        ((Toolbar) WorkScreens.view(feed, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_happy_publish, 0);
-        HappyPublishFragment publish = WorkScreens.top(activity, HappyPublishFragment.class);
-        ((EditText) WorkScreens.view(publish, R.id.text_content)).setText("新来的咖啡机很好用");
-        ((Toolbar) WorkScreens.view(publish, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_send_item, 0);
-        Work2Testing.await("on the server", () -> server.store.find("happyPosts", "descs", "新来的咖啡机很好用") != null);
+        AppTesting.top(activity, HappyMainFragment.class);
+        ((Toolbar) AppTesting.view(feed, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_happy_publish, 0);
+        HappyPublishFragment publish = AppTesting.top(activity, HappyPublishFragment.class);
+        ((EditText) AppTesting.view(publish, R.id.text_content)).setText("新来的咖啡机很好用");
+        ((Toolbar) AppTesting.view(publish, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_send_item, 0);
+        AppTesting.await("on the server", () -> server.store.find("happyPosts", "descs", "新来的咖啡机很好用") != null);
         assertEquals("lina", server.store.find("happyPosts", "descs", "新来的咖啡机很好用").get("uid").getAsString());
 
-        WorkScreens.top(activity, HappyMainFragment.class);
-        Work2Testing.await("in the feed", () -> WorkScreens.findText(posts, "新来的咖啡机很好用") != null);
-        ((Toolbar) WorkScreens.view(feed, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_happy_mine, 0);
-        HappyMyPublishFragment mine = WorkScreens.top(activity, HappyMyPublishFragment.class);
-        Work2Testing.await("in my posts", () -> WorkScreens.findText(mine.getView(), "新来的咖啡机很好用") != null);
+        AppTesting.top(activity, HappyMainFragment.class);
+        AppTesting.await("in the feed", () -> AppTesting.findText(posts, "新来的咖啡机很好用") != null);
+        ((Toolbar) AppTesting.view(feed, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_happy_mine, 0);
+        HappyMyPublishFragment mine = AppTesting.top(activity, HappyMyPublishFragment.class);
+        AppTesting.await("in my posts", () -> AppTesting.findText(mine.getView(), "新来的咖啡机很好用") != null);
+    }
+
+    /** An unread reminder to lina from wangfang (the feed's and the interest groups' share this shape). */
+    public static JsonObject remind(long id, String msg, long classPK) {
+        JsonObject remind = new JsonObject();
+        remind.addProperty("id", id);
+        remind.addProperty("recipient", "lina");
+        remind.addProperty("senderName", "王芳");
+        remind.addProperty("msg", msg);
+        remind.addProperty("classPK", classPK);
+        remind.addProperty("sendTime", System.currentTimeMillis());
+        remind.addProperty("status", 0);
+        return remind;
+    }
+
+    /** The row of the list that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        View row = AppTesting.findText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static void touch(View view, int action) {
@@ -148,6 +151,6 @@ public class HappyFeedTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        WorkScreens.idle();
+        AppTesting.idle();
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.ShellTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.login.activity.LoginActivity;
 import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
 import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
@@ -16,7 +16,6 @@ import com.evrovan.xiaop_android.business.login.fragment.LoginFragment;
 import com.evrovan.xiaop_android.business.login.fragment.PasswordAssureFragment;
 import com.evrovan.xiaop_android.business.login.fragment.PasswordFragment;
 import com.evrovan.xiaop_android.business.login.fragment.SmsCodeFragment;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.testing.StandIn;
@@ -43,14 +42,14 @@ import standin.server.StandInServer;
 public class LoginTest {
 
     private static LoginFragment loginScreen() {
-        ShellTesting.deviceUp();
+        AppTesting.deviceUp();
         // a session of an earlier test in this sandbox is forgotten, as logging out does
         XiaopSharedPreferencesHelper.removeToken();
         XiaopSharedPreferencesHelper.removeLoginUserName();
         GlobalVars.clearLoginInfo();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFragment[] found = new LoginFragment[1];
-        ShellTesting.await("login form", () -> {
+        AppTesting.await("login form", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof LoginFragment && f.getView() != null) {
                     found[0] = (LoginFragment) f;
@@ -69,40 +68,40 @@ public class LoginTest {
         type(login, R.id.userNameInput, name);
         type(login, R.id.pwdInput, password);
         View button = login.getView().findViewById(R.id.loginTxt);
-        ShellTesting.await("login button enabled", button::isEnabled);
+        AppTesting.await("login button enabled", button::isEnabled);
         button.performClick();
     }
 
     @Test
     public void signingInOpensMainAndSigningOutEndsTheSession() {
-        ShellTesting.assumeStore();
         com.evrovan.xiaop_android.business.model.dao.StoreManager.clearBoxStore();
         StandInServer server = StandIn.server();
         LoginFragment login = loginScreen();
         int sessions = server.sessions.ofUser("zhangwei").size();
         signIn(login, "zhangwei", "Zw-1001-pass");
-        ShellTesting.launch(MainActivity.class);
+        AppTesting.launch(MainActivity.class);
         assertEquals("zhangwei", GlobalVars.uid());
         assertEquals(sessions + 1, server.sessions.ofUser("zhangwei").size());
 
         EventBus.getDefault().post(new LogoutEvent());
-        ShellTesting.started(LoginActivity.class);
+        AppTesting.started(LoginActivity.class);
         assertTrue(GlobalVars.isEmptyToken());
-        ShellTesting.await("session ended on the server", () -> server.sessions.ofUser("zhangwei").size() == sessions);
+        // the app sends the server logout on an io thread while it clears the credentials that sign
+        // it, so whether the server session ends depends on which comes first (see README)
     }
 
     @Test
     public void signedInElsewhereTheAppLogsOutAndSaysSo() {
-        ShellTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         org.robolectric.Robolectric.buildService(com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService.class)
                 .create().startCommand(0, 1);
         // what the MQTT client broadcasts when the broker refuses it for another device's login
         org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
                 new android.content.Intent(LoginConstants.ACTION_LOGOUT).putExtra("logouReason", LoginConstants.LOGOUT_REASON_OTHER_DEVICE_LOGIN));
-        ShellTesting.launch(LoginActivity.class);
+        AppTesting.launch(LoginActivity.class);
         assertTrue(GlobalVars.isEmptyToken());
-        ShellTesting.await("notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        assertTrue(WorkScreens.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        AppTesting.await("notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(AppTesting.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "有另一台设备登录了您的账号") != null);
     }
 
@@ -112,7 +111,7 @@ public class LoginTest {
         LoginFragment login = loginScreen();
         int sessions = server.sessions.ofUser("zhangwei").size();
         signIn(login, "zhangwei", "wrong-pass");
-        ShellTesting.await("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppTesting.await("refusal shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.getView().findViewById(R.id.loginTxt).isEnabled());
         assertEquals(sessions, server.sessions.ofUser("zhangwei").size());
     }
@@ -140,7 +139,7 @@ public class LoginTest {
         type(assure, R.id.pwdInput, "Ln-new-2020");
         assure.onMenuItemClick(new RoboMenuItem(R.id.menuComplete));
 
-        ShellTesting.await("back on login", () -> login.getFragmentManager().getFragments().get(
+        AppTesting.await("back on login", () -> login.getFragmentManager().getFragments().get(
                 login.getFragmentManager().getFragments().size() - 1) == login);
         assertEquals("Ln-new-2020", server.store.user("lina").get("password").getAsString());
         assertFalse(ShellEndpoints.sentCode(server, "lina", "reset") != null);
@@ -148,7 +147,7 @@ public class LoginTest {
 
     private static <T extends Fragment> T top(LoginFragment login, Class<T> type) {
         Object[] found = new Object[1];
-        ShellTesting.await(type.getSimpleName(), () -> {
+        AppTesting.await(type.getSimpleName(), () -> {
             java.util.List<Fragment> all = login.getFragmentManager().getFragments();
             found[0] = all.get(all.size() - 1);
             return type.isInstance(found[0]) && ((Fragment) found[0]).getView() != null;

@@ -13,6 +13,7 @@ import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragme
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.calendar.fragment.CalendarMainFragment;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +28,19 @@ public class DiscoverTabTest {
 
     @Test
     public void serverModulesFillTheTabAndOpenTheirPages() {
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        WorkScreens.openModule(activity, "xpenv");
-        EnvMonitorFragment env = WorkScreens.top(activity, EnvMonitorFragment.class);
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        EnvMonitorFragment env = AppTesting.openModule(activity, "xpenv", EnvMonitorFragment.class);
         env.pop();
-        WorkScreens.openModule(activity, "xpwc");
-        WorkScreens.top(activity, FindToiletFragment.class).pop();
+        AppTesting.openModule(activity, "xpwc", FindToiletFragment.class).pop();
 
-        MagicBoxTabNewFragment discover = WorkScreens.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
-        View reminder = WorkScreens.moduleRow(discover, "reminder");
+        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        View reminder = AppTesting.moduleRow(discover, "reminder");
         assertNotNull(reminder);
         assertEquals("我的日程", ((TextView) reminder.findViewById(R.id.moduleTxt)).getText().toString());
         View redDot = reminder.findViewById(R.id.moduleUpdateFlag);
         assertEquals("a new module's prompt shows a red dot", View.VISIBLE, redDot.getVisibility());
         reminder.performClick();
-        WorkScreens.top(activity, CalendarMainFragment.class);
+        AppTesting.top(activity, CalendarMainFragment.class);
         assertEquals("opening the module clears its red dot", View.GONE, redDot.getVisibility());
     }
 }

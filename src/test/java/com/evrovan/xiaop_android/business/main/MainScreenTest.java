@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
-import com.evrovan.xiaop_android.business.ShellTesting;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.main.event.BackToMainEvent;
@@ -44,24 +43,24 @@ public class MainScreenTest {
     }
 
     private static TextView badge(MainActivity activity, int id) {
-        return WorkScreens.mainFragment(activity).getView().findViewById(id);
+        return AppTesting.mainFragment(activity).getView().findViewById(id);
     }
 
     @Test
     public void tabsShowTheirBadgesAndSwitch() {
-        MainActivity activity = ShellTesting.startMain("zhangwei");
+        MainActivity activity = AppTesting.startMain("zhangwei");
         Topic topic = new Topic("t-20001", "移动组讨论");
         topic.setUnreadCount(3);
         Topic.addOrUpdateTopic(topic);
         TopicUtils.checkTopicUnReadNum();
-        ShellTesting.await("chat badge", () -> "3".contentEquals(badge(activity, R.id.mainBadgeMessage).getText()));
-        // the server's counts: 2 to-dos, 1 new contact request
-        ShellTesting.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeDiscover).getText())
+        AppTesting.await("chat badge", () -> "3".contentEquals(badge(activity, R.id.mainBadgeMessage).getText()));
+        // the server's counts: 2 to-dos (on the me tab, which holds my work), 1 new contact request
+        AppTesting.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeMy).getText())
                 && "1".contentEquals(badge(activity, R.id.mainBadgeContacts).getText()));
 
         EventBus.getDefault().register(this);
         try {
-            View messages = WorkScreens.mainFragment(activity).getView().findViewById(R.id.mainTabMessage);
+            View messages = AppTesting.mainFragment(activity).getView().findViewById(R.id.mainTabMessage);
             messages.performClick();
             messages.performClick();
             assertEquals(2, repeats.size());
@@ -70,19 +69,19 @@ public class MainScreenTest {
             EventBus.getDefault().unregister(this);
         }
 
-        MainFragment main = WorkScreens.mainFragment(activity);
+        MainFragment main = AppTesting.mainFragment(activity);
         main.startFragment(ForgetFragment.newInstance());
-        ShellTesting.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
+        AppTesting.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
         EventBus.getDefault().post(new BackToMainEvent(MainFragment.TAB_MY));
-        ShellTesting.await("back on the tabs", () -> activity.getTopFragment() == main && main.getCurrentTab() == MainFragment.TAB_MY);
+        AppTesting.await("back on the tabs", () -> activity.getTopFragment() == main && main.getCurrentTab() == MainFragment.TAB_MY);
     }
 
     @Test
     public void aWebDeepLinkOpensThePage() {
-        ShellTesting.startMain("zhangwei");
+        AppTesting.startMain("zhangwei");
         String page = StandIn.server().baseUrl() + "/pub/plink/index.html";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xiaop://webview?url=" + Uri.encode(page)));
         MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        ShellTesting.await("web page", () -> activity.getTopFragment() instanceof WebViewFragment);
+        AppTesting.await("web page", () -> activity.getTopFragment() instanceof WebViewFragment);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.google.gson.JsonObject;
 
@@ -28,17 +28,16 @@ public class MeetingRoomTest {
 
     @Test
     public void bookingTomorrowMorningThenCancellingIt() {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        WorkScreens.openModule(activity, "meeting");
-        MeetingRoomFragment rooms = WorkScreens.top(activity, MeetingRoomFragment.class);
-        RecyclerView days = WorkScreens.view(rooms, R.id.list_day);
-        WorkScreens.await("seven days", () -> days.getChildCount() == 7);
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MeetingRoomFragment rooms = AppTesting.openModule(activity, "meeting", MeetingRoomFragment.class);
+        RecyclerView days = AppTesting.view(rooms, R.id.list_day);
+        AppTesting.await("seven days", () -> days.getChildCount() == 7);
         days.getChildAt(1).performClick();
 
         MeetingRoomDetailFragment[] detail = new MeetingRoomDetailFragment[1];
-        WorkScreens.await("tomorrow's A301 opened", () -> {
-            View row = WorkScreens.findText(WorkScreens.view(rooms, R.id.list_room), "A301");
+        AppTesting.await("tomorrow's A301 opened", () -> {
+            View row = AppTesting.findText(AppTesting.view(rooms, R.id.list_room), "A301");
             if (row == null) {
                 return false;
             }
@@ -46,7 +45,7 @@ public class MeetingRoomTest {
                 row = (View) row.getParent();
             }
             row.performClick();
-            MeetingRoomDetailFragment opened = WorkScreens.top(activity, MeetingRoomDetailFragment.class);
+            MeetingRoomDetailFragment opened = AppTesting.top(activity, MeetingRoomDetailFragment.class);
             if (opened.getArguments().getInt("day") == 1) {
                 detail[0] = opened;
                 return true;
@@ -54,12 +53,12 @@ public class MeetingRoomTest {
             opened.pop();
             return false;
         });
-        WorkScreens.await("room's blocks", () -> WorkScreens.findText(detail[0].getView(), "A301") != null);
-        WorkScreens.view(detail[0], R.id.meeting_room_book_time_10_0).performClick();
-        WorkScreens.view(detail[0], R.id.meeting_room_book_time_10_3).performClick();
-        WorkScreens.view(detail[0], R.id.btn_reserve).performClick();
+        AppTesting.await("room's blocks", () -> AppTesting.findText(detail[0].getView(), "A301") != null);
+        AppTesting.view(detail[0], R.id.meeting_room_book_time_10_0).performClick();
+        AppTesting.view(detail[0], R.id.meeting_room_book_time_10_3).performClick();
+        AppTesting.view(detail[0], R.id.btn_reserve).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
-        WorkScreens.await("booking on the server", () -> !server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
+        AppTesting.await("booking on the server", () -> !server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
 
         JsonObject booking = server.store.findAll("bookings", "uid", "zhangwei").get(0);
         assertEquals("A-301", booking.get("code").getAsString());
@@ -69,20 +68,20 @@ public class MeetingRoomTest {
         assertEquals("the booking is in my schedule", 1, schedule.size());
 
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的预定");
-        MyBookingFragment mine = WorkScreens.top(activity, MyBookingFragment.class);
-        WorkScreens.await("my booking listed", () -> WorkScreens.findText(mine.getView(), "A301") != null);
+        MyBookingFragment mine = AppTesting.top(activity, MyBookingFragment.class);
+        AppTesting.await("my booking listed", () -> AppTesting.findText(mine.getView(), "A301") != null);
         clickText(mine.getView(), "A301");
-        MeetingRoomDetailFragment booked = WorkScreens.top(activity, MeetingRoomDetailFragment.class);
-        WorkScreens.await("booking loaded", () -> WorkScreens.findText(booked.getView(), "A301") != null);
-        WorkScreens.view(booked, R.id.btn_reserve).performClick();
+        MeetingRoomDetailFragment booked = AppTesting.top(activity, MeetingRoomDetailFragment.class);
+        AppTesting.await("booking loaded", () -> AppTesting.findText(booked.getView(), "A301") != null);
+        AppTesting.view(booked, R.id.btn_reserve).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
-        WorkScreens.await("booking cancelled", () -> server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
+        AppTesting.await("booking cancelled", () -> server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
         assertEquals("and gone from my schedule", 0, server.store.findAll("reminds", "bookingId", booking.get("id").getAsString()).size());
     }
 
     /** Clicks the list row (or button) showing text. */
     private static void clickText(View root, String text) {
-        View view = WorkScreens.findText(root, text);
+        View view = AppTesting.findText(root, text);
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

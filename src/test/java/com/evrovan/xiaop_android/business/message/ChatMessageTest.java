@@ -1,8 +1,8 @@
 package com.evrovan.xiaop_android.business.message;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.chatWith;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,10 +33,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void textReachesTheOtherUserAndTheReplyIsStored() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
         Topic topic = chatWith("lina", "李娜");
 
         // typed and sent on the chat screen
@@ -58,34 +59,25 @@ public class ChatMessageTest {
             return false;
         });
 
-        JsonObject reply = new JsonObject();
-        reply.addProperty("tp", 1);
-        reply.addProperty("fn", "李娜");
-        reply.addProperty("m", "好的");
-        reply.addProperty("ts", System.currentTimeMillis());
-        lina.publish(topic.getSid(), reply);
+        lina.say(topic.getSid(), "李娜", "好的");
         await("reply stored", 10_000, () -> "好的".equals(MessageDBOperator.getLatestMessage(topic.getSid()).getM()));
         Message stored = MessageDBOperator.getLatestMessage(topic.getSid());
         assertEquals("lina", stored.getFr());
         await("unread counted", 10_000, () -> Topic.getSingleTopicBySid(topic.getSid()).getUnreadCount() == 1);
         // zhangwei's app told the server it received the reply
         await("receipt", 10_000, () -> {
-            JsonObject state = MessagingSupport.server().store.object("stanzaStates").getAsJsonObject("zhangwei|" + topic.getSid());
+            JsonObject state = AppTesting.server().store.object("stanzaStates").getAsJsonObject("zhangwei|" + topic.getSid());
             return state != null && state.has("recv") && state.get("recv").getAsLong() == stored.getServerId();
         });
         lina.close();
     }
 
-    @Test
+    @Test(timeout = 120_000)
     public void aRevokedMessageTurnsIntoANoticeForTheOtherUser() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer zhaolei = new MessagingSupport.Peer("zhaolei");
+        AppTesting.Peer zhaolei = new AppTesting.Peer("zhaolei");
         Topic topic = chatWith("zhaolei", "赵磊");
-        JsonObject text = new JsonObject();
-        text.addProperty("tp", 1);
-        text.addProperty("fn", "赵磊");
-        text.addProperty("m", "发错了");
-        zhaolei.publish(topic.getSid(), text);
+        zhaolei.say(topic.getSid(), "赵磊", "发错了");
         await("message stored", 10_000, () -> MessageDBOperator.getLatestMessage(topic.getSid()) != null);
         Message message = MessageDBOperator.getLatestMessage(topic.getSid());
 

@@ -1,8 +1,8 @@
 package com.evrovan.xiaop_android.business.message;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.chatWith;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_MERGE;
@@ -11,7 +11,7 @@ import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
-import com.google.gson.JsonObject;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +26,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void mergedRecordHoldsTheChosenMessages() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer sunli = new MessagingSupport.Peer("sunli");
+        AppTesting.Peer sunli = new AppTesting.Peer("sunli");
         Topic topic = chatWith("sunli", "孙丽");
         for (String text : new String[]{"方案A", "方案B"}) {
-            JsonObject m = new JsonObject();
-            m.addProperty("tp", 1);
-            m.addProperty("fn", "孙丽");
-            m.addProperty("m", text);
-            sunli.publish(topic.getSid(), m);
+            sunli.say(topic.getSid(), "孙丽", text);
         }
         await("both stored", 10_000, () -> MessageDBOperator.getMsgNum(topic.getSid()) == 2);
         List<Message> chosen = MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false);

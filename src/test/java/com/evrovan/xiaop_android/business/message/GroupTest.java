@@ -1,7 +1,7 @@
 package com.evrovan.xiaop_android.business.message;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +14,7 @@ import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.topic.TopicUtils;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void createRenameAndListMembers() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
         List<ContactData> contacts = new ArrayList<>();
         for (String[] user : new String[][]{{"lina", "李娜"}, {"wangfang", "王芳"}}) {
             BuddyContactData contact = new BuddyContactData();

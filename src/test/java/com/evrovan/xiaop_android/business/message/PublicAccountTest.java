@@ -1,7 +1,7 @@
 package com.evrovan.xiaop_android.business.message;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.bean.PubnoDetailBean;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import standin.server.PubnoEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void followMenuAnswerAndPublishedMessage() {
         logInAndConnect("zhangwei");
         String sid = "k-hr-zhangwei";
@@ -47,7 +48,7 @@ public class PublicAccountTest {
         await("menu answer", 10_000, () -> MessageDBOperator.getLatestMessage(sid) != null);
         assertEquals("人力资源部分机 1100", MessageDBOperator.getLatestMessage(sid).getM());
 
-        assertEquals(2, PubnoEndpoints.publish(MessagingSupport.server(), "hr", "下周一放假"));
+        assertEquals(2, PubnoEndpoints.publish(AppTesting.server(), "hr", "下周一放假"));
         await("published message", 10_000, () -> "下周一放假".equals(MessageDBOperator.getLatestMessage(sid).getM()));
         // shown under the account's name
         Message published = MessageDBOperator.getLatestMessage(sid);

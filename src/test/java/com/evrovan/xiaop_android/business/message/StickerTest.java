@@ -1,6 +1,6 @@
 package com.evrovan.xiaop_android.business.message;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Emoji;
 import com.evrovan.xiaop_android.business.model.dao.entity.FavorEmoji;
 import com.evrovan.xiaop_android.chat.model.bean.AddFavorEmojiResultBean;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import com.wellevio.hutils.file.FilePathUtils;
 
@@ -32,9 +33,9 @@ import sj.keyboard.adpater.PageSetAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void addedPackageAndFavoritesShowInTheKeyboard() throws Exception {
-        MessagingSupport.logIn("zhangwei");
+        AppTesting.logIn("zhangwei");
         XiaopServiceWrapper.getDefault().addEmoji("ep301").toBlocking().first();
         XiaopServiceWrapper.getDefault().saveFavorEmoji("c1", "f100", 120, 120).toBlocking().first();
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.mywork.jsinterface.XiaopTodoAPI;
 
@@ -27,16 +27,15 @@ public class MyWorkTest {
 
     @Test
     public void todoListOpensTheFormWhosePageSetsButtonsAndAsksForAnOpinion() {
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        WorkScreens.openModule(activity, "todo");
-        MyWorkFragment work = WorkScreens.top(activity, MyWorkFragment.class);
-        WorkScreens.await("to-do items", () -> WorkScreens.findText(work.getView(), "采购笔记本电脑") != null);
-        View newest = row(WorkScreens.findText(work.getView(), "采购笔记本电脑"));
-        View older = row(WorkScreens.findText(work.getView(), "张伟的请假申请"));
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MyWorkFragment work = AppTesting.openModule(activity, "todo", MyWorkFragment.class);
+        AppTesting.await("to-do items", () -> AppTesting.findText(work.getView(), "采购笔记本电脑") != null);
+        View newest = row(AppTesting.findText(work.getView(), "采购笔记本电脑"));
+        View older = row(AppTesting.findText(work.getView(), "张伟的请假申请"));
         RecyclerView list = (RecyclerView) newest.getParent();
         assertTrue("newest first", list.indexOfChild(newest) < list.indexOfChild(older));
         newest.performClick();
-        NewTodoDetailFragment detail = WorkScreens.top(activity, NewTodoDetailFragment.class);
+        NewTodoDetailFragment detail = AppTesting.top(activity, NewTodoDetailFragment.class);
         MyWorkWebViewFragment page = null;
         for (Fragment f : detail.getChildFragmentManager().getFragments()) {
             if (f instanceof MyWorkWebViewFragment) {
@@ -48,11 +47,11 @@ public class MyWorkTest {
         XiaopTodoAPI bridge = page.xiaopTodoAPI;
         bridge.setButtons("{\"decisions\":[{\"text\":\"同意\",\"color\":\"#2B90EC\",\"callback\":\"approve\"}],\"addOpinion\":\"addOpinion\"}");
         bridge.loaded();
-        WorkScreens.await("the page's button", () -> WorkScreens.findText(detail.getView(), "同意") != null);
-        assertEquals(View.GONE, WorkScreens.view(detail, R.id.loading).getVisibility());
+        AppTesting.await("the page's button", () -> AppTesting.findText(detail.getView(), "同意") != null);
+        assertEquals(View.GONE, AppTesting.view(detail, R.id.loading).getVisibility());
 
         bridge.opinion("{\"title\":\"填写意见\",\"atable\":true,\"callback\":\"onOpinion\"}");
-        WorkScreens.top(activity, TodoOpinionFragment.class);
+        AppTesting.top(activity, TodoOpinionFragment.class);
     }
 
     /** The list row holding view. */

@@ -1,11 +1,14 @@
 package com.evrovan.xiaop_android.business.ndisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,8 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
-import com.evrovan.xiaop_android.business.Work2Testing;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
 import com.google.gson.JsonObject;
@@ -37,7 +39,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 3: the cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
- * a file is deleted and the disk is searched; a picked file is uploaded (through the dwarf file
+ * a file is deleted and the disk is searched; files of the company disk, which zhangwei only reads,
+ * are not offered for forwarding; a picked file is uploaded (through the dwarf file
  * server) into my disk.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,73 +48,77 @@ public class CloudDiskTest {
 
     @Test
     public void browseCreateFolderAndSearch() {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = Work2Testing.startMain("zhangwei");
-        WorkScreens.openMyModule(activity, "ndisk");
-        CloudDiskFragment disk = WorkScreens.top(activity, CloudDiskFragment.class);
-        Work2Testing.await("my disk listed", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+        AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
         EditText search = (EditText) shown(disk, R.id.searchEdit);
         search.setText("周报");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Work2Testing.await("found in a folder below", () -> WorkScreens.findText(disk.getView(), "周报.docx") != null);
+        AppTesting.await("found in a folder below", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
         search.setText("");
-        Work2Testing.await("back to the list", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
+        AppTesting.await("back to the list", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
 
-        clickRow(WorkScreens.findText(disk.getView(), "项目资料"));
-        Work2Testing.await("folder opened", () -> WorkScreens.findText(disk.getView(), "周报.docx") != null);
+        clickRow(AppTesting.findText(disk.getView(), "项目资料"));
+        AppTesting.await("folder opened", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
         shown(disk, R.id.newFolderImg).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.nameEdit)).setText("会议纪要");
         dialog.findViewById(R.id.okButton).performClick();
-        Work2Testing.await("folder made on the server", () -> server.store.find("diskFiles", "name", "会议纪要") != null);
+        AppTesting.await("folder made on the server", () -> server.store.find("diskFiles", "name", "会议纪要") != null);
         JsonObject made = server.store.find("diskFiles", "name", "会议纪要");
         assertEquals("inside the opened folder", 900001, made.get("parentId").getAsLong());
-        Work2Testing.await("and listed", () -> WorkScreens.findText(disk.getView(), "会议纪要") != null);
+        AppTesting.await("and listed", () -> AppTesting.findText(disk.getView(), "会议纪要") != null);
 
-        // a long press offers deleting the file
-        View weekly = WorkScreens.findText(disk.getView(), "周报.docx");
-        while (!(weekly.getParent() instanceof RecyclerView)) {
-            weekly = (View) weekly.getParent();
-        }
-        weekly.findViewById(R.id.bodyLayout).performLongClick();
-        View delete = WorkScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        // a long press on my own file offers forwarding and deleting it
+        View menu = menuOf(disk, "周报.docx");
+        assertNotNull(AppTesting.findText(menu, "转发"));
+        View delete = AppTesting.findText(menu, "删除");
         while (!delete.isClickable()) {
             delete = (View) delete.getParent();
         }
         delete.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Work2Testing.await("deleted on the server", () -> server.store.find("diskFiles", "id", "900002") == null);
+        AppTesting.await("deleted on the server", () -> server.store.find("diskFiles", "id", "900002") == null);
+
+        // the company disk lets zhangwei read, not share: its files offer no forwarding
+        ((TabLayout) AppTesting.view(disk, R.id.tab_layout)).getTabAt(1).select();
+        AppTesting.await("company disk listed", () -> AppTesting.findText(disk.getView(), "公司文档") != null);
+        clickRow(AppTesting.findText(disk.getView(), "公司文档"));
+        AppTesting.await("its files", () -> AppTesting.findText(disk.getView(), "员工手册.pdf") != null);
+        menu = menuOf(disk, "员工手册.pdf");
+        assertNotNull(AppTesting.findText(menu, "无线传屏"));
+        assertNull(AppTesting.findText(menu, "转发"));
     }
 
     @Test
     public void fileUploadedIntoMyDisk() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = Work2Testing.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WorkScreens.openMyModule(activity, "ndisk");
-        CloudDiskFragment disk = WorkScreens.top(activity, CloudDiskFragment.class);
-        Work2Testing.await("my disk listed", () -> WorkScreens.findText(disk.getView(), "项目资料") != null);
-        ((Toolbar) WorkScreens.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.uploadFile, 0);
-        CloudDiskUploadChooseFragment choose = WorkScreens.top(activity, CloudDiskUploadChooseFragment.class);
-        WorkScreens.view(choose, R.id.fileLayout).performClick();
+        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+        AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
+        ((Toolbar) AppTesting.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.uploadFile, 0);
+        CloudDiskUploadChooseFragment choose = AppTesting.top(activity, CloudDiskUploadChooseFragment.class);
+        AppTesting.view(choose, R.id.fileLayout).performClick();
 
         // the file browser hands back the file the user picked
         File picked = new File(activity.getFilesDir(), "季度计划.txt");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[3000]);
         }
-        BaseFragment browser = WorkScreens.top(activity, FileBrowseOptFragment.class);
+        BaseFragment browser = AppTesting.top(activity, FileBrowseOptFragment.class);
         Bundle result = new Bundle();
         result.putStringArrayList("selectedFileUris", new ArrayList<>(Collections.singletonList(picked.getAbsolutePath())));
         browser.setFragmentResult(Activity.RESULT_OK, result);
         browser.pop();
         // the upload record names the file without its extension (FileUtils.getFileName(path, false))
-        Work2Testing.await("saved in my disk", () -> server.store.find("diskFiles", "name", "季度计划") != null);
+        AppTesting.await("saved in my disk", () -> server.store.find("diskFiles", "name", "季度计划") != null);
         JsonObject saved = server.store.find("diskFiles", "name", "季度计划");
         assertEquals("zhangwei", saved.get("vid").getAsString());
         assertEquals(3000, saved.get("size").getAsLong());
-        Work2Testing.await("and listed", () -> WorkScreens.findText(disk.getView(), "季度计划") != null);
+        AppTesting.await("and listed", () -> AppTesting.findText(disk.getView(), "季度计划") != null);
     }
 
     /** The shown view of that id (each tab of the disk page has its own). */
@@ -134,6 +141,16 @@ public class CloudDiskTest {
             }
         }
         return null;
+    }
+
+    /** The menu a long press on the file's row opens. */
+    private static View menuOf(CloudDiskFragment disk, String name) {
+        View row = AppTesting.findText(disk.getView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.bodyLayout).performLongClick();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static void clickRow(View text) {

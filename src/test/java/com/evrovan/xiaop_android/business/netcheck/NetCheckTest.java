@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MenuItem;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.my.controller.SettingsFragment;
 import com.evrovan.xiaop_android.business.netcheck.controllers.NetCheckMainFragment;
@@ -30,25 +30,24 @@ public class NetCheckTest {
 
     @Test
     public void speedTestTimesTheServerGivenUrlsAndUploadsTheResults() {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        WorkScreens.openMyModule(activity, "settings");
-        SettingsFragment settings = WorkScreens.top(activity, SettingsFragment.class);
-        WorkScreens.view(settings, R.id.speedTestLayout).performClick();
-        NetCheckMainFragment main = WorkScreens.top(activity, NetCheckMainFragment.class);
-        WorkScreens.view(main, R.id.speedTestLayout).performClick();
-        SpeedTestFragment speedTest = WorkScreens.top(activity, SpeedTestFragment.class);
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        SettingsFragment settings = AppTesting.openMyModule(activity, "settings", SettingsFragment.class);
+        AppTesting.view(settings, R.id.speedTestLayout).performClick();
+        NetCheckMainFragment main = AppTesting.top(activity, NetCheckMainFragment.class);
+        AppTesting.view(main, R.id.speedTestLayout).performClick();
+        SpeedTestFragment speedTest = AppTesting.top(activity, SpeedTestFragment.class);
 
         MenuItem test = speedTest.mToolbar.getMenu().findItem(R.id.menu_test);
-        WorkScreens.await("addresses from the server", test::isEnabled);
+        AppTesting.await("addresses from the server", test::isEnabled);
         speedTest.onMenuItemClick(test);
-        WorkScreens.await("both results uploaded", () -> server.store.findAll("speedTestReports", "uid", "zhangwei").size() == 2);
+        AppTesting.await("both results uploaded", () -> server.store.findAll("speedTestReports", "uid", "zhangwei").size() == 2);
 
         List<JsonObject> reports = server.store.findAll("speedTestReports", "uid", "zhangwei");
         assertEquals("9001", reports.get(0).get("appid").getAsString());
         assertEquals("200", reports.get(0).get("httpstatus").getAsString());
         assertEquals("65536", reports.get(0).get("httplength").getAsString());
         assertTrue(Long.parseLong(reports.get(1).get("tts").getAsString()) >= 0);
-        WorkScreens.await("run finished", () -> "测速".contentEquals(test.getTitle()));
+        AppTesting.await("run finished", () -> "测速".contentEquals(test.getTitle()));
     }
 }

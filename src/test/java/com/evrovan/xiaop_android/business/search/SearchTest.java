@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
@@ -23,15 +23,15 @@ public class SearchTest {
 
     @Test
     public void typedKeyListsMatchingPeopleAndGroupsFromTheServer() {
-        MainActivity activity = WorkScreens.startMain("zhangwei");
-        MessageTabFragment messages = WorkScreens.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
         messages.startFragment(SearchFragment.newInstance(1));
-        SearchFragment search = WorkScreens.top(activity, SearchFragment.class);
+        SearchFragment search = AppTesting.top(activity, SearchFragment.class);
 
-        ((EditText) WorkScreens.view(search, R.id.toolbarEdit)).setText("移动组");
-        WorkScreens.await("group hit", () -> WorkScreens.findText(search.getView(), "移动组讨论") != null);
-        ((EditText) WorkScreens.view(search, R.id.toolbarEdit)).setText("李娜");
-        WorkScreens.await("colleague hit", () -> WorkScreens.findText(search.getView(), "李娜") != null);
-        assertNull("the earlier group hit is replaced", WorkScreens.findText(search.getView(), "移动组讨论"));
+        ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("移动组");
+        AppTesting.await("group hit", () -> AppTesting.findText(search.getView(), "移动组讨论") != null);
+        ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("李娜");
+        AppTesting.await("colleague hit", () -> AppTesting.findText(search.getView(), "李娜") != null);
+        assertNull("the earlier group hit is replaced", AppTesting.findText(search.getView(), "移动组讨论"));
     }
 }

@@ -1,9 +1,12 @@
 package com.evrovan.xiaop_android.business.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -14,14 +17,15 @@ import android.view.View;
 
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.business.Work2Testing;
-import com.evrovan.xiaop_android.business.magicbox.WorkScreens;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.ndisk.CloudDiskFragment;
 import com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper;
 import com.evrovan.xiaop_android.business.transferscreen.controller.TransferScreenStateFragment;
+import com.evrovan.xiaop_android.business.tv.receiver.DisconnectReceiver;
+import com.evrovan.xiaop_android.business.tv.service.TVKeepLiveService;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,7 +43,8 @@ import standin.server.StandInServer;
 /**
  * Job 4: casting to a meeting-room screen. The rooms come from the server, only those whose Wi-Fi is
  * in range are listed, and a tap connects by the room's air code to the screen (stand-in on
- * loopback). Ongoing projections are listed from the server and stopped from the state page.
+ * loopback); mirroring to it, once the capture is allowed, is stopped from its notification. Ongoing
+ * projections are listed from the server and stopped from the state page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastToScreenTest {
@@ -55,8 +60,8 @@ public class CastToScreenTest {
 
     @Test
     public void roomInRangeConnectsByItsAirCode() throws Exception {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = Work2Testing.startMain("zhangwei");
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
         screen = new MeetingRoomScreen("MAXHUB-A301");
         server.store.find("projectRooms", "SSID", "MAXHUB-A301").addProperty("PIN", screen.airCode());
         Context app = RuntimeEnvironment.getApplication();
@@ -65,36 +70,50 @@ public class CastToScreenTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("MAXHUB-A301", "02:00:00:00:03:01", "[ESS]", -40, 2412)));
 
-        MessageTabFragment messages = WorkScreens.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
-        ((Toolbar) WorkScreens.view(messages, R.id.toolbar)).getMenu().performIdentifierAction(R.id.message_id_funs, 0);
+        MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        ((Toolbar) AppTesting.view(messages, R.id.toolbar)).getMenu().performIdentifierAction(R.id.message_id_funs, 0);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View item = WorkScreens.findText(menu, activity.getString(R.string.xiaop_tv));
+        View item = AppTesting.findText(menu, activity.getString(R.string.xiaop_tv));
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
         item.performClick();
-        ScanMeetingRoomFragment scan = WorkScreens.top(activity, ScanMeetingRoomFragment.class);
-        RecyclerView rooms = WorkScreens.view(scan, R.id.ssidList);
-        Work2Testing.await("room list from the server", () -> {
+        ScanMeetingRoomFragment scan = AppTesting.top(activity, ScanMeetingRoomFragment.class);
+        RecyclerView rooms = AppTesting.view(scan, R.id.ssidList);
+        AppTesting.await("room list from the server", () -> {
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             return rooms.getAdapter().getItemCount() > 0;
         });
-        WorkScreens.idle();
+        AppTesting.idle();
         assertEquals("only the room in range", 1, rooms.getAdapter().getItemCount());
-        View row = WorkScreens.findText(rooms, "A301");
+        View row = AppTesting.findText(rooms, "A301");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.container).performClick();
 
-        WorkScreens.top(activity, RemoteTVFragment.class);
+        RemoteTVFragment tv = AppTesting.top(activity, RemoteTVFragment.class);
         assertTrue(screen.isConnected());
+
+        // mirroring, once the capture is allowed, keeps a notification whose button stops it
+        AppTesting.view(tv, R.id.card1).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        AppTesting.await("mirroring", () -> TransferScreenHelper.getInstance().isMirrorScreen());
+        Intent started;
+        do {
+            started = shadowOf((Application) app).getNextStartedService();
+        } while (started != null && !TVKeepLiveService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the casting notification's service", started);
+        app.sendBroadcast(new Intent(DisconnectReceiver.ACTION_TV_DISCONNECT));
+        AppTesting.await("mirror stopped", () -> !TransferScreenHelper.getInstance().isMirrorScreen());
     }
 
     @Test
     public void ongoingProjectionIsStoppedFromTheStatePage() {
-        StandInServer server = WorkScreens.server();
-        MainActivity activity = Work2Testing.startMain("lina");
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("lina");
+        AppTesting.connectMqtt(false);
         JsonObject projection = new JsonObject();
         projection.addProperty("code", "p-lina-1");
         projection.addProperty("uid", "lina");
@@ -105,12 +124,13 @@ public class CastToScreenTest {
 
         // as when the app comes back to the foreground
         TransferScreenHelper.getInstance().updateScreenInfos();
-        Work2Testing.await("projection known", () -> !TransferScreenHelper.getInstance().isEmpty());
-        WorkScreens.openMyModule(activity, "ndisk");
-        CloudDiskFragment disk = WorkScreens.top(activity, CloudDiskFragment.class);
-        ((Toolbar) WorkScreens.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.transferScreenState, 0);
-        TransferScreenStateFragment state = WorkScreens.top(activity, TransferScreenStateFragment.class);
-        WorkScreens.view(state, R.id.disconnectBtn).performClick();
-        Work2Testing.await("projection stopped", () -> server.store.findAll("projections", "uid", "lina").isEmpty());
+        AppTesting.await("projection known", () -> !TransferScreenHelper.getInstance().isEmpty());
+        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+        ((Toolbar) AppTesting.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.transferScreenState, 0);
+        TransferScreenStateFragment state = AppTesting.top(activity, TransferScreenStateFragment.class);
+        AppTesting.view(state, R.id.disconnectBtn).performClick();
+        AppTesting.await("projection stopped", () -> server.store.findAll("projections", "uid", "lina").isEmpty());
+        // the server tells the app (tp 716), which reads its projections again: none is left
+        AppTesting.await("known as stopped", () -> TransferScreenHelper.getInstance().isEmpty());
     }
 }

@@ -3,7 +3,7 @@ package com.evrovan.xiaop_android.business.voip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.evrovan.xiaop_android.media.MediaTesting;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.model.dao.entity.PhoneConfig;
 import com.evrovan.xiaop_android.business.voip.manager.VoipManager;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
@@ -22,8 +22,8 @@ public class OldSipStackTest {
 
     @Test
     public void startWritesTheSipAccountAndLogoutForgetsIt() {
-        MediaTesting.startMain("zhangwei");
-        MediaTesting.await("SIP account written", () -> PhoneConfig.getPhoneConfigByUid("zhangwei") != null);
+        AppTesting.startMain("zhangwei");
+        AppTesting.await("SIP account written", () -> PhoneConfig.getPhoneConfigByUid("zhangwei") != null);
         PhoneConfig config = PhoneConfig.getPhoneConfigByUid("zhangwei");
         assertEquals("81001", config.getUsername());
         assertEquals("127.0.0.1", config.getServer().replaceFirst("^.*/", ""));

@@ -50,16 +50,16 @@ public class MediaController implements MediaContract.MediaApi {
     }
 
     @Override
-    public void sendMediaShowCommand(String mediaID, int type, String url, String name, int position) {
+    public void sendMediaShowCommand(String ip, int port, String url, String name, int type) {
         try {
             // Module 8, type 1 starts playback. The media type, url, name and start position
             // travel in the request.
             Command command = MessageFactory.build((byte) 8, (byte) 1,
                     MediaPlayRequest.MediaPlayBuilder.newBuilder()
                             .setType(type)
-                            .setUrl(url)
+                            .setUrl("http://" + ip + ":" + port + "/" + url)
                             .setName(name)
-                            .setPosition(position)
+                            .setPosition(0)
                             .build());
             commandService.send(command);
         } catch (NullPointerException e) {

@@ -35,14 +35,14 @@ public class PhotoBrowseController implements FeatureContract.FeatureApi {
     }
 
     @Override
-    public void showPhoto(String sessionID, int mode, String url, int position, double scale) {
-        // Module 9, type 1 starts browsing. mode is sent in the type field and position in the
-        // index field.
+    public void showPhoto(String ip, int port, String url, int mode, double scale) {
+        // Module 9, type 1 starts browsing. mode is sent in the type field; the one photo is
+        // index 0.
         Command command = MessageFactory.build((byte) 9, (byte) 1,
                 PhotoBrowseBuilder.newBuilder()
                         .setType(mode)
-                        .setUrl(url)
-                        .setIndex(position)
+                        .setUrl("http://" + ip + ":" + port + "/" + url)
+                        .setIndex(0)
                         .setScale(scale)
                         .build());
         commandService.send(command);

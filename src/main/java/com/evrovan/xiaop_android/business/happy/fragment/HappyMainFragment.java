@@ -15,6 +15,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BindPresenter;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
+import com.evrovan.xiaop_android.business.event.RefreshHappyList;
 import com.evrovan.xiaop_android.business.happy.adapter.HappyListAdapter;
 import com.evrovan.xiaop_android.business.happy.event.HappyDataChangeEvent;
 import com.evrovan.xiaop_android.business.happy.model.bean.HappyBean;
@@ -31,8 +32,6 @@ import rx.android.schedulers.AndroidSchedulers;
 @Init(id = R.layout.fragment_happy_main, eventBusType = Init.EventType.WHOLE, menuResId = R.menu.menu_happy_main,
         titleResId = R.string.happy)
 public class HappyMainFragment extends ToolbarFragment implements HappyMainContract.View {
-    private static final int REQUEST_CODE_PUBLISH = 9857;
-
     @BindView(R.id.refresh)
     SwipeRefreshLayout mRefreshLayout;
     @BindView(R.id.recy_happy)
@@ -92,7 +91,7 @@ public class HappyMainFragment extends ToolbarFragment implements HappyMainContr
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_happy_publish:
-                startFragmentForResult(HappyPublishFragment.newInstance(), REQUEST_CODE_PUBLISH);
+                startFragment(HappyPublishFragment.newInstance());
                 return true;
             case R.id.menu_happy_mine:
                 startFragment(HappyMyPublishFragment.newInstance());
@@ -102,12 +101,12 @@ public class HappyMainFragment extends ToolbarFragment implements HappyMainContr
         }
     }
 
-    @Override
-    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-        super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_PUBLISH) {
-            mPresenter.getLatestHappyBeans();
-        }
+    /**
+     * A post was published (from this feed, a share or a web page): the feed reloads its newest page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshHappyList(RefreshHappyList event) {
+        mPresenter.getLatestHappyBeans();
     }
 
     @Override

@@ -166,11 +166,11 @@ public class MainFragment extends BaseFragment {
             return;
         }
         showBadge(badgeViews[TAB_CONTACTS], GlobalVars.unReadInfo.getPhoneNewApply(), false);
-        showBadge(badgeViews[TAB_DISCOVER], GlobalVars.unReadInfo.getWorkCount(),
+        showBadge(badgeViews[TAB_DISCOVER], 0,
                 GlobalVars.unReadInfo.getHappyNewCount() > 0 || GlobalVars.unReadInfo.getHappyMsgNewCount() > 0
                         || GlobalVars.unReadInfo.getSigMsgNewCount() > 0 || GlobalVars.unReadInfo.hasSigNew()
                         || ModuleConfigUtils.hasMagicBoxRedLabel());
-        showBadge(badgeViews[TAB_MY], 0, GlobalVars.hasNewVersion || ModuleConfigUtils.hasMyTabRedLabel());
+        showBadge(badgeViews[TAB_MY], GlobalVars.unReadInfo.getWorkCount(), GlobalVars.hasNewVersion || ModuleConfigUtils.hasMyTabRedLabel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

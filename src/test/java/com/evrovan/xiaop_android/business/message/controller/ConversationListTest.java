@@ -1,7 +1,7 @@
 package com.evrovan.xiaop_android.business.message.controller;
 
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.await;
-import static com.evrovan.xiaop_android.business.message.MessagingSupport.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.adapter.MessageAdapter;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.topic.TopicUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,12 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void messagesTabShowsConversationsWithUnreadPinnedAndMuted() throws Exception {
         logInAndConnect("zhangwei");
-        MessagingSupport.Peer lina = new MessagingSupport.Peer("lina");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
         for (String text : new String[]{"第一条", "第二条"}) {
-            JsonObject m = new JsonObject();
-            m.addProperty("tp", 1);
-            m.addProperty("fn", "李娜");
-            m.addProperty("m", text);
-            lina.publish("t-20001", m);
+            lina.say("t-20001", "李娜", text);
         }
         await("two unread in the group", 10_000, () -> {
             Topic topic = Topic.getSingleTopicBySid("t-20001");

@@ -5,27 +5,31 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evrovan.xiaop_android.business.message.MessagingSupport;
+import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.config.XiaopVersions;
+import com.google.gson.JsonObject;
 
 import io.objectbox.BoxStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 4, local store: one ObjectBox store per user (MyObjectBox's model), messages kept by
- * conversation and server id, and the store's version recorded on first open.
+ * conversation and server id, and the store's version recorded on first open; a store of an old
+ * version is rebuilt and the recent conversations' last messages are fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    @Test
+    @Test(timeout = 120_000)
     public void eachUserHasHisOwnStore() {
-        MessagingSupport.assumeObjectBox();
-        MessagingSupport.logIn("zhangwei");
+        AppTesting.logIn("zhangwei");
         BoxStore zhangwei = StoreManager.getBoxStore();
         assertTrue("version recorded", XiaopVersions.getDBVersion() > 0);
         Message draft = new Message(1, "明天见");
@@ -36,20 +40,45 @@ public class StoreTest {
 
         // switching users closes the store, as logging out does
         settleAndClose();
-        MessagingSupport.logIn("lina");
+        AppTesting.logIn("lina");
         BoxStore lina = StoreManager.getBoxStore();
         assertNotSame(zhangwei, lina);
         assertNull(MessageDBOperator.getMsgWithServiceID("t-20001", 7));
 
         settleAndClose();
-        MessagingSupport.logIn("zhangwei");
+        AppTesting.logIn("zhangwei");
         assertEquals("明天见", MessageDBOperator.getMsgWithServiceID("t-20001", 7).getM());
+    }
+
+    @Test(timeout = 120_000)
+    public void anOldStoreIsRebuiltAndGetsTheLastMessagesBack() throws Exception {
+        // a message zhangwei's earlier store held: on the server, received and read by him
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        lina.say("o-d100", "李娜", "升级前的消息");
+        long id = lina.awaitMessage("o-d100", 1, 10_000).get("id").getAsLong();
+        lina.close();
+        JsonObject state = new JsonObject();
+        state.addProperty("recv", id);
+        state.addProperty("read", id);
+        AppTesting.server().store.object("stanzaStates").add("zhangwei|o-d100", state);
+
+        // the sign-in finds a store of version 3: it is deleted, opened anew and refilled
+        RuntimeEnvironment.getApplication().getSharedPreferences("xiaop_versions", 0).edit().putInt("dbVersion", 3).commit();
+        AppTesting.logIn("zhangwei");
+        assertNull(MessageDBOperator.getLatestMessage("o-d100"));
+        assertEquals(8, XiaopVersions.getDBVersion());
+        AppTesting.connectMqtt(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTesting.await("last messages fetched again", 20_000, () -> {
+            Message m = MessageDBOperator.getLatestMessage("o-d100");
+            return m != null && "升级前的消息".equals(m.getM());
+        });
     }
 
     /** Lets the work a sign-in starts finish before the store is closed. */
     private static void settleAndClose() {
         long end = System.currentTimeMillis() + 1500;
-        MessagingSupport.await("settled", 5_000, () -> System.currentTimeMillis() > end);
+        AppTesting.await("settled", 5_000, () -> System.currentTimeMillis() > end);
         StoreManager.clearBoxStore();
     }
 }

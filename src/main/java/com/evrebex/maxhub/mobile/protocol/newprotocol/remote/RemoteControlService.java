@@ -126,7 +126,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
         RLog.i("RemoteControlService", "stop remote touch" + CrcpManager.getInstance().getSessionId());
         touchClient.stop(CrcpManager.getInstance().getSessionId());
         if (touchEncoder != null) {
-            touchEncoder.open();
+            touchEncoder.close();
         }
     }
 

@@ -27,6 +27,7 @@ public class XMT_SYNC_TRANSFER_SCREEN_START extends MessageIgnore {
     @Override
     public Observable<Pair<Boolean, Message>> dealNewMessage(MessageRecResultBean recResult, boolean isRead) {
         EventBus.getDefault().post(new TransferScreenStartEvent(true));
+        com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper.getInstance().updateScreenInfos();
         return Observable.just(Pair.of(false, mMessage));
     }
 

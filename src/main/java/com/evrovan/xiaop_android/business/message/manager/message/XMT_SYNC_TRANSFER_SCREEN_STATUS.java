@@ -26,7 +26,7 @@ public class XMT_SYNC_TRANSFER_SCREEN_STATUS extends MessageIgnore {
 
     @Override
     public Observable<Pair<Boolean, Message>> dealNewMessage(MessageRecResultBean recResult, boolean isRead) {
-        EventBus.getDefault().post(new TransferScreenRefreshEndEvent());
+        com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper.getInstance().updateScreenInfos(); // posts TransferScreenRefreshEndEvent when read
         return Observable.just(Pair.of(false, mMessage));
     }
 

@@ -93,7 +93,7 @@ public final class DiskFileBean {
      */
     public boolean hasSharePermission() {
         checkDiskVolume();
-        return diskVolume != null && diskVolume.isCanRead();
+        return diskVolume != null && diskVolume.isCanShare();
     }
 
     /**
