@@ -1,7 +1,9 @@
 // Stand-in for the company server: sign-in and the endpoints every job needs first.
 // GET  /moa/sylla/mapi/pubkey        the RSA public key (PEM) the app encrypts the password with
 // POST /moa/sylla/mapi/xplogin       form uid (uid, login name, mobile or work number), cipher =
-//                                    Base64 RSA of {"pwd":..,"sn":ssn}; checks the seed's password
+//                                    Base64 RSA of {"pwd":..,"sn":ssn}; checks the seed's password;
+//                                    a user with "needCode" gets status 0 without data (a login code
+//                                    is "sent", see ShellEndpoints) until the form's code matches it
 // GET  /moa/sylla/moa/user/info      a user (the User entity's fields)
 // GET  /moa/sylla/mxpc/xiaop/imhosts the MQTT broker's address
 package standin.server;
@@ -44,8 +46,18 @@ public class LoginEndpoints implements Endpoints {
                 || !user.get("password").getAsString().equals(secret.get("pwd").getAsString())) {
             throw new Fail(1, "用户名或密码错误");
         }
+        String uid = user.get("uid").getAsString();
+        if (user.has("needCode") && user.get("needCode").getAsBoolean()) {
+            String code = request.param("code");
+            if (code == null || code.isEmpty()) {
+                ShellEndpoints.sendCode(server.store, uid, "login");
+                return Reply.envelope(0, "验证码已发送", null);
+            }
+            ShellEndpoints.checkCode(server.store, uid, "login", code);
+            server.store.remove("smsCodes", "key", uid + "/login");
+        }
         String ssn = secret.has("sn") && !secret.get("sn").isJsonNull() ? secret.get("sn").getAsString() : null;
-        Sessions.Session session = server.sessions.open(user.get("uid").getAsString(), ssn);
+        Sessions.Session session = server.sessions.open(uid, ssn);
         Map<String, Object> loginBean = new LinkedHashMap<>();
         loginBean.put("uid", session.uid);
         loginBean.put("token", session.token);

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Random;
 
 public class ShellEndpoints implements Endpoints {
-    private final Random random = new Random();
+    private static final Random random = new Random();
 
     /** A 1x1 picture (PNG) stands for the splash ad's image. */
     private static final String AD_IMAGE_PNG =
@@ -272,7 +272,7 @@ public class ShellEndpoints implements Endpoints {
         throw new Fail(1, "邮箱与身份证号不匹配");
     }
 
-    private void sendCode(Store store, String uid, String purpose) {
+    static void sendCode(Store store, String uid, String purpose) {
         String key = uid + "/" + purpose;
         JsonObject code = new JsonObject();
         code.addProperty("key", key);
@@ -283,7 +283,7 @@ public class ShellEndpoints implements Endpoints {
         }
     }
 
-    private static void checkCode(Store store, String uid, String purpose, String code) {
+    static void checkCode(Store store, String uid, String purpose, String code) {
         JsonObject sent = store.find("smsCodes", "key", uid + "/" + purpose);
         if (sent == null || code == null || !sent.get("code").getAsString().equals(code)) {
             throw new Fail(2, "验证码错误");

@@ -117,6 +117,24 @@ public class LoginTest {
     }
 
     @Test
+    public void aUserWithTheCodeStepSignsInOnlyWithTheSentCode() {
+        StandInServer server = StandIn.server();
+        LoginFragment login = loginScreen();
+        int sessions = server.sessions.ofUser("wangfang").size();
+        signIn(login, "wangfang", "Wf-1003-pass");
+        AppTesting.await("code dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && ShellEndpoints.sentCode(server, "wangfang", "login") != null);
+        // the dialog puts the focus on its code field
+        android.widget.EditText code = (android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().getCurrentFocus();
+        code.setText("000000".equals(ShellEndpoints.sentCode(server, "wangfang", "login")) ? "111111" : "000000");
+        AppTesting.await("wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(ShellEndpoints.sentCode(server, "wangfang", "login"));
+        AppTesting.launch(MainActivity.class);
+        assertEquals("wangfang", GlobalVars.uid());
+        assertEquals(sessions + 1, server.sessions.ofUser("wangfang").size());
+    }
+
+    @Test
     public void aForgottenPasswordIsReplacedWithTheSmsCode() {
         StandInServer server = StandIn.server();
         LoginFragment login = loginScreen();

@@ -3,11 +3,15 @@ package com.evrovan.xiaop_android.business.message;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_REVOKE;
@@ -25,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,10 +50,7 @@ public class ChatMessageTest {
         Topic topic = chatWith("lina", "李娜");
 
         // typed and sent on the chat screen
-        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, topic);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        await("chat screen", 10_000, () -> activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout) != null);
-        ConversationFragment chat = (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout);
+        ConversationFragment chat = openChat(topic);
         chat.ekBar.getEtChat().setText("你好，周会改到三点");
         chat.ekBar.getBtnSend().performClick();
         JsonObject received = lina.awaitMessage(topic.getSid(), 1, 10_000);
@@ -70,6 +77,39 @@ public class ChatMessageTest {
             return state != null && state.has("recv") && state.get("recv").getAsLong() == stored.getServerId();
         });
         lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void aPickedFileIsUploadedAndReachesTheOtherUser() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = chatWith("lina", "李娜");
+        ConversationFragment chat = openChat(topic);
+        File file = new File(chat.getContext().getCacheDir(), "周报.txt");
+        Files.write(file.toPath(), "第三周：完成接口联调".getBytes(StandardCharsets.UTF_8));
+        // the file picker's result, as the chat screen gets it
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("selectedFileUris", new ArrayList<>(List.of(Uri.fromFile(file).toString())));
+        chat.onFragmentResult(4096, Activity.RESULT_OK, picked);
+
+        JsonObject received = lina.awaitMessage(topic.getSid(), 5, 20_000);
+        String code = received.get("m").getAsString();
+        try (InputStream in = new URL(AppTesting.server().baseUrl() + "/moa/sylla/mapi/file?id=" + code).openStream()) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+        await("file message acked at 100%", 10_000, () -> {
+            Message m = MessageDBOperator.getLatestMessage(topic.getSid());
+            return m.getTp() == 5 && code.equals(m.getM()) && m.getProgress() == 100 && m.isAcked()
+                    && m.getServerId() == received.get("id").getAsLong();
+        });
+        lina.close();
+    }
+
+    private static ConversationFragment openChat(Topic topic) {
+        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, topic);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        await("chat screen", 10_000, () -> activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout) != null);
+        return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout);
     }
 
     @Test(timeout = 120_000)
