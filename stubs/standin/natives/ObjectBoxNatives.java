@@ -49,6 +49,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.DoublePredicate;
+import java.util.function.LongPredicate;
+import java.util.function.Predicate;
 
 public class ObjectBoxNatives {
     private static final Map<Long, Object> handles = new ConcurrentHashMap<>();
@@ -393,9 +396,26 @@ public class ObjectBoxNatives {
         return v == null ? null : caseSensitive ? (String) v : ((String) v).toLowerCase();
     }
 
-    static long where(long builder, int prop, Cond onValue) {
+    static long where(long builder, Cond onRow) {
         Builder b = get(builder);
-        return b.add(onValue);
+        return b.add(onRow);
+    }
+
+    /** A condition on a number property; rows without the value don't match. */
+    static long longs(long builder, int prop, LongPredicate test) {
+        return where(builder, (t, k, r) -> t.value(k, r, prop) instanceof Number && test.test(((Number) t.value(k, r, prop)).longValue()));
+    }
+
+    static long doubles(long builder, int prop, DoublePredicate test) {
+        return where(builder, (t, k, r) -> t.value(k, r, prop) instanceof Number && test.test(((Number) t.value(k, r, prop)).doubleValue()));
+    }
+
+    /** A condition on a string property, lower-cased unless case-sensitive; null doesn't match. */
+    static long strings(long builder, int prop, boolean caseSensitive, Predicate<String> test) {
+        return where(builder, (t, k, r) -> {
+            String v = str(t.value(k, r, prop), caseSensitive);
+            return v != null && test.test(v);
+        });
     }
 
     // ---- the shadows ----
@@ -778,152 +798,111 @@ public class ObjectBoxNatives {
 
         @Implementation
         protected long nativeNull(long builder, int prop) {
-            return where(builder, prop, (t, k, r) -> t.value(k, r, prop) == null);
+            return where(builder, (t, k, r) -> t.value(k, r, prop) == null);
         }
 
         @Implementation
         protected long nativeNotNull(long builder, int prop) {
-            return where(builder, prop, (t, k, r) -> t.value(k, r, prop) != null);
+            return where(builder, (t, k, r) -> t.value(k, r, prop) != null);
         }
 
         @Implementation
         protected long nativeEqual(long builder, int prop, long value) {
-            return where(builder, prop, (t, k, r) -> t.value(k, r, prop) instanceof Number && ((Number) t.value(k, r, prop)).longValue() == value);
+            return longs(builder, prop, v -> v == value);
         }
 
         @Implementation
         protected long nativeNotEqual(long builder, int prop, long value) {
-            return where(builder, prop, (t, k, r) -> !(t.value(k, r, prop) instanceof Number && ((Number) t.value(k, r, prop)).longValue() == value));
+            return where(builder, (t, k, r) -> !(t.value(k, r, prop) instanceof Number && ((Number) t.value(k, r, prop)).longValue() == value));
         }
 
         @Implementation
         protected long nativeLess(long builder, int prop, long value, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && (withEqual ? ((Number) v).longValue() <= value : ((Number) v).longValue() < value);
-            });
+            return longs(builder, prop, v -> withEqual ? v <= value : v < value);
         }
 
         @Implementation
         protected long nativeGreater(long builder, int prop, long value, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && (withEqual ? ((Number) v).longValue() >= value : ((Number) v).longValue() > value);
-            });
+            return longs(builder, prop, v -> withEqual ? v >= value : v > value);
         }
 
         @Implementation
         protected long nativeBetween(long builder, int prop, long from, long to) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && ((Number) v).longValue() >= from && ((Number) v).longValue() <= to;
-            });
+            return longs(builder, prop, v -> v >= from && v <= to);
         }
 
         @Implementation
         protected long nativeIn(long builder, int prop, int[] values, boolean negate) {
-            long[] longs = new long[values.length];
-            for (int i = 0; i < values.length; i++) longs[i] = values[i];
-            return nativeIn(builder, prop, longs, negate);
+            return nativeIn(builder, prop, Arrays.stream(values).asLongStream().toArray(), negate);
         }
 
         @Implementation
         protected long nativeIn(long builder, int prop, long[] values, boolean negate) {
-            return where(builder, prop, (t, k, r) -> {
+            return where(builder, (t, k, r) -> {
                 Object v = t.value(k, r, prop);
-                boolean in = false;
-                if (v instanceof Number) for (long x : values) in = in || ((Number) v).longValue() == x;
+                boolean in = v instanceof Number && Arrays.stream(values).anyMatch(x -> x == ((Number) v).longValue());
                 return in != negate;
             });
         }
 
         @Implementation
         protected long nativeEqual(long builder, int prop, String value, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> value != null && str(value, caseSensitive).equals(str(t.value(k, r, prop), caseSensitive)));
+            return strings(builder, prop, caseSensitive, v -> v.equals(str(value, caseSensitive)));
         }
 
         @Implementation
         protected long nativeNotEqual(long builder, int prop, String value, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> value == null || !str(value, caseSensitive).equals(str(t.value(k, r, prop), caseSensitive)));
+            return where(builder, (t, k, r) -> value == null || !str(value, caseSensitive).equals(str(t.value(k, r, prop), caseSensitive)));
         }
 
         @Implementation
         protected long nativeContains(long builder, int prop, String value, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> {
-                String v = str(t.value(k, r, prop), caseSensitive);
-                return v != null && v.contains(str(value, caseSensitive));
-            });
+            return strings(builder, prop, caseSensitive, v -> v.contains(str(value, caseSensitive)));
         }
 
         @Implementation
         protected long nativeStartsWith(long builder, int prop, String value, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> {
-                String v = str(t.value(k, r, prop), caseSensitive);
-                return v != null && v.startsWith(str(value, caseSensitive));
-            });
+            return strings(builder, prop, caseSensitive, v -> v.startsWith(str(value, caseSensitive)));
         }
 
         @Implementation
         protected long nativeEndsWith(long builder, int prop, String value, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> {
-                String v = str(t.value(k, r, prop), caseSensitive);
-                return v != null && v.endsWith(str(value, caseSensitive));
-            });
+            return strings(builder, prop, caseSensitive, v -> v.endsWith(str(value, caseSensitive)));
         }
 
         @Implementation
         protected long nativeLess(long builder, int prop, String value, boolean caseSensitive, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v != null && (withEqual ? compare(v, value, caseSensitive) <= 0 : compare(v, value, caseSensitive) < 0);
-            });
+            return strings(builder, prop, caseSensitive, v -> withEqual ? compare(v, value, caseSensitive) <= 0 : compare(v, value, caseSensitive) < 0);
         }
 
         @Implementation
         protected long nativeGreater(long builder, int prop, String value, boolean caseSensitive, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v != null && (withEqual ? compare(v, value, caseSensitive) >= 0 : compare(v, value, caseSensitive) > 0);
-            });
+            return strings(builder, prop, caseSensitive, v -> withEqual ? compare(v, value, caseSensitive) >= 0 : compare(v, value, caseSensitive) > 0);
         }
 
         @Implementation
         protected long nativeIn(long builder, int prop, String[] values, boolean caseSensitive) {
-            return where(builder, prop, (t, k, r) -> {
-                String v = str(t.value(k, r, prop), caseSensitive);
-                if (v == null) return false;
-                for (String x : values) if (v.equals(str(x, caseSensitive))) return true;
-                return false;
-            });
+            return strings(builder, prop, caseSensitive, v -> Arrays.stream(values).anyMatch(x -> v.equals(str(x, caseSensitive))));
         }
 
         @Implementation
         protected long nativeLess(long builder, int prop, double value, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && (withEqual ? ((Number) v).doubleValue() <= value : ((Number) v).doubleValue() < value);
-            });
+            return doubles(builder, prop, v -> withEqual ? v <= value : v < value);
         }
 
         @Implementation
         protected long nativeGreater(long builder, int prop, double value, boolean withEqual) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && (withEqual ? ((Number) v).doubleValue() >= value : ((Number) v).doubleValue() > value);
-            });
+            return doubles(builder, prop, v -> withEqual ? v >= value : v > value);
         }
 
         @Implementation
         protected long nativeBetween(long builder, int prop, double from, double to) {
-            return where(builder, prop, (t, k, r) -> {
-                Object v = t.value(k, r, prop);
-                return v instanceof Number && ((Number) v).doubleValue() >= from && ((Number) v).doubleValue() <= to;
-            });
+            return doubles(builder, prop, v -> v >= from && v <= to);
         }
 
         @Implementation
         protected long nativeEqual(long builder, int prop, byte[] value) {
-            return where(builder, prop, (t, k, r) -> t.value(k, r, prop) instanceof byte[] && Arrays.equals((byte[]) t.value(k, r, prop), value));
+            return where(builder, (t, k, r) -> t.value(k, r, prop) instanceof byte[] && Arrays.equals((byte[]) t.value(k, r, prop), value));
         }
     }
 

@@ -72,7 +72,7 @@ public abstract class AbstractQuery {
      * HTTP for the queries (HttpURLConnection); a failed request or a non-2xx reply is an
      * HttpException.
      */
-    protected static class QueryHttp {
+    public static class QueryHttp {
         private static final int TIMEOUT = 15000;
         private String contentType;
 
@@ -91,8 +91,9 @@ public abstract class AbstractQuery {
             HttpURLConnection conn = null;
             try {
                 conn = open(url);
-                byte[] body = read(conn);
-                return new String[] {new String(body, Charset.forName("UTF-8")), conn.getHeaderField(header)};
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                copy(conn, body, null);
+                return new String[] {new String(body.toByteArray(), Charset.forName("UTF-8")), conn.getHeaderField(header)};
             } catch (IOException e) {
                 throw new HttpException(e.getMessage(), e);
             } finally {
@@ -110,23 +111,7 @@ public abstract class AbstractQuery {
             HttpURLConnection conn = null;
             try {
                 conn = open(url);
-                int code = conn.getResponseCode();
-                if (code < 200 || code >= 300) {
-                    throw new HttpException("HTTP " + code + " for " + url);
-                }
-                long total = conn.getContentLength();
-                long done = 0;
-                InputStream in = conn.getInputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                    done += n;
-                    if (listener != null) {
-                        listener.onProgress(done, total);
-                    }
-                }
-                in.close();
+                copy(conn, out, listener);
             } catch (IOException e) {
                 throw new HttpException(e.getMessage(), e);
             } finally {
@@ -143,20 +128,29 @@ public abstract class AbstractQuery {
             return conn;
         }
 
-        private static byte[] read(HttpURLConnection conn) throws IOException, HttpException {
+        /**
+         * Writes the body of the reply to out, telling listener (if any) the progress.
+         */
+        private static void copy(HttpURLConnection conn, OutputStream out,
+                                 com.evrovan.map.mobile.mapsdk.http.DownloadListener listener)
+                throws IOException, HttpException {
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new HttpException("HTTP " + code + " for " + conn.getURL());
             }
+            long total = conn.getContentLength();
+            long done = 0;
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
+            byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
+                out.write(buf, 0, n);
+                done += n;
+                if (listener != null) {
+                    listener.onProgress(done, total);
+                }
             }
             in.close();
-            return bytes.toByteArray();
         }
 
         public InputStream httpGetInputStream(String url) throws HttpException {
