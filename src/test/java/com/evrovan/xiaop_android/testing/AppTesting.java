@@ -240,6 +240,29 @@ public final class AppTesting {
         return view;
     }
 
+    /** Taps view as a user does: it must be shown on the laid-out screen with a size; then idles. */
+    public static void tap(View view) {
+        shown(view);
+        view.performClick();
+        idle();
+    }
+
+    /** Long-presses view as a user does (shown, with a size); then idles. */
+    public static void longPress(View view) {
+        shown(view);
+        view.performLongClick();
+        idle();
+    }
+
+    private static void shown(View view) {
+        idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("view " + name + " can't be tapped: shown=" + view.isShown()
+                    + " size=" + view.getWidth() + "x" + view.getHeight());
+        }
+    }
+
     /** The first shown TextView (not an input box) under root whose text contains text, or null. */
     public static TextView findText(View root, String text) {
         if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
