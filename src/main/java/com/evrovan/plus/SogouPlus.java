@@ -131,7 +131,8 @@ public class SogouPlus {
             @Override
             public void doWork() {
                 if (TextUtils.isEmpty(eventId)) {
-                    throw new InvalidFormatException("event id is empty");
+                    onException(new InvalidFormatException("event id is empty"));
+                    return;
                 }
                 JSONObject report = report("event");
                 try {

@@ -95,8 +95,13 @@ public class SogouPlusTest {
         assertEquals("page", event.getJSONObject("attrs").getString("from"));
         assertFalse(SogouPlus.onWebView(app, "https://example.org/page"));
 
-        // an event without an id is not sent; the format fault is reported instead
-        SogouPlus.onEvent(app, "", null);
+        // a page's event without an id is not sent; the format fault is reported instead, no crash
+        assertTrue(SogouPlus.onWebView(app, "sogouplus://event?from=page"));
         assertEquals("com.evrovan.plus.model.InvalidFormatException", awaitReport("exception").getString("name"));
+        SogouPlus.onEvent(app, "after_bad_event", null);
+        awaitReport("event", "after_bad_event");
+        for (AnalyticsGateway.Request r : gateway.reports()) {
+            assertFalse(r.body, "crash".equals(new JSONObject(r.body).optString("type")));
+        }
     }
 }
