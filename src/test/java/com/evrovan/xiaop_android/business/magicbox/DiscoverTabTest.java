@@ -1,7 +1,7 @@
 package com.evrovan.xiaop_android.business.magicbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,17 +29,19 @@ public class DiscoverTabTest {
     @Test
     public void serverModulesFillTheTabAndOpenTheirPages() {
         MainActivity activity = AppTesting.startMain("zhangwei");
-        EnvMonitorFragment env = AppTesting.openModule(activity, "xpenv", EnvMonitorFragment.class);
-        env.pop();
-        AppTesting.openModule(activity, "xpwc", FindToiletFragment.class).pop();
-
         MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        AppTesting.await("rows from the server", () -> AppTesting.moduleRow(discover, "xpwc") != null);
+        AppTesting.tap(AppTesting.moduleRow(discover, "xpenv"));
+        AppTesting.top(activity, EnvMonitorFragment.class).pop();
+        AppTesting.tap(AppTesting.moduleRow(discover, "xpwc"));
+        AppTesting.top(activity, FindToiletFragment.class).pop();
+
         View reminder = AppTesting.moduleRow(discover, "reminder");
-        assertNotNull(reminder);
         assertEquals("我的日程", ((TextView) reminder.findViewById(R.id.moduleTxt)).getText().toString());
+        assertTrue("the row's icon is drawn", reminder.findViewById(R.id.moduleIcon).getWidth() > 0);
         View redDot = reminder.findViewById(R.id.moduleUpdateFlag);
-        assertEquals("a new module's prompt shows a red dot", View.VISIBLE, redDot.getVisibility());
-        reminder.performClick();
+        assertTrue("a new module's prompt shows a red dot", redDot.isShown());
+        AppTesting.tap(reminder);
         AppTesting.top(activity, CalendarMainFragment.class);
         assertEquals("opening the module clears its red dot", View.GONE, redDot.getVisibility());
     }
