@@ -247,6 +247,11 @@ public final class AppTesting {
         idle();
     }
 
+    /** Taps a toolbar action item of the fragment's laid-out screen (its view in the toolbar, by the item's id). */
+    public static void tapMenu(Fragment fragment, int itemId) {
+        tap(view(fragment, itemId));
+    }
+
     /** Long-presses view as a user does (shown, with a size); then idles. */
     public static void longPress(View view) {
         shown(view);
