@@ -10,7 +10,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.evrovan.plus.SogouPlus;
+import com.evrovan.xiaop_android.business.event.ResumeLastMsgEvent;
 import com.evrovan.xiaop_android.business.login.bean.TcpHostBean;
+import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.BaseMessage;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
@@ -148,6 +150,18 @@ public class MessageService extends Service {
         MQTTHelperV2.getInstance().stop();
         instance = null;
         super.onDestroy();
+    }
+
+    /**
+     * The store was rebuilt (StoreManager's upgrade, or a cancelled data upgrade, both post this
+     * sticky): the last messages of the recent conversations are fetched again, once, here, where
+     * the MqttMessage events that the recovery posts are received.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onResumeLastMsg(ResumeLastMsgEvent event) {
+        if (EventBus.getDefault().removeStickyEvent(event)) {
+            MessageUtils.recoverMessage(0, 0, null);
+        }
     }
 
     /**

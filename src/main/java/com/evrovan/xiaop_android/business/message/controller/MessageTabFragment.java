@@ -44,7 +44,6 @@ import com.evrovan.xiaop_android.business.contacts.select.ContactData;
 import com.evrovan.xiaop_android.business.event.CleanMessageEvent;
 import com.evrovan.xiaop_android.business.event.FixedTopicListChangeEvent;
 import com.evrovan.xiaop_android.business.event.NewTopicReceivedEvent;
-import com.evrovan.xiaop_android.business.event.ResumeLastMsgEvent;
 import com.evrovan.xiaop_android.business.event.TopicMuteChangeEvent;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.main.event.AllUnReadInfoChangeEvent;
@@ -740,17 +739,6 @@ public class MessageTabFragment extends ToolbarFragment implements SwipeRefreshL
             return;
         }
         refreshMessageList();
-    }
-
-    /**
-     * The store was rebuilt (StoreManager's upgrade, or a cancelled data upgrade, both post this
-     * sticky): the last messages of the recent conversations are fetched again, once.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onResumeLastMsg(ResumeLastMsgEvent event) {
-        if (EventBus.getDefault().removeStickyEvent(event)) {
-            MessageUtils.recoverMessage(0, 0, null);
-        }
     }
 
     private void refreshMessageList() {

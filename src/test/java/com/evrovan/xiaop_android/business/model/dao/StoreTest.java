@@ -67,8 +67,11 @@ public class StoreTest {
         AppTesting.logIn("zhangwei");
         assertNull(MessageDBOperator.getLatestMessage("o-d100"));
         assertEquals(8, XiaopVersions.getDBVersion());
-        AppTesting.connectMqtt(false);
+        // as the app starts: the main screen first, then the message service it starts
         Robolectric.buildActivity(MainActivity.class).setup();
+        long settled = System.currentTimeMillis() + 2000;
+        AppTesting.await("main screen settled", 5_000, () -> System.currentTimeMillis() > settled);
+        AppTesting.connectMqtt(false);
         AppTesting.await("last messages fetched again", 20_000, () -> {
             Message m = MessageDBOperator.getLatestMessage("o-d100");
             return m != null && "升级前的消息".equals(m.getM());
