@@ -1,68 +1,130 @@
 package com.evrovan.xiaop_android.business.message;
 
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.findText;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
+import static com.evrovan.xiaop_android.testing.AppTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
-import com.evrovan.xiaop_android.business.message.loader.BuddyContactData;
-import com.evrovan.xiaop_android.business.message.loader.GroupContactLoader;
+import com.evrovan.xiaop_android.business.message.controller.ConversationManagerFragment;
+import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectFragment;
+import com.evrovan.xiaop_android.business.message.controller.ModifyGroupNameFragment;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GM_ADD;
-import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
-import com.evrovan.xiaop_android.topic.TopicUtils;
+import com.evrovan.xiaop_android.chat.ChatConstants;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.chat.fragment.ChatFileFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Job 6, groups: a discussion created from contacts, its members, and a new name that reaches
- * every member as a notice.
+ * Job 6, groups, on the screens: from a one-to-one chat's settings the user adds a contact found
+ * in the picker, which makes a discussion; its settings list the members, a new name reaches every
+ * member as a notice, and the chat history opens from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
     @Test(timeout = 120_000)
-    public void createRenameAndListMembers() throws Exception {
+    public void discussionFromChatSettingsRenamedAndItsHistoryOpened() throws Exception {
         logInAndConnect("zhangwei");
         AppTesting.Peer lina = new AppTesting.Peer("lina");
-        List<ContactData> contacts = new ArrayList<>();
-        for (String[] user : new String[][]{{"lina", "李娜"}, {"wangfang", "王芳"}}) {
-            BuddyContactData contact = new BuddyContactData();
-            contact.setId(user[0]);
-            contact.setName(user[1]);
-            contacts.add(contact);
-        }
-        Topic[] created = new Topic[1];
-        assertTrue(TopicUtils.createDiscussGroup(contacts, (topic, isMember, e) -> created[0] = topic));
-        await("discussion created", 10_000, () -> created[0] != null);
-        String sid = created[0].getSid();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatConstants.KEY_TOPIC, chatWith("lina", "李娜"))).setup().get();
+        tapMenu(top(chat, Fragment.class), R.id.converDetail);
+        ConversationManagerFragment settings = top(chat, ConversationManagerFragment.class);
+        tap(contactIcon(settings, "createDiscuss"));
+        LocalContactSelectFragment picker = top(chat, LocalContactSelectFragment.class);
+        ((EditText) AppTesting.view(picker, R.id.searchEdit)).setText("wangfang");
+        tap(clickable(shownText(picker, "王芳")));
+        tapMenu(picker, R.id.menuOk);
+
+        Intent started = AppTesting.started(ChatActivity.class);
+        String sid = ((Topic) started.getSerializableExtra(ChatConstants.KEY_TOPIC)).getSid();
         assertTrue(sid.startsWith("t-"));
         // the "invited" notice reaches lina and is kept in zhangwei's store
-        assertTrue(lina.awaitMessage(sid, 130, 10_000).get("m").getAsString().contains("李娜"));
+        assertTrue(lina.awaitMessage(sid, 130, 10_000).get("m").getAsString().contains("王芳"));
         await("notice stored", 10_000, () -> MessageDBOperator.getLatestMessage(sid) != null);
         assertTrue(MessageManager.getInstance().getMessageByTP(MessageDBOperator.getLatestMessage(sid)) instanceof XMT_SYS_GM_ADD);
 
-        List<String> ids = new ArrayList<>();
-        new GroupContactLoader(sid, false).loadData().subscribe(members -> {
-            for (ContactData member : members) {
-                ids.add(member.getId());
-            }
-        }, e -> { });
-        await("members loaded", 10_000, () -> !ids.isEmpty());
-        assertTrue(ids.toString(), ids.contains("lina") && ids.contains("wangfang"));
-
-        XiaopServiceWrapper.getDefault().groupUpdate(sid, "周会小组").toBlocking().first();
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        tapMenu(top(group, Fragment.class), R.id.converDetail);
+        ConversationManagerFragment groupSettings = top(group, ConversationManagerFragment.class);
+        for (String member : new String[]{"张伟", "李娜", "王芳"}) {
+            shownText(groupSettings, member);
+        }
+        tap(clickable(shownText(groupSettings, "群聊名称")));
+        ModifyGroupNameFragment rename = top(group, ModifyGroupNameFragment.class);
+        ((EditText) AppTesting.view(rename, R.id.edt_groupName)).setText("周会小组");
+        tapMenu(rename, R.id.menuOk);
         assertEquals("周会小组", lina.awaitMessage(sid, 132, 10_000).get("fn").getAsString());
         await("title updated", 10_000, () -> "周会小组".equals(Topic.getSingleTopicBySid(sid).getTitle()));
+
+        top(group, ConversationManagerFragment.class);
+        tap(clickable(shownText(groupSettings, "查找聊天记录")));
+        top(group, ChatFileFragment.class);
         lina.close();
+    }
+
+    /** The fragment on top of the activity's stack once it is of that type and has its view. */
+    static <T extends Fragment> T top(BaseActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
+                && ((Fragment) found[0]).getView() != null);
+        AppTesting.idle();
+        return type.cast(found[0]);
+    }
+
+    /** The shown text under the fragment's view, waiting for it. */
+    static View shownText(Fragment fragment, String text) {
+        View[] found = new View[1];
+        await("text " + text, 10_000, () -> (found[0] = findText(fragment.getView(), text)) != null);
+        return found[0];
+    }
+
+    /** The row a user taps for a label: the label or the first clickable view around it. */
+    static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The settings grid's icon of a member or operation (the adapter tags each icon with its ContactData). */
+    static View contactIcon(Fragment fragment, String id) {
+        View[] found = new View[1];
+        await("icon " + id, 10_000, () -> (found[0] = taggedWith(fragment.getView(), id)) != null);
+        return found[0];
+    }
+
+    private static View taggedWith(View root, String id) {
+        if (root.getTag() instanceof ContactData && id.equals(((ContactData) root.getTag()).getId())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = taggedWith(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
