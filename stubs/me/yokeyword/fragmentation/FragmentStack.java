@@ -4,6 +4,7 @@
 // they were added; the last one is the top.
 package me.yokeyword.fragmentation;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -205,6 +206,10 @@ final class FragmentStack {
                     }
                 }
                 if (requester != null) {
+                    // as the library does: the request code goes into the arguments, made when missing
+                    if (to.getArguments() == null) {
+                        to.setArguments(new Bundle());
+                    }
                     to.mResultRequester = requester;
                     to.mRequestCode = requestCode;
                 }

@@ -8,6 +8,7 @@ import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static com.evrovan.xiaop_android.testing.AppTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,9 +18,12 @@ import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
 import com.evrovan.xiaop_android.business.message.controller.ConversationManagerFragment;
 import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.message.controller.ModifyGroupNameFragment;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GM_ADD;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 6, groups, on the screens: from a one-to-one chat's settings the user adds a contact found
@@ -82,6 +87,25 @@ public class GroupTest {
         tap(clickable(shownText(groupSettings, "查找聊天记录")));
         top(group, ChatFileFragment.class);
         lina.close();
+    }
+
+    /** "发起群聊" in the message tab's "+" menu: the picker's choice makes a discussion, whose chat opens. */
+    @Test(timeout = 120_000)
+    public void discussionFromTheMessageTabsPlusMenu() {
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        tapMenu(messages, R.id.message_id_funs);
+        tap(clickable(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发起群聊")));
+        LocalContactSelectFragment picker = top(activity, LocalContactSelectFragment.class);
+        for (String[] user : new String[][]{{"lina", "李娜"}, {"wangfang", "王芳"}}) {
+            ((EditText) AppTesting.view(picker, R.id.searchEdit)).setText(user[0]);
+            tap(clickable(shownText(picker, user[1])));
+        }
+        tapMenu(picker, R.id.menuOk);
+
+        Topic topic = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
+        assertTrue(topic.getSid().startsWith("t-"));
+        assertEquals(3, AppTesting.server().store.find("groups", "sid", topic.getSid()).getAsJsonArray("members").size());
     }
 
     /** The fragment on top of the activity's stack once it is of that type and has its view. */
