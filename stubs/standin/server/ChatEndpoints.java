@@ -184,7 +184,8 @@ public class ChatEndpoints implements Endpoints {
         if (group != null) {
             bean.put("name", group.get("name").getAsString());
             bean.put("owner", group.has("owner") ? group.get("owner").getAsString() : null);
-            bean.put("lsct", members(sid).size());
+            // the members sharing their location live in this conversation now
+            bean.put("lsct", server.store.findAll("locationShares", "sid", sid).size());
         } else {
             for (String member : members(sid)) {
                 JsonObject user = server.store.user(member);

@@ -7,7 +7,7 @@
 //   when a leg joins or leaves a room on the SIP stand-in's bridge, the room's members are sent to the members
 //   on s-<uid>-726 (member sync: m = the room's code, oz = {vmms}).
 //  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
-//   caller's own only.
+//   caller's own only; a saved one is named after its conversation (from1: the group, or the other member of a chat).
 //  Daily report (/moa/journal/): save (type, descs), detail (id), mylist (the caller's or userid's), list (reports of the
 //   people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
 //  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
@@ -235,10 +235,26 @@ public class MediaEndpoints implements Endpoints {
         favor.addProperty("fr", r.param("fr", ""));
         JsonObject from = r.param("fr") == null ? null : server.store.user(r.param("fr"));
         favor.addProperty("from0", from == null ? str(user, "realName") : str(from, "realName"));
+        favor.addProperty("from1", conversationName(r.param("sid", ""), r.uid()));
         favor.addProperty("content", r.param("content", ""));
         favor.addProperty("lcts", now);
         favor.addProperty("llts", now);
         return server.store.add("favors", favor);
+    }
+
+    /** The name of the conversation a favourite comes from: a group's, or in a one-to-one chat the other member's. */
+    private String conversationName(String sid, String uid) {
+        JsonObject group = server.store.find("groups", "sid", sid);
+        if (group != null) {
+            return str(group, "name");
+        }
+        JsonObject chat = server.store.find("chats", "sid", sid);
+        for (JsonElement member : chat == null ? new JsonArray() : chat.getAsJsonArray("members")) {
+            if (!uid.equals(member.getAsString())) {
+                return str(server.store.user(member.getAsString()), "realName");
+            }
+        }
+        return "";
     }
 
     /** ftype: one type or several comma-separated, "-1" for all; stype -1 for any conversation kind. */

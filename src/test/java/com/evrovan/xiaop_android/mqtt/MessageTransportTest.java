@@ -41,6 +41,23 @@ public class MessageTransportTest {
         lina.close();
     }
 
+    @Test(timeout = 120_000)
+    public void theOfflinePullCountsEachNewMessageOnce() throws Exception {
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        lina.say("o-d100", "李娜", "第一条");
+        lina.say("o-d100", "李娜", "第二条");
+        lina.awaitMessage("o-d100", 1, 10_000);
+
+        logInAndConnect("zhangwei");
+        await("offline messages stored", 15_000, () -> MessageDBOperator.getLatestMessage("o-d100") != null
+                && "第二条".equals(MessageDBOperator.getLatestMessage("o-d100").getM()));
+        long settled = System.currentTimeMillis() + 3000;
+        await("settled", 10_000, () -> System.currentTimeMillis() > settled);
+        System.out.println("UNREAD=" + com.evrovan.xiaop_android.business.model.dao.entity.Topic.getSingleTopicBySid("o-d100").getUnreadCount());
+        assertEquals(2, com.evrovan.xiaop_android.business.model.dao.entity.Topic.getSingleTopicBySid("o-d100").getUnreadCount());
+        lina.close();
+    }
+
     @Test
     public void eachTpHasItsClassAndUnknownOnesAreKeptOrDropped() {
         assertTrue(MessageManager.getInstance().getMessageByTP(new Message(1, "x")) instanceof XMT_CHAT_TXT);

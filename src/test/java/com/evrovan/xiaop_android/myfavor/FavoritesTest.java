@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -75,5 +77,25 @@ public class FavoritesTest {
                 .subscribe(o -> { }, e -> error[0] = e);
         assertTrue(error[0] != null && error[0].getMessage().contains("不支持"));
         assertEquals(before, server.store.findAll("favors", "uid", "zhangwei").size());
+    }
+
+    @Test
+    public void aOneToOneFavouriteIsLabelledWithTheChat() {
+        MainActivity main = AppTesting.startMain("zhangwei");
+        Topic chat = AppTesting.chatWith("lina", "李娜");
+        Message message = textFrom("lina", "下午三点评审");
+        message.setSid(chat.getSid());
+        MyFavorHelper.saveFavorMessage(message, chat).toBlocking().first();
+
+        ModuleConfigUtils.launchFavor(AppTesting.mainFragment(main));
+        FavorListFragment list = AppTesting.top(main, FavorListFragment.class);
+        View[] row = new View[1];
+        AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "下午三点评审")) != null);
+        while (row[0].findViewById(R.id.bottomNoteTxt) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        // labelled with the chat (the other member), not as a group chat
+        String label = ((TextView) row[0].findViewById(R.id.bottomNoteTxt)).getText().toString();
+        assertTrue(label, label.startsWith("李娜 "));
     }
 }
