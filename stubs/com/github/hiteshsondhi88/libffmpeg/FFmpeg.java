@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for FFmpeg-Android (com.github.hiteshsondhi88.libffmpeg), which runs a vendor
- * ffmpeg binary shipped for the device (not available here). A command is accepted one at a time
- * and answered, on the main thread, with onStart, onFailure ("ffmpeg binary not available") and
- * onFinish, so the app's error path runs.
+ * ffmpeg binary shipped for the device (not available here). A command is accepted one at a time:
+ * onStart comes at once on the caller's thread, as the library's task does before it runs the
+ * binary; onFailure ("ffmpeg binary not available") and onFinish come afterwards on the main
+ * thread, from the thread that would run the binary, so the app's error path runs.
  */
 package com.github.hiteshsondhi88.libffmpeg;
 
@@ -35,9 +36,10 @@ public class FFmpeg {
             throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running, you are only allowed to run single command at a time");
         }
         running = true;
-        handler.post(() -> {
+        handlerCallback.onStart();
+        // the binary runs on a thread of its own; its result reaches the main thread afterwards
+        new Thread(() -> handler.post(() -> {
             try {
-                handlerCallback.onStart();
                 handlerCallback.onFailure("ffmpeg binary not available");
                 handlerCallback.onFinish();
             } finally {
@@ -45,7 +47,7 @@ public class FFmpeg {
                     running = false;
                 }
             }
-        });
+        }), "ffmpeg").start();
     }
 
     /** There is no binary to load on this host: the load fails (the app goes on without FFmpeg). */

@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.evrovan.xiaop_android.media.fragment.VideoClipFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,8 +24,9 @@ import java.nio.file.Files;
 
 /**
  * Job 5 (trim a video): a 20 s video opens in the trimmer, which shows the first 10 s as the clip;
- * "完成" hands the cut to FFmpeg, a vendor binary this host lacks (its stand-in refuses), and the
- * trimmer returns without a result.
+ * "完成" hands the cut to FFmpeg, a vendor binary this host lacks (its stand-in refuses from its own
+ * thread, as the binary reports), and the trimmer returns without a result and without leaving its
+ * progress dialog up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipTest {
@@ -46,8 +49,10 @@ public class VideoClipTest {
                 && AppTesting.findText(trim.getView(), "0.0s - 10.0s") != null);
 
         View done = AppTesting.findText(trim.getView(), "完成");
-        done.performClick();
+        AppTesting.tap(done);
         AppTesting.await("trimmer closed", () -> result[0] != Integer.MIN_VALUE);
         assertEquals(0, result[0]);
+        AppTesting.idle();
+        assertFalse("progress dialog left up", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
