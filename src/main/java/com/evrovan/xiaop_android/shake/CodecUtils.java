@@ -5,7 +5,7 @@ import java.util.Random;
 
 public class CodecUtils {
 	
-	private static byte[] encodeKey = {};
+	private static byte[] encodeKey = new byte[16];
 	private static byte[] encaseKey = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 	
 	public static byte[] encode1(byte[] randKey, byte[] rawKey) {
@@ -24,7 +24,7 @@ public class CodecUtils {
 		ByteBuffer buffer = ByteBuffer.allocate(22);
 		
 		buffer.put((byte)0x7F);
-		buffer.put(new byte[]{});
+		buffer.put(new byte[4]);
 		buffer.put(rawKey);
 		buffer.put((byte)0xF7);
 		

@@ -1,15 +1,28 @@
 package com.evrovan.xiaop_android.shake;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseData;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.util.Base64;
+import android.util.SparseArray;
+import android.view.View;
 
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.shake.activity.ShakeActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +31,18 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.List;
 
 /**
- * Job 11 (shake to sign in): a shake (the accelerometer's readings, through the app's shake
- * monitor) in sign-in mode with Bluetooth off asks the system to switch it on and scans nothing;
- * with Bluetooth on, a shake scans for the sign-in beacon with the framework's Bluetooth LE scan
- * (Robolectric's adapter); with no beacon around, the scan stops after its 3 s window.
+ * Job 11 (shake): from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
+ * shake (the accelerometer's readings 0 then 32 m/s², 150 ms apart, through the app's shake
+ * monitor) does: 开门 fetches a door key from the server and advertises it to the door over BLE,
+ * 附近 scans for nearby devices, 签到 (with Bluetooth off) asks the system to switch it on, then
+ * (on) scans for the sign-in beacon until its 3 s window ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeSignTest {
@@ -35,24 +52,29 @@ public class ShakeSignTest {
         return shadowOf(bm.getAdapter());
     }
 
-    /** Starts the app on a phone with an accelerometer (each screen watches it for shakes). */
-    private static ShadowSensorManager startWithAccelerometer() {
+    /** The shake page, opened from its row on the discover tab of a phone with an accelerometer. */
+    private static ShakeActivity openShakePage(ShadowSensorManager[] sensors) {
         AppTesting.soundsPlay();
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        AppTesting.startMain("zhangwei");
-        return shadowOf(sm);
+        sensors[0] = shadowOf(sm);
+        MainActivity main = AppTesting.startMain("zhangwei");
+        MagicBoxTabNewFragment discover = AppTesting.tab(main, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        View[] row = new View[1];
+        AppTesting.await("摇一摇 row", () -> (row[0] = AppTesting.moduleRow(discover, "xpshake")) != null);
+        AppTesting.tap(row[0]);
+        ShakeActivity page = AppTesting.launch(ShakeActivity.class);
+        // the shake monitor is process-wide: a listener left on an earlier test's sensors is renewed,
+        // as the page's pause and resume do
+        ShakeMonitor.stopMonitor(page);
+        ShakeMonitor.startMonitor(page);
+        return page;
     }
 
-    private static void shakeInSignMode(ShadowSensorManager sensors) throws InterruptedException {
-        ShakeManager shake = ShakeManager.getInstance();
-        shake.setShakeType(2);
-        shake.setInShakePage(true);
-        shake.setShakeAble(true);
-        // shakes closer than 800 ms (of uptime, which starts near 0 here) to the last are ignored
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        // two readings 150 ms apart that differ by 30 m/s²: a shake to the app's shake monitor
-        for (float x : new float[]{0f, 30f}) {
+    private static void shake(ShadowSensorManager sensors) throws InterruptedException {
+        // shakes closer than 800 ms (of uptime) to the last one handled are ignored
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        for (float x : new float[]{0f, 32f}) {
             Thread.sleep(150);
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
@@ -60,18 +82,52 @@ public class ShakeSignTest {
         }
     }
 
-    /** The adapter the sign-in scanner holds (the app's singletons outlive one test's application). */
-    private static ShadowBluetoothAdapter scannerAdapter() throws Exception {
-        java.lang.reflect.Field f = SignPeripheralsManager.class.getDeclaredField("bluetoothAdapter");
+    /** The adapter a shake manager holds (the app's singletons outlive one test's application). */
+    private static BluetoothAdapter heldAdapter(Class<?> type, Object manager) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField("bluetoothAdapter");
         f.setAccessible(true);
-        return shadowOf((BluetoothAdapter) f.get(ShakeManager.getInstance().signPeripheralsManager));
+        return (BluetoothAdapter) f.get(manager);
+    }
+
+    /** The door key in the page's last BLE advertisement (the door's decoding of it). */
+    private static byte[] advertisedKey(BluetoothAdapter bluetooth) {
+        AdvertiseData data = shadowOf(bluetooth.getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        SparseArray<byte[]> manufacturer = data.getManufacturerSpecificData();
+        int id = manufacturer.keyAt(0);
+        return CodecUtils.decode(ByteBuffer.allocate(26).put((byte) id).put((byte) (id >> 8)).put(manufacturer.valueAt(0)).array());
     }
 
     @Test
-    public void shakeAsksForBluetoothThenScansForTheBeaconUntilItsWindowEnds() throws Exception {
-        ShadowSensorManager sensors = startWithAccelerometer();
+    public void shakeOpensTheDoorWithAKeyFromTheServerAndScansNearby() throws Exception {
+        ShadowSensorManager[] sensors = new ShadowSensorManager[1];
+        ShakeActivity page = openShakePage(sensors);
+        adapter().setEnabled(true);
+        BluetoothAdapter door = heldAdapter(OpenDoorManager.class, ShakeManager.getInstance().openDoorManager);
+        shadowOf(door).setEnabled(true);
+        // choosing 开门 opens the door at once (a key is fetched); a shake opens it again
+        AppTesting.tap(page.findViewById(R.id.openDoorText));
+        AppTesting.await("door key fetched, advertised and the advertising over", () -> shadowOf(door.getBluetoothLeAdvertiser()).getLastAdvertisingData() != null
+                && shadowOf(door.getBluetoothLeAdvertiser()).getAdvertisementRequestCount() == 0);
+        AdvertiseData first = shadowOf(door.getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        shake(sensors[0]);
+        AppTesting.await("door opened by the shake", () -> shadowOf(door.getBluetoothLeAdvertiser()).getLastAdvertisingData() != first);
+        List<JsonObject> keys = AppTesting.server().store.findAll("guardKeys", "uid", "zhangwei");
+        assertEquals(1, keys.size());
+        assertArrayEquals(Base64.decode(keys.get(0).get("key").getAsString(), Base64.DEFAULT), advertisedKey(door));
+
+        AppTesting.tap(page.findViewById(R.id.nearByText));
+        shake(sensors[0]);
+        android.widget.TextView hint = page.findViewById(R.id.text_hint_msg);
+        AppTesting.await("scanning nearby", () -> hint.isShown() && hint.getText().toString().matches("正在扫描周围设备.*|未发现周围设备"));
+    }
+
+    @Test
+    public void signShakeAsksForBluetoothThenScansForTheBeaconUntilItsWindowEnds() throws Exception {
+        ShadowSensorManager[] sensors = new ShadowSensorManager[1];
+        ShakeActivity page = openShakePage(sensors);
         adapter().setEnabled(false);
-        shakeInSignMode(sensors);
+        AppTesting.tap(page.findViewById(R.id.signText));
+        shake(sensors[0]);
         AppTesting.await("enable request", () -> {
             android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction());
@@ -79,9 +135,9 @@ public class ShakeSignTest {
         assertTrue(adapter().getLeScanCallbacks().isEmpty());
 
         adapter().setEnabled(true);
-        ShadowBluetoothAdapter scanner = scannerAdapter();
+        ShadowBluetoothAdapter scanner = shadowOf(heldAdapter(SignPeripheralsManager.class, ShakeManager.getInstance().signPeripheralsManager));
         scanner.setEnabled(true);
-        shakeInSignMode(sensors);
+        shake(sensors[0]);
         AppTesting.await("scanning for the sign-in beacon", () -> !scanner.getLeScanCallbacks().isEmpty());
         AppTesting.await("scan window over", () -> scanner.getLeScanCallbacks().isEmpty());
     }
