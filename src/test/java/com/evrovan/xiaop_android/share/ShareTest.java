@@ -3,15 +3,13 @@ package com.evrovan.xiaop_android.share;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.base.BaseFragment;
-import com.evrovan.xiaop_android.business.contacts.select.ContactData;
-import com.evrovan.xiaop_android.testing.AppTesting;
-import com.evrovan.xiaop_android.business.message.model.ConversationData;
+import com.evrovan.xiaop_android.business.message.controller.ConversationSelectFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.share.activity.BuddyShareActivity2;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
 /**
- * Job 11: text shared into the app from another app goes, after the user picks the conversation
- * and confirms, to that conversation as a message.
+ * Job 11: text shared into the app from another app goes, after the user taps the conversation in
+ * the picker and confirms, to that conversation as a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -38,18 +34,17 @@ public class ShareTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "季度报告已经放到共享盘了");
         BuddyShareActivity2 share = Robolectric.buildActivity(BuddyShareActivity2.class, send).setup().get();
-        BaseFragment[] picker = new BaseFragment[1];
-        AppTesting.await("conversation picker", 10_000, () -> {
-            for (Fragment f : share.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BaseFragment && f.getView() != null) {
-                    picker[0] = (BaseFragment) f;
-                }
-            }
-            return picker[0] != null;
-        });
+        View[] row = new View[1];
+        AppTesting.await("conversation listed", 10_000, () -> share.getTopFragment() instanceof ConversationSelectFragment
+                && share.getTopFragment().getView() != null
+                && (row[0] = AppTesting.findText(share.getTopFragment().getView(), "李娜")) != null);
+        View clickable = row[0];
+        while (!clickable.isClickable()) {
+            clickable = (View) clickable.getParent();
+        }
+        AppTesting.tap(clickable);
 
-        share.onChooseFinished(Collections.<ContactData>singletonList(new ConversationData(chat)), picker[0]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        AppTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
         JsonObject received = lina.awaitMessage(chat.getSid(), 1, 10_000);
         assertEquals("季度报告已经放到共享盘了", received.get("m").getAsString());
         lina.close();
