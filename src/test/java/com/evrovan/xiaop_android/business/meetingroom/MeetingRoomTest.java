@@ -7,7 +7,9 @@ import android.view.View;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,10 +32,13 @@ public class MeetingRoomTest {
     public void bookingTomorrowMorningThenCancellingIt() {
         StandInServer server = AppTesting.server();
         MainActivity activity = AppTesting.startMain("zhangwei");
-        MeetingRoomFragment rooms = AppTesting.openModule(activity, "meeting", MeetingRoomFragment.class);
+        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        AppTesting.await("meeting room row", () -> AppTesting.moduleRow(discover, "meeting") != null);
+        AppTesting.tap(AppTesting.moduleRow(discover, "meeting"));
+        MeetingRoomFragment rooms = AppTesting.top(activity, MeetingRoomFragment.class);
         RecyclerView days = AppTesting.view(rooms, R.id.list_day);
         AppTesting.await("seven days", () -> days.getChildCount() == 7);
-        days.getChildAt(1).performClick();
+        AppTesting.tap(days.getChildAt(1));
 
         MeetingRoomDetailFragment[] detail = new MeetingRoomDetailFragment[1];
         AppTesting.await("tomorrow's A301 opened", () -> {
@@ -44,7 +49,7 @@ public class MeetingRoomTest {
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            AppTesting.tap(row);
             MeetingRoomDetailFragment opened = AppTesting.top(activity, MeetingRoomDetailFragment.class);
             if (opened.getArguments().getInt("day") == 1) {
                 detail[0] = opened;
@@ -54,9 +59,9 @@ public class MeetingRoomTest {
             return false;
         });
         AppTesting.await("room's blocks", () -> AppTesting.findText(detail[0].getView(), "A301") != null);
-        AppTesting.view(detail[0], R.id.meeting_room_book_time_10_0).performClick();
-        AppTesting.view(detail[0], R.id.meeting_room_book_time_10_3).performClick();
-        AppTesting.view(detail[0], R.id.btn_reserve).performClick();
+        AppTesting.tap(AppTesting.view(detail[0], R.id.meeting_room_book_time_10_0));
+        AppTesting.tap(AppTesting.view(detail[0], R.id.meeting_room_book_time_10_3));
+        AppTesting.tap(AppTesting.view(detail[0], R.id.btn_reserve));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
         AppTesting.await("booking on the server", () -> !server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
 
@@ -73,18 +78,18 @@ public class MeetingRoomTest {
         clickText(mine.getView(), "A301");
         MeetingRoomDetailFragment booked = AppTesting.top(activity, MeetingRoomDetailFragment.class);
         AppTesting.await("booking loaded", () -> AppTesting.findText(booked.getView(), "A301") != null);
-        AppTesting.view(booked, R.id.btn_reserve).performClick();
+        AppTesting.tap(AppTesting.view(booked, R.id.btn_reserve));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_ok));
         AppTesting.await("booking cancelled", () -> server.store.findAll("bookings", "uid", "zhangwei").isEmpty());
         assertEquals("and gone from my schedule", 0, server.store.findAll("reminds", "bookingId", booking.get("id").getAsString()).size());
     }
 
-    /** Clicks the list row (or button) showing text. */
+    /** Taps the list row (or button) showing text. */
     private static void clickText(View root, String text) {
         View view = AppTesting.findText(root, text);
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppTesting.tap(view);
     }
 }
