@@ -7,6 +7,7 @@ import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static com.evrovan.xiaop_android.testing.AppTesting.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
 import com.evrovan.xiaop_android.business.message.controller.ConversationManagerFragment;
+import com.evrovan.xiaop_android.business.message.controller.GroupContactSelectFragment;
 import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.message.controller.ModifyGroupNameFragment;
@@ -33,6 +35,8 @@ import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ChatFileFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.topic.TopicUtils;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 6, groups, on the screens: from a one-to-one chat's settings the user adds a contact found
  * in the picker, which makes a discussion; its settings list the members, a new name reaches every
- * member as a notice, and the chat history opens from there.
+ * member as a notice, and the chat history opens from there; the owner removes a member picked in
+ * the group's picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -106,6 +111,27 @@ public class GroupTest {
         Topic topic = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
         assertTrue(topic.getSid().startsWith("t-"));
         assertEquals(3, AppTesting.server().store.find("groups", "sid", topic.getSid()).getAsJsonArray("members").size());
+    }
+
+    @Test(timeout = 120_000)
+    public void memberRemovedThroughTheGroupPicker() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer wangfang = new AppTesting.Peer("wangfang");
+        Topic[] group = new Topic[1];
+        TopicUtils.checkTopic("t-20001", "移动组讨论", (topic, isMember, e) -> group[0] = topic);
+        await("group topic", 10_000, () -> group[0] != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatConstants.KEY_TOPIC, group[0])).setup().get();
+        tapMenu(top(chat, Fragment.class), R.id.converDetail);
+        tap(contactIcon(top(chat, ConversationManagerFragment.class), "minus"));
+        GroupContactSelectFragment picker = top(chat, GroupContactSelectFragment.class);
+        tap(clickable(shownText(picker, "王芳")));
+        tapMenu(picker, R.id.menuOk);
+        // the "removed" notice reaches the group, and the server's group has lost her
+        assertTrue(wangfang.awaitMessage("t-20001", 131, 10_000).get("m").getAsString().contains("王芳"));
+        assertFalse(AppTesting.server().store.find("groups", "sid", "t-20001").getAsJsonArray("members")
+                .contains(new JsonPrimitive("wangfang")));
+        wangfang.close();
     }
 
     /** The fragment on top of the activity's stack once it is of that type and has its view. */
