@@ -1,11 +1,14 @@
 // Stand-in for the company server: calls, favourites, daily reports, smart devices, shake, location
 // and the dwarf file service (part "media", issue 8).
-//  VoIP: /moa/xiaop/config (SIP and VoIP server of this machine + the caller's number), /fsvoip/session/clean,
+//  VoIP: /moa/xiaop/config (the new stack's SIP server and the old stack's VoIP server, both on this machine,
+//   + the caller's number), /fsvoip/session/clean,
 //   /open/v1/voip/kill, /moa/user/cdr (the caller's call records, rows start..end), /moa/cdr/delete (codes),
 //   /moa/user/view (user by voip, ext or mobile number), /fsvoip/conf/start (new room "7xxxxx" owned by the
 //   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin);
 //   when a leg joins or leaves a room on the SIP stand-in's bridge, the room's members are sent to the members
-//   on s-<uid>-726 (member sync: m = the room's code, oz = {vmms}).
+//   on s-<uid>-726 (member sync: m = the room's code, oz = {vmms}). Before a call rings a user on the new stack's
+//   server, the user is told on s-<uid>-724 (oz = the caller's number and name, type "register"); each ended or
+//   missed call between two users is recorded for both (voipCdrs).
 //  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
 //   caller's own only; a saved one is named after its conversation (from1: the group, or the other member of a chat).
 //  Daily report (/moa/journal/): save (type, descs), detail (id), mylist (the caller's or userid's), list (reports of the
@@ -38,6 +41,8 @@ public class MediaEndpoints implements Endpoints {
     /** SIP registrar/proxy of the Linphone stand-in: a domain on this machine. */
     public static final String SIP_HOST = "127.0.0.1";
     public static final String SIP_PORT = "5060";
+    /** the old stack's VoIP server (its own registrar on the same stand-in) */
+    public static final String VOIP_PORT = "5070";
 
     private StandInServer server;
     private DwarfStandIn dwarf;
@@ -47,6 +52,17 @@ public class MediaEndpoints implements Endpoints {
         this.server = server;
         server.mqtt.listen("xpcreq", this::deviceCommand);
         org.linphone.core.SipNetwork.roomWatcher = this::syncConfMembers;
+        org.linphone.core.SipNetwork.callWatcher = new org.linphone.core.SipNetwork.CallWatcher() {
+            @Override
+            public boolean ringing(String caller, String callee, String domain) {
+                return domain.endsWith(":" + SIP_PORT) && notifyCallee(caller, callee);
+            }
+
+            @Override
+            public void ended(String caller, String callee, long answeredAt) {
+                recordCall(caller, callee, answeredAt);
+            }
+        };
         server.router
                 .post("/moa/sylla/moa/xiaop/config", this::voipConfig)
                 .post("/moa/sylla/fsvoip/session/clean", r -> null)
@@ -101,7 +117,7 @@ public class MediaEndpoints implements Endpoints {
         JsonObject user = server.store.user(r.uid());
         Map<String, Object> voip = new LinkedHashMap<>();
         voip.put("voiphost", SIP_HOST);
-        voip.put("voipport", SIP_PORT);
+        voip.put("voipport", VOIP_PORT);
         voip.put("voippwd", user.has("voippwd") ? user.get("voippwd").getAsString() : "");
         voip.put("voipno", str(user, "voipno"));
         Map<String, Object> out = new LinkedHashMap<>();
@@ -120,6 +136,53 @@ public class MediaEndpoints implements Endpoints {
         int start = (int) Math.max(0, r.longParam("start", 0));
         int end = (int) Math.min(mine.size() - 1, r.longParam("end", mine.size() - 1));
         return start > end ? new ArrayList<>() : new ArrayList<>(mine.subList(start, end + 1));
+    }
+
+    /** Tells the callee's app of the call (its number and name) so that it refreshes its registration; false when it isn't online. */
+    private boolean notifyCallee(String callerNumber, String calleeNumber) {
+        JsonObject caller = server.store.find("users", "voipno", callerNumber);
+        JsonObject callee = server.store.find("users", "voipno", calleeNumber);
+        if (callee == null) {
+            return false;
+        }
+        JsonObject oz = new JsonObject();
+        oz.addProperty("type", "register");
+        oz.addProperty("voipnumber", callerNumber);
+        oz.addProperty("voipname", str(caller, "realName"));
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", 724);
+        message.addProperty("id", server.store.nextId());
+        message.addProperty("fr", "system");
+        message.addProperty("ts", System.currentTimeMillis());
+        message.add("oz", oz);
+        String uid = str(callee, "uid");
+        return server.mqtt.push(uid, "s-" + uid + "-724", server.gson.toJson(message)) > 0;
+    }
+
+    /** One record for each party that is a user: direct 1 out / 0 in, status 1 answered / 0 missed. */
+    private void recordCall(String callerNumber, String calleeNumber, long answeredAt) {
+        long now = System.currentTimeMillis();
+        String[][] sides = {{callerNumber, calleeNumber, "1"}, {calleeNumber, callerNumber, "0"}};
+        for (String[] side : sides) {
+            JsonObject user = server.store.find("users", "voipno", side[0]);
+            if (user == null) {
+                continue;
+            }
+            JsonObject other = server.store.find("users", "voipno", side[1]);
+            JsonObject cdr = new JsonObject();
+            cdr.addProperty("uid", str(user, "uid"));
+            cdr.addProperty("code", "cdr" + server.store.nextId());
+            cdr.addProperty("direct", Integer.parseInt(side[2]));
+            cdr.addProperty("status", answeredAt > 0 ? 1 : 0);
+            cdr.addProperty("ts", now);
+            cdr.addProperty("name", str(other, "realName"));
+            cdr.addProperty("number", side[1]);
+            cdr.addProperty("contactName", "");
+            cdr.addProperty("belong", "");
+            cdr.addProperty("deptPath", str(other, "deptPath"));
+            cdr.addProperty("duration", answeredAt > 0 ? (now - answeredAt) / 1000 : 0);
+            server.store.add("voipCdrs", cdr);
+        }
     }
 
     private Object deleteCallRecords(Request r) {

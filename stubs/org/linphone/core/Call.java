@@ -21,6 +21,8 @@ public class Call {
     Call peer;
     /** the room a call to a conference number joined (null for a person-to-person call) */
     SipNetwork.Room room;
+    /** when the callee answered (0 while not answered) */
+    long answeredAt;
     private volatile State state = State.Idle;
     private ErrorInfo errorInfo;
     private final CallParams params = new CallParams();

@@ -15,6 +15,9 @@ import java.util.function.BiConsumer;
  * when the callee is already in a call), and conference rooms: a six-digit number starting with 7
  * that no user holds is a room, which answers at once and keeps every leg that joined it; each join
  * and leave is told to the roomWatcher (the server stand-in, which syncs the room's members).
+ * A person-to-person call is told to the callWatcher (the server stand-in): before the callee rings
+ * (a callee it has told rings on its next registration, as the server's notice asks it to refresh),
+ * and when the call ends (the server's call records).
  */
 public final class SipNetwork {
 
@@ -34,8 +37,21 @@ public final class SipNetwork {
     /** Told of a room's number and the numbers of its legs whenever one joins or leaves. */
     public static volatile BiConsumer<String, List<String>> roomWatcher;
 
+    /** The server's side of person-to-person calls. */
+    public interface CallWatcher {
+        /** A call from caller rings callee at domain next; answers whether the callee was told of it. */
+        boolean ringing(String caller, String callee, String domain);
+
+        /** A call from caller to callee ended; answeredAt is when it connected (0: missed or refused). */
+        void ended(String caller, String callee, long answeredAt);
+    }
+
+    public static volatile CallWatcher callWatcher;
+
     private final Map<String, ProxyConfig> registrations = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
+    /** calls waiting for their callee's next registration, by the callee's key */
+    private final Map<String, Call> waiting = new HashMap<>();
 
     static SipNetwork get() {
         return INSTANCE;
@@ -70,6 +86,10 @@ public final class SipNetwork {
         } else {
             registrations.put(key(cfg.username, cfg.domain), cfg);
             cfg.core.notifyRegistration(cfg, RegistrationState.Ok, "Registration successful");
+            Call incoming = waiting.remove(key(cfg.username, cfg.domain));
+            if (incoming != null && !incoming.isEnded()) {
+                ring(cfg.core, incoming);
+            }
         }
     }
 
@@ -107,7 +127,7 @@ public final class SipNetwork {
             watch(room);
         } else if (callee == null) {
             caller.setState(Call.State.Error, Reason.NotFound, "Not Found");
-        } else if (callee.core.getCallsNb() > 0 || callee.core == caller.core) {
+        } else if (callee.core.getCallsNb() > 0 || callee.core == caller.core || waiting.containsKey(key(callee.username, callee.domain))) {
             caller.setState(Call.State.Error, Reason.Busy, "Busy Here");
         } else {
             Address fromAddress = new Address(from.username, from.domain);
@@ -115,14 +135,24 @@ public final class SipNetwork {
             Call incoming = new Call(callee.core, Call.Dir.Incoming, fromAddress);
             incoming.peer = caller;
             caller.peer = incoming;
-            callee.core.calls.add(incoming);
-            incoming.setState(Call.State.IncomingReceived, null, "Incoming call");
-            caller.setState(Call.State.OutgoingRinging, null, "Remote ringing");
+            CallWatcher watcher = callWatcher;
+            if (watcher != null && watcher.ringing(from.username, callee.username, callee.domain)) {
+                waiting.put(key(callee.username, callee.domain), incoming);
+            } else {
+                ring(callee.core, incoming);
+            }
         }
+    }
+
+    private static void ring(Core callee, Call incoming) {
+        callee.calls.add(incoming);
+        incoming.setState(Call.State.IncomingReceived, null, "Incoming call");
+        incoming.peer.setState(Call.State.OutgoingRinging, null, "Remote ringing");
     }
 
     synchronized void connect(Call incoming) {
         Call caller = incoming.peer;
+        incoming.answeredAt = System.currentTimeMillis();
         incoming.setState(Call.State.Connected, null, "Connected");
         incoming.setState(Call.State.StreamsRunning, null, "Streams running");
         if (caller != null && !caller.isEnded()) {
@@ -146,7 +176,14 @@ public final class SipNetwork {
         }
         call.setState(Call.State.End, reason, reason == null ? "Call terminated" : reason.name());
         Call peer = call.peer;
-        if (peer != null && !peer.isEnded()) {
+        // a callee not rung yet is not told; a call records once, when its first leg ends
+        boolean unrung = peer != null && waiting.values().remove(peer);
+        CallWatcher watcher = callWatcher;
+        if (peer != null && !peer.isEnded() && watcher != null) {
+            Call incoming = call.dir == Call.Dir.Incoming ? call : peer;
+            watcher.ended(incoming.remoteAddress.getUsername(), incoming.peer.remoteAddress.getUsername(), incoming.answeredAt);
+        }
+        if (peer != null && !peer.isEnded() && !unrung) {
             if (reason != null) {
                 peer.setState(Call.State.Error, reason, reason.name());
             } else {

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.evrovan.xiaop_android.business.voip.OldSipStackTest;
+import com.evrovan.xiaop_android.testing.AppTesting;
+
+import org.dratevan.sip.provider.PhoneConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -26,9 +30,12 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.MediaEndpoints;
+
 /**
- * Job 7: the SIP media layer of the old VoIP stack — a call placed, answered (audio started on
- * the WebRTC launcher, routed to earpiece or loudspeaker) and hung up, the codecs (their native
+ * Job 7: the SIP media layer of the old VoIP stack — a call placed to a colleague on the SIP
+ * stand-in, answered there (audio started on the WebRTC launcher, routed to earpiece or
+ * loudspeaker) and hung up, which ends it for the colleague too; the codecs (their native
  * libraries are vendor code) and the RTP socket.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,18 +49,26 @@ public class SipMediaTest {
     }
 
     @Test
-    public void callIsAnsweredWithAudioAndHungUp() {
+    public void callIsAnsweredWithAudioAndHungUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        OldSipStackTest.Colleague lina = new OldSipStackTest.Colleague("81002", MediaEndpoints.VOIP_PORT);
+        Settings.setConfigHelper(null);
+        PhoneConfig account = Settings.getConfig();
+        account.username = "81001";
+        account.server = "localhost/127.0.0.1";
+        account.port = Integer.parseInt(MediaEndpoints.VOIP_PORT);
         EventBus.getDefault().register(this);
         try {
             ObveliaEngine engine = Receiver.engine(context);
-            assertTrue(engine.call("answer-42", false));
-            assertEquals("answer-42", Receiver.ccConn.getAddress());
-            assertFalse("a second call needs force", engine.call("1002", false));
+            engine.register();
+            assertTrue(engine.call("81002", false));
+            assertEquals("81002", Receiver.ccConn.getAddress());
+            assertFalse("a second call needs force", engine.call("81003", false));
+            AppTesting.await("lina's phone rings", () -> lina.saw(org.linphone.core.Call.State.IncomingReceived));
 
-            engine.answercall();
-            assertEquals(Call.State.ACTIVE, Receiver.ccCall.getState());
+            lina.call.accept();
+            AppTesting.await("answered", () -> Receiver.ccCall.getState() == Call.State.ACTIVE);
             MediaLauncher media = WebrtcLauncher.getInstance(context);
             assertTrue(media.isStarted());
             assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
@@ -68,6 +83,7 @@ public class SipMediaTest {
             assertFalse(media.isStarted());
             assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
             assertEquals(Call.State.DISCONNECTED, Receiver.ccCall.getState());
+            AppTesting.await("lina's call ended", () -> lina.saw(org.linphone.core.Call.State.End));
             List<Call.State> expected = new ArrayList<>();
             expected.add(Call.State.DIALING);
             expected.add(Call.State.ACTIVE);
@@ -75,6 +91,7 @@ public class SipMediaTest {
             assertEquals(expected, states);
         } finally {
             EventBus.getDefault().unregister(this);
+            Receiver.engine(context).unregister();
         }
     }
 

@@ -2,35 +2,206 @@ package com.evrovan.xiaop_android.business.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.evrovan.xiaop_android.testing.AppTesting;
+import android.Manifest;
+
+import com.evrovan.eid.base.AppEnvVars;
+import com.evrovan.util.ui.event.UrlClickEvent;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
 import com.evrovan.xiaop_android.business.model.dao.entity.PhoneConfig;
+import com.evrovan.xiaop_android.business.model.dao.entity.User;
+import com.evrovan.xiaop_android.business.voip.activity.CallActivity;
+import com.evrovan.xiaop_android.business.voip.activity.CallWaitActivity;
 import com.evrovan.xiaop_android.business.voip.manager.VoipManager;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
+import com.evrovan.xiaop_android.voip.VoipVars;
+import com.evrovan.xiaop_android.voip.linphone.LinphoneContext;
+import com.evrovan.xiaop_android.voip.linphone.LinphoneManager;
+import com.evrovan.xiaop_android.voip.linphone.activity.CallIncomingActivity;
+import com.evrovan.xiaop_android.voip.linphone.service.LinphoneService;
+import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.AccountCreator;
+import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
+import org.linphone.core.Factory;
+import org.linphone.core.Reason;
+import org.obvelia.media.WebrtcLauncher;
+import org.obvelia.sipua.Receiver;
+import org.obvelia.sipua.phone.Call;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.MediaEndpoints;
 
 /**
- * Job 3: the old SIP stack — signing in starts VoipManager, which fetches the VoIP server from
- * the config endpoint, resolves it and writes the user's SIP account (server on this machine,
- * number 81001); logging out stops it and forgets both.
+ * Job 3: the old SIP stack — signing in starts VoipManager, which fetches the VoIP server from the
+ * config endpoint and writes the user's SIP account (server on this machine, number 81001), with
+ * which the SIP engine registers; a xiaop://xiaopphone link calls a colleague (lina, 81002, on the
+ * SIP stand-in), who answers: both are in the call with its audio on, and hanging up on the call
+ * page ends it for both, each with the call in their records; a colleague's call rings the app and
+ * is answered on its wait page; logging out forgets the account. A call on the new stack shows its
+ * caller by name (the server tells the app of the call before it rings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSipStackTest {
 
-    @Test
-    public void startWritesTheSipAccountAndLogoutForgetsIt() {
+    /** A colleague's phone: a SIP core of the stand-in registered with number at the server on port. */
+    public static final class Colleague {
+        public final Core core = Factory.instance().createCore(null, null, AppEnvVars.appContext);
+        public final List<org.linphone.core.Call.State> states = new CopyOnWriteArrayList<>();
+        public org.linphone.core.Call call;
+
+        public Colleague(String number, String port) {
+            core.addListener(new CoreListenerStub() {
+                @Override
+                public void onCallStateChanged(Core c, org.linphone.core.Call call, org.linphone.core.Call.State state, String message) {
+                    Colleague.this.call = call;
+                    states.add(state);
+                }
+            });
+            core.start();
+            AccountCreator account = core.createAccountCreator(null);
+            account.setUsername(number);
+            account.setDomain(MediaEndpoints.SIP_HOST + ":" + port);
+            core.setDefaultProxyConfig(account.createProxyConfig());
+        }
+
+        public boolean saw(org.linphone.core.Call.State state) {
+            core.iterate();
+            return states.contains(state);
+        }
+    }
+
+    /** zhangwei signed in, calls allowed, his SIP account written and registered by the engine. */
+    private static void signIn() throws Exception {
+        AppTesting.soundsPlay();
         AppTesting.startMain("zhangwei");
-        AppTesting.await("SIP account written", () -> PhoneConfig.getPhoneConfigByUid("zhangwei") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        java.lang.reflect.Field core = org.obvelia.sipua.ObveliaEngine.class.getDeclaredField("mCore");
+        core.setAccessible(true);
+        AppTesting.await("SIP account registered", () -> {
+            try {
+                Core c = (Core) core.get(Receiver.engine(AppEnvVars.appContext));
+                return PhoneConfig.getPhoneConfigByUid("zhangwei") != null && c != null && c.getDefaultProxyConfig() != null
+                        && c.getDefaultProxyConfig().getState() == org.linphone.core.RegistrationState.Ok;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * Starts the page the app asked for. Its avatar bobs without end (nineoldandroids), which keeps
+     * the host's looper from ever going idle: the bob is stopped once the page is up.
+     */
+    private static <T extends android.app.Activity> T launchCallPage(Class<T> type) {
+        long frame = com.nineoldandroids.animation.ValueAnimator.getFrameDelay();
+        com.nineoldandroids.animation.ValueAnimator.setFrameDelay(3_600_000);
+        try {
+            T page = AppTesting.launch(type);
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+            return page;
+        } finally {
+            com.nineoldandroids.animation.ValueAnimator.setFrameDelay(frame);
+        }
+    }
+
+    private static JsonObject lastRecordOf(String uid) {
+        List<JsonObject> records = AppTesting.server().store.findAll("voipCdrs", "uid", uid);
+        return records.get(records.size() - 1);
+    }
+
+    @Test
+    public void startWritesTheSipAccountAndLogoutForgetsIt() throws Exception {
+        signIn();
         PhoneConfig config = PhoneConfig.getPhoneConfigByUid("zhangwei");
         assertEquals("81001", config.getUsername());
         assertEquals("127.0.0.1", config.getServer().replaceFirst("^.*/", ""));
-        assertEquals(5060, config.getPort());
+        assertEquals(5070, config.getPort());
 
         VoipManager.getInstance().logout();
         assertNull(PhoneConfig.getPhoneConfigByUid("zhangwei"));
         assertNull(XiaopSharedPreferencesHelper.getVoipInfo(null));
+    }
+
+    @Test
+    public void linkCallIsAnsweredAndHangingUpEndsItForBothWithTheirRecords() throws Exception {
+        signIn();
+        Colleague lina = new Colleague("81002", MediaEndpoints.VOIP_PORT);
+        Robolectric.buildService(XiaopKeepLiveService.class).create();
+        // what a tapped xiaop://xiaopphone link in a message posts
+        EventBus.getDefault().post(new UrlClickEvent("xiaop://xiaopphone?phone=81002&uid=lina"));
+        CallWaitActivity wait = launchCallPage(CallWaitActivity.class);
+        AppTesting.await("lina's phone rings", () -> lina.saw(org.linphone.core.Call.State.IncomingReceived));
+        AppTesting.await("lina's name", () -> AppTesting.findText(wait.getWindow().getDecorView(), "李娜") != null);
+
+        lina.call.accept();
+        AppTesting.await("in the call", () -> Receiver.ccCall.getState() == Call.State.ACTIVE);
+        assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
+        CallActivity call = AppTesting.launch(CallActivity.class);
+        AppTesting.await("the call page's controls", () -> call.findViewById(R.id.rejectBtn).isShown());
+        AppTesting.tap(call.findViewById(R.id.rejectBtn));
+        AppTesting.await("ended for lina", () -> lina.saw(org.linphone.core.Call.State.End));
+        assertEquals(Call.State.DISCONNECTED, Receiver.ccCall.getState());
+
+        JsonObject mine = lastRecordOf("zhangwei");
+        JsonObject hers = lastRecordOf("lina");
+        assertEquals("李娜 81002 out answered", mine.get("name").getAsString() + " " + mine.get("number").getAsString()
+                + (mine.get("direct").getAsInt() == 1 ? " out" : " in") + (mine.get("status").getAsInt() == 1 ? " answered" : " missed"));
+        assertEquals("张伟 81001 in answered", hers.get("name").getAsString() + " " + hers.get("number").getAsString()
+                + (hers.get("direct").getAsInt() == 1 ? " out" : " in") + (hers.get("status").getAsInt() == 1 ? " answered" : " missed"));
+    }
+
+    @Test
+    public void colleaguesCallRingsAndIsAnsweredOnTheWaitPage() throws Exception {
+        signIn();
+        Colleague lina = new Colleague("81002", MediaEndpoints.VOIP_PORT);
+        lina.core.inviteAddress(lina.core.interpretUrl("81001"));
+        CallWaitActivity wait = launchCallPage(CallWaitActivity.class);
+        assertEquals(Call.State.INCOMING, Receiver.ccCall.getState());
+        AppTesting.await("lina's name", () -> AppTesting.findText(wait.getWindow().getDecorView(), "李娜") != null);
+
+        AppTesting.tap(wait.findViewById(R.id.acceptBtn));
+        AppTesting.await("in the call on both sides", () -> lina.saw(org.linphone.core.Call.State.StreamsRunning)
+                && Receiver.ccCall.getState() == Call.State.ACTIVE);
+        assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
+        lina.call.terminate();
+        AppTesting.await("ended here", () -> Receiver.ccCall.getState() == Call.State.DISCONNECTED);
+    }
+
+    @Test
+    public void callOnTheNewStackShowsTheCallersName() throws Exception {
+        AppTesting.startMain("zhangwei");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppTesting.connectMqtt(true);
+        AppTesting.await("SIP server and my user", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null
+                && User.getSingleUserByUid("zhangwei") != null);
+        Robolectric.buildService(LinphoneService.class).create();
+        AppTesting.await("registered", () -> VoipVars.isRegistrationOK);
+        try {
+            Colleague lina = new Colleague("81002", MediaEndpoints.SIP_PORT);
+            lina.core.inviteAddress(lina.core.interpretUrl("81001"));
+            AppTesting.started(CallIncomingActivity.class);
+            // what the incoming page shows (CallIncomingFragment.updateUserInfo)
+            assertEquals("81002 李娜", VoipVars.getCallNum() + " " + VoipVars.getCallName());
+            LinphoneManager.getCore().getCalls()[0].decline(Reason.Declined);
+            AppTesting.await("missed call recorded for lina", () -> AppTesting.server().store.findAll("voipCdrs", "uid", "lina").stream()
+                    .anyMatch(r -> r.get("number").getAsString().equals("81001") && r.get("status").getAsInt() == 0));
+        } finally {
+            LinphoneContext.get().destroy();
+            VoipVars.setIdleState();
+        }
     }
 }
