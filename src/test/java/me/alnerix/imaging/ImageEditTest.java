@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evrovan.eid.base.R;
+import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,13 +36,12 @@ import com.cjt2325.cameralibrary.ImageEditView;
 import com.cjt2325.cameralibrary.lisenter.IImgEditListener;
 
 import me.alnerix.imaging.core.IMGMode;
-import me.alnerix.imaging.core.IMGText;
 import me.alnerix.imaging.view.IMGStickerView;
 import me.alnerix.imaging.view.IMGView;
 
 /**
- * Job 4: the image editor — doodle (with undo), a text sticker, a clip, then "done" writes the
- * edited image to the save path and returns RESULT_OK.
+ * Job 4: the image editor — doodle (with undo), a text sticker, mosaic and a clip, each from the
+ * editor's own buttons, then "完成" writes the edited image to the save path and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 // legacy graphics: its bitmaps hold real pixels, and it runs on Arm hosts too (the native
@@ -46,51 +49,99 @@ import me.alnerix.imaging.view.IMGView;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageEditTest {
 
-    private static void stroke(IMGView view, float x0, float y0, float x1, float y1) {
+    /** A finger drawn over the canvas from one point of the image to another (image coordinates). */
+    static void stroke(IMGView view, int imageW, int imageH, float x0, float y0, float x1, float y1) {
+        float scale = Math.min(view.getWidth() / (float) imageW, view.getHeight() / (float) imageH);
+        float dx = (view.getWidth() - imageW * scale) / 2;
+        float dy = (view.getHeight() - imageH * scale) / 2;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        float[][] points = {{x0, y0}, {(x0 + x1) / 2, (y0 + y1) / 2}, {x1, y1}, {x1, y1}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < points.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i],
+                    dx + points[i][0] * scale, dy + points[i][1] * scale, 0));
+        }
+        AppTesting.idle();
     }
 
-    @Test
-    public void doodleTextAndClipAreSavedToThePathGiven() throws Exception {
-        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edit-src.png");
-        Bitmap image = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+    static File image(String name, int w, int h) throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(source)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited/out.png");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
-                .putExtra("IMAGE_URI", Uri.fromFile(source))
-                .putExtra("IMAGE_SAVE_PATH", saved.getAbsolutePath());
-        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().visible().get();
-        IMGView canvas = editor.findViewById(R.id.image_canvas);
-        canvas.layout(0, 0, 400, 200);
+        return source;
+    }
 
-        editor.findViewById(R.id.rb_doodle).performClick();
+    /**
+     * Edits an opened image with the editor's buttons (doodle, undo, text, mosaic, clip) and taps
+     * "完成".
+     */
+    public static void editAndFinish(Activity editor, int imageW, int imageH) {
+        IMGView canvas = editor.findViewById(R.id.image_canvas);
+        AppTesting.tap(editor.findViewById(R.id.rb_doodle));
         assertEquals(IMGMode.DOODLE, canvas.getMode());
-        stroke(canvas, 10, 10, 200, 150);
-        stroke(canvas, 20, 180, 380, 20);
+        stroke(canvas, imageW, imageH, 10, 10, imageW / 2f, imageH * 3 / 4f);
+        stroke(canvas, imageW, imageH, 20, imageH - 20, imageW - 20, 20);
         assertEquals(2, canvas.getDoodleCount());
-        editor.findViewById(R.id.btn_undo).performClick();
+        AppTesting.tap(editor.findViewById(R.id.btn_undo));
         assertEquals(1, canvas.getDoodleCount());
 
-        editor.onText(new IMGText("会议纪要", Color.RED));
+        AppTesting.tap(editor.findViewById(R.id.btn_text));
+        Dialog text = ShadowDialog.getLatestDialog();
+        editText(text.getWindow().getDecorView()).setText("会议纪要");
+        AppTesting.tap(clickable(AppTesting.findText(text.getWindow().getDecorView(), "完成")));
         int stickers = 0;
         for (int i = 0; i < canvas.getChildCount(); i++) {
             stickers += canvas.getChildAt(i) instanceof IMGStickerView ? 1 : 0;
         }
         assertEquals(1, stickers);
 
-        editor.findViewById(R.id.btn_clip).performClick();
+        AppTesting.tap(editor.findViewById(R.id.rb_mosaic));
+        stroke(canvas, imageW, imageH, 10, imageH / 2f, imageW - 10, imageH / 2f);
+        assertEquals(1, canvas.getMosaicCount());
+
+        // the clip frame's bottom right corner dragged to the middle of the image
+        AppTesting.tap(editor.findViewById(R.id.btn_clip));
         assertEquals(IMGMode.CLIP, canvas.getMode());
-        canvas.setClipRect(new RectF(0, 0, 200, 100));
-        editor.findViewById(R.id.ib_clip_done).performClick();
+        stroke(canvas, imageW, imageH, imageW, imageH, imageW / 2f, imageH / 2f);
+        AppTesting.tap(editor.findViewById(R.id.ib_clip_done));
         assertEquals(IMGMode.NONE, canvas.getMode());
 
-        editor.findViewById(R.id.tv_done).performClick();
+        AppTesting.tap(editor.findViewById(R.id.tv_done));
+    }
+
+    static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            EditText found = editText(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void doodleTextMosaicAndClipAreSavedToThePathGiven() throws Exception {
+        File source = image("edit-src.png", 400, 200);
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited/out.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
+                .putExtra("IMAGE_URI", Uri.fromFile(source))
+                .putExtra("IMAGE_SAVE_PATH", saved.getAbsolutePath());
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().visible().get();
+
+        editAndFinish(editor, 400, 200);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Bitmap result;
@@ -103,7 +154,7 @@ public class ImageEditTest {
 
     @Test
     public void cameraPhotoEditorHandsBackTheMosaickedPhoto() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
         ImageEditView editView = new ImageEditView(activity);
         activity.setContentView(editView);
         List<Bitmap> done = new ArrayList<>();
@@ -117,14 +168,13 @@ public class ImageEditTest {
             public void onCancel() {
             }
         });
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        editView.show(photo);
+        editView.show(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        AppTesting.idle();
         IMGView canvas = editView.findViewById(R.id.image_canvas);
-        canvas.layout(0, 0, 300, 200);
-        editView.findViewById(R.id.rb_mosaic).performClick();
-        stroke(canvas, 10, 10, 290, 190);
+        AppTesting.tap(editView.findViewById(R.id.rb_mosaic));
+        stroke(canvas, 300, 200, 10, 10, 290, 190);
         assertEquals(1, canvas.getMosaicCount());
-        editView.findViewById(R.id.tv_done).performClick();
+        AppTesting.tap(editView.findViewById(R.id.tv_done));
         assertEquals(300, done.get(0).getWidth());
         assertEquals(200, done.get(0).getHeight());
     }
