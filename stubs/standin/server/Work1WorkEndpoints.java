@@ -5,7 +5,7 @@
 // type = typeCode or all, expire, flag, status; sort CREATE_TIME with sorttype asc|desc, default
 // newest first) → {data: items, each with mobileUrl = the form page below};
 // todo/typelist, done/typelist, draft/typelist → [{typeName, typeCode, num}];
-// all/count/condition → which filters each box offers; all/expirecount; form (sn) → the detail
+// all/count/condition → which filters each box offers, by the title of its button; all/expirecount; form (sn) → the detail
 // page (HTML) that talks to xiaopTodoAPI; form/opinion (sn, opinion, at) → stores an opinion.
 package standin.server;
 
@@ -33,9 +33,9 @@ public class Work1WorkEndpoints implements Endpoints {
                 .get("/moa/sylla/work/draft/typelist", r -> types(r.uid(), "draft"))
                 .get("/moa/sylla/work/all/count/condition", r -> {
                     Map<String, Object> filters = new LinkedHashMap<>();
-                    filters.put("flag", boxes("1", "1", ""));
-                    filters.put("expire", boxes("1", "", ""));
-                    filters.put("undone", boxes("", "1", ""));
+                    filters.put("flag", boxes("重要", "重要", ""));
+                    filters.put("expire", boxes("超时", "", ""));
+                    filters.put("undone", boxes("", "未完成", ""));
                     return filters;
                 })
                 .get("/moa/sylla/work/all/expirecount", r -> {
