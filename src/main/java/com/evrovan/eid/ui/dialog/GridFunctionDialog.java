@@ -146,6 +146,7 @@ public final class GridFunctionDialog {
             splitLine = rootView.findViewById(R.id.splitLine);
             secondRecyclerView = (RecyclerView) rootView.findViewById(R.id.secondRecyclerView);
             cancelBtn = (TextView) rootView.findViewById(R.id.cancelBtn);
+            titleTxt.setText(title);
 
             initFirstRecyclerView();
             initSecondRecyclerView();
