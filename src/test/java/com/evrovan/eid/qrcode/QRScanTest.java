@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 
 import com.evrovan.eid.qrcode.activity.QRActivity;
 import com.evrovan.eid.qrcode.model.BarcodeResult;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +33,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 1: scanning a QR code through QRCodeManager and the scan page. The camera is a device, so
- * the decoders get an album image and a preview frame made here.
+ * Job 1: scanning a QR code through QRCodeManager and the scan page (an album picture picked from
+ * its toolbar). The camera is a device, so the decoders get an album image and a preview frame made
+ * here.
  */
 @RunWith(RobolectricTestRunner.class)
 // legacy graphics: its bitmaps hold real pixels, and it runs on Arm hosts too (the native
@@ -67,10 +73,14 @@ public class QRScanTest {
         assertEquals(QRActivity.class.getName(), scan.getComponent().getClassName());
 
         QRActivity page = Robolectric.buildActivity(QRActivity.class, scan).setup().get();
-        page.findViewById(cn.bertsir.zbar.R.id.albumImg).performClick();
+        // the toolbar's album entry picks one picture, which comes back as a content uri
+        AppTesting.tap(page.findViewById(cn.bertsir.zbar.R.id.menuAlbum));
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull(pick);
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ArrayList<Uri> selection = new ArrayList<>();
+        selection.add(FileProvider.getUriForFile(caller, "com.evrovan.xiaop_android.provider", file));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
 
         long end = System.currentTimeMillis() + 10_000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {

@@ -1,34 +1,86 @@
 package com.evrovan.xiaop_android.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
+import com.evrovan.xiaop_android.qrcode.activity.CustomQRActivity;
+import com.evrovan.xiaop_android.qrcode.fragment.QRFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.testing.StandIn;
-import com.evrovan.xiaop_android.utilities.XiaopUtils;
 import com.evrovan.xiaop_android.utilities.qrcode.QRCodeEncoder;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
- * Job 9: a QR code is read from an image and acted on: a code that is not one of the company's
- * opens as a web page in the app.
+ * Job 9: a QR code is read from an album image on the app's scan page (扫一扫 in the message tab's
+ * "+" menu) and acted on: a code that is not one of the company's opens as a web page in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
     @Test
-    public void aScannedLinkOpensAsAPage() {
+    public void aLinkReadFromAnAlbumImageOnTheScanPageOpensAsAPage() throws Exception {
         MainActivity main = AppTesting.startMain("zhangwei");
         String link = StandIn.server().baseUrl() + "/pub/share/events/index.html?code=abc";
-        String read = XiaopUtils.readQrcodeFromBitmap(QRCodeEncoder.syncEncodeQRCode(link, 400)).toBlocking().single();
-        assertEquals(link, read);
+        // the picture the user picks: the link's QR code, offered through the app's file provider
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "qr-link.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            QRCodeEncoder.syncEncodeQRCode(link, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = FileProvider.getUriForFile(app, "com.evrovan.xiaop_android.provider", file);
 
-        QRCodeHelper.checkQrContent(main, read);
-        WebViewFragment page = AppTesting.top(main, WebViewFragment.class);
-        assertEquals(link, page.getArguments().getString("url"));
+        // the user has allowed the camera and the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MessageTabFragment messages = AppTesting.tab(main, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        AppTesting.tapMenu(messages, R.id.message_id_funs);
+        View item = AppTesting.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        AppTesting.tap(item);
+        CustomQRActivity scan = AppTesting.launch(CustomQRActivity.class);
+        QRFragment[] page = new QRFragment[1];
+        AppTesting.await("scan page", () -> {
+            for (Fragment f : scan.getSupportFragmentManager().getFragments()) {
+                if (f instanceof QRFragment && f.getView() != null) {
+                    page[0] = (QRFragment) f;
+                }
+            }
+            return page[0] != null;
+        });
+
+        AppTesting.tapMenu(page[0], R.id.menuAlbum);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        ArrayList<Uri> selection = new ArrayList<>();
+        selection.add(picked);
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
+        WebViewFragment web = AppTesting.top(main, WebViewFragment.class);
+        assertEquals(link, web.getArguments().getString("url"));
     }
 }

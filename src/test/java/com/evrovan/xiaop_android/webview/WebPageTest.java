@@ -66,7 +66,7 @@ public class WebPageTest {
         AppTesting.await("consent dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(AppTesting.findText(dialog.getWindow().getDecorView(), "人力资源"));
-        dialog.findViewById(R.id.accept).performClick();
+        AppTesting.tap(dialog.findViewById(R.id.accept));
         AppTesting.await("consent kept", () -> server.store.find("pubnoAuths", "key", "zhangwei/hr/2") != null);
         AppTesting.await("page told", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAuth("));
         assertTrue(web.getLastLoadedUrl().contains("\"authed\":true"));

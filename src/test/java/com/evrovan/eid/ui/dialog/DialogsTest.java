@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the common dialogs the app's screens build — a selector sheet, the SMS code dialog of
- * the login, the permission confirm dialog and the upgrade dialog.
+ * Job 2: the common dialogs the app's screens build — a selector sheet, the share sheet, the SMS
+ * code dialog of the login, the permission confirm dialog and the upgrade dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -73,10 +73,26 @@ public class DialogsTest {
         dialog.show();
         TextView favor = AppTesting.findText(dialog.getWindow().getDecorView(), "收藏");
         assertNotNull(favor);
-        ((View) favor.getParent()).performClick();
+        AppTesting.tap((View) favor.getParent());
         assertEquals(1, picked.size());
         assertEquals("favor", picked.get(0));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The share sheet (as a web page builds it) shows its title; an entry runs, cancel closes it. */
+    @Test
+    public void shareSheetShowsItsTitleAndRunsTheTappedEntry() {
+        List<String> picked = new ArrayList<>();
+        GridFunctionDialog.Builder builder = new GridFunctionDialog.Builder(activity).setTitle("分享到")
+                .addFunctionItem(0, "浏览器", com.evrovan.xiaop_android.R.drawable.open_browser, item -> picked.add(item.name));
+        builder.create().show();
+        View root = builder.dialog.getWindow().getDecorView();
+        AppTesting.idle();
+        assertNotNull(AppTesting.findText(root, "分享到"));
+        AppTesting.tap((View) AppTesting.findText(root, "浏览器").getParent());
+        assertEquals("浏览器", picked.get(0));
+        AppTesting.tap(AppTesting.findText(root, "取消"));
+        assertFalse(builder.isShowing());
     }
 
     @Test
@@ -103,7 +119,7 @@ public class DialogsTest {
                 .create();
         dialog.show();
         ShadowLooper.idleMainLooper();
-        AppTesting.findText(dialog.getWindow().getDecorView(), "确定").performClick();
+        AppTesting.tap(AppTesting.findText(dialog.getWindow().getDecorView(), "确定"));
         assertEquals("ok", clicks.get(0));
     }
 
@@ -123,9 +139,9 @@ public class DialogsTest {
         assertTrue(dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
         assertTrue(dialog.isShowing());
 
-        AppTesting.findText(root, "立即升级").performClick();
+        AppTesting.tap(AppTesting.findText(root, "立即升级"));
         assertNotNull(AppTesting.findText(root, "正在升级中"));
-        AppTesting.findText(root, "取消升级").performClick();
+        AppTesting.tap(AppTesting.findText(root, "取消升级"));
         assertNotNull(AppTesting.findText(root, "发现新版本 4.4.0"));
         assertTrue(builder.isShow());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.SplashActivity;
 import com.evrovan.xiaop_android.business.ad.controllers.AdActivity;
@@ -35,7 +36,11 @@ public class SplashAdTest {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent ad = AppTesting.started(AdActivity.class);
         assertEquals("splash", ad.getStringExtra("code"));
-        Robolectric.buildActivity(AdActivity.class, ad).setup();
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+        // the user skips the ad
+        android.view.View[] skip = new android.view.View[1];
+        AppTesting.await("skip button", () -> (skip[0] = page.findViewById(R.id.jumpOverBtn)) != null);
+        AppTesting.tap(skip[0]);
         AppTesting.started(MainActivity.class);
     }
 }

@@ -59,7 +59,7 @@ public class ClientAuthTest {
         EventBus.getDefault().postSticky(new DesktopAuthPopupEvent(desktop));
         DesktopAuthActivity desktopPage = AppTesting.launch(DesktopAuthActivity.class);
         AppTesting.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
-        desktopPage.findViewById(R.id.loginBtn).performClick();
+        AppTesting.tap(desktopPage.findViewById(R.id.loginBtn));
         AppTesting.await("desktop allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "pc-001")));
 
         ClientAuthInfoBean client = new ClientAuthInfoBean();
@@ -67,7 +67,7 @@ public class ClientAuthTest {
         client.name = "堡垒机";
         EventBus.getDefault().postSticky(new ClientAuthPopupEvent(client));
         ClientAuthActivity clientPage = AppTesting.launch(ClientAuthActivity.class);
-        fragment(clientPage, ClientAuthFragment.class).authBtn.performClick();
+        AppTesting.tap(fragment(clientPage, ClientAuthFragment.class).authBtn);
         AppTesting.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
 
         ClientAuthUtils.updateAuthClientList();
@@ -76,7 +76,7 @@ public class ClientAuthTest {
         ClientAuthFragment list = AppTesting.top(main, ClientAuthFragment.class);
         RecyclerView rows = list.clientListView;
         AppTesting.await("rows", () -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.disconnectTxt).performClick();
+        AppTesting.tap(rows.getChildAt(0).findViewById(R.id.disconnectTxt));
         AppTesting.await("one left on the server", () -> server.store.findAll("authClients", "uid", "zhangwei").size() == 1);
         assertEquals(1, server.store.findAll("authClients", "uid", "zhangwei").size());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -12,6 +13,8 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
+import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +26,38 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Job 1: contacts — a colleague's profile offers "add"; adding makes her a buddy on the server (the
+ * Job 1: contacts — a colleague's profile, found by the search, offers "add"; adding makes her a buddy on the server (the
  * profile then drops "add"), and the contacts tab lists her.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
+    /** The message tab's search: the colleague typed, her row tapped, her profile. */
+    static ContactInfoFragment profileFromSearch(MainActivity activity, String key, String name) {
+        MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        AppTesting.tapMenu(messages, R.id.message_id_search);
+        SearchFragment search = AppTesting.top(activity, SearchFragment.class);
+        ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText(key);
+        TextView[] hit = new TextView[1];
+        AppTesting.await(name + " found", () -> (hit[0] = AppTesting.findText(search.getView(), name)) != null);
+        View row = hit[0];
+        while (row.getId() != R.id.contentLayout) {
+            row = (View) row.getParent();
+        }
+        AppTesting.tap(row);
+        return AppTesting.top(activity, ContactInfoFragment.class);
+    }
+
     @Test
     public void addingABuddyFromHerProfileListsHerInTheContactsTab() {
         StandInServer server = AppTesting.server();
         MainActivity activity = AppTesting.startMain("zhangwei");
-        ContactsTabFragment contacts = AppTesting.tab(activity, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
-        contacts.startFragment(ContactInfoFragment.newInstance("lina"));
-        ContactInfoFragment profile = AppTesting.top(activity, ContactInfoFragment.class);
+        ContactInfoFragment profile = profileFromSearch(activity, "李娜", "李娜");
         View add = AppTesting.view(profile, R.id.addLayout);
         AppTesting.await("profile from the server", () -> AppTesting.findText(profile.getView(), "产品经理") != null && add.isShown());
+        assertNotNull("values show with their labels", AppTesting.findText(profile.getView(), "职位"));
 
-        add.performClick();
+        AppTesting.tap(add);
         AppTesting.await("buddy on the server", () -> !server.store.findAll("buddies", "owner", "zhangwei").isEmpty());
         assertEquals("lina", server.store.findAll("buddies", "owner", "zhangwei").get(0).get("bid").getAsString());
         AppTesting.await("add button gone", () -> add.getVisibility() == View.GONE);
@@ -47,6 +65,7 @@ public class ContactsTest {
         // the tab lists the buddies the next time it loads them (here: the main screen opened again)
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.await("main tabs", () -> AppTesting.mainFragment(again) != null && AppTesting.mainFragment(again).getView() != null);
+        AppTesting.tap(AppTesting.mainFragment(again).getView().findViewById(R.id.mainTabContacts));
         ContactsTabFragment tab = AppTesting.tab(again, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
         android.support.v7.widget.RecyclerView list = AppTesting.view(tab, R.id.contacts_list);
         AppTesting.await("buddy row in the contacts tab", () -> {
@@ -62,13 +81,12 @@ public class ContactsTest {
         StandInServer server = AppTesting.server();
         server.store.user("wangfang").addProperty("showmob", 1);
         MainActivity activity = AppTesting.startMain("zhangwei");
-        AppTesting.mainFragment(activity).startFragment(ContactInfoFragment.newInstance("wangfang"));
-        ContactInfoFragment profile = AppTesting.top(activity, ContactInfoFragment.class);
+        ContactInfoFragment profile = profileFromSearch(activity, "王芳", "王芳");
         TextView number = AppTesting.view(profile, R.id.mobilePhoneValueTxt);
         AppTesting.await("number offered on request", () -> "申请查看".contentEquals(number.getText()));
 
-        AppTesting.view(profile, R.id.mobilePhoneLayout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTesting.tap(AppTesting.view(profile, R.id.mobilePhoneLayout));
+        AppTesting.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         AppTesting.await("request on the server", () -> server.store.find("mobileRequests", "from", "zhangwei") != null);
         assertEquals("wangfang", server.store.find("mobileRequests", "from", "zhangwei").get("to").getAsString());
         AppTesting.await("shown as pending", () -> number.getText().toString().startsWith("已申请"));

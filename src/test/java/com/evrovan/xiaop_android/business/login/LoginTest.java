@@ -6,28 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.login.activity.LoginActivity;
-import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
 import com.evrovan.xiaop_android.business.login.fragment.ForgetFragment;
 import com.evrovan.xiaop_android.business.login.fragment.LoginFragment;
 import com.evrovan.xiaop_android.business.login.fragment.PasswordAssureFragment;
 import com.evrovan.xiaop_android.business.login.fragment.PasswordFragment;
 import com.evrovan.xiaop_android.business.login.fragment.SmsCodeFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.my.controller.SettingsFragment;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.evrovan.xiaop_android.ui_component.ComposeEditText;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ShellEndpoints;
@@ -35,7 +37,7 @@ import standin.server.StandInServer;
 
 /**
  * Jobs 2 and 3: signing in on the login screen (public key, RSA-encrypted password) opens the main
- * screen and a server session; signing out ends it and returns to login. A forgotten password is
+ * screen and a server session; signing out (me → settings → log out) ends it and returns to login. A forgotten password is
  * replaced through mail + id number, the SMS code and the new password typed twice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,7 @@ public class LoginTest {
         type(login, R.id.pwdInput, password);
         View button = login.getView().findViewById(R.id.loginTxt);
         AppTesting.await("login button enabled", button::isEnabled);
-        button.performClick();
+        AppTesting.tap(button);
     }
 
     @Test
@@ -79,11 +81,20 @@ public class LoginTest {
         LoginFragment login = loginScreen();
         int sessions = server.sessions.ofUser("zhangwei").size();
         signIn(login, "zhangwei", "Zw-1001-pass");
-        AppTesting.launch(MainActivity.class);
+        MainActivity main = AppTesting.launch(MainActivity.class);
         assertEquals("zhangwei", GlobalVars.uid());
         assertEquals(sessions + 1, server.sessions.ofUser("zhangwei").size());
 
-        EventBus.getDefault().post(new LogoutEvent());
+        // me → 设置 → 退出登录, confirmed in the dialog
+        AppTesting.await("main tabs", () -> AppTesting.mainFragment(main) != null && AppTesting.mainFragment(main).getView() != null);
+        AppTesting.tap(AppTesting.mainFragment(main).getView().findViewById(R.id.mainTabMy));
+        MyTabNewFragment me = AppTesting.tab(main, MainFragment.TAB_MY, MyTabNewFragment.class);
+        View[] row = new View[1];
+        AppTesting.await("settings row", () -> (row[0] = AppTesting.moduleRow(me, "settings")) != null);
+        AppTesting.tap(row[0]);
+        AppTesting.tap(AppTesting.view(AppTesting.top(main, SettingsFragment.class), R.id.logoutBtn));
+        TextView confirm = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出登录");
+        AppTesting.tap((View) confirm.getParent());
         AppTesting.started(LoginActivity.class);
         assertTrue(GlobalVars.isEmptyToken());
         // the app sends the server logout on an io thread while it clears the credentials that sign
@@ -138,24 +149,24 @@ public class LoginTest {
     public void aForgottenPasswordIsReplacedWithTheSmsCode() {
         StandInServer server = StandIn.server();
         LoginFragment login = loginScreen();
-        login.getView().findViewById(R.id.forgetPwdTxt).performClick();
+        AppTesting.tap(login.getView().findViewById(R.id.forgetPwdTxt));
 
         ForgetFragment forget = top(login, ForgetFragment.class);
         type(forget, R.id.mailInput, "lina@corp.example");
         type(forget, R.id.identityInput, "201022");
-        forget.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+        AppTesting.tapMenu(forget, R.id.menuNext);
 
         SmsCodeFragment sms = top(login, SmsCodeFragment.class);
         String code = ShellEndpoints.sentCode(server, "lina", "reset");
         ((android.widget.EditText) sms.getView().findViewById(R.id.verificationCodeEditText)).setText(code);
-        sms.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+        AppTesting.tapMenu(sms, R.id.menuNext);
 
         PasswordFragment password = top(login, PasswordFragment.class);
         type(password, R.id.pwdInput, "Ln-new-2020");
-        password.onMenuItemClick(new RoboMenuItem(R.id.menuNext));
+        AppTesting.tapMenu(password, R.id.menuNext);
         PasswordAssureFragment assure = top(login, PasswordAssureFragment.class);
         type(assure, R.id.pwdInput, "Ln-new-2020");
-        assure.onMenuItemClick(new RoboMenuItem(R.id.menuComplete));
+        AppTesting.tapMenu(assure, R.id.menuComplete);
 
         AppTesting.await("back on login", () -> login.getFragmentManager().getFragments().get(
                 login.getFragmentManager().getFragments().size() - 1) == login);

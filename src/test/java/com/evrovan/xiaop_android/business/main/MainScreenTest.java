@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.business.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.main.event.BackToMainEvent;
 import com.evrovan.xiaop_android.business.main.event.TabRepeatClickEvent;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.evrovan.xiaop_android.topic.TopicUtils;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the main screen's four tabs with their badges (unread chats, module counts from the
+ * Job 4: the main screen's four tabs, switched by a tap, with their badges (unread chats, module counts from the
  * server), a repeated tap on the shown tab, the way back to the tabs, and a deep link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +60,31 @@ public class MainScreenTest {
         AppTesting.await("module badges", () -> "2".contentEquals(badge(activity, R.id.mainBadgeMy).getText())
                 && "1".contentEquals(badge(activity, R.id.mainBadgeContacts).getText()));
 
+        // the four tabs switch by a tap on their labels; the me tab draws its rows
+        MainFragment main = AppTesting.mainFragment(activity);
+        int[] tabs = {R.id.mainTabContacts, R.id.mainTabDiscover, R.id.mainTabMy};
+        for (int i = 0; i < tabs.length; i++) {
+            AppTesting.tap(main.getView().findViewById(tabs[i]));
+            assertEquals(i + 1, main.getCurrentTab());
+        }
+        MyTabNewFragment me = AppTesting.tab(activity, MainFragment.TAB_MY, MyTabNewFragment.class);
+        AppTesting.await("me rows", () -> AppTesting.moduleRow(me, "settings") != null && AppTesting.moduleRow(me, "settings").getHeight() > 0);
+        assertNotNull(AppTesting.findText(me.getView(), "设置"));
+        assertTrue(AppTesting.view(me, R.id.myInfoNameTxt).isShown());
+
         EventBus.getDefault().register(this);
         try {
-            View messages = AppTesting.mainFragment(activity).getView().findViewById(R.id.mainTabMessage);
-            messages.performClick();
-            messages.performClick();
+            View messages = main.getView().findViewById(R.id.mainTabMessage);
+            AppTesting.tap(messages);
+            assertEquals(MainFragment.TAB_MESSAGE, main.getCurrentTab());
+            AppTesting.tap(messages);
+            AppTesting.tap(messages);
             assertEquals(2, repeats.size());
             assertTrue(repeats.get(1).isDoubleClick);
         } finally {
             EventBus.getDefault().unregister(this);
         }
 
-        MainFragment main = AppTesting.mainFragment(activity);
         main.startFragment(ForgetFragment.newInstance());
         AppTesting.await("page on top", () -> activity.getTopFragment() instanceof ForgetFragment);
         EventBus.getDefault().post(new BackToMainEvent(MainFragment.TAB_MY));

@@ -1,10 +1,11 @@
 package com.evrovan.xiaop_android.business.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.my.controller.AuthManagerFragment;
+import com.evrovan.xiaop_android.business.my.controller.FeedbackFragment;
 import com.evrovan.xiaop_android.business.my.controller.MyInfoFragment;
 import com.evrovan.xiaop_android.business.my.controller.ServiceAuthListFragment;
 import com.evrovan.xiaop_android.business.my.controller.SetSignatureFragment;
@@ -28,26 +30,43 @@ import standin.server.StandInServer;
 
 /**
  * Job 2: me — my info page from the "me" tab; a new signature is saved on the server and shown on
- * my info page; an authorised service account is listed under settings and revoked there.
+ * my info page; an authorised service account is listed under settings and revoked there; feedback
+ * is sent from its page under settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
+
+    /** The me tab, reached by a tap on its label. */
+    private static MyTabNewFragment me(MainActivity activity) {
+        AppTesting.tap(AppTesting.mainFragment(activity).getView().findViewById(R.id.mainTabMy));
+        return AppTesting.tab(activity, MainFragment.TAB_MY, MyTabNewFragment.class);
+    }
+
+    /** Me → 设置, by a tap on the module's row. */
+    private static SettingsFragment settings(MainActivity activity) {
+        MyTabNewFragment me = me(activity);
+        View[] row = new View[1];
+        AppTesting.await("settings row", () -> (row[0] = AppTesting.moduleRow(me, "settings")) != null);
+        AppTesting.tap(row[0]);
+        return AppTesting.top(activity, SettingsFragment.class);
+    }
 
     @Test
     public void newSignatureIsSavedOnTheServerAndShown() {
         StandInServer server = AppTesting.server();
         MainActivity activity = AppTesting.startMain("zhangwei");
-        MyTabNewFragment me = AppTesting.tab(activity, MainFragment.TAB_MY, MyTabNewFragment.class);
-        AppTesting.view(me, R.id.myInfoLayout).performClick();
+        AppTesting.tap(AppTesting.view(me(activity), R.id.myInfoLayout));
         MyInfoFragment info = AppTesting.top(activity, MyInfoFragment.class);
         AppTesting.await("my info loaded", () -> AppTesting.findText(info.getView(), "100101") != null);
-        AppTesting.view(info, R.id.signatureLayout).performClick();
+        // each value shows with its label
+        assertNotNull(AppTesting.findText(info.getView(), "工号"));
+        assertNotNull(AppTesting.findText(info.getView(), "个性签名"));
+        AppTesting.tap(AppTesting.view(info, R.id.signatureLayout));
 
         SetSignatureFragment signature = AppTesting.top(activity, SetSignatureFragment.class);
         ((EditText) AppTesting.view(signature, R.id.edit_input)).setText("专注移动开发");
-        MenuItem confirm = signature.mToolbar.getMenu().getItem(0);
-        assertTrue("a changed signature can be confirmed", confirm.isEnabled());
-        signature.onMenuItemClick(confirm);
+        assertTrue("a changed signature can be confirmed", signature.mToolbar.getMenu().findItem(R.id.menuComplete).isEnabled());
+        AppTesting.tapMenu(signature, R.id.menuComplete);
         AppTesting.await("signature on the server", () -> "专注移动开发".equals(
                 server.store.user("zhangwei").has("descs") ? server.store.user("zhangwei").get("descs").getAsString() : null));
 
@@ -65,17 +84,30 @@ public class MyInfoTest {
         auth.addProperty("key", "zhangwei/todo/1");
         server.store.add("pubnoAuths", auth);
         MainActivity activity = AppTesting.startMain("zhangwei");
-        SettingsFragment settings = AppTesting.openMyModule(activity, "settings", SettingsFragment.class);
-        AppTesting.view(settings, R.id.authLayout).performClick();
-        AppTesting.view(AppTesting.top(activity, AuthManagerFragment.class), R.id.serviceAuthLayout).performClick();
+        AppTesting.tap(AppTesting.view(settings(activity), R.id.authLayout));
+        AppTesting.tap(AppTesting.view(AppTesting.top(activity, AuthManagerFragment.class), R.id.serviceAuthLayout));
         ServiceAuthListFragment services = AppTesting.top(activity, ServiceAuthListFragment.class);
         AppTesting.await("authorised service listed", () -> AppTesting.findText(services.getView(), "待办") != null);
 
-        services.mToolbar.getMenu().performIdentifierAction(R.id.menuManager, 0);
+        AppTesting.tapMenu(services, R.id.menuManager);
         RecyclerView list = AppTesting.view(services, R.id.list);
         AppTesting.await("delete offered", () -> list.getChildAt(0).findViewById(R.id.delBtn).isShown());
-        list.getChildAt(0).findViewById(R.id.delBtn).performClick();
+        AppTesting.tap(list.getChildAt(0).findViewById(R.id.delBtn));
         AppTesting.await("revoked on the server", () -> server.store.list("pubnoAuths").size() == 0);
         AppTesting.await("and gone from the list", () -> AppTesting.findText(services.getView(), "待办") == null);
+    }
+
+    /** Settings → 意见反馈: the page opens with its length limit, and the typed text reaches the server. */
+    @Test
+    public void feedbackIsSentFromItsPage() {
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        AppTesting.tap(AppTesting.view(settings(activity), R.id.feedbackLayout));
+        FeedbackFragment feedback = AppTesting.top(activity, FeedbackFragment.class);
+        ((EditText) AppTesting.view(feedback, R.id.inputEdit)).setText("扫码后页面空白");
+        assertEquals("493", ((TextView) AppTesting.view(feedback, R.id.maxNumTxt)).getText().toString());
+        AppTesting.tapMenu(feedback, R.id.menuOk);
+        AppTesting.await("feedback on the server", () -> server.store.find("feedback", "descs", "扫码后页面空白") != null);
+        assertEquals("zhangwei", server.store.find("feedback", "descs", "扫码后页面空白").get("uid").getAsString());
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: global search — typing a name lists the matching colleague and group from the server.
+ * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -25,7 +25,7 @@ public class SearchTest {
     public void typedKeyListsMatchingPeopleAndGroupsFromTheServer() {
         MainActivity activity = AppTesting.startMain("zhangwei");
         MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
-        messages.startFragment(SearchFragment.newInstance(1));
+        AppTesting.tapMenu(messages, R.id.message_id_search);
         SearchFragment search = AppTesting.top(activity, SearchFragment.class);
 
         ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("移动组");

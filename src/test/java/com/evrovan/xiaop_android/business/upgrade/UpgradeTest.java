@@ -75,7 +75,8 @@ public class UpgradeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(AppTesting.findText(dialog.getWindow().getDecorView(), "4.3.5"));
-        dialog.dismiss();
+        AppTesting.tap(AppTesting.findText(dialog.getWindow().getDecorView(), "暂不升级"));
+        assertFalse(dialog.isShowing());
 
         Upgrader.getInstance().doUpgradeWithLocalNewVersionInfo(activity);
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
