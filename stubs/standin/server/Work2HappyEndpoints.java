@@ -4,9 +4,9 @@
 //   left), alias/verify + alias/update (a name of one's own), event, userstate, presencesuff, config.
 // Posts: article/ncreate (multipart presence 1 = under the nickname, category, descs, imgs, vcode,
 //   sound, presencesuff, fwurl/fwtitle/fwicon), article/dynamiclist (size, direction up|down, orderts
-//   cursor), article/mylist (mid cursor), article/detail (code: with its latest comments),
-//   comment/list (hid, id, include, precount, sufcount), comment/multipost, praise/infinite,
-//   oppose/infinite (once each per user).
+//   cursor: down = a page older than it, up = every post from it on), article/mylist (mid cursor),
+//   article/detail (code: with its latest comments), comment/list (hid, id, include, precount,
+//   sufcount), comment/multipost, praise/infinite, oppose/infinite (once each per user).
 // Rewards are a payment: praise/rewardorder makes an order whose redirectUrl is a cashier page that
 //   pays nothing; praise/rewardostate answers rstate 0 (unpaid) until the payment provider's notify
 //   (POST /moa/sylla/happy/pay/notify?code=, open: a test calls it) marks it paid (rstate 1).
@@ -127,11 +127,12 @@ public class Work2HappyEndpoints implements Endpoints {
                     List<JsonObject> list = new ArrayList<>();
                     for (JsonObject p : posts(null)) {
                         long ts = p.get("orderts").getAsLong();
-                        if (cursor == 0 || (up ? ts > cursor : ts < cursor)) {
+                        if (cursor == 0 || (up ? ts >= cursor : ts < cursor)) {
                             list.add(p);
                         }
                     }
-                    return views(r.uid(), list.subList(0, Math.min(list.size(), r.intParam("size", 10))));
+                    // "up" is a refresh: the app replaces its list with every post from the cursor's on
+                    return views(r.uid(), up ? list : list.subList(0, Math.min(list.size(), r.intParam("size", 10))));
                 })
                 .get(P + "article/mylist", r -> {
                     long mid = r.longParam("mid", 0);

@@ -108,6 +108,11 @@ public class HappyFeedTest {
 
         AppTesting.top(activity, HappyMainFragment.class);
         AppTesting.await("in the feed", () -> AppTesting.findText(posts, "新来的咖啡机很好用") != null);
+        // the refresh after publishing keeps the posts loaded before
+        AppTesting.await("the older post kept", () -> {
+            posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+            return AppTesting.findText(posts, "周五下午茶") != null;
+        });
         menu(AppTesting.view(feed, R.id.toolbar), R.id.menu_happy_mine);
         HappyMyPublishFragment mine = AppTesting.top(activity, HappyMyPublishFragment.class);
         AppTesting.await("in my posts", () -> AppTesting.findText(mine.getView(), "新来的咖啡机很好用") != null);
