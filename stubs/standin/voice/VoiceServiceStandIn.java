@@ -2,7 +2,8 @@
 // TLS with the token service (auth.CreateToken) and the streaming voice changer (vctts), plus the
 // speaker list over HTTP. The changer works on what it is sent: it takes 16-bit PCM (as
 // LINEAR16, or as the Speex stand-in hands it on), applies the requested volume and pitch (pitch by
-// resampling) and streams the result back; it can't recognise speech, so it sends no transcript.
+// resampling) and streams the result back in the encoding asked for (LINEAR16, or MP3 encoded with
+// jump3r, a Java LAME); it can't recognise speech, so it sends no transcript.
 package standin.voice;
 
 import com.evrovan.speech.auth.v1.CreateTokenRequest;
@@ -15,6 +16,8 @@ import com.evrovan.speech.vctts.v1.vcttsGrpc;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Timestamp;
 import com.sun.net.httpserver.HttpServer;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,11 +152,15 @@ public class VoiceServiceStandIn {
 
                 @Override
                 public void onCompleted() {
-                    if (config == null || config.getResponseEncoding() != StreamingSynthesisConfig.AudioEncoding.LINEAR16) {
-                        out.onError(Status.INVALID_ARGUMENT.withDescription("config first; only LINEAR16 out").asRuntimeException());
+                    StreamingSynthesisConfig.AudioEncoding encoding = config == null ? null : config.getResponseEncoding();
+                    if (encoding != StreamingSynthesisConfig.AudioEncoding.LINEAR16 && encoding != StreamingSynthesisConfig.AudioEncoding.MP3) {
+                        out.onError(Status.INVALID_ARGUMENT.withDescription("config first; LINEAR16 or MP3 out").asRuntimeException());
                         return;
                     }
                     byte[] changed = change(audio.toByteArray(), config.getVolume(), config.getPitch());
+                    if (encoding == StreamingSynthesisConfig.AudioEncoding.MP3) {
+                        changed = mp3(changed);
+                    }
                     for (int off = 0; off < changed.length; off += 3200) {
                         out.onNext(StreamingSynthesisResponse.newBuilder()
                                 .setAudio(ByteString.copyFrom(changed, off, Math.min(3200, changed.length - off))).build());
@@ -162,6 +169,20 @@ public class VoiceServiceStandIn {
                 }
             };
         }
+    }
+
+    /** 16 kHz mono 16-bit PCM as MP3 (64 kbit/s). */
+    static byte[] mp3(byte[] pcm) {
+        LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(16000f, 16, 1, true, false),
+                64, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        byte[] out = new byte[encoder.getMP3BufferSize()];
+        for (int off = 0; off < pcm.length; off += encoder.getPCMBufferSize()) {
+            mp3.write(out, 0, encoder.encodeBuffer(pcm, off, Math.min(encoder.getPCMBufferSize(), pcm.length - off), out));
+        }
+        mp3.write(out, 0, encoder.encodeFinish(out));
+        encoder.close();
+        return mp3.toByteArray();
     }
 
     /** Scales every sample by volume and resamples by pitch (higher pitch = fewer, faster samples). */

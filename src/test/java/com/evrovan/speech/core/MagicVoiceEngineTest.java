@@ -68,7 +68,11 @@ public class MagicVoiceEngineTest {
     }
 
     private void record(String token) throws Exception {
-        engine.reset().setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
+        record(token, VoiceType.PCM);
+    }
+
+    private void record(String token, VoiceType type) throws Exception {
+        engine.reset().setResponseVoiceType(type).setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
                 .setVolume(0.5f).setSourceAudioPath(voiceFile().getAbsolutePath())
                 .setCallback(new MagicVoiceEngineCallbackWrap() {
                     @Override
@@ -115,6 +119,28 @@ public class MagicVoiceEngineTest {
         // only what follows the detected start of speech is sent: about 1.5 s of the 2 s
         assertTrue(pcm.length > 40000 && pcm.length < 56000);
         assertTrue("volume 0.5 of 8000: " + max, max > 3900 && max <= 4000);
+    }
+
+    /** The app asks for MP3 (MagicVoiceUtils): the changed voice comes back as MP3 frames. */
+    @Test
+    public void changedVoiceComesBackAsMp3WhenAskedFor() throws Exception {
+        engine.getToken(app, 3600, "key", "xiaop", "u1001", new TokenFetchTask.TokenFetchListener() {
+            @Override
+            public void onTokenFetchSucceed(String token, long beginTime, long endTime) {
+                results.add(token);
+            }
+
+            @Override
+            public void onTokenFetchFailed(int errorCode, String errorMsg) {
+                results.add(errorCode);
+            }
+        });
+        record((String) results.poll(10, TimeUnit.SECONDS), VoiceType.MP3);
+        Object result = results.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result instanceof File);
+        byte[] mp3 = Files.readAllBytes(((File) result).toPath());
+        // an MPEG audio frame header: 11 sync bits
+        assertTrue(mp3.length > 1000 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
     }
 
     @Test

@@ -142,10 +142,13 @@ public class VoipCallTest {
         com.evrovan.xiaop_android.voip.fragment.CallRecentFragment recent =
                 phoneTab(main, com.evrovan.xiaop_android.voip.fragment.CallRecentFragment.class);
         android.support.v7.widget.RecyclerView list = AppTesting.view(recent, R.id.call_recent_list);
-        AppTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the seeded records and those of the calls made before (each ended call is recorded)
+        java.util.List<com.google.gson.JsonObject> mine = AppTesting.server().store.findAll("voipCdrs", "uid", "zhangwei");
+        AppTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine.size());
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertTrue("newest first", AppTesting.findText(list.getChildAt(0), "王芳") != null);
+        com.google.gson.JsonObject newest = java.util.Collections.max(mine, java.util.Comparator.comparingLong(r -> r.get("ts").getAsLong()));
+        assertTrue("newest first", AppTesting.findText(list.getChildAt(0), newest.get("name").getAsString()) != null);
     }
 }
