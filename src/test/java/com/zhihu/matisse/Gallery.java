@@ -38,6 +38,7 @@ import java.util.List;
  */
 public class Gallery extends ContentProvider {
     private static final List<File> photos = new ArrayList<>();
+    private static Intent opened;
 
     /** A photo of one colour, w x h, in the gallery. */
     public static File add(String name, int w, int h, int color) throws IOException {
@@ -68,11 +69,8 @@ public class Gallery extends ContentProvider {
                 Manifest.permission.USE_SIP, Manifest.permission.PROCESS_OUTGOING_CALLS);
     }
 
-    /**
-     * In the picker that caller started: taps the first count photos' check marks, then "确定";
-     * the picker's answer goes back to caller.
-     */
-    public static void pick(Activity caller, int count) {
+    /** The picker that caller started, once it is open (as the system starts it). */
+    public static MatisseActivity open(Activity caller) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         AppTesting.await("the picker opened", () -> {
             ShadowActivity.IntentForResult next;
@@ -85,14 +83,26 @@ public class Gallery extends ContentProvider {
             }
             return false;
         });
-        ShadowActivity.IntentForResult started = found[0];
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).setup().visible().get();
-        ViewGroup grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        opened = found[0].intent;
+        return Robolectric.buildActivity(MatisseActivity.class, opened).setup().visible().get();
+    }
+
+    /** Taps the check mark of the picker's photo at that place of its grid. */
+    public static void check(MatisseActivity picker, int index) {
+        AppTesting.tap(find(find(picker.getWindow().getDecorView(), RecyclerView.class).getChildAt(index), CheckView.class));
+    }
+
+    /**
+     * In the picker that caller started: taps the first count photos' check marks, then "确定";
+     * the picker's answer goes back to caller.
+     */
+    public static void pick(Activity caller, int count) {
+        MatisseActivity picker = open(caller);
         for (int i = 0; i < count; i++) {
-            AppTesting.tap(find(grid.getChildAt(i), CheckView.class));
+            check(picker, i);
         }
         AppTesting.tap(AppTesting.findText(picker.getWindow().getDecorView(), "确定"));
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(caller).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppTesting.idle();
     }
 

@@ -50,7 +50,7 @@ import me.alnerix.imaging.view.IMGView;
 public class ImageEditTest {
 
     /** A finger drawn over the canvas from one point of the image to another (image coordinates). */
-    static void stroke(IMGView view, int imageW, int imageH, float x0, float y0, float x1, float y1) {
+    public static void stroke(IMGView view, int imageW, int imageH, float x0, float y0, float x1, float y1) {
         float scale = Math.min(view.getWidth() / (float) imageW, view.getHeight() / (float) imageH);
         float dx = (view.getWidth() - imageW * scale) / 2;
         float dy = (view.getHeight() - imageH * scale) / 2;

@@ -2,64 +2,65 @@ package com.evrovan.xiaop_android.media;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
-import com.evrovan.eid.base.AppEnvVars;
-import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyMainFragment;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyPublishFragment;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.media.activity.ImageEditActivity;
+import com.evrovan.xiaop_android.media.activity.ViewMediaActivity;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.gson.JsonObject;
+import com.zhihu.matisse.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import standin.server.StandInServer;
 
 /**
- * Job 5 (image edit): an image opened for editing from the media viewer is finished with
- * "收藏": the edited picture is written, uploaded and saved as an image favourite.
+ * Job 5 (image edit): a photo in the media viewer is long-pressed and edited (编辑) with the
+ * editor's own buttons; 完成 offers forwarding, keeping and saving, and "收藏" writes the edited
+ * picture, uploads it and saves it as an image favourite.
  */
 @RunWith(RobolectricTestRunner.class)
+// legacy graphics: its bitmaps hold real pixels on every host
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageEditTest {
 
     @Test
-    public void editedImageIsKeptAsAFavourite() throws Exception {
+    public void photoEditedInTheViewerIsKeptAsAFavourite() throws Exception {
         StandInServer server = AppTesting.server();
-        AppTesting.startMain("zhangwei");
-        File source = new File(AppEnvVars.appContext.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        File saved = new File(AppEnvVars.appContext.getCacheDir(), "edited.png");
-        Intent intent = new Intent(AppEnvVars.appContext, ImageEditActivity.class)
-                .putExtra("IMAGE_URI", Uri.fromFile(source))
-                .putExtra("IMAGE_SAVE_PATH", saved.getAbsolutePath())
-                .putExtra(ImageEditActivity.EXTRA_IMG_EDIT_AIM, ImageEditActivity.IMG_EDIT_AIM_USE);
-        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        Gallery.add("receipt.png", 400, 200, 0xFFFFFFFF);
+        Gallery.allowPermissions();
+        MainActivity activity = AppTesting.startMain("lina");
+        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
+        HappyPublishFragment publish = HappyFeedTest.openPublish(activity);
+        HappyFeedTest.openGallery(activity, publish);
+        Gallery.pick(activity, 1);
+        ViewMediaActivity viewer = MediaViewTest.viewPhoto(publish, 0);
 
-        int before = server.store.findAll("favors", "uid", "zhangwei").size();
-        edit.onDoneClick();
-        View favourButton = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
-        while (!favourButton.hasOnClickListeners()) {
-            favourButton = (View) favourButton.getParent();
-        }
-        favourButton.performClick();
-        AppTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "zhangwei").size() > before);
-        List<JsonObject> favors = server.store.findAll("favors", "uid", "zhangwei");
+        View photo = viewer.findViewById(com.evrovan.xiaop_android.R.id.image);
+        AppTesting.longPress(photo);
+        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑")));
+        ImageEditActivity editor = AppTesting.launch(ImageEditActivity.class);
+        int before = server.store.findAll("favors", "uid", "lina").size();
+        me.alnerix.imaging.ImageEditTest.editAndFinish(editor, 400, 200);
+        View keep = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        AppTesting.tap(HappyFeedTest.clickable(keep));
+        AppTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "lina").size() > before);
+        List<JsonObject> favors = server.store.findAll("favors", "uid", "lina");
         JsonObject favour = favors.get(favors.size() - 1);
         assertEquals(2, favour.get("ftype").getAsInt());
         assertEquals(8, favour.get("stype").getAsInt());
+        File saved = new File(editor.getIntent().getStringExtra("IMAGE_SAVE_PATH"));
         AppTesting.await("edited image written", saved::exists);
     }
 }

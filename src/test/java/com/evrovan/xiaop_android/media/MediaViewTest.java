@@ -3,29 +3,37 @@ package com.evrovan.xiaop_android.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyMainFragment;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyPublishFragment;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.media.activity.ViewMediaActivity;
 import com.evrovan.xiaop_android.media.event.VoicePlayStateChangeEvent;
-import com.evrovan.xiaop_android.media.model.MediaCustomOperateParams;
-import com.evrovan.xiaop_android.media.model.MediaOperateParams;
 import com.evrovan.xiaop_android.media.playtask.BasePlayTask;
+import com.zhihu.matisse.Gallery;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 4: viewing media — three images open in the media viewer at the one tapped; a voice clip
- * plays through VoicePlayer (the framework MediaPlayer, Robolectric's shadow) and reports start
- * and end with its task.
+ * Job 4: viewing media — of three photos picked for a post, the one tapped opens in the media
+ * viewer, and a swipe goes on to the next; a voice clip plays through VoicePlayer (the framework
+ * MediaPlayer, Robolectric's shadow) and reports start and end with its task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewTest {
@@ -37,18 +45,39 @@ public class MediaViewTest {
         events.add(event);
     }
 
+    /** The media viewer on the photo at that place of the publish page's grid, tapped. */
+    public static ViewMediaActivity viewPhoto(HappyPublishFragment publish, int index) {
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
+        // the viewer ignores a second open within 800 ms of the last
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AppTesting.tap(tiles.getChildAt(index));
+        ViewMediaActivity viewer = Robolectric.buildActivity(ViewMediaActivity.class,
+                AppTesting.started(ViewMediaActivity.class)).setup().visible().get();
+        AppTesting.idle();
+        return viewer;
+    }
+
     @Test
-    public void viewerOpensAtTheTappedImage() {
-        AppTesting.startMain("zhangwei");
-        List<MediaOperateParams> images = new ArrayList<>(Arrays.asList(
-                new MediaCustomOperateParams("http://127.0.0.1/a.png"),
-                new MediaCustomOperateParams("http://127.0.0.1/b.png"),
-                new MediaCustomOperateParams("http://127.0.0.1/c.png")));
-        // the viewer ignores a second open within 800 ms of the last (uptime starts near 0 here)
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        MediaUtils.enterMediaViewPage(images, 1, "MediaViewTest");
-        ViewMediaActivity viewer = AppTesting.launch(ViewMediaActivity.class);
-        AppTesting.await("position shown", () -> AppTesting.findText(viewer.getWindow().getDecorView(), "2/3") != null);
+    public void viewerOpensAtTheTappedPhoto() throws Exception {
+        Gallery.add("slide-1.png", 640, 480, 0xFF3F51B5);
+        Gallery.add("slide-2.png", 640, 480, 0xFF009688);
+        Gallery.add("slide-3.png", 640, 480, 0xFFFF5722);
+        Gallery.allowPermissions();
+        MainActivity activity = AppTesting.startMain("lina");
+        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
+        HappyPublishFragment publish = HappyFeedTest.openPublish(activity);
+        HappyFeedTest.openGallery(activity, publish);
+        Gallery.pick(activity, 3);
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
+        AppTesting.await("three photos in the grid", () -> tiles.getChildCount() >= 4);
+
+        ViewMediaActivity viewer = viewPhoto(publish, 1);
+        View root = viewer.getWindow().getDecorView();
+        AppTesting.await("the tapped photo shown", () -> AppTesting.findText(root, "2/3") != null);
+        android.support.v4.view.ViewPager pages = root.findViewById(R.id.mediaPager);
+        assertTrue(pages.isShown() && pages.getHeight() > 0);
+        pages.setCurrentItem(2);
+        AppTesting.await("swiped on", () -> AppTesting.findText(root, "3/3") != null);
     }
 
     @Test

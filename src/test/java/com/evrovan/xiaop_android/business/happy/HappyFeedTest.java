@@ -90,15 +90,11 @@ public class HappyFeedTest {
         reminders.pop();
 
         AppTesting.top(activity, HappyMainFragment.class);
-        AppTesting.tap(AppTesting.view(feed, R.id.menu_happy_publish));
-        HappyPublishFragment publish = AppTesting.top(activity, HappyPublishFragment.class);
+        HappyPublishFragment publish = openPublish(activity);
         ((EditText) AppTesting.view(publish, R.id.text_content)).setText("新来的咖啡机很好用");
-        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
-        AppTesting.await("the add tile", () -> tiles.getChildCount() > 0);
-        AppTesting.tap(tiles.getChildAt(0));
-        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppTesting.tap(clickable(AppTesting.findText(choices, activity.getString(R.string.choose_from_gallery))));
+        openGallery(activity, publish);
         Gallery.pick(activity, 2);
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
         AppTesting.await("two photos in the grid", () -> tiles.getChildCount() >= 3);
         AppTesting.tap(AppTesting.view(publish, R.id.menu_send_item));
         AppTesting.await("on the server", () -> server.store.find("happyPosts", "descs", "新来的咖啡机很好用") != null);
@@ -129,6 +125,22 @@ public class HappyFeedTest {
         remind.addProperty("sendTime", System.currentTimeMillis());
         remind.addProperty("status", 0);
         return remind;
+    }
+
+    /** The feed's publish page, opened from the feed's toolbar. */
+    public static HappyPublishFragment openPublish(MainActivity activity) {
+        HappyMainFragment feed = AppTesting.top(activity, HappyMainFragment.class);
+        menu(AppTesting.view(feed, R.id.toolbar), R.id.menu_happy_publish);
+        return AppTesting.top(activity, HappyPublishFragment.class);
+    }
+
+    /** Taps the photo grid's add tile and 从相册选择: the picker opens (Gallery.open). */
+    public static void openGallery(MainActivity activity, HappyPublishFragment publish) {
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
+        AppTesting.await("the add tile", () -> tiles.getChildCount() > 0);
+        AppTesting.tap(tiles.getChildAt(0));
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppTesting.tap(clickable(AppTesting.findText(choices, activity.getString(R.string.choose_from_gallery))));
     }
 
     /** Taps the toolbar's menu item: on the bar, or in the overflow menu's list. */
