@@ -10,6 +10,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.contacts.controller.MyContactListFragment;
+import com.evrovan.xiaop_android.business.contacts.controller.MyGroupListFragment;
+import com.evrovan.xiaop_android.business.contacts.controller.RequestListFragment;
+import com.evrovan.xiaop_android.business.contacts.controller.ServiceNoListFragment;
+import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -66,8 +74,8 @@ public class ContactsTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTesting.await("main tabs", () -> AppTesting.mainFragment(again) != null && AppTesting.mainFragment(again).getView() != null);
         AppTesting.tap(AppTesting.mainFragment(again).getView().findViewById(R.id.mainTabContacts));
-        ContactsTabFragment tab = AppTesting.tab(again, MainFragment.TAB_CONTACTS, ContactsTabFragment.class);
-        android.support.v7.widget.RecyclerView list = AppTesting.view(tab, R.id.contacts_list);
+        MyContactListFragment tab = AppTesting.tab(again, MainFragment.TAB_CONTACTS, MyContactListFragment.class);
+        android.support.v7.widget.RecyclerView list = AppTesting.view(tab, R.id.contactListView);
         AppTesting.await("buddy row in the contacts tab", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppTesting.findText(list, "李娜") != null;
@@ -91,5 +99,35 @@ public class ContactsTest {
         assertEquals("wangfang", server.store.find("mobileRequests", "from", "zhangwei").get("to").getAsString());
         AppTesting.await("shown as pending", () -> number.getText().toString().startsWith("已申请"));
         assertEquals("申请已发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab's header rows open the service accounts, the group chats, a buddy request and the PC chat; its search item opens search. */
+    @Test
+    public void headerRowsOpenServiceAccountsGroupsRequestsPcChatAndSearch() {
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MyContactListFragment tab = AppTesting.tab(activity, MainFragment.TAB_CONTACTS, MyContactListFragment.class);
+        AppTesting.tap(row(tab, "服务号"));
+        AppTesting.top(activity, ServiceNoListFragment.class).pop();
+        AppTesting.tap(row(tab, "群聊"));
+        AppTesting.top(activity, MyGroupListFragment.class).pop();
+        // the request row shows the latest applicant
+        AppTesting.tap(row(tab, "王芳"));
+        AppTesting.top(activity, RequestListFragment.class).pop();
+        AppTesting.tapMenu(tab, R.id.message_id_search);
+        AppTesting.top(activity, SearchFragment.class).pop();
+        AppTesting.tap(row(tab, "我的电脑"));
+        Topic pc = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
+        assertEquals(MessageUtils.getMyComputerSid(), pc.getSid());
+    }
+
+    /** The tapped row of the list that shows text, waiting for it. */
+    private static View row(MyContactListFragment tab, String text) {
+        View[] found = new View[1];
+        AppTesting.await("row " + text, () -> (found[0] = AppTesting.findText(tab.getView(), text)) != null);
+        View row = found[0];
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.base.Init;
-import com.evrovan.xiaop_android.business.contacts.ContactsTabFragment;
+import com.evrovan.xiaop_android.business.contacts.controller.MyContactListFragment;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.event.AllUnReadInfoChangeEvent;
 import com.evrovan.xiaop_android.business.main.event.BackToMainEvent;
@@ -88,13 +88,13 @@ public class MainFragment extends BaseFragment {
         }
         if (savedInstanceState == null) {
             tabFragments[TAB_MESSAGE] = MessageTabFragment.newInstance();
-            tabFragments[TAB_CONTACTS] = ContactsTabFragment.newInstance();
+            tabFragments[TAB_CONTACTS] = MyContactListFragment.newInstance();
             tabFragments[TAB_DISCOVER] = MagicBoxTabNewFragment.newInstance();
             tabFragments[TAB_MY] = MyTabNewFragment.newInstance();
             loadMultipleRootFragment(R.id.mainTabContainer, TAB_MESSAGE, tabFragments);
         } else {
             tabFragments[TAB_MESSAGE] = findChildFragment(MessageTabFragment.class);
-            tabFragments[TAB_CONTACTS] = findChildFragment(ContactsTabFragment.class);
+            tabFragments[TAB_CONTACTS] = findChildFragment(MyContactListFragment.class);
             tabFragments[TAB_DISCOVER] = findChildFragment(MagicBoxTabNewFragment.class);
             tabFragments[TAB_MY] = findChildFragment(MyTabNewFragment.class);
         }
