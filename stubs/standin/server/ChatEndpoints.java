@@ -7,7 +7,8 @@
 //   not read messages of this sid (pushed, then the request itself as the end mark).
 //   On "xpcreq", {"tp":801} is answered (on "xpcreq") with the conversations holding such
 //   messages: [{sid, unread, unrecv, firstUnread, lastUnrecv}].
-// REST (under /moa/sylla/mxpc/): stanza/start (one-to-one sid by mb = uid, or a sid's name),
+// REST (under /moa/sylla/mxpc/): stanza/start (one-to-one sid by mb = uid, a sid's name, or to a
+//   follower of k-<pubid> its sid k-<pubid>-<uid>),
 //   stanza/recent, stanza/apns + updateapns, stanza/getvtop + updatevtop, stanza/friend,
 //   msgs/history, msgs/drain, msgs/record/new + record/get (merged chat records), nfileup (upload,
 //   answers the file's path ...?id=<code>), asr/transcript; and /moa/sylla/mapi/img and /file (download by code).
@@ -16,6 +17,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
@@ -176,6 +178,12 @@ public class ChatEndpoints implements Endpoints {
             return bean;
         }
         String sid = r.param("sid");
+        JsonObject pubno = sid != null && sid.matches("k-[^-]+") ? server.store.find("pubnos", "pubid", sid.substring(2)) : null;
+        if (pubno != null && pubno.has("followers") && pubno.getAsJsonArray("followers").contains(new JsonPrimitive(uid))) {
+            // a follower's conversation with a public account
+            sid = sid + "-" + uid;
+            bean.put("name", pubno.get("name").getAsString());
+        }
         if (!members(sid).contains(uid)) {
             throw new Fail(1, "你不在该会话中");
         }

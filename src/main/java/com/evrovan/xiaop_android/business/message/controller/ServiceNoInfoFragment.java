@@ -171,7 +171,7 @@ public class ServiceNoInfoFragment extends ToolbarFragment
             getDetails();
             // The server mute status overwrites the local one. A null or empty list leaves the
             // local state unchanged. The switch is set first, and the topic then takes its value
-            // back from the switch before being saved.
+            // back from the switch; it is saved only when stored (an account's sid is no conversation).
             XiaopServiceWrapper.getDefault().getNotifyStatusOfTopic(mTopic.getSid(), -1)
                     .compose(XiaopServiceWrapper.<List<APNSStatusBean>>transformWithoutError())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,9 @@ public class ServiceNoInfoFragment extends ToolbarFragment
                         try {
                             isNotifySwitch.setChecked(bean.isMute());
                             mTopic.setIsMute(isNotifySwitch.isChecked());
-                            Topic.addOrUpdateTopic(mTopic);
+                            if (mTopic.getId() != 0) {
+                                Topic.addOrUpdateTopic(mTopic);
+                            }
                         } catch (Exception ex) {
                             SogouPlus.onException(ex);
                         }
