@@ -8,6 +8,9 @@ import android.support.v7.widget.Toolbar;
 
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.editor.activity.MemoEditActivity;
 import com.evrovan.xiaop_android.editor.fragment.DailyEditFragment;
 import com.evrovan.xiaop_android.editor.fragment.DailyMainFragment;
@@ -49,8 +52,11 @@ public class DailyReportTest {
     @Test
     public void writtenReportIsPublished() throws Exception {
         StandInServer server = AppTesting.server();
-        AppTesting.startMain("zhangwei");
-        EditUtils.enterDailyEditPage(null);
+        MainActivity main = AppTesting.startMain("zhangwei");
+        // the "me" tab's 工作简报 row
+        MyTabNewFragment me = AppTesting.tab(main, MainFragment.TAB_MY, MyTabNewFragment.class);
+        AppTesting.await("the module's row", () -> AppTesting.moduleRow(me, "workreport") != null);
+        AppTesting.tap(AppTesting.moduleRow(me, "workreport"));
         MemoEditActivity activity = AppTesting.launch(MemoEditActivity.class);
         DailyEditFragment edit = (DailyEditFragment) activity.getTopFragment();
         RichEditor editor = AppTesting.view(edit, R.id.richEditor);

@@ -9,6 +9,9 @@ import android.content.Context;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.SmartDevice;
 import com.evrovan.xiaop_android.mydevice.activity.MyDeviceListActivity;
 import com.evrovan.xiaop_android.mydevice.activity.SmartDeviceAddActivity;
@@ -36,9 +39,12 @@ public class MyDeviceTest {
     @Test
     public void listShowsBothKindsAndTheCleanerTakesASpeed() {
         StandInServer server = AppTesting.server();
-        AppTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         AppTesting.connectMqtt(false);
-        MyDeviceUtils.enterMyDeviceListPage();
+        // the "me" tab's 我的设备 row
+        MyTabNewFragment me = AppTesting.tab(main, MainFragment.TAB_MY, MyTabNewFragment.class);
+        AppTesting.await("the module's row", () -> AppTesting.moduleRow(me, "mydevice") != null);
+        AppTesting.tap(AppTesting.moduleRow(me, "mydevice"));
         MyDeviceListActivity activity = AppTesting.launch(MyDeviceListActivity.class);
         MyDeviceListFragment list = (MyDeviceListFragment) activity.getTopFragment();
         AppTesting.await("both devices listed", () -> AppTesting.findText(list.getView(), "会议室空调") != null

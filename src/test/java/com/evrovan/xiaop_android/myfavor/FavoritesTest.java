@@ -53,8 +53,7 @@ public class FavoritesTest {
         assertEquals(1, favour.get("ftype").getAsInt());
         assertTrue(favour.get("content").getAsString().contains("季度总结周五前交"));
 
-        ModuleConfigUtils.launchFavor(AppTesting.mainFragment(main));
-        FavorListFragment list = AppTesting.top(main, FavorListFragment.class);
+        FavorListFragment list = AppTesting.openMyModule(main, "fav", FavorListFragment.class);
         View[] row = new View[1];
         AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "季度总结周五前交")) != null);
         View clickable = row[0];
