@@ -1,7 +1,6 @@
 package com.evrovan.xiaop_android.mytask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +8,9 @@ import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
@@ -30,16 +31,19 @@ public class MyTaskTest {
     public void addedTaskIsListedAndFinishedFromItsSwipeMenu() {
         StandInServer server = AppTesting.server();
         MainActivity activity = AppTesting.startMain("zhangwei");
-        MyTaskListFragment list = AppTesting.openModule(activity, "mytask", MyTaskListFragment.class);
+        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        AppTesting.await("my task row", () -> AppTesting.moduleRow(discover, "mytask") != null);
+        AppTesting.tap(AppTesting.moduleRow(discover, "mytask"));
+        MyTaskListFragment list = AppTesting.top(activity, MyTaskListFragment.class);
         View start = AppTesting.view(list, R.id.startBtn);
         if (start.isShown()) {
-            start.performClick();
+            AppTesting.tap(start);
         }
-        list.mToolbar.getMenu().performIdentifierAction(R.id.message_id_funs, 0);
+        AppTesting.tapMenu(list, R.id.message_id_funs);
 
         AddNewTaskFragment add = AppTesting.top(activity, AddNewTaskFragment.class);
         ((EditText) AppTesting.view(add, R.id.taskDes)).setText("准备周会材料");
-        add.mToolbar.getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        AppTesting.tapMenu(add, R.id.menuSubmit);
         AppTesting.await("task on the server", () -> server.store.find("tasks", "name", "准备周会材料") != null);
         JsonObject task = server.store.find("tasks", "name", "准备周会材料");
         assertEquals("zhangwei", task.get("owner").getAsString());
@@ -49,9 +53,7 @@ public class MyTaskTest {
         AppTesting.await("task listed", () -> AppTesting.findText(rows, "准备周会材料") != null);
         SwipeMenuLayout row = (SwipeMenuLayout) rows.getChildAt(0);
         row.smoothOpenRightMenu();
-        View finish = AppTesting.findText(row, "完成");
-        assertNotNull(finish);
-        finish.performClick();
+        AppTesting.tap(AppTesting.findText(row, "完成"));
         AppTesting.await("task finished on the server", () -> task.get("status").getAsInt() == 1);
     }
 
@@ -63,10 +65,10 @@ public class MyTaskTest {
         AddNewTaskFragment add = AppTesting.top(activity, AddNewTaskFragment.class);
         int before = server.store.list("tasks").size();
 
-        add.mToolbar.getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        AppTesting.tapMenu(add, R.id.menuSubmit);
         AppTesting.await("empty title refused", () -> "请填写任务标题".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) AppTesting.view(add, R.id.taskDes)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九");
-        add.mToolbar.getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        AppTesting.tapMenu(add, R.id.menuSubmit);
         AppTesting.await("long title refused", () -> "任务标题长度超过限制".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.store.list("tasks").size());
     }
