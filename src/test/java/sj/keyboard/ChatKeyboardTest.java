@@ -1,53 +1,48 @@
 package sj.keyboard;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.await;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.evrovan.eid.media.service.AudioFocusService;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
+import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.wellevio.hutils.file.FilePathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import sj.keyboard.adpater.PageSetAdapter;
-import sj.keyboard.data.PageEntity;
-import sj.keyboard.data.PageSetEntity;
 import sj.keyboard.widget.AudioRecordButton;
 
 /**
- * Job 3: the chat input keyboards — text, emoticon pages in the function panel, hold-to-talk
- * recording to a PCM file (kept only when held for 0.6 s or more), and the voice-to-text
- * keyboard's emoticon panel.
+ * Job 3: the chat screen's keyboard — text shows 发送, the face button opens the emoticon pages,
+ * and hold-to-talk sends a recording (kept only when held for 0.6 s or more).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatKeyboardTest {
 
-    private Activity activity;
-    private XhsEmoticonsKeyBoard keyboard;
-
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        keyboard = new XhsEmoticonsKeyBoard(activity, null);
-        activity.setContentView(keyboard);
         // the button's click sound
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // the microphone: a 1 kHz tone, delivered in real time (20 ms per read)
@@ -65,43 +60,58 @@ public class ChatKeyboardTest {
         });
     }
 
-    @Test
-    public void textEnablesSendAndFaceButtonOpensTheEmoticonPages() {
-        PageSetAdapter adapter = new PageSetAdapter();
-        adapter.add(new PageSetEntity.Builder<PageEntity>()
-                .setIconUri("file:///sdcard/xiaop/emoji/set.png")
-                .addPageEntity(new PageEntity(new View(activity)))
-                .addPageEntity(new PageEntity(new View(activity)))
-                .build());
-        keyboard.setAdapter(adapter);
-        assertEquals(1, keyboard.getEmoticonsToolBarView().mToolBtnList.size());
-        assertEquals(2, keyboard.getEmoticonsFuncView().getAdapter().getCount());
-
+    @Test(timeout = 120_000)
+    public void textShowsSendAndTheFaceButtonOpensTheEmoticonPages() {
+        AppTesting.logIn("zhangwei");
+        XhsEmoticonsKeyBoard keyboard = ChatMessageTest.openChat(AppTesting.chatWith("lina", "李娜")).ekBar;
+        tap(keyboard.getEtChat());
         keyboard.getEtChat().setText("  ");
-        assertEquals(View.GONE, keyboard.getBtnSend().getVisibility());
+        assertFalse(keyboard.getBtnSend().isShown());
+        assertTrue(keyboard.getBtnMultimedia().isShown());
         keyboard.getEtChat().setText("你好");
-        assertEquals(View.VISIBLE, keyboard.getBtnSend().getVisibility());
+        AppTesting.idle();
+        assertTrue(keyboard.getBtnSend().isShown());
+        assertFalse(keyboard.getBtnMultimedia().isShown());
 
-        keyboard.getBtnFace().performClick();
+        tap(keyboard.getBtnFace());
         assertTrue(keyboard.isFuntionShow());
         assertEquals(-1, keyboard.getmLyKvml().getCurrentFuncKey());
-        keyboard.reset();
-        assertFalse(keyboard.isFuntionShow());
+        await("emoticon pages", 10_000, () -> keyboard.getEmoticonsFuncView().getAdapter() != null
+                && keyboard.getEmoticonsFuncView().getAdapter().getCount() > 0 && keyboard.getEmoticonsFuncView().isShown());
     }
 
-    @Test
-    public void voiceToTextKeyboardOpensItsEmoticonPanelFromTheFaceButton() {
-        VoiceToTextKeyBoard voiceText = new VoiceToTextKeyBoard(activity, null);
-        activity.setContentView(voiceText);
-        voiceText.getFaceImg().performClick();
-        assertTrue(voiceText.getFunLayout().isShown());
-        assertEquals(-1, voiceText.getFunLayout().getCurrentFuncKey());
-        voiceText.reset();
-        assertFalse(voiceText.getFunLayout().isShown());
-        assertTrue(voiceText.getFunLayout().isOnlyShowSoftKeyboard());
+    @Test(timeout = 120_000)
+    public void holdToTalkSendsARecordingOfAtLeast600ms() throws Exception {
+        AppTesting.logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        tap(chat.ekBar.getVoiceTextBtn());
+        AudioRecordButton button = chat.ekBar.getBtnVoice();
+        assertTrue(button.isShown());
+
+        hold(button, true, 1200, false);
+        // the press took the audio focus for its length
+        assertEquals(AudioFocusService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(AudioFocusService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        lina.awaitMessage(topic.getSid(), 3, 20_000);
+        List<Message> voices = MessageDBOperator.getMsgListWithType(topic.getSid(), 3, false);
+        assertEquals(1, voices.size());
+        // the recording, kept under its code
+        long recorded = 0;
+        for (File pcm : new File(FilePathUtils.getVoicePcmPath("x")).getParentFile().listFiles()) {
+            recorded = Math.max(recorded, pcm.length());
+        }
+        assertTrue(recorded > 16000); // 16 kHz 16-bit mono: 32000 bytes a second
+
+        hold(button, false, 300, false);
+        assertEquals("a 0.3 s press is too short", 1, MessageDBOperator.getMsgListWithType(topic.getSid(), 3, false).size());
+        lina.close();
     }
 
-    private static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,10 +120,11 @@ public class ChatKeyboardTest {
     }
 
     /**
-     * Presses the button; when untilRecording, waits for the recording dialog (the first samples)
-     * before holding on for millis.
+     * Presses the button as a finger does; when untilRecording, waits for the recording dialog
+     * (the first samples) before holding on for millis. With toText the finger slides up over the
+     * dialog's right circle (转文字) before it lets go.
      */
-    private void hold(AudioRecordButton button, boolean untilRecording, long millis) {
+    public static void hold(AudioRecordButton button, boolean untilRecording, long millis, boolean toText) {
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         long end = System.currentTimeMillis() + 10_000;
@@ -122,31 +133,16 @@ public class ChatKeyboardTest {
             idleFor(10);
         }
         idleFor(millis);
-        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        float x = 5;
+        float y = 5;
+        if (toText) {
+            // up above the button, at the right of the screen
+            x = button.getWidth() - 5;
+            y = -button.getHeight() * 3;
+            button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            idleFor(600);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idleFor(100);
-    }
-
-    @Test
-    public void holdToTalkKeepsARecordingOfAtLeast600ms() {
-        List<String> codes = new ArrayList<>();
-        List<Integer> seconds = new ArrayList<>();
-        keyboard.setAudioRecordListener((second, audioCode) -> {
-            seconds.add(second);
-            codes.add(audioCode);
-        });
-
-        hold(keyboard.getBtnVoice(), true, 1200);
-        // the press took the audio focus for its length
-        assertEquals(AudioFocusService.class.getName(),
-                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertEquals(AudioFocusService.class.getName(),
-                shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertEquals(1, codes.size());
-        assertEquals(Integer.valueOf(1), seconds.get(0));
-        File pcm = new File(FilePathUtils.getVoicePcmPath(codes.get(0)));
-        assertTrue(pcm.length() > 16000); // 16 kHz 16-bit mono: 32000 bytes a second
-
-        hold(keyboard.getBtnVoice(), false, 300);
-        assertEquals("a 0.3 s press is too short", 1, codes.size());
     }
 }

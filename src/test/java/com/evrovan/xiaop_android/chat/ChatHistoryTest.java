@@ -1,62 +1,92 @@
 package com.evrovan.xiaop_android.chat;
 
+import static com.evrovan.xiaop_android.business.message.ChatMessageTest.shownText;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
-import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
+import com.evrovan.xiaop_android.business.message.controller.ConversationManagerFragment;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.adapter.ChatImgVideoAdapter;
+import com.evrovan.xiaop_android.chat.fragment.ChatFileFragment;
 import com.evrovan.xiaop_android.chat.fragment.ChatImgVideoFragment;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Job 5, a chat's history: the images-and-videos screen lists exactly the chat's images and videos.
+ * Job 5, a chat's history: from the chat's settings, 查找聊天记录 finds a text, and its
+ * 图片及视频 screen lists exactly the chat's images and videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 
     @Test(timeout = 120_000)
-    public void imagesAndVideosScreenListsTheChatsMedia() throws Exception {
+    public void historyFindsATextAndListsTheChatsMedia() throws Exception {
         logInAndConnect("zhangwei");
         AppTesting.Peer wangfang = new AppTesting.Peer("wangfang");
         Topic topic = chatWith("wangfang", "王芳");
-        int[][] kinds = {{1}, {2}, {4}, {5}, {3}};
-        for (int[] kind : kinds) {
+        for (int tp : new int[]{1, 2, 4, 5, 3}) {
             JsonObject m = new JsonObject();
-            m.addProperty("tp", kind[0]);
+            m.addProperty("tp", tp);
             m.addProperty("fn", "王芳");
-            m.addProperty("m", "f" + kind[0]);
+            m.addProperty("m", tp == 1 ? "周会纪要已发" : "f" + tp);
             wangfang.publish(topic.getSid(), m);
         }
         await("five messages stored", 10_000, () -> MessageDBOperator.getMsgNum(topic.getSid()) == 5);
 
-        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, topic);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ConversationFragment chat = (ConversationFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.evrovan.xiaop_android.R.id.windowRootLayout);
-        ChatImgVideoFragment media = ChatImgVideoFragment.newInstance(topic);
-        chat.startFragment(media);
-        await("media listed", 10_000, () -> media.isAdded() && fileMessages(media).size() == 2);
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        ChatActivity activity = (ChatActivity) chat.getActivity();
+        AppTesting.tapMenu(chat, R.id.converDetail);
+        ConversationManagerFragment settings = top(activity, ConversationManagerFragment.class);
+        tap(clickable(shownText(settings.getView(), "查找聊天记录")));
+        ChatFileFragment history = top(activity, ChatFileFragment.class);
+        EditText search = AppTesting.view(history, R.id.toolbarEdit);
+        search.setText("周会");
+        shownText(AppTesting.view(history, R.id.searchResult), "周会纪要已发");
+        search.setText("");
+
+        tap(shownText(history.getView(), "图片及视频"));
+        ChatImgVideoFragment media = top(activity, ChatImgVideoFragment.class);
+        await("media listed", 10_000, () -> fileMessages(media).size() == 2);
         for (Object message : fileMessages(media)) {
-            int tp = ((com.evrovan.xiaop_android.business.model.dao.entity.Message) message).getTp();
+            int tp = ((Message) message).getTp();
             assertEquals(true, tp == 2 || tp == 4);
         }
         wangfang.close();
+    }
+
+    private static <T extends BaseFragment> T top(ChatActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
+                && ((BaseFragment) found[0]).getView() != null);
+        AppTesting.idle();
+        return type.cast(found[0]);
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static List<?> fileMessages(ChatImgVideoFragment fragment) {

@@ -1,47 +1,59 @@
 package com.evrovan.xiaop_android.chat;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.SystemClock;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.VoiceToTextActivity;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
-import com.wellevio.hutils.file.FilePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import sj.keyboard.ChatKeyboardTest;
 import sj.keyboard.VoiceToTextKeyBoard;
 
 /**
- * Job 9, voice to text: the voice-to-text screen uploads a recording and shows the transcript the
- * server returns, ready to edit.
+ * Job 9, voice to text: a recording slid to 转文字 on the chat's hold-to-talk button opens the
+ * voice-to-text screen, which uploads it and shows the transcript the server returns, ready to
+ * edit; 发送文字 sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextTest {
 
     @Test(timeout = 120_000)
-    public void screenUploadsTheRecordingAndShowsTheTranscript() throws Exception {
-        AppTesting.logIn("zhangwei");
-        // a recording as the chat's voice recorder leaves it: raw PCM under its code
-        File pcm = new File(FilePathUtils.getVoicePcmPath("rec1"));
-        pcm.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(pcm)) {
-            out.write(new byte[3000]);
-        }
-        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, new Topic("t-20001", "周会"))
-                .putExtra(ChatConstants.KEY_VOICE_CODE, "rec1").putExtra(ChatConstants.KEY_VOICE_SECONDS, 2);
-        VoiceToTextActivity activity = Robolectric.buildActivity(VoiceToTextActivity.class, intent).setup().get();
+    public void aRecordingSlidToTextIsTranscribedAndSentAsText() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                SystemClock.sleep(20);
+                return sizeInShorts;
+            }
+        });
+        AppTesting.logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        tap(chat.ekBar.getVoiceTextBtn());
+        ChatKeyboardTest.hold(chat.ekBar.getBtnVoice(), true, 1200, true);
+
+        VoiceToTextActivity activity = AppTesting.launch(VoiceToTextActivity.class);
         VoiceToTextKeyBoard keyboard = activity.findViewById(R.id.voiceTxtKeyBoard);
         AppTesting.await("transcript shown", 30_000, () -> keyboard.getEditTxt().isEnabled());
-        assertEquals("语音3秒", keyboard.getEditTxt().getText().toString());
-        assertEquals(true, keyboard.getSendTxtBtn().isEnabled());
+        String transcript = keyboard.getEditTxt().getText().toString();
+        assertTrue(transcript, transcript.matches("语音\\d+秒"));
+        tap(keyboard.getSendTxtBtn());
+        assertEquals(transcript, lina.awaitMessage(topic.getSid(), 1, 10_000).get("m").getAsString());
+        lina.close();
     }
 }

@@ -2,18 +2,26 @@ package com.evrovan.xiaop_android.business.message;
 
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.findText;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.longPress;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_REVOKE;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -21,24 +29,29 @@ import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.google.gson.JsonObject;
+import com.wellevio.hutils.file.FilePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2, chat: zhangwei's app and lina (another user of the stand-in) talk through the broker.
+ * Job 2, chat, on the chat screen: zhangwei's app and lina (another user of the stand-in) talk
+ * through the broker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
@@ -49,10 +62,9 @@ public class ChatMessageTest {
         AppTesting.Peer lina = new AppTesting.Peer("lina");
         Topic topic = chatWith("lina", "李娜");
 
-        // typed and sent on the chat screen
+        keepLive();
         ConversationFragment chat = openChat(topic);
-        chat.ekBar.getEtChat().setText("你好，周会改到三点");
-        chat.ekBar.getBtnSend().performClick();
+        send(chat, "你好，周会改到三点");
         JsonObject received = lina.awaitMessage(topic.getSid(), 1, 10_000);
         assertEquals("你好，周会改到三点", received.get("m").getAsString());
         assertEquals("zhangwei", received.get("fr").getAsString());
@@ -70,12 +82,12 @@ public class ChatMessageTest {
         await("reply stored", 10_000, () -> "好的".equals(MessageDBOperator.getLatestMessage(topic.getSid()).getM()));
         Message stored = MessageDBOperator.getLatestMessage(topic.getSid());
         assertEquals("lina", stored.getFr());
-        await("unread counted", 10_000, () -> Topic.getSingleTopicBySid(topic.getSid()).getUnreadCount() == 1);
-        // zhangwei's app told the server it received the reply
+        // zhangwei's app told the server it received the reply, and shows it
         await("receipt", 10_000, () -> {
             JsonObject state = AppTesting.server().store.object("stanzaStates").getAsJsonObject("zhangwei|" + topic.getSid());
             return state != null && state.has("recv") && state.get("recv").getAsLong() == stored.getServerId();
         });
+        shownText(chat.messageList, "好的");
         lina.close();
     }
 
@@ -84,13 +96,19 @@ public class ChatMessageTest {
         logInAndConnect("zhangwei");
         AppTesting.Peer lina = new AppTesting.Peer("lina");
         Topic topic = chatWith("lina", "李娜");
-        ConversationFragment chat = openChat(topic);
-        File file = new File(chat.getContext().getCacheDir(), "周报.txt");
+        File file = new File(FilePathUtils.getRootPath(), "周报.txt");
         Files.write(file.toPath(), "第三周：完成接口联调".getBytes(StandardCharsets.UTF_8));
-        // the file picker's result, as the chat screen gets it
+        ConversationFragment chat = openChat(topic);
+        // "+", then 文件: the file browser, where the file is chosen and sent
+        tap(chat.ekBar.getBtnMultimedia());
+        touch(shownText(chat.ekBar.getmLyKvml(), "文件"));
+        FileBrowseOptFragment browser = GroupTest.top((ChatActivity) chat.getActivity(), FileBrowseOptFragment.class);
+        // the browser's rows are laid out in issue 15's part: its choice is handed back as its
+        // 发送 does (the chosen files' URIs, then back to the chat)
         Bundle picked = new Bundle();
-        picked.putStringArrayList("selectedFileUris", new ArrayList<>(List.of(Uri.fromFile(file).toString())));
-        chat.onFragmentResult(4096, Activity.RESULT_OK, picked);
+        picked.putStringArrayList(FileBrowseOptFragment.KEY_SELECT_FILE_URIS, new ArrayList<>(List.of(Uri.fromFile(file).toString())));
+        browser.setFragmentResult(Activity.RESULT_OK, picked);
+        browser.pop();
 
         JsonObject received = lina.awaitMessage(topic.getSid(), 5, 20_000);
         String code = received.get("m").getAsString();
@@ -102,14 +120,8 @@ public class ChatMessageTest {
             return m.getTp() == 5 && code.equals(m.getM()) && m.getProgress() == 100 && m.isAcked()
                     && m.getServerId() == received.get("id").getAsLong();
         });
+        shownText(chat.messageList, "周报.txt");
         lina.close();
-    }
-
-    private static ConversationFragment openChat(Topic topic) {
-        Intent intent = new Intent().putExtra(ChatConstants.KEY_TOPIC, topic);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        await("chat screen", 10_000, () -> activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout) != null);
-        return (ConversationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.windowRootLayout);
     }
 
     @Test(timeout = 120_000)
@@ -117,20 +129,81 @@ public class ChatMessageTest {
         logInAndConnect("zhangwei");
         AppTesting.Peer zhaolei = new AppTesting.Peer("zhaolei");
         Topic topic = chatWith("zhaolei", "赵磊");
-        zhaolei.say(topic.getSid(), "赵磊", "发错了");
-        await("message stored", 10_000, () -> MessageDBOperator.getLatestMessage(topic.getSid()) != null);
+        ConversationFragment chat = openChat(topic);
+        send(chat, "发错了");
+        long serverId = zhaolei.awaitMessage(topic.getSid(), 1, 10_000).get("id").getAsLong();
+        // the screen's copy of the message is acked (the menu offers 撤回 only then)
+        await("acked on the screen", 10_000, () -> shownMessages(chat).size() == 1
+                && shownMessages(chat).get(0).getServerId() == serverId && shownMessages(chat).get(0).isAcked());
         Message message = MessageDBOperator.getLatestMessage(topic.getSid());
 
-        JsonObject revoke = new JsonObject();
-        revoke.addProperty("tp", 16);
-        revoke.addProperty("fn", "赵磊");
-        revoke.addProperty("m", String.valueOf(message.getServerId()));
-        zhaolei.publish(topic.getSid(), revoke);
-        await("message revoked", 10_000, () -> MessageDBOperator.getMsgWithID(message).getTp() == 16);
+        // long-press the bubble, then 撤回 in its menu
+        longPress(shownText(chat.messageList, "发错了"));
+        tap(GroupTest.clickable(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回")));
+        JsonObject revoke = zhaolei.awaitMessage(topic.getSid(), 16, 10_000);
+        assertEquals(serverId, revoke.get("m").getAsLong());
         Message revoked = MessageDBOperator.getMsgWithID(message);
+        assertEquals(16, revoked.getTp());
         assertEquals("", revoked.getM());
         assertTrue(new XMT_CHAT_REVOKE(revoked).getDescInTopic().endsWith("撤回了一条消息"));
-        assertNotNull(revoked);
+        shownText(chat.messageList, "撤回了一条消息");
         zhaolei.close();
+    }
+
+    /**
+     * The app's keep-live service, which MainActivity starts: it turns each received message's
+     * broadcast into the refresh of the open chat and the conversation list.
+     */
+    public static void keepLive() {
+        Robolectric.buildService(XiaopKeepLiveService.class).create();
+    }
+
+    /** The chat screen of topic, as the conversation list opens it. */
+    public static ConversationFragment openChat(Topic topic) {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatConstants.KEY_TOPIC, topic)).setup().get();
+        return GroupTest.top(activity, ConversationFragment.class);
+    }
+
+    /** The messages the chat screen's list holds. */
+    static List<Message> shownMessages(ConversationFragment chat) {
+        try {
+            java.lang.reflect.Field adapter = ConversationFragment.class.getDeclaredField("conversationAdapter");
+            adapter.setAccessible(true);
+            return ((com.evrovan.xiaop_android.business.message.adapter.ConversationAdapter) adapter.get(chat)).messageDataList;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types text into the chat's input and taps 发送. */
+    public static void send(ConversationFragment chat, String text) {
+        tap(chat.ekBar.getEtChat());
+        chat.ekBar.getEtChat().setText(text);
+        tap(chat.ekBar.getBtnSend());
+    }
+
+    /** The shown text under root, waiting for it. */
+    public static TextView shownText(View root, String text) {
+        TextView[] found = new TextView[1];
+        await("text " + text, 10_000, () -> (found[0] = findText(root, text)) != null);
+        return found[0];
+    }
+
+    /**
+     * Touches the middle of view (shown, with a size) as a finger does: for the cells of a grid or
+     * list, whose taps their AdapterView turns into item clicks.
+     */
+    public static void touch(View view) {
+        AppTesting.idle();
+        assertTrue("touched view shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -1,49 +1,105 @@
 package com.evrovan.xiaop_android.business.message;
 
+import static com.evrovan.xiaop_android.business.message.ChatMessageTest.shownText;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.findText;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.longPress;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.controller.ConversationSelectFragment;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_MERGE;
 import com.evrovan.xiaop_android.business.message.model.MergeMsgContentBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
-import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, forwarding merged: messages of one chat become one chat record that the server keeps and
- * the merged-message view reads back.
+ * Job 7, forwarding, on the chat screen: a long-pressed message, or several chosen in
+ * multi-select and merged into one chat record that the server keeps, goes to a conversation
+ * picked in the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
 
     @Test(timeout = 120_000)
-    public void mergedRecordHoldsTheChosenMessages() throws Exception {
+    public void aLongPressedMessageIsForwardedToThePickedConversation() throws Exception {
         logInAndConnect("zhangwei");
         AppTesting.Peer sunli = new AppTesting.Peer("sunli");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic toLina = chatWith("lina", "李娜");
+        Topic topic = chatWith("sunli", "孙丽");
+        sunli.say(topic.getSid(), "孙丽", "方案A");
+        await("stored", 10_000, () -> MessageDBOperator.getMsgNum(topic.getSid()) == 1);
+
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        longPress(shownText(chat.messageList, "方案A"));
+        tapMenuItem("转发");
+        sendTo(chat, "李娜");
+        assertEquals("方案A", lina.awaitMessage(toLina.getSid(), 1, 10_000).get("m").getAsString());
+        sunli.close();
+        lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void chosenMessagesAreForwardedAsOneRecordTheServerKeeps() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer sunli = new AppTesting.Peer("sunli");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic toLina = chatWith("lina", "李娜");
         Topic topic = chatWith("sunli", "孙丽");
         for (String text : new String[]{"方案A", "方案B"}) {
             sunli.say(topic.getSid(), "孙丽", text);
         }
         await("both stored", 10_000, () -> MessageDBOperator.getMsgNum(topic.getSid()) == 2);
-        List<Message> chosen = MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false);
 
-        Message merged = MessageFwdUtils.createMergeMsg(chosen).toBlocking().first();
-        assertEquals(23, merged.getTp());
-        XMT_CHAT_MERGE.MergeSummary summary = XMT_CHAT_MERGE.MergeSummary.decode(merged.getM());
+        // 多选 from the first message's menu, a tap on the second, then the bar's forward: 合并转发
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        longPress(shownText(chat.messageList, "方案A"));
+        tapMenuItem("多选");
+        ChatMessageTest.touch(shownText(chat.messageList, "方案B"));
+        tap(AppTesting.view(chat, R.id.fwdImg));
+        tap(GroupTest.clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发")));
+        sendTo(chat, "李娜");
+
+        JsonObject merged = lina.awaitMessage(toLina.getSid(), 23, 10_000);
+        XMT_CHAT_MERGE.MergeSummary summary = XMT_CHAT_MERGE.MergeSummary.decode(merged.get("m").getAsString());
         MergeMsgContentBean record = XiaopServiceWrapper.getDefault().getMergeMsg(summary.code)
                 .compose(XiaopServiceWrapper.<MergeMsgContentBean>transform()).toBlocking().first();
         assertEquals(2, record.getMsgs().getMsgs().size());
         assertEquals("方案A", record.getMsgs().getMsgs().get(0).toMessage().getM());
         sunli.close();
+        lina.close();
+    }
+
+    /** Taps the item of the message's long-press menu. */
+    private static void tapMenuItem(String label) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(GroupTest.clickable(findText(menu, label)));
+    }
+
+    /** Picks the conversation in the picker, then 发送 in the confirmation. */
+    private static void sendTo(ConversationFragment chat, String conversation) {
+        ConversationSelectFragment picker = GroupTest.top((ChatActivity) chat.getActivity(), ConversationSelectFragment.class);
+        tap(GroupTest.clickable(GroupTest.shownText(picker, conversation)));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(R.id.okButton));
     }
 }
