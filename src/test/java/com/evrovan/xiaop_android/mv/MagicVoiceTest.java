@@ -23,11 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import android.support.v7.widget.RecyclerView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.happy.adapter.HappyPublishImageAdapter;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyMainFragment;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyPublishFragment;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
 import standin.voice.VoiceServiceStandIn;
 
 /**
  * Job 6: magic voice — with voice posts on, the tones come from the server and the voice service's
- * token is fetched from the voice service stand-in (the speech SDK's token service); with nothing
+ * token is fetched from the voice service stand-in (the speech SDK's token service); in the feed's
+ * publish page, the sound tile opens the magic-voice dialog, where a take is recorded and changed
+ * (MP3 from the service), another tone changes it again and 确认 puts it on the post; with nothing
  * recorded a change of tone is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +55,12 @@ public class MagicVoiceTest {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        ShadowAudioRecord.clearSource();
     }
 
-    @Test
-    public void tonesAndTheVoiceServiceTokenComeWithVoicePostsOn() throws Exception {
+    /** The voice service stand-in, the app's id and key for it, and voice posts on. */
+    private void voiceServiceUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppTesting.startMain("zhangwei");
         service = new VoiceServiceStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"),
                 getClass().getResourceAsStream("/standin/voice/key.pem"));
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -57,15 +70,69 @@ public class MagicVoiceTest {
                 .setAuthorityServiceIp("localhost").setAuthorityServicePort(service.port());
 
         HappyUtils.happyConfig.moa_happy_soundmix = 15;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         MagicVoiceUtils.init();
         AppTesting.await("tones and token", () -> MagicVoiceUtils.mvItemList.size() == 2 && token != null);
+    }
+
+    @Test
+    public void tonesAndTheVoiceServiceTokenComeWithVoicePostsOn() throws Exception {
+        AppTesting.startMain("zhangwei");
+        voiceServiceUp();
         assertEquals("input_xiaoxin", MagicVoiceUtils.mvItemList.get(0).tone);
 
         assertTrue(MagicVoiceUtils.isHappySoundOn());
     }
 
     private volatile String token;
+
+    private static boolean isMp3(String path) throws Exception {
+        byte[] b = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        return b.length > 1000 && ((b[0] & 0xff) == 0xff && (b[1] & 0xe0) == 0xe0 || b[0] == 'I' && b[1] == 'D' && b[2] == '3');
+    }
+
+    @Test
+    public void recordedAndChangedThroughTheDialogOfANewPost() throws Exception {
+        AppTesting.soundsPlay();
+        MainActivity main = AppTesting.startMain("lina");
+        voiceServiceUp();
+        // the microphone hears a 440 Hz tone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++, t++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 16000));
+                }
+                return sizeInShorts;
+            }
+        });
+        HappyMainFragment feed = AppTesting.openModule(main, "happy", HappyMainFragment.class);
+        AppTesting.tap(feed.getView().findViewById(R.id.menu_happy_publish));
+        HappyPublishFragment publish = AppTesting.top(main, HappyPublishFragment.class);
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
+        AppTesting.await("sound tile", () -> tiles.getChildCount() == 2);
+        AppTesting.tap(tiles.getChildAt(1));
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTesting.tap(dialog.findViewById(R.id.recordBtn));
+        // the take stops at the 15 s limit and comes back changed by the first tone
+        AppTesting.await("changed voice", 60_000, () -> dialog.findViewById(R.id.buttonLineLayout).isShown());
+        String first = MagicVoiceUtils.magicVoicePath;
+        assertTrue(first.endsWith("_input_xiaoxin.mp3") && isMp3(first));
+
+        RecyclerView voices = dialog.findViewById(R.id.magicRecyclerView);
+        AppTesting.tap(voices.getChildAt(0).findViewById(R.id.gridItem1).findViewById(R.id.gridItemBodyLayout));
+        AppTesting.await("changed by the second tone", 60_000, () -> MagicVoiceUtils.magicVoicePath.endsWith("_input_zhengping_dashu.mp3")
+                && new java.io.File(MagicVoiceUtils.magicVoicePath).length() > 1000);
+        assertTrue(isMp3(MagicVoiceUtils.magicVoicePath));
+
+        AppTesting.tap(dialog.findViewById(R.id.userVoiceBtn));
+        assertEquals("input_zhengping_dashu", ((HappyPublishImageAdapter) tiles.getAdapter()).soundItem.tone);
+    }
 
     @Subscribe
     public void onToken(MagicVoiceTokenChangeEvent event) {
