@@ -2,9 +2,10 @@ package com.evrovan.xiaop_android.business.interest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import com.evrovan.xiaop_android.business.interest.fragment.InterestRemindFragme
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhihu.matisse.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -36,15 +39,19 @@ import standin.server.StandInServer;
  * Job 2: interest groups. A group found by search is joined, an article in it gets a comment (its
  * author is reminded), and a new article is published into the group; the trends tab lists the
  * articles of my groups, the reminders page what others did to mine, and a new group is made.
+ * Articles are published with two photos from the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestGroupTest {
 
     @Test
-    public void searchJoinCommentAndPublish() {
+    public void searchJoinCommentAndPublish() throws Exception {
         StandInServer server = AppTesting.server();
         seed(server, "i-9001", "跑步小组", 9002, "周末约跑", "周六早上七点，奥森南门", "lina");
 
+        Gallery.add("shoes-1.png", 640, 480, 0xFF607D8B);
+        Gallery.add("shoes-2.png", 640, 480, 0xFF9E9E9E);
+        Gallery.allowPermissions();
         MainActivity activity = AppTesting.startMain("zhangwei");
         InterestMainFragment main = AppTesting.openModule(activity, "xpsig", InterestMainFragment.class);
         InterestFindFragment find = tab(main, 2, InterestFindFragment.class);
@@ -53,22 +60,22 @@ public class InterestGroupTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = AppTesting.view(find, R.id.listViewSearch);
         AppTesting.await("group found", () -> AppTesting.findText(results, "跑步小组") != null);
-        clickRow(results, "跑步小组");
+        tapRow(results, "跑步小组");
 
         InterestListFragment list = AppTesting.top(activity, InterestListFragment.class);
         TextView join = AppTesting.view(list, R.id.publishText);
         AppTesting.await("not a member yet", () -> activity.getString(R.string.interest_join).contentEquals(join.getText()));
-        join.performClick();
+        AppTesting.tap(join);
         AppTesting.await("joined", () -> server.store.find("groups", "sid", "i-9001").getAsJsonArray("members").size() == 2);
         ListView articles = AppTesting.view(list, R.id.listView);
         AppTesting.await("article listed", () -> AppTesting.findText(articles, "周末约跑") != null);
-        clickRow(articles, "周末约跑");
+        tapRow(articles, "周末约跑");
 
         InterestDetailFragment detail = AppTesting.top(activity, InterestDetailFragment.class);
         EditText comment = AppTesting.view(detail, R.id.msgedittext);
         AppTesting.await("article loaded", () -> AppTesting.findText(detail.getView(), "周六早上七点") != null);
         comment.setText("算我一个");
-        AppTesting.view(detail, R.id.msgsendbt).performClick();
+        AppTesting.tap(AppTesting.view(detail, R.id.msgsendbt));
         AppTesting.await("comment on the server", () -> !server.store.findAll("sigComments", "sender", "zhangwei").isEmpty());
         List<JsonObject> reminded = server.store.findAll("sigReminds", "senderId", "zhangwei");
         assertEquals("lina is reminded", "lina", reminded.get(0).get("recipient").getAsString());
@@ -76,14 +83,22 @@ public class InterestGroupTest {
 
         AppTesting.top(activity, InterestListFragment.class);
         AppTesting.await("may publish", () -> "发布".contentEquals(join.getText()));
-        join.performClick();
+        AppTesting.tap(join);
         InterestPublishFragment publish = AppTesting.top(activity, InterestPublishFragment.class);
         ((EditText) AppTesting.view(publish, R.id.titleEdit)).setText("装备推荐");
         ((EditText) AppTesting.view(publish, R.id.descEdit)).setText("跑鞋选缓震的");
-        ((Toolbar) AppTesting.view(publish, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        RecyclerView tiles = AppTesting.view(publish, R.id.recy_imgs);
+        AppTesting.await("the add tile", () -> tiles.getChildCount() > 0);
+        AppTesting.tap(tiles.getChildAt(0));
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(choices, activity.getString(R.string.choose_from_gallery))));
+        Gallery.pick(activity, 2);
+        AppTesting.await("two photos in the grid", () -> tiles.getChildCount() >= 3);
+        HappyFeedTest.menu(AppTesting.view(publish, R.id.toolbar), R.id.menuSubmit);
         AppTesting.await("published", () -> !server.store.findAll("sigArticles", "owner", "zhangwei").isEmpty());
         List<JsonObject> mine = server.store.findAll("sigArticles", "owner", "zhangwei");
         assertEquals("i-9001", mine.get(0).get("gid").getAsString());
+        assertEquals(2, mine.get(0).getAsJsonArray("imgs").size());
         AppTesting.await("shown in the group", () -> AppTesting.findText(articles, "装备推荐") != null);
     }
 
@@ -98,7 +113,7 @@ public class InterestGroupTest {
         MainActivity activity = AppTesting.startMain("lina");
         InterestMainFragment main = AppTesting.openModule(activity, "xpsig", InterestMainFragment.class);
         AppTesting.await("my groups' articles", () -> AppTesting.findText(main.getView(), "春天的樱花") != null);
-        AppTesting.view(main, R.id.img_remind).performClick();
+        AppTesting.tap(AppTesting.view(main, R.id.img_remind));
         InterestRemindFragment reminders = AppTesting.top(activity, InterestRemindFragment.class);
         AppTesting.await("reminder listed", () -> AppTesting.findText(reminders.getView(), "拍得真好") != null);
         AppTesting.await("and read", () -> server.store.find("sigReminds", "id", "9103").get("status").getAsInt() == 1);
@@ -106,11 +121,11 @@ public class InterestGroupTest {
 
         // a new group, from the groups tab
         InterestMineFragment mine = tab(main, 1, InterestMineFragment.class);
-        AppTesting.view(mine, R.id.createLayout).performClick();
+        AppTesting.tap(AppTesting.view(mine, R.id.createLayout));
         InterestCreateFragment create = AppTesting.top(activity, InterestCreateFragment.class);
         ((EditText) AppTesting.view(create, R.id.titleEdit)).setText("读书会");
         ((EditText) AppTesting.view(create, R.id.descEdit)).setText("每月读一本书");
-        ((Toolbar) AppTesting.view(create, R.id.toolbar)).getMenu().performIdentifierAction(R.id.menuSubmit, 0);
+        HappyFeedTest.menu(AppTesting.view(create, R.id.toolbar), R.id.menuSubmit);
         InterestListFragment created = AppTesting.top(activity, InterestListFragment.class);
         JsonObject made = server.store.find("groups", "name", "读书会");
         assertEquals("an interest group", "i-", made.get("sid").getAsString().substring(0, 2));
@@ -118,10 +133,10 @@ public class InterestGroupTest {
         AppTesting.await("its page shows it", () -> AppTesting.findText(created.getView(), "每月读一本书") != null);
     }
 
-    /** The page of the main page's pager at that index. */
+    /** The page of the main page's pager at that index, its tab tapped. */
     private static <T> T tab(InterestMainFragment main, int index, Class<T> type) {
-        ((ViewPager) AppTesting.view(main, R.id.viewPager)).setCurrentItem(index);
-        AppTesting.idle();
+        TabLayout tabs = AppTesting.view(main, R.id.tabLayout);
+        AppTesting.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
         for (android.support.v4.app.Fragment f : main.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -161,11 +176,13 @@ public class InterestGroupTest {
         server.store.add("sigArticles", article);
     }
 
-    private static void clickRow(ListView list, String text) {
+    /** A tap on the row that shows text: the list's item click. */
+    private static void tapRow(ListView list, String text) {
         View row = AppTesting.findText(list, text);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
+        AppTesting.tap(row);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
