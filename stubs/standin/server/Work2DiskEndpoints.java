@@ -12,6 +12,7 @@
 // GET  file/download (id, ttl) + video/url (id)  an address the file is served at (GET /moa/sylla/mapi/ndisk?id=)
 // POST file/forward (id, sid)                    the file as a cloud-disk message (tp 24) in a conversation
 // POST share/create (ids, ctype, vday) -> url + secret; GET share/list; POST share/cancel (code)
+// GET  s/<code> (pwd = the secret, if any)      the shared file, to anyone, while shared (open)
 // POST corp/admin/add + del (vid, tuid = uids); GET corp/user/search (vid, kw, scope: 1 admins,
 //      -1 not admins, 0 all)
 package standin.server;
@@ -162,14 +163,7 @@ public class Work2DiskEndpoints implements Endpoints {
                 .get(P + "file/info", r -> view(readable(r.uid(), Long.parseLong(r.param("id", "0")))))
                 .get(P + "file/download", r -> link(readable(r.uid(), r.longParam("id", 0))))
                 .get(P + "video/url", r -> link(readable(r.uid(), Long.parseLong(r.param("id", "0")))))
-                .get("/moa/sylla/mapi/ndisk", r -> {
-                    JsonObject f = file(r.longParam("id", 0));
-                    byte[] data = f.has("fileId") ? CONTENTS.get(f.get("fileId").getAsString()) : null;
-                    if (data == null) {
-                        throw new Fail(1, "文件不存在");
-                    }
-                    return Reply.raw("application/octet-stream", data);
-                })
+                .get("/moa/sylla/mapi/ndisk", r -> Reply.raw("application/octet-stream", content(file(r.longParam("id", 0)))))
                 .post(P + "file/forward", r -> {
                     JsonObject f = readable(r.uid(), r.longParam("id", 0));
                     JsonObject oz = new JsonObject();
@@ -204,6 +198,14 @@ public class Work2DiskEndpoints implements Endpoints {
                     share.addProperty("secret", r.intParam("ctype", 0) == 1 ? String.format("%04d", store.nextId() % 10000) : "");
                     share.addProperty("ts", System.currentTimeMillis());
                     store.add("diskShares", share);
+                    // the link serves the (first) shared file to whoever opens it, while shared, with its password
+                    server.router.openGet(P + "s/" + code, o -> {
+                        JsonObject open = store.find("diskShares", "code", code);
+                        if (open == null || !open.get("secret").getAsString().equals(o.param("pwd", ""))) {
+                            throw new Fail(1, "分享不存在");
+                        }
+                        return Reply.raw("application/octet-stream", content(file(ids.get(0))));
+                    });
                     JsonObject answer = new JsonObject();
                     answer.add("url", share.get("url"));
                     answer.add("secret", share.get("secret"));
@@ -350,6 +352,14 @@ public class Work2DiskEndpoints implements Endpoints {
             throw new Fail(1, "文件不存在");
         }
         return f;
+    }
+
+    private static byte[] content(JsonObject f) {
+        byte[] data = f.has("fileId") ? CONTENTS.get(f.get("fileId").getAsString()) : null;
+        if (data == null) {
+            throw new Fail(1, "文件不存在");
+        }
+        return data;
     }
 
     private JsonObject readable(String uid, long id) {

@@ -3,10 +3,13 @@ package com.evrovan.xiaop_android.business.ndisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -119,6 +124,27 @@ public class CloudDiskTest {
         assertEquals("zhangwei", saved.get("vid").getAsString());
         assertEquals(3000, saved.get("size").getAsLong());
         AppTesting.await("and listed", () -> AppTesting.findText(disk.getView(), "季度计划") != null);
+
+        // shared outside (its circle, 更多, 外部分享, 复制链接): the copied link serves the file
+        View row = AppTesting.findText(disk.getView(), "季度计划");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AppTesting.tap(row.findViewById(R.id.smallCircleImg));
+        AppTesting.tap(shown(disk, R.id.moreLayout));
+        View share = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "外部分享");
+        while (!share.isClickable()) {
+            share = (View) share.getParent();
+        }
+        AppTesting.tap(share);
+        AppTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.copyLinkTxt));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        AppTesting.await("link copied", clipboard::hasPrimaryClip);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("链接："));
+        try (InputStream in = new URL(copied.substring("链接：".length())).openStream()) {
+            assertEquals(3000, in.readAllBytes().length);
+        }
     }
 
     /** The shown view of that id (each tab of the disk page has its own). */
