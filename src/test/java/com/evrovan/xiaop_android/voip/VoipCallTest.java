@@ -5,14 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
+import com.evrovan.xiaop_android.global.ModuleConfigUtils;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
 import com.evrovan.xiaop_android.voip.fragment.CallMainFragment;
+import com.evrovan.xiaop_android.voip.fragment.CallRecentFragment;
 import com.evrovan.xiaop_android.voip.fragment.DialerFragment;
 import com.evrovan.xiaop_android.voip.linphone.LinphoneContext;
 import com.evrovan.xiaop_android.voip.linphone.LinphoneManager;
@@ -30,12 +39,14 @@ import org.linphone.core.Reason;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Job 1: VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
- * server (this machine) and registers; a call dialled on the dialer rings lina (81002), is answered
- * and hung up, with the app's call screens following the call's states. A call from lina rings the
- * app and, declined there, ends as declined on her side.
+ * server (this machine) and registers; a number keyed on the phone page's dialer (from the message
+ * tab's "+" menu) rings lina (81002), is answered and hung up on the in-call screen. A call from
+ * lina rings the app: answered on its incoming screen it connects; declined there, it ends as
+ * declined on her side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallTest {
@@ -75,14 +86,41 @@ public class VoipCallTest {
         return main;
     }
 
-    /** Opens the phone page (CallMainFragment) on its dialer tab and returns its tab of the given kind. */
-    private static <T> T phoneTab(MainActivity main, Class<T> tab) {
-        CallMainFragment phone = CallMainFragment.newInstance(true);
-        AppTesting.mainFragment(main).start(phone);
-        AppTesting.await("phone page", () -> phone.getView() != null);
-        ViewPager pager = AppTesting.view(phone, R.id.tab_container);
-        pager.setCurrentItem(1);
-        AppTesting.idle();
+    /**
+     * Starts a call screen as the system would. While ringing, the caller's avatar shakes without
+     * end (a NineOldAndroids animator, stepped by handler messages): from here on a frame is drawn
+     * when the test's clock moves on, so the host's frames don't move the clock for it endlessly.
+     */
+    static <T extends Activity> T callScreen(Class<T> screen) {
+        ShadowChoreographer.setPaused(true);
+        return AppTesting.launch(screen);
+    }
+
+    /** Taps a view of a call screen once a frame has drawn it (fails if it stays hidden or 0 px). */
+    static void tapOnCallScreen(View view) {
+        try {
+            AppTesting.await("drawn", 2_000, () -> view.isShown() && view.getWidth() > 0);
+        } catch (AssertionError notDrawn) {
+            // tap says why
+        }
+        AppTesting.tap(view);
+    }
+
+    /** Taps the message tab's "+" menu and its row named by the module (voipkb: the phone page, voipconf: a conference). */
+    static void plusMenu(MainActivity main, String module) {
+        MessageTabFragment messages = AppTesting.tab(main, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        AppTesting.tap(AppTesting.view(messages, R.id.message_id_funs));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = AppTesting.findText(popup.getContentView(), ModuleConfigUtils.getModuleDefaultName(module));
+        AppTesting.tap((View) row.getParent());
+    }
+
+    /** Opens the phone page from the "+" menu, taps its tab (0 recent calls, 1 dialer) and returns that tab's fragment. */
+    private static <T extends Fragment> T phoneTab(MainActivity main, int index, Class<T> tab) {
+        plusMenu(main, "voipkb");
+        CallMainFragment phone = AppTesting.top(main, CallMainFragment.class);
+        TabLayout tabs = AppTesting.view(phone, R.id.tab_layout);
+        AppTesting.tap((View) tabs.getTabAt(index).getCustomView().getParent());
         return tab.cast(phone.getChildFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get());
     }
 
@@ -91,47 +129,71 @@ public class VoipCallTest {
         MainActivity main = signInAndRegister();
         SipPeer lina = new SipPeer("81002");
 
-        DialerFragment dialer = phoneTab(main, DialerFragment.class);
-        EditText number = AppTesting.view(dialer, R.id.inputNumTxt);
-        number.setText("81002");
-        AppTesting.view(dialer, R.id.dialUpBtn).performClick();
+        DialerFragment dialer = phoneTab(main, 1, DialerFragment.class);
+        for (int key : new int[]{R.id.num8Layout, R.id.num1Layout, R.id.num0Layout, R.id.num0Layout, R.id.num2Layout}) {
+            AppTesting.tap(AppTesting.view(dialer, key));
+        }
+        assertEquals("81002", AppTesting.<EditText>view(dialer, R.id.inputNumTxt).getText().toString());
+        AppTesting.tap(AppTesting.view(dialer, R.id.dialUpBtn));
 
         AppTesting.await("lina's phone rings", () -> lina.saw(Call.State.IncomingReceived));
-        AppTesting.started(CallOutingActivity.class);
+        CallOutingActivity outing = callScreen(CallOutingActivity.class);
         assertTrue(VoipVars.isCallWaitState());
+        assertTrue(AppTesting.findText(outing.getWindow().getDecorView(), "李娜") != null);
 
         lina.call.accept();
         AppTesting.await("connected", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isCallInState();
         });
-        AppTesting.started(CallInActivity.class);
-
-        LinphoneManager.getCallManager().terminateCurrentCallOrConferenceOrAll();
+        CallInActivity in = callScreen(CallInActivity.class);
+        // the screen's content fades in after the caller's avatar grows (1 s)
+        AppTesting.await("in-call screen", () -> in.findViewById(R.id.rejectBtn).isShown());
+        tapOnCallScreen(in.findViewById(R.id.rejectBtn));
         AppTesting.await("lina's call ended", () -> lina.saw(Call.State.End));
         AppTesting.await("app idle again", () -> {
             LinphoneManager.getCore().iterate();
             return VoipVars.isIdleState();
         });
+        assertTrue(in.isFinishing());
+    }
+
+    /** lina calls 81001; the app's incoming screen, once launched, is returned. */
+    private static CallIncomingActivity ringFrom(SipPeer lina) {
+        AppTesting.await("lina registered", () -> {
+            lina.core.iterate();
+            return lina.registration == org.linphone.core.RegistrationState.Ok;
+        });
+        lina.core.inviteAddress(lina.core.interpretUrl("81001"));
+        AppTesting.await("incoming page", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isIncoming && VoipVars.isCallWaitState();
+        });
+        return callScreen(CallIncomingActivity.class);
+    }
+
+    @Test
+    public void incomingCallIsAnsweredOnTheScreen() {
+        signInAndRegister();
+        SipPeer lina = new SipPeer("81002");
+        CallIncomingActivity incoming = ringFrom(lina);
+
+        tapOnCallScreen(incoming.findViewById(R.id.acceptBtn));
+        AppTesting.await("lina hears the app", () -> lina.saw(Call.State.StreamsRunning));
+        AppTesting.await("connected", () -> {
+            LinphoneManager.getCore().iterate();
+            return VoipVars.isCallInState();
+        });
+        callScreen(CallInActivity.class);
     }
 
     @Test
     public void incomingCallRingsTheAppAndDecliningEndsItForTheCaller() {
         signInAndRegister();
         SipPeer lina = new SipPeer("81002");
-        AppTesting.await("lina registered", () -> {
-            lina.core.iterate();
-            return lina.registration == org.linphone.core.RegistrationState.Ok;
-        });
+        CallIncomingActivity incoming = ringFrom(lina);
 
-        lina.core.inviteAddress(lina.core.interpretUrl("81001"));
-        AppTesting.await("incoming page", () -> {
-            LinphoneManager.getCore().iterate();
-            return VoipVars.isIncoming && VoipVars.isCallWaitState();
-        });
-        AppTesting.started(CallIncomingActivity.class);
-
-        LinphoneManager.getCore().getCalls()[0].decline(Reason.Declined);
+        tapOnCallScreen(incoming.findViewById(R.id.rejectBtn));
         AppTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));
         assertEquals(Reason.Declined, lina.call.getErrorInfo().getReason());
     }
@@ -139,15 +201,12 @@ public class VoipCallTest {
     @Test
     public void callHistoryListsMyCallsNewestFirst() {
         MainActivity main = AppTesting.startMain("zhangwei");
-        com.evrovan.xiaop_android.voip.fragment.CallRecentFragment recent =
-                phoneTab(main, com.evrovan.xiaop_android.voip.fragment.CallRecentFragment.class);
-        android.support.v7.widget.RecyclerView list = AppTesting.view(recent, R.id.call_recent_list);
+        CallRecentFragment recent = phoneTab(main, 0, CallRecentFragment.class);
+        RecyclerView list = AppTesting.view(recent, R.id.call_recent_list);
         // the seeded records and those of the calls made before (each ended call is recorded)
         java.util.List<com.google.gson.JsonObject> mine = AppTesting.server().store.findAll("voipCdrs", "uid", "zhangwei");
-        AppTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine.size());
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppTesting.await("records listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == mine.size()
+                && list.getChildCount() > 0);
         com.google.gson.JsonObject newest = java.util.Collections.max(mine, java.util.Comparator.comparingLong(r -> r.get("ts").getAsLong()));
         assertTrue("newest first", AppTesting.findText(list.getChildAt(0), newest.get("name").getAsString()) != null);
     }
