@@ -1,7 +1,6 @@
 package com.evrovan.xiaop_android.business.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,11 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.evrebex.maxhub.screensharesdk.ScreenShare;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -27,6 +26,7 @@ import com.evrovan.xiaop_android.business.transferscreen.controller.TransferScre
 import com.evrovan.xiaop_android.business.tv.receiver.DisconnectReceiver;
 import com.evrovan.xiaop_android.business.tv.service.TVKeepLiveService;
 import com.google.gson.JsonObject;
+import com.zhihu.matisse.Gallery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +43,9 @@ import standin.server.StandInServer;
 /**
  * Job 4: casting to a meeting-room screen. The rooms come from the server, only those whose Wi-Fi is
  * in range are listed, and a tap connects by the room's air code to the screen (stand-in on
- * loopback); mirroring to it, once the capture is allowed, is stopped from its notification. Ongoing
- * projections are listed from the server and stopped from the state page.
+ * loopback); a photo picked from the gallery is shown on it, and mirroring to it, once the capture
+ * is allowed, is stopped from its notification. Ongoing projections are listed from the server and
+ * stopped from the state page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastToScreenTest {
@@ -61,6 +62,8 @@ public class CastToScreenTest {
     @Test
     public void roomInRangeConnectsByItsAirCode() throws Exception {
         StandInServer server = AppTesting.server();
+        Gallery.add("floor-plan.png", 800, 600, 0xFF4CAF50);
+        Gallery.allowPermissions();
         MainActivity activity = AppTesting.startMain("zhangwei");
         screen = new MeetingRoomScreen("MAXHUB-A301");
         server.store.find("projectRooms", "SSID", "MAXHUB-A301").addProperty("PIN", screen.airCode());
@@ -71,13 +74,9 @@ public class CastToScreenTest {
                 ShadowScanResult.newInstance("MAXHUB-A301", "02:00:00:00:03:01", "[ESS]", -40, 2412)));
 
         MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
-        ((Toolbar) AppTesting.view(messages, R.id.toolbar)).getMenu().performIdentifierAction(R.id.message_id_funs, 0);
+        HappyFeedTest.menu(AppTesting.view(messages, R.id.toolbar), R.id.message_id_funs);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View item = AppTesting.findText(menu, activity.getString(R.string.xiaop_tv));
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(menu, activity.getString(R.string.xiaop_tv))));
         ScanMeetingRoomFragment scan = AppTesting.top(activity, ScanMeetingRoomFragment.class);
         RecyclerView rooms = AppTesting.view(scan, R.id.ssidList);
         AppTesting.await("room list from the server", () -> {
@@ -90,21 +89,32 @@ public class CastToScreenTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.container).performClick();
+        AppTesting.tap(row.findViewById(R.id.container));
 
         RemoteTVFragment tv = AppTesting.top(activity, RemoteTVFragment.class);
         assertTrue(screen.isConnected());
 
+        // a photo from the gallery is shown on the screen
+        AppTesting.tap(AppTesting.view(tv, R.id.card2));
+        Gallery.pick(activity, 1);
+        // the app casts the picked photo's compressed copy
+        AppTesting.await("the photo on the screen", () -> screen.log().stream().anyMatch(entry -> entry.startsWith("photo:show:")));
+
         // mirroring, once the capture is allowed, keeps a notification whose button stops it
-        AppTesting.view(tv, R.id.card1).performClick();
+        AppTesting.tap(AppTesting.view(tv, R.id.card1));
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
         AppTesting.await("mirroring", () -> TransferScreenHelper.getInstance().isMirrorScreen());
-        Intent started;
-        do {
-            started = shadowOf((Application) app).getNextStartedService();
-        } while (started != null && !TVKeepLiveService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull("the casting notification's service", started);
+        // the screen-share SDK reports success from its own thread, the notification's service just after
+        AppTesting.await("the casting notification's service", () -> {
+            Intent started;
+            while ((started = shadowOf((Application) app).getNextStartedService()) != null) {
+                if (TVKeepLiveService.class.getName().equals(started.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         app.sendBroadcast(new Intent(DisconnectReceiver.ACTION_TV_DISCONNECT));
         AppTesting.await("mirror stopped", () -> !TransferScreenHelper.getInstance().isMirrorScreen());
     }
@@ -126,9 +136,9 @@ public class CastToScreenTest {
         TransferScreenHelper.getInstance().updateScreenInfos();
         AppTesting.await("projection known", () -> !TransferScreenHelper.getInstance().isEmpty());
         CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
-        ((Toolbar) AppTesting.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.transferScreenState, 0);
+        HappyFeedTest.menu(AppTesting.view(disk, R.id.toolbar), R.id.transferScreenState);
         TransferScreenStateFragment state = AppTesting.top(activity, TransferScreenStateFragment.class);
-        AppTesting.view(state, R.id.disconnectBtn).performClick();
+        AppTesting.tap(AppTesting.view(state, R.id.disconnectBtn));
         AppTesting.await("projection stopped", () -> server.store.findAll("projections", "uid", "lina").isEmpty());
         // the server tells the app (tp 716), which reads its projections again: none is left
         AppTesting.await("known as stopped", () -> TransferScreenHelper.getInstance().isEmpty());
