@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,9 @@ import android.view.View;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.qrcode.activity.CustomQRActivity;
 import com.evrovan.xiaop_android.qrcode.fragment.QRFragment;
@@ -30,14 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
  * Job 9: a QR code is read from an album image on the app's scan page (扫一扫 in the message tab's
- * "+" menu) and acted on: a code that is not one of the company's opens as a web page in the app.
+ * "+" menu) and acted on: a code that is not one of the company's opens as a web page in the app;
+ * the company's codes are acted on as the server answers them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -46,11 +54,45 @@ public class QrCodeTest {
     public void aLinkReadFromAnAlbumImageOnTheScanPageOpensAsAPage() throws Exception {
         MainActivity main = AppTesting.startMain("zhangwei");
         String link = StandIn.server().baseUrl() + "/pub/share/events/index.html?code=abc";
-        // the picture the user picks: the link's QR code, offered through the app's file provider
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        QRCodeEncoder.syncEncodeQRCode(link, 400).compress(Bitmap.CompressFormat.PNG, 100, png);
+        scanFromAlbum(main, png.toByteArray());
+        WebViewFragment web = AppTesting.top(main, WebViewFragment.class);
+        assertEquals(link, web.getArguments().getString("url"));
+    }
+
+    /**
+     * Codes the server hands out carry a company host, which the app sends to the server: a
+     * colleague's code is taken in the app (no page opens), a group's opens its chat.
+     */
+    @Test
+    public void aColleaguesAndAGroupsCodeReachTheirActions() throws Exception {
+        MainActivity main = AppTesting.startMain("zhangwei");
+        CustomQRActivity scan = scanFromAlbum(main, code("lina", 1));
+        AppTesting.await("scan page closed", scan::isFinishing);
+        AppTesting.idle();
+        assertFalse("no page opened", main.getTopFragment() instanceof WebViewFragment);
+
+        Thread.sleep(1000); // the scan page opens at most once a second (QRCodeHelper.startScan)
+        scanFromAlbum(main, code("t-20001", 2));
+        Topic chat = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
+        assertEquals("t-20001", chat.getSid());
+    }
+
+    /** The code image the server hands out for a user (type 1) or a group (type 2). */
+    private static byte[] code(String id, int type) throws Exception {
+        try (InputStream in = new URL(StandIn.server().baseUrl() + "/moa/sylla/mapi/qrcode?size=400&type=" + type + "&id=" + id).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** 扫一扫 in the message tab's "+" menu, and on the scan page the album's image picked: the scan page. */
+    private static CustomQRActivity scanFromAlbum(MainActivity main, byte[] png) throws Exception {
+        // the picture the user picks, offered through the app's file provider
         Context app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getCacheDir(), "qr-link.png");
+        File file = new File(app.getCacheDir(), "qr-" + System.nanoTime() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
-            QRCodeEncoder.syncEncodeQRCode(link, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png);
         }
         Uri picked = FileProvider.getUriForFile(app, "com.evrovan.xiaop_android.provider", file);
 
@@ -80,7 +122,6 @@ public class QrCodeTest {
         ArrayList<Uri> selection = new ArrayList<>();
         selection.add(picked);
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
-        WebViewFragment web = AppTesting.top(main, WebViewFragment.class);
-        assertEquals(link, web.getArguments().getString("url"));
+        return scan;
     }
 }
