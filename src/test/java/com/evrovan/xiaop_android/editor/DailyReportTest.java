@@ -16,6 +16,8 @@ import com.evrovan.xiaop_android.editor.fragment.DailyEditFragment;
 import com.evrovan.xiaop_android.editor.fragment.DailyMainFragment;
 import com.evrovan.xiaop_android.editor.fragment.MemoEditFragment;
 import com.evrovan.xiaop_android.editor.widget.RichEditor;
+import com.evrovan.xiaop_android.myfavor.FavoritesTest;
+import com.evrovan.xiaop_android.myfavor.fragment.FavorListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,8 +32,9 @@ import standin.server.StandInServer;
 /**
  * Job 7: the daily report — written in the rich-text editor (assets/editor/editor.html; the host
  * WebView runs no script, so the page's answer is given through the editor's own bridge), then
- * published to the server and shown on the daily pages; a memo written in the same editor is kept
- * (as a memo favourite) when the editor is left.
+ * published with the toolbar's 发布 and shown on the daily pages; a memo written in the same editor
+ * (新建备忘录 on the favourites page) is kept
+ * as a memo favourite when the editor is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
@@ -63,8 +66,9 @@ public class DailyReportTest {
         assertEquals("file:///android_asset/editor/editor.html", shadowOf(editor).getLastLoadedUrl());
 
         pageAnswers(editor, "完成了接口联调");
+        // the toolbar's 发布 button
         Toolbar toolbar = AppTesting.view(edit, R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_publish, 0);
+        AppTesting.tap(toolbar.getMenu().findItem(R.id.menu_publish).getActionView());
         AppTesting.await("report on the server", () -> !server.store.findAll("journals", "owner", "zhangwei").isEmpty());
         List<JsonObject> mine = server.store.findAll("journals", "owner", "zhangwei");
         assertTrue(mine.get(0).get("moadescs").getAsString().contains("完成了接口联调"));
@@ -74,9 +78,11 @@ public class DailyReportTest {
     @Test
     public void memoIsKeptWhenLeavingTheEditor() throws Exception {
         StandInServer server = AppTesting.server();
-        AppTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         int before = server.store.findAll("favors", "uid", "zhangwei").size();
-        EditUtils.enterMemoEditPage();
+        // 新建备忘录 on the favourites page's toolbar
+        FavorListFragment favourites = FavoritesTest.openFavourites(main);
+        AppTesting.tap(AppTesting.view(favourites, R.id.addMemo));
         MemoEditActivity activity = AppTesting.launch(MemoEditActivity.class);
         MemoEditFragment memo = (MemoEditFragment) activity.getTopFragment();
         pageAnswers(AppTesting.view(memo, R.id.richEditor), "周五带电脑充电器");

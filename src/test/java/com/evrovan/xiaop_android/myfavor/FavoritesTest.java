@@ -3,15 +3,21 @@ package com.evrovan.xiaop_android.myfavor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
-import com.evrovan.xiaop_android.global.ModuleConfigUtils;
 import com.evrovan.xiaop_android.myfavor.fragment.FavorDetailActivity;
 import com.evrovan.xiaop_android.myfavor.fragment.FavorListFragment;
 import com.google.gson.JsonObject;
@@ -19,14 +25,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import standin.server.StandInServer;
 
 /**
- * Job 9: favourites — a text message from a chat is saved as a favourite, shows in the favourites
- * list, and opens in its detail page; a kind the app cannot keep is refused before any request.
+ * Job 9: favourites — a text message long-pressed in a chat is saved as a favourite (its menu's
+ * 收藏), shows in the favourites list (the "me" tab's 我的收藏), and opens in its detail page; a kind the app cannot keep is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -42,26 +49,48 @@ public class FavoritesTest {
         return m;
     }
 
+    /** The view that takes the tap on view: itself or the first clickable parent. */
+    static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the "me" tab's 我的收藏 row; the favourites page once on top. */
+    public static FavorListFragment openFavourites(MainActivity main) {
+        MyTabNewFragment me = AppTesting.tab(main, MainFragment.TAB_MY, MyTabNewFragment.class);
+        AppTesting.await("the module's row", () -> AppTesting.moduleRow(me, "fav") != null);
+        AppTesting.tap(AppTesting.moduleRow(me, "fav"));
+        return AppTesting.top(main, FavorListFragment.class);
+    }
+
     @Test
-    public void savedChatMessageIsListedAndOpens() {
+    public void savedChatMessageIsListedAndOpens() throws Exception {
         StandInServer server = AppTesting.server();
         MainActivity main = AppTesting.startMain("zhangwei");
-        Message message = textFrom("lina", "季度总结周五前交");
-        MyFavorHelper.saveFavorMessage(message, new Topic(message.getSid(), "李娜")).toBlocking().first();
-        List<JsonObject> saved = server.store.findAll("favors", "uid", "zhangwei");
-        JsonObject favour = saved.get(saved.size() - 1);
-        assertEquals(1, favour.get("ftype").getAsInt());
-        assertTrue(favour.get("content").getAsString().contains("季度总结周五前交"));
+        AppTesting.connectMqtt(false);
+        Topic chat = AppTesting.chatWith("lina", "李娜");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        lina.say(chat.getSid(), "李娜", "季度总结周五前交");
+        AppTesting.await("received", () -> MessageDBOperator.getMsgNum(chat.getSid()) == 1);
 
-        FavorListFragment list = AppTesting.openMyModule(main, "fav", FavorListFragment.class);
+        // long-press the message in the chat, then 收藏 in its menu
+        ConversationFragment conversation = ChatMessageTest.openChat(chat);
+        AppTesting.longPress(ChatMessageTest.shownText(conversation.messageList, "季度总结周五前交"));
+        AppTesting.tap(clickable(AppTesting.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏")));
+        AppTesting.await("favourite saved", () -> server.store.findAll("favors", "uid", "zhangwei").stream()
+                .anyMatch(f -> f.get("content").getAsString().contains("季度总结周五前交")));
+        List<JsonObject> saved = server.store.findAll("favors", "uid", "zhangwei");
+        assertEquals(1, saved.get(saved.size() - 1).get("ftype").getAsInt());
+        lina.close();
+
+        FavorListFragment list = openFavourites(main);
         View[] row = new View[1];
         AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "季度总结周五前交")) != null);
-        View clickable = row[0];
-        while (!clickable.hasOnClickListeners()) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
-        AppTesting.started(FavorDetailActivity.class);
+        AppTesting.tap(clickable(row[0]));
+        FavorDetailActivity detail = AppTesting.launch(FavorDetailActivity.class);
+        AppTesting.await("detail shown", () -> AppTesting.findText(detail.getWindow().getDecorView(), "季度总结周五前交") != null);
     }
 
     @Test
@@ -86,8 +115,7 @@ public class FavoritesTest {
         message.setSid(chat.getSid());
         MyFavorHelper.saveFavorMessage(message, chat).toBlocking().first();
 
-        ModuleConfigUtils.launchFavor(AppTesting.mainFragment(main));
-        FavorListFragment list = AppTesting.top(main, FavorListFragment.class);
+        FavorListFragment list = openFavourites(main);
         View[] row = new View[1];
         AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "下午三点评审")) != null);
         while (row[0].findViewById(R.id.bottomNoteTxt) == null) {
