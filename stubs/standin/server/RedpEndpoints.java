@@ -1,5 +1,6 @@
 // Stand-in for the company server: red packets (part "messaging"), under /xyn/sylla/redp/: limits,
-// new (type 1 = one person, else a group packet split in "split" shares; the amount in fen),
+// new (the app's types: 2 = one person in a one-to-one chat, 0 = a group packet in "split" equal
+// shares, 1 = a group packet of luck in "split" shares; the amount in fen),
 // poll (paid?), info, grab, and the pages cashier.html and detail.html.
 // Paying is the cashier's business, a payment service: this stand-in never takes a payment by
 // itself; a packet stays unpaid (status 0) unless a test's own call pays it (pay()). A grab of the
@@ -15,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RedpEndpoints implements Endpoints {
-    /** fen: most one person may send at once, most a group packet may hold, most one share may hold */
+    /** fen: most an equal-share packet may hold, most a packet of luck may hold, most one share (or a one-person packet) may hold */
     static final int AMOUNT0 = 20000;
     static final int AMOUNT1 = 200000;
     static final int AMOUNT2 = 20000;
@@ -82,7 +83,7 @@ public class RedpEndpoints implements Endpoints {
         String uid = r.uid();
         int type = r.intParam("type", 1);
         int amount = r.intParam("amount", 0);
-        int split = type == 1 ? 1 : r.intParam("split", 1);
+        int split = type == 2 ? 1 : r.intParam("split", 1);
         String sid = r.param("sid");
         if (!chat.members(sid).contains(uid)) {
             throw new Fail(1, "你不在该会话中");
@@ -90,7 +91,7 @@ public class RedpEndpoints implements Endpoints {
         if (amount <= 0 || split <= 0 || amount < split) {
             throw new Fail(1, "红包金额不正确");
         }
-        if ((type == 1 && amount > AMOUNT0) || amount > AMOUNT1 || (amount + split - 1) / split > AMOUNT2) {
+        if ((type == 0 && amount > AMOUNT0) || amount > AMOUNT1 || (amount + split - 1) / split > AMOUNT2) {
             throw new Fail(1, "红包金额超过限制");
         }
         String code = "rp" + server.store.nextId();

@@ -1,23 +1,33 @@
 package com.evrovan.xiaop_android.redpackage;
 
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
-import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
+import static com.evrovan.xiaop_android.testing.AppTesting.findText;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
+import static com.evrovan.xiaop_android.testing.AppTesting.tap;
+import static com.evrovan.xiaop_android.testing.AppTesting.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.evrovan.xiaop_android.testing.AppTesting;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseActivity;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.message.model.RedPackageMBean;
-import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
-import com.evrovan.xiaop_android.business.webview.redpackage.PollStatus;
-import com.evrovan.xiaop_android.redpackage.bean.PayStatusBean;
-import com.evrovan.xiaop_android.redpackage.bean.RedpCreateBean;
-import com.evrovan.xiaop_android.redpackage.event.RedpackagePaySuccessEvent;
+import com.evrovan.xiaop_android.business.webview.WebViewFragment;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.redpackage.fragment.OpenRedpackageFragment;
+import com.evrovan.xiaop_android.redpackage.fragment.SendRedPackageFragment;
+import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.topic.TopicUtils;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,40 +35,71 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.RedpEndpoints;
 
 /**
- * Job 11, red packets: a packet stays unpaid at the cashier until it is paid; then the app sends
- * the packet into the chat.
+ * Job 11, red packets, on the screens: a packet of luck filled in from the group chat's "+" panel
+ * stays unpaid at the cashier until it is paid; then the app sends it into the chat, and the packet
+ * in the chat opens and is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
-    private volatile RedpackagePaySuccessEvent paid;
-
-    @Subscribe
-    public void onPaid(RedpackagePaySuccessEvent event) {
-        paid = event;
-    }
 
     @Test(timeout = 120_000)
-    public void packetIsSentOnlyAfterPayment() throws Exception {
+    public void packetSentAfterPaymentAndOpenedInTheChat() throws Exception {
         logInAndConnect("zhangwei");
-        AppTesting.Peer zhouqi = new AppTesting.Peer("zhouqi");
-        Topic topic = chatWith("zhouqi", "周琦");
-        RedpCreateBean bean = XiaopServiceWrapper.getDefault().createRedpackage(1, 888, 1, topic.getSid(), "午饭")
-                .compose(XiaopServiceWrapper.<RedpCreateBean>transform()).toBlocking().first();
-        assertTrue(bean.getRedirectUrl().contains("cashier"));
-        assertEquals(0, XiaopServiceWrapper.getDefault().pollRedpStatus(bean.getCode())
-                .compose(XiaopServiceWrapper.<PayStatusBean>transform()).toBlocking().first().getStatus());
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic[] group = new Topic[1];
+        TopicUtils.checkTopic("t-20001", "移动组讨论", (topic, isMember, e) -> group[0] = topic);
+        await("group topic", 10_000, () -> group[0] != null);
+        String sid = group[0].getSid();
+        ChatMessageTest.keepLive();
+        ConversationFragment conversation = ChatMessageTest.openChat(group[0]);
+        BaseActivity chat = (BaseActivity) conversation.getActivity();
+        tap(view(conversation, R.id.btn_multimedia));
+        ChatMessageTest.touch(ChatMessageTest.shownText(conversation.ekBar.getmLyKvml(), "红包"));
 
-        EventBus.getDefault().register(this);
-        bean.setTo("zhouqi");
-        bean.setTitle("午饭");
-        bean.setSid(topic.getSid());
-        new PollStatus(bean.getCode(), bean).start();
-        RedpEndpoints.pay(AppTesting.server(), bean.getCode());
-        JsonObject packet = zhouqi.awaitMessage(topic.getSid(), 21, 15_000);
-        assertEquals(bean.getCode(), RedPackageMBean.decode(packet.get("m").getAsString(), null).getCode());
-        await("paid event", 10_000, () -> paid != null);
-        assertTrue(paid.isResult());
-        EventBus.getDefault().unregister(this);
-        zhouqi.close();
+        SendRedPackageFragment send = top(chat, SendRedPackageFragment.class);
+        if (findText(send.getView(), "改为拼手气红包") != null) {
+            tap(view(send, R.id.typeValueBtn));
+        }
+        ((EditText) view(send, R.id.moneyEdit)).setText("8.88");
+        ((EditText) view(send, R.id.countEdit)).setText("2");
+        ((EditText) view(send, R.id.descEdit)).setText("周五加餐");
+        tap(view(send, R.id.sendBtn));
+        WebViewFragment cashier = top(chat, WebViewFragment.class);
+        JsonObject packet = AppTesting.server().store.find("redpackets", "sid", sid);
+        assertEquals(888, packet.get("amount").getAsInt());
+        assertEquals(2, packet.get("split").getAsInt());
+        assertFalse("unpaid until the payment service says so", packet.get("paid").getAsBoolean());
+
+        // the user pays at the cashier, whose page then returns to the app
+        String code = packet.get("code").getAsString();
+        RedpEndpoints.pay(AppTesting.server(), code);
+        WebView page = ((com.tencent.smtt.sdk.WebView) cashier.mWebView).getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xiaop://pay-redpackage?redPackageId=" + code);
+        JsonObject sent = lina.awaitMessage(sid, 21, 15_000);
+        assertEquals(code, RedPackageMBean.decode(sent.get("m").getAsString(), null).getCode());
+
+        top(chat, ConversationFragment.class);
+        tap(clickable(ChatMessageTest.shownText(conversation.messageList, "周五加餐")));
+        OpenRedpackageFragment open = top(chat, OpenRedpackageFragment.class);
+        tap(view(open, R.id.openBtn));
+        assertTrue(lina.awaitMessage(sid, 22, 15_000).get("m").getAsString().contains("张伟领取了张伟的红包"));
+        assertEquals("zhangwei", packet.getAsJsonArray("grabs").get(0).getAsJsonObject().get("uid").getAsString());
+        top(chat, WebViewFragment.class);
+        lina.close();
+    }
+
+    private static <T extends Fragment> T top(BaseActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
+                && ((Fragment) found[0]).getView() != null);
+        AppTesting.idle();
+        return type.cast(found[0]);
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
