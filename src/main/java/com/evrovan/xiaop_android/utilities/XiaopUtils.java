@@ -134,9 +134,10 @@ public final class XiaopUtils {
         return K_HEAD + id;
     }
 
+    /** The account id of "k-<pubid>" and of a user's own conversation with it, "k-<pubid>-<uid>". */
     public static String removeKHead(String sid) {
         if (sid != null && sid.startsWith(K_HEAD)) {
-            return sid.substring(K_HEAD.length());
+            return sid.substring(K_HEAD.length()).split("-")[0];
         }
         return sid;
     }

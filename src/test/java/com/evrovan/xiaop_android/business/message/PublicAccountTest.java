@@ -3,7 +3,6 @@ package com.evrovan.xiaop_android.business.message;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.business.contacts.controller.MyContactListFragment;
 import com.evrovan.xiaop_android.business.contacts.controller.ServiceNoListFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
@@ -20,61 +20,73 @@ import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.NewServiceNoTopic;
-import com.evrovan.xiaop_android.business.message.model.ServiceNoMenuBean;
-import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
-import com.evrovan.xiaop_android.business.model.bean.PubnoDetailBean;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
-import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.topic.TopicUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.PubnoEndpoints;
 
 /**
- * Job 10, public accounts: detail and follow state, a menu's answer and a published message arrive
- * in the user's conversation with the account.
+ * Job 10, public accounts, on the screens: a sub-menu's answer and a published message arrive in
+ * the user's conversation with the account, which the user unfollows from its page; following and
+ * entering open the user's conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountTest {
 
     @Test(timeout = 120_000)
-    public void followMenuAnswerAndPublishedMessage() {
+    public void menuAnswerPublishedMessageAndUnfollowInTheConversation() {
         logInAndConnect("zhangwei");
-        String sid = "k-hr-zhangwei";
+        Topic[] hr = new Topic[1];
+        TopicUtils.checkTopic("k-hr", "人力资源", (topic, isMember, e) -> hr[0] = topic);
+        await("conversation with the account", 10_000, () -> hr[0] != null);
+        String sid = hr[0].getSid();
+        assertEquals("k-hr-zhangwei", sid);
         assertTrue(TopicManager.getInstance().getTopicBySidType(sid) instanceof NewServiceNoTopic);
-        PubnoDetailBean.Data detail = XiaopServiceWrapper.getDefault().getPubNoDetail("hr")
-                .compose(XiaopServiceWrapper.<PubnoDetailBean.Data>transform()).toBlocking().first();
-        assertEquals("人力资源", detail.name);
-        assertTrue(detail.ismember);
+        ChatMessageTest.keepLive();
+        ConversationFragment conversation = ChatMessageTest.openChat(hr[0]);
+        BaseActivity chat = (BaseActivity) conversation.getActivity();
 
-        List<ServiceNoMenuBean> menus = XiaopServiceWrapper.getDefault().getMenuOfPubNo("hr")
-                .compose(XiaopServiceWrapper.<List<ServiceNoMenuBean>>transform()).toBlocking().first();
-        ServiceNoMenuBean contact = menus.get(1);
-        assertEquals(3, contact.getType());
-        XiaopServiceWrapper.getDefault().clickServiceMenu(contact.getPubid(), contact.action).toBlocking().first();
-        await("menu answer", 10_000, () -> MessageDBOperator.getLatestMessage(sid) != null);
-        assertEquals("人力资源部分机 1100", MessageDBOperator.getLatestMessage(sid).getM());
+        // the menu bar's 假期 opens its sub-menu; 年假余额 is answered in the conversation
+        AppTesting.tap(shown(AppTesting.view(conversation, R.id.menuItemLayout), "假期"));
+        AppTesting.tap(shown(AppTesting.view(conversation, R.id.subMenuContainer), "年假余额"));
+        shown(AppTesting.view(conversation, R.id.messageList), "年假余额请在假期系统中查看");
 
         assertEquals(2, PubnoEndpoints.publish(AppTesting.server(), "hr", "下周一放假"));
-        await("published message", 10_000, () -> "下周一放假".equals(MessageDBOperator.getLatestMessage(sid).getM()));
+        shown(AppTesting.view(conversation, R.id.messageList), "下周一放假");
         // shown under the account's name
-        Message published = MessageDBOperator.getLatestMessage(sid);
-        assertEquals("人力资源", published.getFn());
+        assertEquals("人力资源", MessageDBOperator.getLatestMessage(sid).getFn());
 
-        XiaopServiceWrapper.getDefault().unfollowServiceNo("hr").toBlocking().first();
-        assertFalse(XiaopServiceWrapper.getDefault().getPubNoDetail("hr")
-                .compose(XiaopServiceWrapper.<PubnoDetailBean.Data>transform()).toBlocking().first().ismember);
+        // 不再关注 from the account's page
+        AppTesting.tapMenu(conversation, R.id.converDetail);
+        await("account page", () -> chat.getTopFragment() instanceof ServiceNoInfoFragment);
+        ServiceNoInfoFragment page = (ServiceNoInfoFragment) chat.getTopFragment();
+        await("detail loaded", () -> page.mPubnoDetailBean != null);
+        AppTesting.tapMenu(page, R.id.servicenodetail);
+        AppTesting.tap(shown(chat.getWindow().getDecorView(), "不再关注"));
+        AppTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.md_buttonDefaultPositive));
+        JsonArray followers = AppTesting.server().store.find("pubnos", "pubid", "hr").getAsJsonArray("followers");
+        try {
+            await("unfollowed", 10_000, () -> !followers.contains(new JsonPrimitive("zhangwei")));
+            await("conversation closed", chat::isFinishing);
+        } finally {
+            if (!followers.contains(new JsonPrimitive("zhangwei"))) {
+                followers.add("zhangwei");
+            }
+        }
     }
 
     /**
@@ -110,7 +122,7 @@ public class PublicAccountTest {
                 assertNull(sid, Topic.getSingleTopicBySid(sid));
             }
         } finally {
-            AppTesting.server().store.find("pubnos", "pubid", "it").getAsJsonArray("followers").remove(new com.google.gson.JsonPrimitive("zhangwei"));
+            AppTesting.server().store.find("pubnos", "pubid", "it").getAsJsonArray("followers").remove(new JsonPrimitive("zhangwei"));
         }
     }
 
