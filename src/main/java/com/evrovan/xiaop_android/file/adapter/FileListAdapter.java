@@ -190,7 +190,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * until unregisterEventBus(). It therefore receives selection events for every row and filters
      * by its own bean.
      */
-    class FileInfoAdapter extends RecyclerView.ViewHolder implements IUnRegisterViewHolder {
+    public class FileInfoAdapter extends RecyclerView.ViewHolder implements IUnRegisterViewHolder {
         FileInfoBean fileInfo;
         @BindView(R.id.bodyLayout)
         RelativeLayout bodyLayout;

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,23 +17,25 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
+import com.wellevio.hutils.file.FilePathUtils;
 import com.google.gson.JsonObject;
+import com.zhihu.matisse.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -66,10 +63,12 @@ public class CloudDiskTest {
 
         clickRow(AppTesting.findText(disk.getView(), "项目资料"));
         AppTesting.await("folder opened", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
-        shown(disk, R.id.newFolderImg).performClick();
+        AppTesting.tap(shown(disk, R.id.newFolderImg));
+        // the dialog selects its proposed name 100 ms after it shows, before the user types
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.nameEdit)).setText("会议纪要");
-        dialog.findViewById(R.id.okButton).performClick();
+        AppTesting.tap(dialog.findViewById(R.id.okButton));
         AppTesting.await("folder made on the server", () -> server.store.find("diskFiles", "name", "会议纪要") != null);
         JsonObject made = server.store.find("diskFiles", "name", "会议纪要");
         assertEquals("inside the opened folder", 900001, made.get("parentId").getAsLong());
@@ -78,16 +77,15 @@ public class CloudDiskTest {
         // a long press on my own file offers forwarding and deleting it
         View menu = menuOf(disk, "周报.docx");
         assertNotNull(AppTesting.findText(menu, "转发"));
-        View delete = AppTesting.findText(menu, "删除");
-        while (!delete.isClickable()) {
-            delete = (View) delete.getParent();
-        }
-        delete.performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(menu, "删除")));
+        AppTesting.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         AppTesting.await("deleted on the server", () -> server.store.find("diskFiles", "id", "900002") == null);
 
-        // the company disk lets zhangwei read, not share: its files offer no forwarding
-        ((TabLayout) AppTesting.view(disk, R.id.tab_layout)).getTabAt(1).select();
+        // back at the disk's top level, where the tabs are: the company disk lets zhangwei read,
+        // not share, so its files offer no forwarding
+        activity.onBackPressed();
+        AppTesting.idle();
+        AppTesting.tap(((ViewGroup) ((TabLayout) AppTesting.view(disk, R.id.tab_layout)).getChildAt(0)).getChildAt(1));
         AppTesting.await("company disk listed", () -> AppTesting.findText(disk.getView(), "公司文档") != null);
         clickRow(AppTesting.findText(disk.getView(), "公司文档"));
         AppTesting.await("its files", () -> AppTesting.findText(disk.getView(), "员工手册.pdf") != null);
@@ -99,25 +97,22 @@ public class CloudDiskTest {
     @Test
     public void fileUploadedIntoMyDisk() throws Exception {
         StandInServer server = AppTesting.server();
-        MainActivity activity = AppTesting.startMain("zhangwei");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
-        AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
-        ((Toolbar) AppTesting.view(disk, R.id.toolbar)).getMenu().performIdentifierAction(R.id.uploadFile, 0);
-        CloudDiskUploadChooseFragment choose = AppTesting.top(activity, CloudDiskUploadChooseFragment.class);
-        AppTesting.view(choose, R.id.fileLayout).performClick();
-
-        // the file browser hands back the file the user picked
-        File picked = new File(activity.getFilesDir(), "季度计划.txt");
+        File picked = new File(FilePathUtils.getRootPath(), "季度计划.txt");
+        picked.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(new byte[3000]);
         }
-        BaseFragment browser = AppTesting.top(activity, FileBrowseOptFragment.class);
-        Bundle result = new Bundle();
-        result.putStringArrayList("selectedFileUris", new ArrayList<>(Collections.singletonList(picked.getAbsolutePath())));
-        browser.setFragmentResult(Activity.RESULT_OK, result);
-        browser.pop();
+        Gallery.allowPermissions();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+        AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
+
+        // 上传 → 文件: the file browser, where the file is picked and 上传 tapped
+        FileBrowseOptFragment browser = openFileBrowser(activity, disk);
+        RecyclerView files = AppTesting.view(browser, R.id.fileList);
+        AppTesting.await("the file listed", () -> AppTesting.findText(files, "季度计划.txt") != null);
+        AppTesting.tap(rowOf(AppTesting.findText(files, "季度计划.txt")).findViewById(R.id.bodyLayout));
+        AppTesting.tap(AppTesting.findText(browser.getView(), "上传(1"));
         // the upload record names the file without its extension (FileUtils.getFileName(path, false))
         AppTesting.await("saved in my disk", () -> server.store.find("diskFiles", "name", "季度计划") != null);
         JsonObject saved = server.store.find("diskFiles", "name", "季度计划");
@@ -169,21 +164,30 @@ public class CloudDiskTest {
         return null;
     }
 
-    /** The menu a long press on the file's row opens. */
-    private static View menuOf(CloudDiskFragment disk, String name) {
-        View row = AppTesting.findText(disk.getView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.bodyLayout).performLongClick();
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    /** The disk's 上传 → 文件: the file browser, choosing the files to upload. */
+    public static FileBrowseOptFragment openFileBrowser(MainActivity activity, CloudDiskFragment disk) {
+        HappyFeedTest.menu(AppTesting.view(disk, R.id.toolbar), R.id.uploadFile);
+        CloudDiskUploadChooseFragment choose = AppTesting.top(activity, CloudDiskUploadChooseFragment.class);
+        AppTesting.tap(AppTesting.view(choose, R.id.fileLayout));
+        return AppTesting.top(activity, FileBrowseOptFragment.class);
     }
 
-    private static void clickRow(View text) {
+    /** The list row that shows this text. */
+    public static View rowOf(View text) {
         View row = text;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.bodyLayout).performClick();
+        return row;
+    }
+
+    /** The menu a long press on the file's row opens. */
+    private static View menuOf(CloudDiskFragment disk, String name) {
+        AppTesting.longPress(rowOf(AppTesting.findText(disk.getView(), name)).findViewById(R.id.bodyLayout));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void clickRow(View text) {
+        AppTesting.tap(rowOf(text).findViewById(R.id.bodyLayout));
     }
 }
