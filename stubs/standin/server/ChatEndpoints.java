@@ -124,8 +124,16 @@ public class ChatEndpoints implements Endpoints {
             for (JsonElement member : conversation.getAsJsonArray("members")) {
                 members.add(member.getAsString());
             }
-        } else if (sid.startsWith("d-") || sid.startsWith("s-")) {
-            // my computer / sync: the user's own clients
+        } else if (sid.startsWith("d-")) {
+            // my computer ("d-" + the MD5 of the uid): the user's own clients
+            for (JsonElement user : server.store.list("users")) {
+                String uid = user.getAsJsonObject().get("uid").getAsString();
+                if (md5(uid).equals(sid.substring(2))) {
+                    members.add(uid);
+                }
+            }
+        } else if (sid.startsWith("s-")) {
+            // sync: the user's own clients
             members.add(sid.split("-")[1]);
         } else if (sid.startsWith("k-") && sid.split("-").length >= 3) {
             // a public account's conversation with one user
@@ -136,9 +144,13 @@ public class ChatEndpoints implements Endpoints {
 
     /** The one-to-one sid of two users: 32 hex digits, the same whoever asks. */
     static String chatSid(String a, String b) {
-        String key = a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
+        return md5(a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a);
+    }
+
+    /** The MD5 of text as 32 lower-case hex digits. */
+    private static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte d : digest) {
                 sb.append(String.format("%02x", d & 0xff));

@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -103,7 +104,7 @@ public class ContactsTest {
 
     /** The tab's header rows open the service accounts, the group chats, a buddy request and the PC chat; its search item opens search. */
     @Test
-    public void headerRowsOpenServiceAccountsGroupsRequestsPcChatAndSearch() {
+    public void headerRowsOpenServiceAccountsGroupsRequestsPcChatAndSearch() throws Exception {
         MainActivity activity = AppTesting.startMain("zhangwei");
         MyContactListFragment tab = AppTesting.tab(activity, MainFragment.TAB_CONTACTS, MyContactListFragment.class);
         AppTesting.tap(row(tab, "服务号"));
@@ -118,6 +119,13 @@ public class ContactsTest {
         AppTesting.tap(row(tab, "我的电脑"));
         Topic pc = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
         assertEquals(MessageUtils.getMyComputerSid(), pc.getSid());
+
+        // what is sent there reaches the user's own other client
+        AppTesting.connectMqtt(false);
+        AppTesting.Peer desktop = new AppTesting.Peer("zhangwei");
+        ChatMessageTest.send(ChatMessageTest.openChat(pc), "会议纪要发到电脑上");
+        assertEquals("会议纪要发到电脑上", desktop.awaitMessage(pc.getSid(), 1, 10_000).get("m").getAsString());
+        desktop.close();
     }
 
     /** The tapped row of the list that shows text, waiting for it. */
