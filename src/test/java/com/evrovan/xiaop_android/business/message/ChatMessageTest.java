@@ -11,16 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_REVOKE;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
@@ -46,7 +44,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,12 +100,12 @@ public class ChatMessageTest {
         tap(chat.ekBar.getBtnMultimedia());
         touch(shownText(chat.ekBar.getmLyKvml(), "文件"));
         FileBrowseOptFragment browser = GroupTest.top((ChatActivity) chat.getActivity(), FileBrowseOptFragment.class);
-        // the browser's rows are laid out in issue 15's part: its choice is handed back as its
-        // 发送 does (the chosen files' URIs, then back to the chat)
-        Bundle picked = new Bundle();
-        picked.putStringArrayList(FileBrowseOptFragment.KEY_SELECT_FILE_URIS, new ArrayList<>(List.of(Uri.fromFile(file).toString())));
-        browser.setFragmentResult(Activity.RESULT_OK, picked);
-        browser.pop();
+        View row = GroupTest.shownText(browser, "周报.txt");
+        while (row.findViewById(R.id.bodyLayout) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.bodyLayout));
+        tap(GroupTest.shownText(browser, "发送(1"));
 
         JsonObject received = lina.awaitMessage(topic.getSid(), 5, 20_000);
         String code = received.get("m").getAsString();
