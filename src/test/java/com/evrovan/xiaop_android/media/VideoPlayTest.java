@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 
 import com.evrovan.eid.base.AppEnvVars;
+import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.media.activity.VideoPlayActivity;
 import com.evrovan.xiaop_android.media.player.PlayerManager;
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -18,8 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 4 (video player): VideoPlayActivity sets the video up in PlayerManager, which prepares the
- * framework MediaPlayer (Robolectric's) once the texture view's surface is there and plays it;
- * pausing goes through the same engine.
+ * framework MediaPlayer (Robolectric's) once the texture view's surface is there and plays it; the
+ * player's pause button pauses it through the same engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
@@ -30,7 +31,7 @@ public class VideoPlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         Intent intent = new Intent(AppEnvVars.appContext, VideoPlayActivity.class)
                 .putExtra("videoUrl", "http://127.0.0.1/v/walk.mp4");
-        Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().visible().get();
         PlayerManager player = PlayerManager.getInstance();
         AppTesting.await("texture view attached", () -> player.getTextureView() != null);
 
@@ -39,7 +40,9 @@ public class VideoPlayTest {
         AppTesting.await("playing", player::isPlaying);
         assertEquals(3, player.getCurPlayState());
 
-        player.pause();
+        // a tap on the picture shows the controls; the time bar's play button pauses
+        AppTesting.tap(page.findViewById(R.id.playerContainer));
+        AppTesting.tap(page.findViewById(R.id.little_play_state));
         // the media thread sets the state before it pauses the framework player
         AppTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
     }
