@@ -5,6 +5,14 @@ import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_TXT;
@@ -13,6 +21,8 @@ import com.evrovan.xiaop_android.business.message.manager.message.XMT_UNKNOW;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.global.GlobalVars;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +53,38 @@ public class MessageTransportTest {
 
     @Test(timeout = 120_000)
     public void theOfflinePullCountsEachNewMessageOnce() throws Exception {
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        ChatMessageTest.keepLive();
+        // while zhangwei is away, lina writes twice to 移动组讨论 and to a discussion of hers without a name
+        String sid = "t-" + AppTesting.server().store.nextId();
+        JsonObject discussion = new JsonObject();
+        discussion.addProperty("sid", sid);
+        discussion.addProperty("name", "");
+        discussion.addProperty("owner", "lina");
+        JsonArray members = new JsonArray();
+        members.add("lina");
+        members.add("zhangwei");
+        discussion.add("members", members);
+        AppTesting.server().store.add("groups", discussion);
         AppTesting.Peer lina = new AppTesting.Peer("lina");
-        lina.say("o-d100", "李娜", "第一条");
-        lina.say("o-d100", "李娜", "第二条");
-        lina.awaitMessage("o-d100", 1, 10_000);
+        for (String to : new String[]{"t-20001", sid}) {
+            lina.say(to, "李娜", "第一条");
+            lina.say(to, "李娜", "第二条");
+        }
+        lina.awaitMessage(sid, 1, 10_000);
 
-        logInAndConnect("zhangwei");
-        await("offline messages stored", 15_000, () -> MessageDBOperator.getLatestMessage("o-d100") != null
-                && "第二条".equals(MessageDBOperator.getLatestMessage("o-d100").getM()));
-        long settled = System.currentTimeMillis() + 3000;
+        AppTesting.connectMqtt(true);
+        MessageTabFragment tab = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        ChatMessageTest.shownText(tab.getView(), "群聊会话");
+        // the connection comes back: that pull asks for the still unread messages again
+        AppTesting.connectMqtt(true);
+        long settled = System.currentTimeMillis() + 4000;
         await("settled", 10_000, () -> System.currentTimeMillis() > settled);
-        System.out.println("UNREAD=" + com.evrovan.xiaop_android.business.model.dao.entity.Topic.getSingleTopicBySid("o-d100").getUnreadCount());
-        assertEquals(2, com.evrovan.xiaop_android.business.model.dao.entity.Topic.getSingleTopicBySid("o-d100").getUnreadCount());
+        // each row shows 2, the unnamed one too, which is bound again and again while its name stays empty
+        for (String title : new String[]{"移动组讨论", "群聊会话"}) {
+            View row = (View) ChatMessageTest.shownText(tab.getView(), title).getParent();
+            assertEquals(title, "2", ((TextView) row.findViewById(R.id.unreadCount)).getText().toString());
+        }
         lina.close();
     }
 

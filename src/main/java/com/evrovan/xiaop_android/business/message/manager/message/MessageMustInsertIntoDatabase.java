@@ -48,7 +48,8 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
     public Observable<Pair<Boolean, Message>> dealNewMessage(final MessageRecResultBean recResult, final boolean isRead){
 
         // Emits exactly one pair and then completes on every path, including failures. The Boolean
-        // is false when the message is our own send already stored, or when processing failed.
+        // is false when the message is already stored (our own send's echo, or a message received
+        // again, as the offline pull of unread messages does), or when processing failed.
         return Observable.fromEmitter(emitter -> {
             try{
                 final String sid = mMessage.getSid();
@@ -100,7 +101,7 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                                     }
                                     recResult.isAck = !receiver && checkMsg1 != null;
 
-                                    emitter.onNext(Pair.of(recResult.isAck ? false : true, mMessage));
+                                    emitter.onNext(Pair.of(checkMsg1 == null, mMessage));
                                     emitter.onCompleted();
                                 } catch (Exception e){
                                     SogouPlus.onException(e);
@@ -128,7 +129,7 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                         addNewMessage(baseTopic);
                     }
                     recResult.isAck = !isReceiver && checkMsg != null;
-                    emitter.onNext(Pair.of(recResult.isAck ? false : true, mMessage));
+                    emitter.onNext(Pair.of(checkMsg == null, mMessage));
                     emitter.onCompleted();
                 }
             } catch (Exception e){

@@ -160,7 +160,7 @@ public abstract class BaseTopic implements Serializable {
             try {
                 Message lastMessage = MessageDBOperator.getLatestMessage(topic.getSid());
                 int unReadCount = MessageDBOperator.getUnreadMsgCount(topic.getSid());
-                updateTopicInfo(topic, unReadCount, lastMessage, -1).subscribe(isChanged -> {
+                updateTopicInfo(topic, 0, lastMessage, unReadCount).subscribe(isChanged -> {
                     EventBus.getDefault().post(new NewTopicReceivedEvent());//update topic list
                 }, e -> SogouPlus.onException(e));
             }catch (Exception e){

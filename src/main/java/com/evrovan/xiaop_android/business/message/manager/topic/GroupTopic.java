@@ -253,7 +253,7 @@ public abstract class GroupTopic extends BaseTopic implements Toolbar.OnMenuItem
                 try {
                     Message menssage = MessageDBOperator.getLatestMessage(mTopic.getSid());
                     int unReadCount = MessageDBOperator.getUnreadMsgCount(mTopic.getSid());
-                    updateTopicInfo(mTopic, unReadCount, menssage, -1).subscribe(new Action1() {
+                    updateTopicInfo(mTopic, 0, menssage, unReadCount).subscribe(new Action1() {
                         @Override
                         public void call(final Object update) {
                             //刷新群名
