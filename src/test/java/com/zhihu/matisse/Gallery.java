@@ -39,9 +39,15 @@ import java.util.List;
 public class Gallery extends ContentProvider {
     private static final List<File> photos = new ArrayList<>();
     private static Intent opened;
+    /** The test's application: a new one (a new test in the same sandbox) starts an empty gallery. */
+    private static Object application;
 
     /** A photo of one colour, w x h, in the gallery. */
     public static File add(String name, int w, int h, int color) throws IOException {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            photos.clear();
+        }
         Robolectric.setupContentProvider(Gallery.class, "media");
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

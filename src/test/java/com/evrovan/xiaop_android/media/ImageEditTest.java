@@ -2,6 +2,7 @@ package com.evrovan.xiaop_android.media;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
@@ -49,12 +50,11 @@ public class ImageEditTest {
 
         View photo = viewer.findViewById(com.evrovan.xiaop_android.R.id.image);
         AppTesting.longPress(photo);
-        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑")));
+        AppTesting.tap(HappyFeedTest.clickable(inDialog("编辑")));
         ImageEditActivity editor = AppTesting.launch(ImageEditActivity.class);
         int before = server.store.findAll("favors", "uid", "lina").size();
         me.alnerix.imaging.ImageEditTest.editAndFinish(editor, 400, 200);
-        View keep = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
-        AppTesting.tap(HappyFeedTest.clickable(keep));
+        AppTesting.tap(HappyFeedTest.clickable(inDialog("收藏")));
         AppTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "lina").size() > before);
         List<JsonObject> favors = server.store.findAll("favors", "uid", "lina");
         JsonObject favour = favors.get(favors.size() - 1);
@@ -62,5 +62,17 @@ public class ImageEditTest {
         assertEquals(8, favour.get("stype").getAsInt());
         File saved = new File(editor.getIntent().getStringExtra("IMAGE_SAVE_PATH"));
         AppTesting.await("edited image written", saved::exists);
+    }
+
+    /** The text shown in the dialogs on screen, the latest first. */
+    private static View inDialog(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? AppTesting.findText(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 }
