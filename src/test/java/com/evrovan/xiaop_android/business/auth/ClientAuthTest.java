@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -15,6 +16,8 @@ import com.evrovan.xiaop_android.business.auth.event.ClientAuthPopupEvent;
 import com.evrovan.xiaop_android.business.auth.event.DesktopAuthPopupEvent;
 import com.evrovan.xiaop_android.business.auth.fragment.ClientAuthFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.qrcode.bean.QrcodeActionObjectBean;
 import com.evrovan.xiaop_android.testing.StandIn;
 
@@ -72,7 +75,14 @@ public class ClientAuthTest {
 
         ClientAuthUtils.updateAuthClientList();
         AppTesting.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
-        AppTesting.mainFragment(main).startFragment(ClientAuthFragment.newInstance());
+        // the message tab's bar over the conversations opens the list
+        MessageTabFragment messages = AppTesting.tab(main, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        View[] bar = new View[1];
+        AppTesting.await("bar", () -> (bar[0] = AppTesting.findText(messages.getView(), "堡垒机已登录")) != null);
+        while (!bar[0].hasOnClickListeners()) {
+            bar[0] = (View) bar[0].getParent();
+        }
+        AppTesting.tap(bar[0]);
         ClientAuthFragment list = AppTesting.top(main, ClientAuthFragment.class);
         RecyclerView rows = list.clientListView;
         AppTesting.await("rows", () -> rows.getChildCount() == 2);
