@@ -1,5 +1,7 @@
 package com.evrovan.xiaop_android.chat;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
+import static com.evrovan.xiaop_android.testing.AppTesting.top;
 import static com.evrovan.xiaop_android.business.message.ChatMessageTest.shownText;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
@@ -7,11 +9,9 @@ import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.message.controller.ConversationManagerFragment;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
@@ -72,21 +72,6 @@ public class ChatHistoryTest {
             assertEquals(true, tp == 2 || tp == 4);
         }
         wangfang.close();
-    }
-
-    private static <T extends BaseFragment> T top(ChatActivity activity, Class<T> type) {
-        Object[] found = new Object[1];
-        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
-                && ((BaseFragment) found[0]).getView() != null);
-        AppTesting.idle();
-        return type.cast(found[0]);
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static List<?> fileMessages(ChatImgVideoFragment fragment) {

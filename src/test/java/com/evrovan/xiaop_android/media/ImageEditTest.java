@@ -50,11 +50,11 @@ public class ImageEditTest {
 
         View photo = viewer.findViewById(com.evrovan.xiaop_android.R.id.image);
         AppTesting.longPress(photo);
-        AppTesting.tap(HappyFeedTest.clickable(inDialog("编辑")));
+        AppTesting.tap(AppTesting.clickable(inDialog("编辑")));
         ImageEditActivity editor = AppTesting.launch(ImageEditActivity.class);
         int before = server.store.findAll("favors", "uid", "lina").size();
         me.alnerix.imaging.ImageEditTest.editAndFinish(editor, 400, 200);
-        AppTesting.tap(HappyFeedTest.clickable(inDialog("收藏")));
+        AppTesting.tap(AppTesting.clickable(inDialog("收藏")));
         AppTesting.await("image favourite saved", () -> server.store.findAll("favors", "uid", "lina").size() > before);
         List<JsonObject> favors = server.store.findAll("favors", "uid", "lina");
         JsonObject favour = favors.get(favors.size() - 1);

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.myfavor;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,14 +48,6 @@ public class FavoritesTest {
         m.setSid("k-" + fr + "-zhangwei");
         m.setTs(System.currentTimeMillis());
         return m;
-    }
-
-    /** The view that takes the tap on view: itself or the first clickable parent. */
-    static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Taps the "me" tab's 我的收藏 row; the favourites page once on top. */

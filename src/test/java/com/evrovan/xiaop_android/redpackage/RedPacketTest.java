@@ -1,5 +1,7 @@
 package com.evrovan.xiaop_android.redpackage;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
+import static com.evrovan.xiaop_android.testing.AppTesting.top;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.findText;
 import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
@@ -10,8 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -86,20 +86,5 @@ public class RedPacketTest {
         assertEquals("zhangwei", packet.getAsJsonArray("grabs").get(0).getAsJsonObject().get("uid").getAsString());
         top(chat, WebViewFragment.class);
         lina.close();
-    }
-
-    private static <T extends Fragment> T top(BaseActivity activity, Class<T> type) {
-        Object[] found = new Object[1];
-        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
-                && ((Fragment) found[0]).getView() != null);
-        AppTesting.idle();
-        return type.cast(found[0]);
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

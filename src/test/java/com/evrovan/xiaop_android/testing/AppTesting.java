@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.background_service.MessageService;
@@ -223,13 +224,22 @@ public final class AppTesting {
         return null;
     }
 
-    /** The fragment on top of the activity's stack once it is of that type. */
-    public static <T extends BaseFragment> T top(MainActivity activity, Class<T> type) {
+    /** The fragment on top of the activity's stack once it is of that type and has its view. */
+    public static <T extends Fragment> T top(BaseActivity activity, Class<T> type) {
         Object[] found = new Object[1];
         await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment()));
         T fragment = type.cast(found[0]);
         await(type.getSimpleName() + " view", () -> fragment.getView() != null);
+        idle();
         return fragment;
+    }
+
+    /** The view a tap on view lands on: itself or the first clickable view around it. */
+    public static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     public static <T extends View> T view(Fragment fragment, int id) {

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.business.happy;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,14 +176,6 @@ public class HappyFeedTest {
             }
         }
         return null;
-    }
-
-    /** The view a tap on v lands on (v or the first clickable one around it). */
-    public static View clickable(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     /** The row of the list that shows this text. */

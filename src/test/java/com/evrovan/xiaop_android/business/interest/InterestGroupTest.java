@@ -91,7 +91,7 @@ public class InterestGroupTest {
         AppTesting.await("the add tile", () -> tiles.getChildCount() > 0);
         AppTesting.tap(tiles.getChildAt(0));
         View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(choices, activity.getString(R.string.choose_from_gallery))));
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(choices, activity.getString(R.string.choose_from_gallery))));
         Gallery.pick(activity, 2);
         AppTesting.await("two photos in the grid", () -> tiles.getChildCount() >= 3);
         HappyFeedTest.menu(AppTesting.view(publish, R.id.toolbar), R.id.menuSubmit);

@@ -99,7 +99,7 @@ public class ChatMessageTest {
         // "+", then 文件: the file browser, where the file is chosen and sent
         tap(chat.ekBar.getBtnMultimedia());
         touch(shownText(chat.ekBar.getmLyKvml(), "文件"));
-        FileBrowseOptFragment browser = GroupTest.top((ChatActivity) chat.getActivity(), FileBrowseOptFragment.class);
+        FileBrowseOptFragment browser = AppTesting.top((ChatActivity) chat.getActivity(), FileBrowseOptFragment.class);
         View row = GroupTest.shownText(browser, "周报.txt");
         while (row.findViewById(R.id.bodyLayout) == null) {
             row = (View) row.getParent();
@@ -136,7 +136,7 @@ public class ChatMessageTest {
 
         // long-press the bubble, then 撤回 in its menu
         longPress(shownText(chat.messageList, "发错了"));
-        tap(GroupTest.clickable(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回")));
+        tap(AppTesting.clickable(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回")));
         JsonObject revoke = zhaolei.awaitMessage(topic.getSid(), 16, 10_000);
         assertEquals(serverId, revoke.get("m").getAsLong());
         Message revoked = MessageDBOperator.getMsgWithID(message);
@@ -159,7 +159,7 @@ public class ChatMessageTest {
     public static ConversationFragment openChat(Topic topic) {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatConstants.KEY_TOPIC, topic)).setup().get();
-        return GroupTest.top(activity, ConversationFragment.class);
+        return AppTesting.top(activity, ConversationFragment.class);
     }
 
     /** The messages the chat screen's list holds. */

@@ -76,7 +76,7 @@ public class ForwardTest {
         tapMenuItem("多选");
         ChatMessageTest.touch(shownText(chat.messageList, "方案B"));
         tap(AppTesting.view(chat, R.id.fwdImg));
-        tap(GroupTest.clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发")));
+        tap(AppTesting.clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发")));
         sendTo(chat, "李娜");
 
         JsonObject merged = lina.awaitMessage(toLina.getSid(), 23, 10_000);
@@ -92,13 +92,13 @@ public class ForwardTest {
     /** Taps the item of the message's long-press menu. */
     private static void tapMenuItem(String label) {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(GroupTest.clickable(findText(menu, label)));
+        tap(AppTesting.clickable(findText(menu, label)));
     }
 
     /** Picks the conversation in the picker, then 发送 in the confirmation. */
     private static void sendTo(ConversationFragment chat, String conversation) {
-        ConversationSelectFragment picker = GroupTest.top((ChatActivity) chat.getActivity(), ConversationSelectFragment.class);
-        tap(GroupTest.clickable(GroupTest.shownText(picker, conversation)));
+        ConversationSelectFragment picker = AppTesting.top((ChatActivity) chat.getActivity(), ConversationSelectFragment.class);
+        tap(AppTesting.clickable(GroupTest.shownText(picker, conversation)));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.okButton));
     }

@@ -1,5 +1,7 @@
 package com.evrovan.xiaop_android.business.message;
 
+import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
+import static com.evrovan.xiaop_android.testing.AppTesting.top;
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.chatWith;
 import static com.evrovan.xiaop_android.testing.AppTesting.findText;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
-import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
@@ -134,28 +135,11 @@ public class GroupTest {
         wangfang.close();
     }
 
-    /** The fragment on top of the activity's stack once it is of that type and has its view. */
-    static <T extends Fragment> T top(BaseActivity activity, Class<T> type) {
-        Object[] found = new Object[1];
-        await(type.getSimpleName() + " on top", () -> type.isInstance(found[0] = activity.getTopFragment())
-                && ((Fragment) found[0]).getView() != null);
-        AppTesting.idle();
-        return type.cast(found[0]);
-    }
-
     /** The shown text under the fragment's view, waiting for it. */
     static View shownText(Fragment fragment, String text) {
         View[] found = new View[1];
         await("text " + text, 10_000, () -> (found[0] = findText(fragment.getView(), text)) != null);
         return found[0];
-    }
-
-    /** The row a user taps for a label: the label or the first clickable view around it. */
-    static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** The settings grid's icon of a member or operation (the adapter tags each icon with its ContactData). */

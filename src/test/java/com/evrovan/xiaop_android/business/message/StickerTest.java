@@ -43,7 +43,7 @@ public class StickerTest {
         // the sticker panel's fixed "+" at the left of its set buttons
         ViewGroup row = (ViewGroup) chat.ekBar.getEmoticonsToolBarView().getChildAt(0);
         tap(((ViewGroup) row.getChildAt(0)).getChildAt(0));
-        EmojiPkgsFragment store = GroupTest.top((ChatActivity) chat.getActivity(), EmojiPkgsFragment.class);
+        EmojiPkgsFragment store = AppTesting.top((ChatActivity) chat.getActivity(), EmojiPkgsFragment.class);
 
         // FileDownloader's download service does not bind on the host (Robolectric hands its
         // client a null binder), so the package's zip is fetched here from the address the server
@@ -64,7 +64,7 @@ public class StickerTest {
                 .compose(XiaopServiceWrapper.<List<EmojiPkgsBean>>transform()).toBlocking().first().size() == 1);
 
         store.pop();
-        GroupTest.top((ChatActivity) chat.getActivity(), ConversationFragment.class);
+        AppTesting.top((ChatActivity) chat.getActivity(), ConversationFragment.class);
         await("the package's set in the keyboard", 10_000, () -> chat.ekBar.getEmoticonsToolBarView().mToolBtnList.size() == sets + 1);
         View set = chat.ekBar.getEmoticonsToolBarView().mToolBtnList.get(sets);
         tap(set);

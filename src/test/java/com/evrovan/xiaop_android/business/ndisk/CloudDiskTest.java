@@ -77,7 +77,7 @@ public class CloudDiskTest {
         // a long press on my own file offers forwarding and deleting it
         View menu = menuOf(disk, "周报.docx");
         assertNotNull(AppTesting.findText(menu, "转发"));
-        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(menu, "删除")));
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(menu, "删除")));
         AppTesting.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         AppTesting.await("deleted on the server", () -> server.store.find("diskFiles", "id", "900002") == null);
 

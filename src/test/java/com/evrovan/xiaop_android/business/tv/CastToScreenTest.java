@@ -76,7 +76,7 @@ public class CastToScreenTest {
         MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
         HappyFeedTest.menu(AppTesting.view(messages, R.id.toolbar), R.id.message_id_funs);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppTesting.tap(HappyFeedTest.clickable(AppTesting.findText(menu, activity.getString(R.string.xiaop_tv))));
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(menu, activity.getString(R.string.xiaop_tv))));
         ScanMeetingRoomFragment scan = AppTesting.top(activity, ScanMeetingRoomFragment.class);
         RecyclerView rooms = AppTesting.view(scan, R.id.ssidList);
         AppTesting.await("room list from the server", () -> {
