@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import sj.keyboard.widget.AudioRecordButton;
 
@@ -45,13 +47,14 @@ public class ChatKeyboardTest {
     public void setUp() {
         // the button's click sound
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // the microphone: a 1 kHz tone, delivered in real time (20 ms per read)
+        // the microphone: a 1 kHz tone, delivered in real time (20 ms per read; SystemClock.sleep
+        // would only move the app's clock on, at once)
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private int t;
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                SystemClock.sleep(20);
+                LockSupport.parkNanos(20_000_000);
                 for (int i = 0; i < sizeInShorts; i++, t++) {
                     audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * t / 16.0));
                 }
@@ -96,26 +99,33 @@ public class ChatKeyboardTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(AudioFocusService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        lina.awaitMessage(topic.getSid(), 3, 20_000);
+        // a second recording at once, while the first is on its way, then a press too short
+        hold(button, true, 1200, false);
+        hold(button, false, 300, false);
+        await("two voices at lina", 20_000, () -> lina.received.stream().filter(m -> m.getValue().get("tp").getAsInt() == 3).count() >= 2);
         List<Message> voices = MessageDBOperator.getMsgListWithType(topic.getSid(), 3, false);
-        assertEquals(1, voices.size());
+        assertEquals("a 0.3 s press is too short", 2, voices.size());
         // the recording, kept under its code
         long recorded = 0;
         for (File pcm : new File(FilePathUtils.getVoicePcmPath("x")).getParentFile().listFiles()) {
             recorded = Math.max(recorded, pcm.length());
         }
         assertTrue(recorded > 16000); // 16 kHz 16-bit mono: 32000 bytes a second
-
-        hold(button, false, 300, false);
-        assertEquals("a 0.3 s press is too short", 1, MessageDBOperator.getMsgListWithType(topic.getSid(), 3, false).size());
+        // each published once: the server holds one message with its code
+        for (Message voice : voices) {
+            await("acked", 10_000, () -> MessageDBOperator.getMsgWithID(voice).isAcked());
+            assertEquals(1, AppTesting.server().store.findAll("messages", "sid", topic.getSid()).stream()
+                    .filter(m -> m.toString().contains(voice.getMsgCode())).count());
+        }
         lina.close();
     }
 
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            // the app's clock moves no faster than the real one, as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            LockSupport.parkNanos(10_000_000);
         }
     }
 

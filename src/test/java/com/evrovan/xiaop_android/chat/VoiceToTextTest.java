@@ -4,8 +4,6 @@ import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -18,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.locks.LockSupport;
 
 import sj.keyboard.ChatKeyboardTest;
 import sj.keyboard.VoiceToTextKeyBoard;
@@ -36,7 +36,7 @@ public class VoiceToTextTest {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                SystemClock.sleep(20);
+                LockSupport.parkNanos(20_000_000);
                 return sizeInShorts;
             }
         });
