@@ -20,6 +20,8 @@ import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GET_OF
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_UNKNOW;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,6 +29,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 3, message engine and transport: the broker address comes from imhosts, messages sent
@@ -86,6 +92,59 @@ public class MessageTransportTest {
             assertEquals(title, "2", ((TextView) row.findViewById(R.id.unreadCount)).getText().toString());
         }
         lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void aBurstAndQuickSendsAllEnterTheOpenChatInOrder() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ChatMessageTest.keepLive();
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        for (int i = 1; i <= 6; i++) {
+            lina.say(topic.getSid(), "李娜", "连发" + i);
+        }
+        // zhangwei sends three as fast as he can tap 发送
+        for (int i = 1; i <= 3; i++) {
+            chat.ekBar.getEtChat().setText("快发" + i);
+            AppTesting.tap(chat.ekBar.getBtnSend());
+        }
+        await("all shown and acked", 20_000, () -> ChatMessageTest.shownMessages(chat).size() == 9
+                && ChatMessageTest.shownMessages(chat).stream().allMatch(Message::isAcked));
+        List<String> burst = new ArrayList<>();
+        List<String> sends = new ArrayList<>();
+        long lastSent = 0;
+        for (Message m : ChatMessageTest.shownMessages(chat)) {
+            (m.getM().startsWith("连发") ? burst : sends).add(m.getM());
+            if (m.getM().startsWith("快发")) {
+                // published in the order they were typed
+                assertTrue(lastSent < m.getServerId());
+                lastSent = m.getServerId();
+            }
+        }
+        assertEquals(Arrays.asList("连发1", "连发2", "连发3", "连发4", "连发5", "连发6"), burst);
+        assertEquals(Arrays.asList("快发1", "快发2", "快发3"), sends);
+        lina.close();
+    }
+
+    @Test
+    public void aSendersStaleCopySavedAfterTheAckTakesTheAck() {
+        // the sender saves its copy after publishing; the server's echo may have acked the message first
+        AppTesting.logIn("zhangwei");
+        Message echoed = new Message(1, "你好");
+        echoed.setSid("c-zhangwei-lina");
+        echoed.setServerId(3);
+        MessageDBOperator.addOrUpdateMsg(echoed);
+        Message stale = new Message().copy(echoed);
+        echoed.setAcked(true);
+        echoed.setServerId(41);
+        MessageDBOperator.addOrUpdateMsg(echoed);
+
+        MessageDBOperator.addOrUpdateMsgWithCheckAck(stale);
+        // it is not waited on and sent again, and the screen that takes this copy shows it sent
+        assertTrue(stale.isAcked() && !stale.isSendFailed());
+        assertEquals(41, stale.getServerId());
+        assertTrue(MessageDBOperator.getMsgWithID(stale).isAcked());
     }
 
     @Test

@@ -109,6 +109,7 @@ import com.evrovan.xiaop_android.business.message.loader.AtContactData;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.BaseMessage;
+import com.evrovan.xiaop_android.business.message.manager.message.MessageCanSendByUser;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_EMOJI;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_FILE;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_IMG;
@@ -842,7 +843,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                 // bottom.
                 disableTime = SystemClock.uptimeMillis();
                 Message message = XMT_CHAT_TXT.createSendMessage(content, (Message) ekBar.getQuoteObj());
-                new XMT_CHAT_TXT().sendMessage(mTopic.getToUid(), mRealTopic, message).subscribeOn(Schedulers.io()).subscribe(b -> {
+                new XMT_CHAT_TXT().sendMessage(mTopic.getToUid(), mRealTopic, message).subscribeOn(Schedulers.from(MessageCanSendByUser.SEND_EXECUTOR)).subscribe(b -> {
                 }, e -> SogouPlus.onException(e));
                 // Ends any input-status session, so the next keystroke can start a new one.
                 lastInputTime = 0;

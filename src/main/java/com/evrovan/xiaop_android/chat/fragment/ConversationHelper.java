@@ -479,13 +479,15 @@ final class ConversationHelper {
     public void onNewMessageReceive(Message message) {
         // Live messages are merged only while the list reaches the newest message; otherwise a
         // later loadNewMessage picks them up. The bounds and existId change before the duplicate
-        // check, so a duplicate still widens the range.
+        // check, so a duplicate still widens the range. A message still being sent holds the
+        // client's guess of its id, which received messages not yet loaded may have, so it moves
+        // neither bound.
         if (isNewMsgFull) {
             long serverID = message.getServerId();
-            if (lastMsgId == 0 || lastMsgId < serverID) {
+            if (message.isAcked() && (lastMsgId == 0 || lastMsgId < serverID)) {
                 lastMsgId = serverID;
             }
-            if (firstMsgId == 0 || firstMsgId > serverID) {
+            if (message.isAcked() && (firstMsgId == 0 || firstMsgId > serverID)) {
                 firstMsgId = serverID;
             }
             String idStr = String.valueOf(message.getId());

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
+import com.evrovan.xiaop_android.business.message.manager.TopicManager;
+import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_LOCATION;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_REVOKE;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -45,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Job 2, chat, on the chat screen: zhangwei's app and lina (another user of the stand-in) talk
@@ -147,6 +150,37 @@ public class ChatMessageTest {
         zhaolei.close();
     }
 
+    @Test(timeout = 120_000)
+    public void aLocationFromTheOtherUserEntersTheOpenChat() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = chatWith("lina", "李娜");
+        keepLive();
+        ConversationFragment chat = openChat(topic);
+        // a location as the app's sender builds it: its snapshot is uploaded, its code travels in oz
+        File snapshot = new File(FilePathUtils.getRootPath(), "snapshot.png");
+        Files.write(snapshot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        Message place = XMT_CHAT_LOCATION.getLocationMessage(snapshot.getAbsolutePath(), 300, 200, 116.33, 39.99, "五道口", "北京市海淀区");
+        new XMT_CHAT_LOCATION().sendMessage(topic.getToUid(), TopicManager.getInstance().getTopicBySidType(topic), place).subscribe();
+        JsonObject sent = lina.awaitMessage(topic.getSid(), 6, 20_000);
+
+        // lina's app sends one of the same form back, of another place
+        JsonObject reply = sent.deepCopy();
+        reply.remove("id");
+        reply.addProperty("fn", "李娜");
+        reply.getAsJsonObject("oz").addProperty("name", "望京SOHO");
+        reply.getAsJsonObject("oz").addProperty("msgcode_android", UUID.randomUUID().toString());
+        lina.publish(topic.getSid(), reply);
+        // it enters the open chat as lina's row, with its place (its map page stops at the map key check)
+        View row = shownText(chat.messageList, "望京SOHO");
+        while (row.getParent() != chat.messageList) {
+            row = (View) row.getParent();
+        }
+        assertTrue(AppTesting.clickable(row.findViewById(R.id.receiveAddressNameTxt)).getId() == R.id.receiveContentLayout);
+        assertEquals("lina", shownMessages(chat).get(shownMessages(chat).size() - 1).getFr());
+        lina.close();
+    }
+
     /**
      * The app's keep-live service, which MainActivity starts: it turns each received message's
      * broadcast into the refresh of the open chat and the conversation list.
@@ -163,7 +197,7 @@ public class ChatMessageTest {
     }
 
     /** The messages the chat screen's list holds. */
-    static List<Message> shownMessages(ConversationFragment chat) {
+    public static List<Message> shownMessages(ConversationFragment chat) {
         try {
             java.lang.reflect.Field adapter = ConversationFragment.class.getDeclaredField("conversationAdapter");
             adapter.setAccessible(true);

@@ -847,18 +847,23 @@ public final class MessageDBOperator {
             insertId = Message.addOrUpdateMessageByCheckAckState(msg);
         } else {
             BaseTopic topic = TopicManager.getInstance().getTopicBySidType(msg.getSid());
+            ChatMessage stored;
             if (topic instanceof GroupTopic) {
-                insertId = MultiMessage.addOrUpdateMsgWithCheckAck(new MultiMessage().copy(msg));
+                insertId = MultiMessage.addOrUpdateMsgWithCheckAck((MultiMessage) (stored = new MultiMessage().copy(msg)));
             } else if (topic instanceof ServiceNoTopic || topic instanceof NewServiceNoTopic) {
-                insertId = ServiceNoMessage.addOrUpdateMsgWithCheckAck(new ServiceNoMessage().copy(msg));
+                insertId = ServiceNoMessage.addOrUpdateMsgWithCheckAck((ServiceNoMessage) (stored = new ServiceNoMessage().copy(msg)));
             } else if (topic instanceof ServiceNoAssistTopic) {
-                insertId = ServiceNoAssistMessage.addOrUpdateMsgWithCheckAck(new ServiceNoAssistMessage().copy(msg));
+                insertId = ServiceNoAssistMessage.addOrUpdateMsgWithCheckAck((ServiceNoAssistMessage) (stored = new ServiceNoAssistMessage().copy(msg)));
             } else {
-                insertId = SingleMessage.addOrUpdateMsgWithCheckAck(new SingleMessage().copy(msg));
+                insertId = SingleMessage.addOrUpdateMsgWithCheckAck((SingleMessage) (stored = new SingleMessage().copy(msg)));
             }
 
             if (insertId != -1) {
                 msg.setId(insertId);
+                // as the old store's path does, the caller's copy takes the acked state it kept
+                msg.setAcked(stored.isSendSuccess());
+                msg.setSendFailed(stored.isSendFailed());
+                msg.setServerId(stored.getServerId());
             }
         }
 
