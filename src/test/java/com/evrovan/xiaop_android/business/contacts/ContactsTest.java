@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
@@ -123,8 +124,11 @@ public class ContactsTest {
         // what is sent there reaches the user's own other client
         AppTesting.connectMqtt(false);
         AppTesting.Peer desktop = new AppTesting.Peer("zhangwei");
-        ChatMessageTest.send(ChatMessageTest.openChat(pc), "会议纪要发到电脑上");
+        ConversationFragment chat = ChatMessageTest.openChat(pc);
+        ChatMessageTest.send(chat, "会议纪要发到电脑上");
         assertEquals("会议纪要发到电脑上", desktop.awaitMessage(pc.getSid(), 1, 10_000).get("m").getAsString());
+        // the echo acks it on the screen (left pending, its redraw would run in the next test's set-up)
+        AppTesting.await("acked", () -> ChatMessageTest.shownMessages(chat).get(0).isAcked());
         desktop.close();
     }
 
