@@ -94,18 +94,7 @@ public class MagicVoiceEngineTest {
         List<?> tones = (List<?>) results.poll(10, TimeUnit.SECONDS);
         assertEquals("input_xiaoxin", ((Tone) tones.get(1)).tone);
 
-        engine.getToken(app, 3600, "key", "xiaop", "u1001", new TokenFetchTask.TokenFetchListener() {
-            @Override
-            public void onTokenFetchSucceed(String token, long beginTime, long endTime) {
-                results.add(token);
-            }
-
-            @Override
-            public void onTokenFetchFailed(int errorCode, String errorMsg) {
-                results.add(errorCode);
-            }
-        });
-        Object token = results.poll(10, TimeUnit.SECONDS);
+        Object token = fetchToken();
         assertTrue(String.valueOf(token), token instanceof String);
 
         record((String) token);
@@ -121,9 +110,8 @@ public class MagicVoiceEngineTest {
         assertTrue("volume 0.5 of 8000: " + max, max > 3900 && max <= 4000);
     }
 
-    /** The app asks for MP3 (MagicVoiceUtils): the changed voice comes back as MP3 frames. */
-    @Test
-    public void changedVoiceComesBackAsMp3WhenAskedFor() throws Exception {
+    /** The service's answer to the app's token request: the token, or the error code. */
+    private Object fetchToken() throws InterruptedException {
         engine.getToken(app, 3600, "key", "xiaop", "u1001", new TokenFetchTask.TokenFetchListener() {
             @Override
             public void onTokenFetchSucceed(String token, long beginTime, long endTime) {
@@ -135,7 +123,13 @@ public class MagicVoiceEngineTest {
                 results.add(errorCode);
             }
         });
-        record((String) results.poll(10, TimeUnit.SECONDS), VoiceType.MP3);
+        return results.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** The app asks for MP3 (MagicVoiceUtils): the changed voice comes back as MP3 frames. */
+    @Test
+    public void changedVoiceComesBackAsMp3WhenAskedFor() throws Exception {
+        record((String) fetchToken(), VoiceType.MP3);
         Object result = results.poll(20, TimeUnit.SECONDS);
         assertTrue(String.valueOf(result), result instanceof File);
         byte[] mp3 = Files.readAllBytes(((File) result).toPath());
