@@ -17,12 +17,13 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class Request {
-    /** A multipart part that carries a file name. */
+    /** A multipart part that carries a file name; headers: all its part headers, by lower-case name. */
     public static final class Part {
         public final String name;
         public final String filename;
         public final String contentType;
         public final byte[] data;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Part(String name, String filename, String contentType, byte[] data) {
             this.name = name;
@@ -185,8 +186,13 @@ public final class Request {
             String name = null;
             String filename = null;
             String type = null;
+            Map<String, String> lines = new LinkedHashMap<>();
             for (String line : partHeaders.split("\r\n")) {
                 String lower = line.toLowerCase(Locale.ROOT);
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    lines.put(lower.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
                 if (lower.startsWith("content-disposition:")) {
                     name = attribute(line, "name");
                     filename = attribute(line, "filename");
@@ -196,7 +202,9 @@ public final class Request {
             }
             if (name != null) {
                 if (filename != null) {
-                    files.add(new Part(name, filename, type, data));
+                    Part part = new Part(name, filename, type, data);
+                    part.headers.putAll(lines);
+                    files.add(part);
                 } else {
                     add(name, new String(data, StandardCharsets.UTF_8));
                 }

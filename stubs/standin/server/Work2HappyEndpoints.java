@@ -2,9 +2,10 @@
 // Nicknames (花名): GET happy/alias (rs 0 = no nickname yet, joincount), getsomealias (sex: free ones),
 //   happy/usealias + happy/usenewalias (aid: take one; result 1 = done), happy/aliasreset (changes
 //   left), alias/verify + alias/update (a name of one's own), event, userstate, presencesuff, config.
-// Posts: article/ncreate (multipart presence 1 = under the nickname, category, descs, imgs, vcode,
-//   sound, presencesuff, fwurl/fwtitle/fwicon), article/dynamiclist (size, direction up|down, orderts
-//   cursor: down = a page older than it, up = every post from it on), article/mylist (mid cursor),
+// Posts: article/ncreate (multipart presence 1 = under the nickname, category, descs, imgs (part
+//   headers w/h: the photo's size), vcode, sound, presencesuff, fwurl/fwtitle/fwicon),
+//   article/dynamiclist (size, direction up|down, orderts cursor: down = a page older than it, up =
+//   every post from it on), article/mylist (mid cursor),
 //   article/detail (code: with its latest comments), comment/list (hid, id, include, precount,
 //   sufcount), comment/multipost, praise/infinite, oppose/infinite (once each per user).
 // Rewards are a payment: praise/rewardorder makes an order whose redirectUrl is a cashier page that
@@ -383,6 +384,8 @@ public class Work2HappyEndpoints implements Endpoints {
             img.addProperty("img", code);
             img.addProperty("hid", id);
             img.addProperty("size", part.data.length);
+            img.addProperty("width", Integer.parseInt(part.headers.getOrDefault("w", "0")));
+            img.addProperty("height", Integer.parseInt(part.headers.getOrDefault("h", "0")));
             mpimgs.add(img);
         }
         p.add("imgs", imgs);

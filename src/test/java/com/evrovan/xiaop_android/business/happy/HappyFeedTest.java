@@ -2,6 +2,7 @@ package com.evrovan.xiaop_android.business.happy;
 
 import static com.evrovan.xiaop_android.testing.AppTesting.clickable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -105,6 +106,11 @@ public class HappyFeedTest {
 
         AppTesting.top(activity, HappyMainFragment.class);
         AppTesting.await("in the feed", () -> AppTesting.findText(posts, "新来的咖啡机很好用") != null);
+        // each photo is drawn at its slot's size, from the width and height sent with it
+        for (int id : new int[]{R.id.img0, R.id.img1}) {
+            View photo = row(posts, "新来的咖啡机很好用").findViewById(id);
+            assertTrue("photo shown", photo.isShown() && photo.getWidth() > 0 && photo.getHeight() > 0);
+        }
         // the refresh after publishing keeps the posts loaded before
         AppTesting.await("the older post kept", () -> {
             posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
