@@ -18,6 +18,11 @@ public class Receiver extends BroadcastReceiver {
     public static Connection ccConn = new Connection();
     private static ObveliaEngine mEngine;
 
+    /** Made by the app once the user's SIP account is written (VoipManager.updateConfig): the engine registers with it. */
+    public Receiver() {
+        engine(mContext).register();
+    }
+
     public static synchronized ObveliaEngine engine(Context context) {
         if (mContext == null && context != null) {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

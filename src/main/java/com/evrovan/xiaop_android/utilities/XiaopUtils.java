@@ -10,6 +10,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.evrovan.xiaop_android.config.Configs;
+import com.evrovan.xiaop_android.vpn.DynamicCodeManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -123,6 +124,14 @@ public final class XiaopUtils {
     public static String getQrcode(String id, int type, int size, int margin, int logoSize, boolean withLogo) {
         return api("qrcode?id=" + enc(id) + "&type=" + type + "&size=" + size + "&margin=" + margin
                 + "&logo=" + (withLogo ? logoSize : 0));
+    }
+
+    /**
+     * The token the old web views hand their pages (the user agent's "xiaoq/" part, as
+     * WebViewUtils.getUserAgent writes it, and XiaopTokenBridge.token()).
+     */
+    public static String getToken1() {
+        return DynamicCodeManager.getToken();
     }
 
     // ---------------------------------------------------------------- sids and links

@@ -339,7 +339,6 @@ public class VoipManager {
             } else {
                 AppEnvVars.appContext.registerReceiver(m_receiver, intentfilter);
             }
-            Receiver.engine(AppEnvVars.appContext).register();
 
 
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class XiaopTokenBridge extends AbsJavascriptAPI {
     @JavascriptInterface
     public String token() {
         if (TextUtils.isEmpty(mToken)) {
-            mToken = com.evrovan.xiaop_android.vpn.DynamicCodeManager.getToken();
+            mToken = XiaopUtils.getToken1();
         }
         return mToken;
     }
