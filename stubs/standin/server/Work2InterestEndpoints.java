@@ -7,7 +7,8 @@
 // GET  /moa/sylla/msns/sig/search (key)           groups and articles whose name/title/text hold key
 // GET  /moa/sylla/msns/article/list (start, size) the articles of the caller's groups, newest first
 // GET  /moa/sylla/msns/group/articles (gid, start, size)
-// POST /moa/sylla/msns/article/create (multipart title, descs, gid, vcode, imgs)   members only
+// POST /moa/sylla/msns/article/create (multipart title, descs, gid, vcode, imgs; imgObjs: each photo's
+//      code with its size, from the part headers w/h)   members only
 // GET  /moa/sylla/msns/article/detail (code)      with its comments and praises
 // GET  /moa/sylla/msns/article/delete (code)      the owner's own
 // POST /moa/sylla/moa/comment/post, /moa/sylla/moa/praise/infinite (class_name XPSIG, class_pk =
@@ -85,11 +86,18 @@ public class Work2InterestEndpoints implements Endpoints {
                     String title = r.param("title", "").trim();
                     String descs = r.param("descs", "").trim();
                     JsonArray imgs = new JsonArray();
+                    JsonArray imgObjs = new JsonArray();
                     for (Request.Part part : r.files()) {
                         if (part.filename != null && "imgs".equals(part.name)) {
                             String code = "f" + store.nextId();
                             ChatEndpoints.FILES.put(code, part);
                             imgs.add(code);
+                            JsonObject img = new JsonObject();
+                            img.addProperty("img", code);
+                            img.addProperty("width", Integer.parseInt(part.headers.getOrDefault("w", "0")));
+                            img.addProperty("height", Integer.parseInt(part.headers.getOrDefault("h", "0")));
+                            img.addProperty("size", part.data.length);
+                            imgObjs.add(img);
                         }
                     }
                     if (title.isEmpty() && descs.isEmpty() && imgs.size() == 0) {
@@ -108,6 +116,7 @@ public class Work2InterestEndpoints implements Endpoints {
                     a.addProperty("descs", descs);
                     a.addProperty("vcode", r.param("vcode", ""));
                     a.add("imgs", imgs);
+                    a.add("imgObjs", imgObjs);
                     a.addProperty("ts", System.currentTimeMillis());
                     store.add("sigArticles", a);
                     return view(r.uid(), a, true);

@@ -100,6 +100,13 @@ public class InterestGroupTest {
         assertEquals("i-9001", mine.get(0).get("gid").getAsString());
         assertEquals(2, mine.get(0).getAsJsonArray("imgs").size());
         AppTesting.await("shown in the group", () -> AppTesting.findText(articles, "装备推荐") != null);
+        tapRow(articles, "装备推荐");
+        InterestDetailFragment mineShown = AppTesting.top(activity, InterestDetailFragment.class);
+        AppTesting.await("its two photos shown", () -> {
+            View first = AppTesting.view(mineShown, R.id.image1);
+            View second = AppTesting.view(mineShown, R.id.image2);
+            return first.isShown() && first.getWidth() > 0 && second.isShown() && second.getWidth() > 0;
+        });
     }
 
     @Test
