@@ -406,13 +406,25 @@ public class Work2HappyEndpoints implements Endpoints {
         return view(r.uid(), p);
     }
 
-    private static JsonObject sound(String json) {
+    /** The voice as sent (id: its tone's, fcode, sduration in ms), with its tone's fields and duration. */
+    private JsonObject sound(String json) {
         if (json == null || json.trim().isEmpty()) {
             return null;
         }
         try {
             JsonElement e = new JsonParser().parse(json);
-            return e.isJsonObject() && e.getAsJsonObject().has("fcode") ? e.getAsJsonObject() : null;
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("fcode")) {
+                return null;
+            }
+            JsonObject sound = e.getAsJsonObject();
+            JsonObject tone = store.find("mvTones", "id", sound.has("id") ? sound.get("id").getAsString() : "");
+            for (String key : new String[]{"tone", "name", "imgCode", "w", "h", "category"}) {
+                if (tone != null) {
+                    sound.add(key, tone.get(key));
+                }
+            }
+            sound.add("duration", sound.get("sduration"));
+            return sound;
         } catch (RuntimeException e) {
             return null;
         }

@@ -132,6 +132,19 @@ public class MagicVoiceTest {
 
         AppTesting.tap(dialog.findViewById(R.id.userVoiceBtn));
         assertEquals("input_zhengping_dashu", ((HappyPublishImageAdapter) tiles.getAdapter()).soundItem.tone);
+        // sent: the feed shows the post's voice
+        ((android.widget.EditText) AppTesting.view(publish, R.id.text_content)).setText("听听我的声音");
+        AppTesting.tap(AppTesting.view(publish, R.id.menu_send_item));
+        RecyclerView posts = AppTesting.view(feed, R.id.recy_happy);
+        AppTesting.await("the voice in the feed", () -> {
+            for (int i = 0; i < posts.getChildCount(); i++) {
+                android.view.View voice = posts.getChildAt(i).findViewById(R.id.soundBodyLayout);
+                if (voice != null && voice.isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Subscribe
