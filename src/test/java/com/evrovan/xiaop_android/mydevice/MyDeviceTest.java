@@ -37,9 +37,10 @@ import standin.server.StandInServer;
 /**
  * Job 10: smart devices, from the "me" tab's 我的设备 — the list shows the air conditioner from the
  * server and the air cleaner from the device service (over MQTT); 制冷 tapped on the air
- * conditioner's page and a fan speed tapped on the cleaner's page reach the devices; a fresh-air
- * purifier in set-up mode (a device stand-in on loopback, named by the device-address setting) is
- * added through the add pages, given the office Wi-Fi, and is then listed.
+ * conditioner's page reaches the device and shows in the page's mode line, and a fan speed tapped
+ * on the cleaner's page reaches the device; a fresh-air purifier in set-up mode (a device stand-in
+ * on loopback, named by the device-address setting) is added through the add pages, given the
+ * office Wi-Fi, and is then listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceTest {
@@ -83,6 +84,10 @@ public class MyDeviceTest {
         tapText(page.getView(), "制冷");
         AppTesting.await("cooling on the device", () -> "2".equals(server.store.find("smartDevices", "sn", "AC-0001")
                 .getAsJsonObject("runtime").get("mode").getAsString()));
+        // the mode line above the temperature shows it, laid out with a height
+        View mode = AppTesting.view(page, R.id.temperatureMode);
+        AppTesting.await("mode line", () -> AppTesting.findText(mode, "制冷模式") != null);
+        assertTrue("mode line drawn", mode.getHeight() > 0);
     }
 
     @Test
