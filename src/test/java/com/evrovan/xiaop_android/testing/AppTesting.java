@@ -17,12 +17,13 @@ import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.background_service.MessageService;
+import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
-import com.evrovan.xiaop_android.business.model.dao.StoreManager;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
+import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.global.ModuleConfigUtils;
 import com.evrovan.xiaop_android.global.bean.ModuleInfoBean;
 import com.evrovan.xiaop_android.mqtt.MQTTHelperV2;
@@ -43,6 +44,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -112,8 +116,11 @@ public final class AppTesting {
 
     /**
      * Signs uid in with a store of its own. The app's singletons outlive one test in the same
-     * sandbox: the previous test's message service is closed first, and its store is forgotten, not
-     * closed (work it started may still read it; a closed ObjectBox store crashes when touched).
+     * sandbox: the previous test's message service is closed first, and the user signed in before
+     * (in this test or an earlier one) is logged out as 退出登录 does (XiaopApp.onLogoutEvent: his
+     * cached details, store and connection cleared). The app sends the server logout on an io
+     * thread while it clears the credentials that sign it; here it is sent at once, so that it
+     * can't go out signed by the next user.
      */
     public static void logIn(String uid) {
         if (service != null) {
@@ -121,12 +128,13 @@ public final class AppTesting {
             service = null;
         }
         StandInLogin.settleStart();
-        try {
-            java.lang.reflect.Field instance = StoreManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        if (!GlobalVars.isEmptyUid()) {
+            RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+            try {
+                XiaopApp.getInstance().onLogoutEvent(new LogoutEvent().setSource("forceLogOut"));
+            } finally {
+                RxJavaHooks.setOnIOScheduler(null);
+            }
         }
         StandInLogin.logIn(uid);
     }
@@ -140,13 +148,17 @@ public final class AppTesting {
     /**
      * Starts the app's MQTT connection through MessageService, as MainActivity does, and waits
      * until it is up; like MainActivity's periodic service check, the start is repeated while the
-     * connection isn't there (the broker address is fetched at most every 5 s of uptime). The next
+     * connection isn't there (the broker address is fetched at most every 5 s of uptime). Called
+     * again, the connection is dropped and started anew through the same service. The next
      * sign-in closes the service.
      */
     public static void connectMqtt(boolean offline) {
         // the MQTT client is a process-wide singleton: a connection left by an earlier test is closed first
         MQTTHelperV2.getInstance().stop();
-        service = Robolectric.buildService(MessageService.class, new Intent().putExtra("offline", offline)).create();
+        if (service == null) {
+            service = Robolectric.buildService(MessageService.class).create();
+        }
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), MessageService.class).putExtra("offline", offline));
         for (int attempt = 1; ; attempt++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
             service.startCommand(0, attempt);
