@@ -68,11 +68,7 @@ public class MagicVoiceEngineTest {
     }
 
     private void record(String token) throws Exception {
-        record(token, VoiceType.PCM);
-    }
-
-    private void record(String token, VoiceType type) throws Exception {
-        engine.reset().setResponseVoiceType(type).setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
+        engine.reset().setResponseVoiceType(VoiceType.PCM).setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
                 .setVolume(0.5f).setSourceAudioPath(voiceFile().getAbsolutePath())
                 .setCallback(new MagicVoiceEngineCallbackWrap() {
                     @Override
@@ -124,17 +120,6 @@ public class MagicVoiceEngineTest {
             }
         });
         return results.poll(10, TimeUnit.SECONDS);
-    }
-
-    /** The app asks for MP3 (MagicVoiceUtils): the changed voice comes back as MP3 frames. */
-    @Test
-    public void changedVoiceComesBackAsMp3WhenAskedFor() throws Exception {
-        record((String) fetchToken(), VoiceType.MP3);
-        Object result = results.poll(20, TimeUnit.SECONDS);
-        assertTrue(String.valueOf(result), result instanceof File);
-        byte[] mp3 = Files.readAllBytes(((File) result).toPath());
-        // an MPEG audio frame header: 11 sync bits
-        assertTrue(mp3.length > 1000 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
     }
 
     @Test

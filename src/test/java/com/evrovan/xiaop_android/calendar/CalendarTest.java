@@ -108,11 +108,7 @@ public class CalendarTest {
         View month = calendar.getChildFragmentManager().findFragmentByTag(CalendarFragment.class.getName()).getView();
         tapDay(month, day);
         AppTesting.await("listed on its day in the month view", () -> AppTesting.findText(month, "季度复盘会") != null);
-        View row = AppTesting.findText(month, "季度复盘会");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        AppTesting.tap(row);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(month, "季度复盘会")));
         AddNewCalendarFragment edit = AppTesting.top(activity, AddNewCalendarFragment.class);
         ((EditText) AppTesting.view(edit, R.id.taskTitle)).setText("季度复盘会（改期）");
         AppTesting.tapMenu(edit, R.id.menuSave);

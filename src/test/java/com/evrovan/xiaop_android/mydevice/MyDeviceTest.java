@@ -59,11 +59,7 @@ public class MyDeviceTest {
 
     /** Taps the row or button that shows text under root. */
     private static void tapText(View root, String text) {
-        View view = AppTesting.findText(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        AppTesting.tap(view);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(root, text)));
     }
 
     /** Taps the row showing text; the page of that type once on top. */

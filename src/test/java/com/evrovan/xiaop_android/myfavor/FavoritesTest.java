@@ -34,7 +34,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 9: favourites — a text message long-pressed in a chat is saved as a favourite (its menu's
- * 收藏), shows in the favourites list (the "me" tab's 我的收藏), and opens in its detail page; a kind the app cannot keep is refused before any request.
+ * 收藏), shows in the favourites list (the "me" tab's 我的收藏) labelled with the chat, and opens in
+ * its detail page; a kind the app cannot keep is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -81,6 +82,13 @@ public class FavoritesTest {
         FavorListFragment list = openFavourites(main);
         View[] row = new View[1];
         AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "季度总结周五前交")) != null);
+        // labelled with the chat (the other member), not as a group chat
+        View item = row[0];
+        while (item.findViewById(R.id.bottomNoteTxt) == null) {
+            item = (View) item.getParent();
+        }
+        String label = ((TextView) item.findViewById(R.id.bottomNoteTxt)).getText().toString();
+        assertTrue(label, label.startsWith("李娜 "));
         AppTesting.tap(clickable(row[0]));
         FavorDetailActivity detail = AppTesting.launch(FavorDetailActivity.class);
         AppTesting.await("detail shown", () -> AppTesting.findText(detail.getWindow().getDecorView(), "季度总结周五前交") != null);
@@ -98,24 +106,5 @@ public class FavoritesTest {
                 .subscribe(o -> { }, e -> error[0] = e);
         assertTrue(error[0] != null && error[0].getMessage().contains("不支持"));
         assertEquals(before, server.store.findAll("favors", "uid", "zhangwei").size());
-    }
-
-    @Test
-    public void aOneToOneFavouriteIsLabelledWithTheChat() {
-        MainActivity main = AppTesting.startMain("zhangwei");
-        Topic chat = AppTesting.chatWith("lina", "李娜");
-        Message message = textFrom("lina", "下午三点评审");
-        message.setSid(chat.getSid());
-        MyFavorHelper.saveFavorMessage(message, chat).toBlocking().first();
-
-        FavorListFragment list = openFavourites(main);
-        View[] row = new View[1];
-        AppTesting.await("favourite listed", () -> (row[0] = AppTesting.findText(list.getView(), "下午三点评审")) != null);
-        while (row[0].findViewById(R.id.bottomNoteTxt) == null) {
-            row[0] = (View) row[0].getParent();
-        }
-        // labelled with the chat (the other member), not as a group chat
-        String label = ((TextView) row[0].findViewById(R.id.bottomNoteTxt)).getText().toString();
-        assertTrue(label, label.startsWith("李娜 "));
     }
 }

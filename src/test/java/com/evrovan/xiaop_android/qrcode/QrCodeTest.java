@@ -1,7 +1,7 @@
 package com.evrovan.xiaop_android.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
-import android.view.View;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -63,17 +64,19 @@ public class QrCodeTest {
 
     /**
      * Codes the server hands out carry a company host, which the app sends to the server: a
-     * colleague's code is taken in the app (no page opens), a group's opens its chat.
+     * colleague's code is taken in the app (the scan page closes onto the main screen, as its
+     * action is left to the app), a group's opens its chat.
      */
     @Test
     public void aColleaguesAndAGroupsCodeReachTheirActions() throws Exception {
         MainActivity main = AppTesting.startMain("zhangwei");
         CustomQRActivity scan = scanFromAlbum(main, code("lina", 1));
-        AppTesting.await("scan page closed", scan::isFinishing);
+        AppTesting.await("scan page closed on the server's answer", scan::isFinishing);
         AppTesting.idle();
-        assertFalse("no page opened", main.getTopFragment() instanceof WebViewFragment);
+        assertTrue(String.valueOf(main.getTopFragment()), main.getTopFragment() instanceof MainFragment);
 
-        Thread.sleep(1000); // the scan page opens at most once a second (QRCodeHelper.startScan)
+        // the scan page opens at most once a second of the app's clock (QRCodeHelper.startScan)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         scanFromAlbum(main, code("t-20001", 2));
         Topic chat = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
         assertEquals("t-20001", chat.getSid());
@@ -101,11 +104,7 @@ public class QrCodeTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MessageTabFragment messages = AppTesting.tab(main, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
         AppTesting.tapMenu(messages, R.id.message_id_funs);
-        View item = AppTesting.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        AppTesting.tap(item);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫")));
         CustomQRActivity scan = AppTesting.launch(CustomQRActivity.class);
         QRFragment[] page = new QRFragment[1];
         AppTesting.await("scan page", () -> {

@@ -38,11 +38,7 @@ public class ShareTest {
         AppTesting.await("conversation listed", 10_000, () -> share.getTopFragment() instanceof ConversationSelectFragment
                 && share.getTopFragment().getView() != null
                 && (row[0] = AppTesting.findText(share.getTopFragment().getView(), "李娜")) != null);
-        View clickable = row[0];
-        while (!clickable.isClickable()) {
-            clickable = (View) clickable.getParent();
-        }
-        AppTesting.tap(clickable);
+        AppTesting.tap(AppTesting.clickable(row[0]));
 
         AppTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
         JsonObject received = lina.awaitMessage(chat.getSid(), 1, 10_000);

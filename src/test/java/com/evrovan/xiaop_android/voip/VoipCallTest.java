@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * Job 1: VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
  * server (this machine) and registers; a number keyed on the phone page's dialer (from the message
  * tab's "+" menu) rings lina (81002), is answered and hung up on the in-call screen. A call from
- * lina rings the app: answered on its incoming screen it connects; declined there, it ends as
- * declined on her side.
+ * lina rings the app: answered on its incoming screen it connects; online, the app is told of the
+ * call before it rings and its screen names her; declined there, it ends as declined on her side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoipCallTest {
@@ -116,7 +116,7 @@ public class VoipCallTest {
     }
 
     /** Opens the phone page from the "+" menu, taps its tab (0 recent calls, 1 dialer) and returns that tab's fragment. */
-    private static <T extends Fragment> T phoneTab(MainActivity main, int index, Class<T> tab) {
+    public static <T extends Fragment> T phoneTab(MainActivity main, int index, Class<T> tab) {
         plusMenu(main, "voipkb");
         CallMainFragment phone = AppTesting.top(main, CallMainFragment.class);
         TabLayout tabs = AppTesting.view(phone, R.id.tab_layout);
@@ -190,8 +190,11 @@ public class VoipCallTest {
     @Test
     public void incomingCallRingsTheAppAndDecliningEndsItForTheCaller() {
         signInAndRegister();
+        // online, the app is told of the call and its caller before it rings
+        AppTesting.connectMqtt(true);
         SipPeer lina = new SipPeer("81002");
         CallIncomingActivity incoming = ringFrom(lina);
+        AppTesting.await("the caller's name", () -> AppTesting.findText(incoming.getWindow().getDecorView(), "李娜") != null);
 
         tapOnCallScreen(incoming.findViewById(R.id.rejectBtn));
         AppTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));

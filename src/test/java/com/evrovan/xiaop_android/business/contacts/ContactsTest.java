@@ -136,10 +136,6 @@ public class ContactsTest {
     private static View row(MyContactListFragment tab, String text) {
         View[] found = new View[1];
         AppTesting.await("row " + text, () -> (found[0] = AppTesting.findText(tab.getView(), text)) != null);
-        View row = found[0];
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return AppTesting.clickable(found[0]);
     }
 }

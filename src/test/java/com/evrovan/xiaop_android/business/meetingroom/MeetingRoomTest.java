@@ -86,10 +86,6 @@ public class MeetingRoomTest {
 
     /** Taps the list row (or button) showing text. */
     private static void clickText(View root, String text) {
-        View view = AppTesting.findText(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        AppTesting.tap(view);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(root, text)));
     }
 }

@@ -130,10 +130,6 @@ public class PublicAccountTest {
     private static View shown(View root, String text) {
         View[] found = new View[1];
         await("text " + text, 10_000, () -> (found[0] = AppTesting.findText(root, text)) != null);
-        View view = found[0];
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return AppTesting.clickable(found[0]);
     }
 }

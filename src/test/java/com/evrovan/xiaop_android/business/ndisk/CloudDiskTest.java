@@ -127,11 +127,7 @@ public class CloudDiskTest {
         }
         AppTesting.tap(row.findViewById(R.id.smallCircleImg));
         AppTesting.tap(shown(disk, R.id.moreLayout));
-        View share = AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "外部分享");
-        while (!share.isClickable()) {
-            share = (View) share.getParent();
-        }
-        AppTesting.tap(share);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "外部分享")));
         AppTesting.tap(ShadowDialog.getLatestDialog().findViewById(R.id.copyLinkTxt));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         AppTesting.await("link copied", clipboard::hasPrimaryClip);

@@ -1,29 +1,28 @@
 package com.evrovan.xiaop_android.business.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.util.ui.event.UrlClickEvent;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.PhoneConfig;
-import com.evrovan.xiaop_android.business.model.dao.entity.User;
 import com.evrovan.xiaop_android.business.voip.activity.CallActivity;
 import com.evrovan.xiaop_android.business.voip.activity.CallWaitActivity;
 import com.evrovan.xiaop_android.business.voip.manager.VoipManager;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
-import com.evrovan.xiaop_android.voip.VoipVars;
-import com.evrovan.xiaop_android.voip.linphone.LinphoneContext;
-import com.evrovan.xiaop_android.voip.linphone.LinphoneManager;
-import com.evrovan.xiaop_android.voip.linphone.activity.CallIncomingActivity;
-import com.evrovan.xiaop_android.voip.linphone.service.LinphoneService;
-import com.google.gson.JsonObject;
+import com.evrovan.xiaop_android.voip.VoipCallTest;
+import com.evrovan.xiaop_android.voip.fragment.CallRecentFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.linphone.core.AccountCreator;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListenerStub;
 import org.linphone.core.Factory;
-import org.linphone.core.Reason;
 import org.obvelia.media.WebrtcLauncher;
 import org.obvelia.sipua.Receiver;
 import org.obvelia.sipua.phone.Call;
@@ -50,9 +48,8 @@ import standin.server.MediaEndpoints;
  * config endpoint and writes the user's SIP account (server on this machine, number 81001), with
  * which the SIP engine registers; a xiaop://xiaopphone link calls a colleague (lina, 81002, on the
  * SIP stand-in), who answers: both are in the call with its audio on, and hanging up on the call
- * page ends it for both, each with the call in their records; a colleague's call rings the app and
- * is answered on its wait page; logging out forgets the account. A call on the new stack shows its
- * caller by name (the server tells the app of the call before it rings).
+ * page ends it for both and stops the audio, and the app's recent calls list it; a colleague's call
+ * rings the app and is answered on its wait page; logging out forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSipStackTest {
@@ -85,9 +82,9 @@ public class OldSipStackTest {
     }
 
     /** zhangwei signed in, calls allowed, his SIP account written and registered by the engine. */
-    private static void signIn() throws Exception {
+    private static MainActivity signIn() throws Exception {
         AppTesting.soundsPlay();
-        AppTesting.startMain("zhangwei");
+        MainActivity main = AppTesting.startMain("zhangwei");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         java.lang.reflect.Field core = org.obvelia.sipua.ObveliaEngine.class.getDeclaredField("mCore");
         core.setAccessible(true);
@@ -100,6 +97,7 @@ public class OldSipStackTest {
                 throw new AssertionError(e);
             }
         });
+        return main;
     }
 
     /**
@@ -118,11 +116,6 @@ public class OldSipStackTest {
         }
     }
 
-    private static JsonObject lastRecordOf(String uid) {
-        List<JsonObject> records = AppTesting.server().store.findAll("voipCdrs", "uid", uid);
-        return records.get(records.size() - 1);
-    }
-
     @Test
     public void startWritesTheSipAccountAndLogoutForgetsIt() throws Exception {
         signIn();
@@ -137,8 +130,9 @@ public class OldSipStackTest {
     }
 
     @Test
-    public void linkCallIsAnsweredAndHangingUpEndsItForBothWithTheirRecords() throws Exception {
-        signIn();
+    public void linkCallIsAnsweredAndHangingUpEndsItForBothAndIsListed() throws Exception {
+        MainActivity main = signIn();
+        int calls = AppTesting.server().store.findAll("voipCdrs", "uid", "zhangwei").size();
         Colleague lina = new Colleague("81002", MediaEndpoints.VOIP_PORT);
         Robolectric.buildService(XiaopKeepLiveService.class).create();
         // what a tapped xiaop://xiaopphone link in a message posts
@@ -155,13 +149,14 @@ public class OldSipStackTest {
         AppTesting.tap(call.findViewById(R.id.rejectBtn));
         AppTesting.await("ended for lina", () -> lina.saw(org.linphone.core.Call.State.End));
         assertEquals(Call.State.DISCONNECTED, Receiver.ccCall.getState());
+        assertFalse(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
 
-        JsonObject mine = lastRecordOf("zhangwei");
-        JsonObject hers = lastRecordOf("lina");
-        assertEquals("李娜 81002 out answered", mine.get("name").getAsString() + " " + mine.get("number").getAsString()
-                + (mine.get("direct").getAsInt() == 1 ? " out" : " in") + (mine.get("status").getAsInt() == 1 ? " answered" : " missed"));
-        assertEquals("张伟 81001 in answered", hers.get("name").getAsString() + " " + hers.get("number").getAsString()
-                + (hers.get("direct").getAsInt() == 1 ? " out" : " in") + (hers.get("status").getAsInt() == 1 ? " answered" : " missed"));
+        // the app's recent calls list it first: lina, dialled out
+        RecyclerView list = AppTesting.view(VoipCallTest.phoneTab(main, 0, CallRecentFragment.class), R.id.call_recent_list);
+        AppTesting.await("the call listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == calls + 1
+                && list.getChildCount() > 0);
+        assertTrue(AppTesting.findText(list.getChildAt(0), "李娜") != null);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.callIcon).getVisibility());
     }
 
     @Test
@@ -179,29 +174,5 @@ public class OldSipStackTest {
         assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
         lina.call.terminate();
         AppTesting.await("ended here", () -> Receiver.ccCall.getState() == Call.State.DISCONNECTED);
-    }
-
-    @Test
-    public void callOnTheNewStackShowsTheCallersName() throws Exception {
-        AppTesting.startMain("zhangwei");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        AppTesting.connectMqtt(true);
-        AppTesting.await("SIP server and my user", () -> XiaopSharedPreferencesHelper.getFfsServerDesc(null) != null
-                && User.getSingleUserByUid("zhangwei") != null);
-        Robolectric.buildService(LinphoneService.class).create();
-        AppTesting.await("registered", () -> VoipVars.isRegistrationOK);
-        try {
-            Colleague lina = new Colleague("81002", MediaEndpoints.SIP_PORT);
-            lina.core.inviteAddress(lina.core.interpretUrl("81001"));
-            AppTesting.started(CallIncomingActivity.class);
-            // what the incoming page shows (CallIncomingFragment.updateUserInfo)
-            assertEquals("81002 李娜", VoipVars.getCallNum() + " " + VoipVars.getCallName());
-            LinphoneManager.getCore().getCalls()[0].decline(Reason.Declined);
-            AppTesting.await("missed call recorded for lina", () -> AppTesting.server().store.findAll("voipCdrs", "uid", "lina").stream()
-                    .anyMatch(r -> r.get("number").getAsString().equals("81001") && r.get("status").getAsInt() == 0));
-        } finally {
-            LinphoneContext.get().destroy();
-            VoipVars.setIdleState();
-        }
     }
 }

@@ -38,14 +38,14 @@ public class StoreTest {
         assertTrue(MessageDBOperator.addOrUpdateMsg(draft) > 0);
         assertEquals("明天见", MessageDBOperator.getMsgWithServiceID("t-20001", 7).getM());
 
-        // switching users closes the store, as logging out does
-        settleAndClose();
+        // switching users: the sign-in's work settles, then logging out closes the store
+        settle();
         AppTesting.logIn("lina");
         BoxStore lina = StoreManager.getBoxStore();
         assertNotSame(zhangwei, lina);
         assertNull(MessageDBOperator.getMsgWithServiceID("t-20001", 7));
 
-        settleAndClose();
+        settle();
         AppTesting.logIn("zhangwei");
         assertEquals("明天见", MessageDBOperator.getMsgWithServiceID("t-20001", 7).getM());
     }
@@ -79,9 +79,8 @@ public class StoreTest {
     }
 
     /** Lets the work a sign-in starts finish before the store is closed. */
-    private static void settleAndClose() {
+    private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         AppTesting.await("settled", 5_000, () -> System.currentTimeMillis() > end);
-        StoreManager.clearBoxStore();
     }
 }
