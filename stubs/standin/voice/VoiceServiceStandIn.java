@@ -1,8 +1,9 @@
 // Stand-in for the voice-changer service (a vendor service that can't be had), on loopback: gRPC over
 // TLS with the token service (auth.CreateToken) and the streaming voice changer (vctts), plus the
 // speaker list over HTTP. The changer works on what it is sent: it takes 16-bit PCM (as
-// LINEAR16, or as the Speex stand-in hands it on), applies the requested volume and pitch (pitch by
-// resampling) and streams the result back in the encoding asked for (LINEAR16, or MP3 encoded with
+// LINEAR16, or as the Speex stand-in hands it on), gives it the voice of the speaker asked for (its
+// pitch shifted by the speaker's factor, the length kept), applies the requested volume and pitch (pitch
+// by resampling) and streams the result back in the encoding asked for (LINEAR16, or MP3 encoded with
 // jump3r, a Java LAME); it can't recognise speech, so it sends no transcript.
 package standin.voice;
 
@@ -28,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +50,10 @@ public class VoiceServiceStandIn {
     private static final Context.Key<String> AUTH = Context.key("authorization");
     private static final String SPEAKERS = "{\"data\":[{\"id\":\"input_zhengping_dashu\",\"name\":\"Uncle\"},"
             + "{\"id\":\"input_xiaoxin\",\"name\":\"Kid\"}]}";
+    /** Each speaker's voice: the factor its pitch is shifted by (a kid a fifth higher, an uncle a fourth lower). */
+    private static final Map<String, Double> VOICES = Map.of("input_zhengping_dashu", 0.75, "input_xiaoxin", 1.5);
+    /** The pitch shifter's window: 40 ms at 16 kHz. */
+    private static final int WINDOW = 640;
 
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Server server;
@@ -157,7 +163,9 @@ public class VoiceServiceStandIn {
                         out.onError(Status.INVALID_ARGUMENT.withDescription("config first; LINEAR16 or MP3 out").asRuntimeException());
                         return;
                     }
-                    byte[] changed = change(audio.toByteArray(), config.getVolume(), config.getPitch());
+                    Double voice = VOICES.get(config.getSpeaker());
+                    byte[] pcm = audio.toByteArray();
+                    byte[] changed = change(voice == null ? pcm : shift(pcm, voice), config.getVolume(), config.getPitch());
                     if (encoding == StreamingSynthesisConfig.AudioEncoding.MP3) {
                         changed = mp3(changed);
                     }
@@ -183,6 +191,29 @@ public class VoiceServiceStandIn {
         mp3.write(out, 0, encoder.encodeFinish(out));
         encoder.close();
         return mp3.toByteArray();
+    }
+
+    /**
+     * Shifts the pitch by factor and keeps the length: two read heads, half a window apart, run through
+     * the input at factor times the output's pace, each jumping back (or on) a window when it has drifted
+     * a window away, and are crossfaded so that neither jump is heard.
+     */
+    static byte[] shift(byte[] pcm, double factor) {
+        int n = pcm.length / 2;
+        byte[] out = new byte[n * 2];
+        for (int i = 0; i < n; i++) {
+            double sum = 0;
+            for (int head = 0; head < 2; head++) {
+                double phase = i * (factor - 1) / WINDOW + head / 2.0;
+                phase -= Math.floor(phase);
+                int j = (int) Math.max(0, Math.min(n - 1, i - WINDOW + phase * WINDOW));
+                sum += (short) ((pcm[2 * j] & 0xff) | (pcm[2 * j + 1] << 8)) * (1 - Math.abs(2 * phase - 1));
+            }
+            int s = (int) Math.round(sum);
+            out[2 * i] = (byte) s;
+            out[2 * i + 1] = (byte) (s >> 8);
+        }
+        return out;
     }
 
     /** Scales every sample by volume and resamples by pitch (higher pitch = fewer, faster samples). */

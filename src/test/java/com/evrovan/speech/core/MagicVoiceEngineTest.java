@@ -98,12 +98,19 @@ public class MagicVoiceEngineTest {
         assertTrue(String.valueOf(result), result instanceof File);
         byte[] pcm = Files.readAllBytes(((File) result).toPath());
         int max = 0;
+        int cycles = 0;
+        boolean low = false;
         for (int i = 0; i + 1 < pcm.length; i += 2) {
-            max = Math.max(max, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+            int s = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+            max = Math.max(max, Math.abs(s));
+            cycles += low && s > 1000 ? 1 : 0;
+            low = s < -1000 || low && s <= 1000;
         }
         // only what follows the detected start of speech is sent: about 1.5 s of the 2 s
         assertTrue(pcm.length > 40000 && pcm.length < 56000);
         assertTrue("volume 0.5 of 8000: " + max, max > 3900 && max <= 4000);
+        // in the kid's voice (input_xiaoxin) the 1 s of 440 Hz comes back a fifth higher: about 660 cycles
+        assertTrue("cycles: " + cycles, cycles > 620 && cycles < 700);
     }
 
     /** The service's answer to the app's token request: the token, or the error code. */
