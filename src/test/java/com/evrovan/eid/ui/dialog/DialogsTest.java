@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.eid.ui.widget.SmsCodeView;
 import com.evrovan.eid.ui.widget.VerificationCodeEditText;
+import com.evrovan.xiaop_android.business.happy.dialog.RewardDialog;
+import com.evrovan.xiaop_android.business.happy.parise.RewardView;
 import com.evrovan.xiaop_android.business.model.bean.VersionBean;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.yanzhenjie.permission.ui.dialog.ConfirmDialog;
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * Job 2: the common dialogs the app's screens build — a selector sheet, the share sheet, the SMS
- * code dialog of the login, the permission confirm dialog and the upgrade dialog.
+ * code dialog of the login, the feed's reward card, the permission confirm dialog and the upgrade
+ * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -100,13 +104,31 @@ public class DialogsTest {
         List<String> codes = new ArrayList<>();
         SmsCodeDialog.Builder builder = new SmsCodeDialog.Builder(activity).setInputFinishListener(codes::add);
         builder.create().show();
-        VerificationCodeEditText edit = find(builder.dialog.getWindow().getDecorView(), VerificationCodeEditText.class);
+        AppTesting.idle();
+        View decor = builder.dialog.getWindow().getDecorView();
+        VerificationCodeEditText edit = find(decor, VerificationCodeEditText.class);
+        // the content takes the window's width, not its own at the left edge
+        assertEquals(decor.getWidth(), find(decor, SmsCodeView.class).getWidth());
         edit.setText("12345");
         assertTrue(codes.isEmpty());
         edit.append("6");
         assertEquals("123456", codes.get(0));
         builder.dismiss();
         assertFalse(builder.isShowing());
+    }
+
+    /** The feed's reward card sits in the middle, at a width it needn't shrink from. */
+    @Test
+    public void rewardCardIsCentredAtItsOwnSize() {
+        Dialog dialog = new RewardDialog.Builder(activity).setMoney(5).create();
+        dialog.show();
+        AppTesting.idle();
+        View decor = dialog.getWindow().getDecorView();
+        RewardView card = find(decor, RewardView.class);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertEquals(decor.getWidth() - card.getWidth() - at[0], at[0]);
+        assertEquals(1f, card.getUserScale(), 0f);
     }
 
     @Test
