@@ -25,13 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Collections;
 
 import me.alnerix.imaging.ImageEditTest;
 
 /**
  * Job 5: in the picker (opened from the feed's publish page), a photo is previewed and 编辑 opens
  * the app's image editor on it; the photo edited there with the editor's own buttons then stands
- * for the item (MatisseCache), so the next edit starts from it.
+ * for the item (MatisseCache), so the next edit starts from it, and the picker hands it on.
  */
 @RunWith(RobolectricTestRunner.class)
 // legacy graphics: its bitmaps hold real pixels on every host
@@ -70,6 +71,11 @@ public class PickerPreviewEditTest {
         AppTesting.tap(edit);
         assertEquals(Uri.fromFile(new File(savePath)),
                 shadowOf(preview).getNextStartedActivityForResult().intent.getParcelableExtra("IMAGE_URI"));
+
+        // 确定 in the preview: the picker hands its caller the edit, not the original
+        AppTesting.tap(AppTesting.findText(preview.getWindow().getDecorView(), "确定"));
+        shadowOf(picker).receiveResult(previewing.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(Collections.singletonList(Uri.fromFile(new File(savePath))), Matisse.obtainResult(shadowOf(picker).getResultIntent()));
         MatisseCache.clearImgEdit();
     }
 }

@@ -3,6 +3,7 @@ package com.zhihu.matisse.internal.model;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.zhihu.matisse.MatisseCache;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.SelectionSpec;
 
@@ -48,10 +49,13 @@ public class SelectedItemCollection {
         return new ArrayList<>(mItems);
     }
 
+    /**
+     * The picked items' uris; an item edited in the preview gives its edited file's.
+     */
     public ArrayList<Uri> asListOfUri() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Item item : mItems) {
-            uris.add(item.getContentUri());
+            uris.add(MatisseCache.getImgRealUri(item.getContentUri()));
         }
         return uris;
     }
