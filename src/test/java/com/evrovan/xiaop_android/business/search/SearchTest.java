@@ -8,6 +8,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.meetingroom.MeetingRoomDetailFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
 
@@ -16,7 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the server.
+ * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the
+ * server; a meeting-room hit opens the room's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -33,5 +35,12 @@ public class SearchTest {
         ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("李娜");
         AppTesting.await("colleague hit", () -> AppTesting.findText(search.getView(), "李娜") != null);
         assertNull("the earlier group hit is replaced", AppTesting.findText(search.getView(), "移动组讨论"));
+
+        // a meeting-room hit opens that room's page
+        ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("会议");
+        AppTesting.await("room hit", () -> AppTesting.findText(search.getView(), "A301") != null);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(search.getView(), "A301")));
+        MeetingRoomDetailFragment room = AppTesting.top(activity, MeetingRoomDetailFragment.class);
+        AppTesting.await("the room's page", () -> AppTesting.findText(room.getView(), "A301 会议室") != null);
     }
 }
