@@ -1,4 +1,5 @@
-// Stand-in for the company server: the app shell's endpoints (issue 3), data in seed-shell.json.
+// Stand-in for the company server: the app shell's endpoints (sign-in codes, password reset,
+// version check, modules, splash ad, settings, push channel, client logins), data in seed-shell.json.
 // GET  /moa/sylla/mapi/totpcode              login code step: a 6-digit code is "sent" (kept per user)
 // GET  /moa/sylla/mapi/resetpwd/getsmscode   mail + last 6 of the id number -> a code is "sent"
 // GET  /moa/sylla/mapi/resetpwd/validate     the code matches
@@ -143,10 +144,10 @@ public class ShellEndpoints implements Endpoints {
                     return null;
                 })
                 .get("/moa/sylla/moa/auth/uidseckey", r -> r.session().seckey)
-                .post("/moa/sylla/moa/qrlogin/confirm", r -> answerLogin(store, r, "qrlogin", true))
-                .post("/moa/sylla/moa/qrlogin/cancel", r -> answerLogin(store, r, "qrlogin", false))
-                .post("/moa/sylla/moa/auth3rd/confirm", r -> answerLogin(store, r, "auth3rd", true))
-                .post("/moa/sylla/moa/auth3rd/cancel", r -> answerLogin(store, r, "auth3rd", false))
+                .post("/moa/sylla/moa/qrlogin/confirm", r -> answerLogin(server, r, "qrlogin", true))
+                .post("/moa/sylla/moa/qrlogin/cancel", r -> answerLogin(server, r, "qrlogin", false))
+                .post("/moa/sylla/moa/auth3rd/confirm", r -> answerLogin(server, r, "auth3rd", true))
+                .post("/moa/sylla/moa/auth3rd/cancel", r -> answerLogin(server, r, "auth3rd", false))
                 .get("/moa/sylla/moa/ccs/session/list", r -> {
                     List<String> ips = new ArrayList<>();
                     for (JsonObject client : store.findAll("authClients", "uid", r.uid())) {
@@ -234,7 +235,9 @@ public class ShellEndpoints implements Endpoints {
         return code == null ? null : code.get("code").getAsString();
     }
 
-    private static Object answerLogin(Store store, Request r, String kind, boolean allow) {
+    /** An allowed client is recorded and the user's apps are told (tp 722, a connection state change). */
+    private static Object answerLogin(StandInServer server, Request r, String kind, boolean allow) {
+        Store store = server.store;
         JsonObject pending = store.find("pendingLogins", "code", r.param("code"));
         if (pending == null || !kind.equals(pending.get("kind").getAsString())
                 || !r.uid().equals(pending.get("uid").getAsString())) {
@@ -252,6 +255,18 @@ public class ShellEndpoints implements Endpoints {
                 client.addProperty("kind", kind);
                 store.add("authClients", client);
             }
+        }
+        if (allow) {
+            JsonObject oz = new JsonObject();
+            oz.addProperty("type", 1);
+            oz.addProperty("code", pending.get("code").getAsString());
+            JsonObject message = new JsonObject();
+            message.addProperty("tp", 722);
+            message.addProperty("id", store.nextId());
+            message.addProperty("fr", "system");
+            message.addProperty("ts", System.currentTimeMillis());
+            message.add("oz", oz);
+            server.mqtt.push(r.uid(), "s-" + r.uid() + "-722", server.gson.toJson(message));
         }
         return null;
     }

@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 /**
  * Job 6: a desktop client and a third-party client ask to log in as the user (as the server's
  * message or a scanned code announces); the user allows both on the pages that pop up, sees them
- * in the list of authorised clients and ends one.
+ * in the list of authorised clients (the server tells the app of each) and ends one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientAuthTest {
@@ -56,6 +56,7 @@ public class ClientAuthTest {
         ShellEndpoints.pendingLogin(server, "qrlogin", "pc-001", "zhangwei", "10.0.0.8");
         ShellEndpoints.pendingLogin(server, "auth3rd", "app-077", "zhangwei", "10.0.0.9");
         MainActivity main = AppTesting.startMain("zhangwei");
+        AppTesting.connectMqtt(true);
 
         QrcodeActionObjectBean desktop = new QrcodeActionObjectBean();
         desktop.code = "pc-001";
@@ -73,7 +74,7 @@ public class ClientAuthTest {
         AppTesting.tap(fragment(clientPage, ClientAuthFragment.class).authBtn);
         AppTesting.await("client allowed", () -> "confirmed".equals(ShellEndpoints.pendingLoginState(server, "app-077")));
 
-        ClientAuthUtils.updateAuthClientList();
+        // the server's state change (tp 722) has the app reload its list
         AppTesting.await("two clients", () -> ClientAuthUtils.authClientList.getIPSize() == 2);
         // the message tab's bar over the conversations opens the list
         MessageTabFragment messages = AppTesting.tab(main, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
