@@ -15,6 +15,7 @@ import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
+import com.evrovan.xiaop_android.business.message.manager.message.MessageCanSendByUser;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_TXT;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GET_OFFLINE_TOPIC;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_UNKNOW;
@@ -124,6 +125,28 @@ public class MessageTransportTest {
         }
         assertEquals(Arrays.asList("连发1", "连发2", "连发3", "连发4", "连发5", "连发6"), burst);
         assertEquals(Arrays.asList("快发1", "快发2", "快发3"), sends);
+        lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void aMessageReceivedUnderThePendingSendsGuessedIdIsKept() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ChatMessageTest.keepLive();
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        lina.say(topic.getSid(), "李娜", "在吗");
+        ChatMessageTest.shownText(chat.messageList, "在吗");
+        // zhangwei's send is stored and shown, not yet acked, under his guess of the next id: the one lina's next message gets
+        Message mine = new Message(1, "快发");
+        mine.setSid(topic.getSid());
+        mine.setFr("zhangwei");
+        mine.setServerId(AppTesting.server().store.findAll("messages", "sid", topic.getSid()).size() + 1);
+        MessageDBOperator.addOrUpdateMsg(mine);
+        MessageCanSendByUser.updateMessageProgress(mine, -1, false, true);
+        ChatMessageTest.shownText(chat.messageList, "快发");
+        lina.say(topic.getSid(), "李娜", "还在吗");
+        ChatMessageTest.shownText(chat.messageList, "还在吗");
         lina.close();
     }
 

@@ -1069,13 +1069,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
 
     /**
      * Returns the index of the first message with the same server id. Returns -1 for null or when
-     * there is no match.
+     * there is no match. A message still being sent holds only a guess of its server id, so it
+     * matches no other.
      */
     public int getMessageByServerID(Message message) {
         if (message != null) {
             long id = message.getServerId();
             for (int i = 0; i < messageDataList.size(); i++) {
-                if (id == (messageDataList.get(i).getServerId())) {
+                if (id == (messageDataList.get(i).getServerId()) && messageDataList.get(i).isAcked()) {
                     return i;
                 }
             }

@@ -95,7 +95,7 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                                         mMessage.setFr(sid);
                                     }
                                     mMessage.setFn(pubnoDetailBean.name);
-                                    final Message checkMsg1 = MessageDBOperator.getMsgWithServiceID(sid, mMessage.getServerId());
+                                    final Message checkMsg1 = getStoredMsg(sid);
                                     if (checkMsg1 == null){
                                         addNewMessage(baseTopic);
                                     }
@@ -116,7 +116,7 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                 } else {
                     // Dedupes on sid plus server id, so an already stored message is not written
                     // again.
-                    final Message checkMsg = MessageDBOperator.getMsgWithServiceID(sid, mMessage.getServerId());
+                    final Message checkMsg = getStoredMsg(sid);
                     if (checkMsg == null){
                         // Incoming unread messages stay unplayed. Our own messages, or ones
                         // already read, are stored as read.
@@ -138,6 +138,15 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                 emitter.onCompleted();
             }
         }, Emitter.BackpressureMode.LATEST);
+    }
+
+    /**
+     * A row of ours not yet acked holds only the client's guess of its server id, which another
+     * message may have: it does not make this one already stored.
+     */
+    private Message getStoredMsg(String sid){
+        final Message stored = MessageDBOperator.getMsgWithServiceID(sid, mMessage.getServerId());
+        return stored == null || stored.isAcked() ? stored : null;
     }
 
     protected void preDealNewMessage(){
