@@ -190,13 +190,14 @@ final class ConversationHelper {
                 String tempID = String.valueOf(tmpMessage.getId());
                 long serverID = tmpMessage.getServerId();
                 // 0 means unset. On an empty window the first row sets both bounds; the second
-                // check runs last, so that row goes in at index 0.
+                // check runs last, so that row goes in at index 0. A message still being sent is
+                // placed by its guessed id but moves neither bound, as in onNewMessageReceive.
                 if (lastMsgId == 0 || lastMsgId < serverID) {
-                    lastMsgId = serverID;
+                    lastMsgId = tmpMessage.isAcked() ? serverID : lastMsgId;
                     addIndex = -1;
                 }
                 if (firstMsgId == 0 || firstMsgId > serverID) {
-                    firstMsgId = serverID;
+                    firstMsgId = tmpMessage.isAcked() ? serverID : firstMsgId;
                     addIndex = 0;
                 }
 

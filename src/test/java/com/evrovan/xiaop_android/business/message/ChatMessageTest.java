@@ -181,6 +181,26 @@ public class ChatMessageTest {
         lina.close();
     }
 
+    @Test(timeout = 120_000)
+    public void theOtherUsersMessagesStillEnterTheOpenChatWhileASendIsPending() throws Exception {
+        logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = chatWith("lina", "李娜");
+        keepLive();
+        ConversationFragment chat = openChat(topic);
+        // zhangwei's send is stored, not yet acked, under his guess of its id, ahead of this chat's ids
+        Message mine = new Message(1, "稍等");
+        mine.setSid(topic.getSid());
+        mine.setFr("zhangwei");
+        mine.setServerId(AppTesting.server().store.findAll("messages", "sid", topic.getSid()).size() + 3);
+        MessageDBOperator.addOrUpdateMsg(mine);
+        lina.say(topic.getSid(), "李娜", "谢谢");
+        shownText(chat.messageList, "谢谢");
+        lina.say(topic.getSid(), "李娜", "收到了吗");
+        shownText(chat.messageList, "收到了吗");
+        lina.close();
+    }
+
     /**
      * The app's keep-live service, which MainActivity starts: it turns each received message's
      * broadcast into the refresh of the open chat and the conversation list.
