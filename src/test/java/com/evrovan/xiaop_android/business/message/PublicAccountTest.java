@@ -5,6 +5,7 @@ import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.evrovan.xiaop_android.business.message.manager.topic.NewServiceNoTopi
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
+import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.PubnoEndpoints;
@@ -64,6 +67,13 @@ public class PublicAccountTest {
         AppTesting.tap(shown(AppTesting.view(conversation, R.id.menuItemLayout), "假期"));
         AppTesting.tap(shown(AppTesting.view(conversation, R.id.subMenuContainer), "年假余额"));
         shown(AppTesting.view(conversation, R.id.messageList), "年假余额请在假期系统中查看");
+        // 联系我们, on the bar itself, is a link: the web page hands its number (tel:) to the dialer
+        AppTesting.tap(shown(AppTesting.view(conversation, R.id.menuItemLayout), "联系我们"));
+        await("dialling", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && Intent.ACTION_DIAL.equals(next.getAction()) && "tel:1100".equals(String.valueOf(next.getData()));
+        });
+        ((WebViewFragment) chat.getTopFragment()).pop();
 
         assertEquals(2, PubnoEndpoints.publish(AppTesting.server(), "hr", "下周一放假"));
         shown(AppTesting.view(conversation, R.id.messageList), "下周一放假");
