@@ -1,7 +1,9 @@
 package com.evrovan.xiaop_android.business.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the
- * server; a meeting-room hit opens the room's page.
+ * server; a meeting-room hit opens the room's page; 搜一搜 lists a service account's article in a row that can be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -42,5 +44,16 @@ public class SearchTest {
         AppTesting.tap(AppTesting.clickable(AppTesting.findText(search.getView(), "A301")));
         MeetingRoomDetailFragment room = AppTesting.top(activity, MeetingRoomDetailFragment.class);
         AppTesting.await("the room's page", () -> AppTesting.findText(room.getView(), "A301 会议室") != null);
+
+        // 搜一搜 finds a service account's article, in a row a user can tap
+        room.pop();
+        ((EditText) AppTesting.view(search, R.id.toolbarEdit)).setText("体检");
+        AppTesting.await("搜一搜 offered", () -> AppTesting.findText(search.getView(), "搜一搜 体检") != null);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(search.getView(), "搜一搜 体检")));
+        View screen = activity.getWindow().getDecorView();
+        AppTesting.await("article hit", () -> AppTesting.findText(screen, "年度体检安排") != null);
+        View article = AppTesting.clickable(AppTesting.findText(screen, "年度体检安排"));
+        assertEquals("the row's tap target holds the article", R.id.contentLayout, article.getId());
+        AppTesting.tap(article);
     }
 }
