@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.testing.StandInLogin;
 import com.google.gson.JsonObject;
 import com.xiaomi.mipush.sdk.f;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,5 +85,26 @@ public class SogouPushTest {
         assertEquals("{\"tp\":3,\"sid\":\"e-1\"}", message.getStringExtra("content"));
         assertEquals("xiaomi", message.getStringExtra("channel"));
         SogouPush.stopPush();
+    }
+
+    @Test
+    public void oppoPhoneRegistersWithTheAppsKeys() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        StandInLogin.logIn("lina");
+        assertTrue(SogouPush.startPush(true));
+        JsonObject channel = null;
+        for (int i = 0; i < 100 && channel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            channel = StandIn.server().store.find("pushChannels", "uid", "lina");
+            Thread.sleep(50);
+        }
+        assertNotNull("the vendor took the app's key and secret", channel);
+        assertEquals("oppo", channel.get("channel").getAsString());
+    }
+
+    /** The app's exit: the channel goes, so the next test's phone gets its own. */
+    @After
+    public void release() {
+        SogouPush.onApplicationDestory();
     }
 }

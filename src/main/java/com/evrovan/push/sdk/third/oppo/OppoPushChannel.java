@@ -17,8 +17,8 @@ public class OppoPushChannel extends BasePushImpl {
     public OppoPushChannel(Context context) {
         super(context);
         try {
-            appId = stripKeyPrefix(0, MetaDataReader.getMetaData(context, "OPPO_APPKEY"));
-            appKey = stripKeyPrefix(1, MetaDataReader.getMetaData(context, "OPPO_APPSECRET"));
+            appId = stripKeyPrefix(1, MetaDataReader.getMetaData(context, "OPPO_APPKEY"));
+            appKey = stripKeyPrefix(2, MetaDataReader.getMetaData(context, "OPPO_APPSECRET"));
             PushLogger.logDebug(TAG, "appId=" + appId + ",appKey=***");
         } catch (Exception e) {
             e.printStackTrace();
