@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
+import com.evrovan.eid.qrcode.QRCodeManager;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,8 +77,10 @@ public class QrCodeTest {
         AppTesting.idle();
         assertTrue(String.valueOf(main.getTopFragment()), main.getTopFragment() instanceof MainFragment);
 
-        // the scan page opens at most once a second of the app's clock (QRCodeHelper.startScan)
+        // the scan page opens at most once a second: of the app's clock (QRCodeHelper.startScan) and
+        // of QRCodeManager's timer, which lets it start again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTesting.await("scan allowed again", () -> ReflectionHelpers.<Boolean>getField(QRCodeManager.getInstance(), "isStartAble"));
         scanFromAlbum(main, code("t-20001", 2));
         Topic chat = (Topic) AppTesting.started(ChatActivity.class).getSerializableExtra(ChatConstants.KEY_TOPIC);
         assertEquals("t-20001", chat.getSid());
