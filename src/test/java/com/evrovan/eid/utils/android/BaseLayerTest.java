@@ -44,8 +44,9 @@ public class BaseLayerTest {
         assertFalse(BadgeUtils.setCount(-1));
         assertTrue(BadgeUtils.setCount(5));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent badge = sent.get(sent.size() - 1);
-        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
+        // the app's start-up broadcasts on a background thread too, so the badge's is looked up by action
+        Intent badge = sent.stream().filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()))
+                .reduce((a, b) -> b).orElseThrow(AssertionError::new);
         assertEquals(5, badge.getIntExtra("badge_count", -1));
         assertEquals(app.getPackageName(), badge.getStringExtra("badge_count_package_name"));
     }
