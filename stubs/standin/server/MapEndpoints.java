@@ -4,10 +4,12 @@
 // The SDK's query URLs are pointed here by the queries' own setUrl (MapServices.getPoiQuery(),
 // getTipsManager()).
 //   GET /engine/api/msearch/json  what=keyword:<kw>|id:<dataId>  range=city:<name> |
-//       bound:minx,miny,maxx,maxy | center:x,y:<radius m>:<0|1>  pageinfo=<page>:<size>
+//       bound:minx,miny,maxx,maxy | center:x,y:<radius m>:<0|1> (metres on the ground, by the map SDK's
+//       SGUtil.getDistance)  pageinfo=<page>:<size>
 //   GET /tips/tip  keyword, city
 package standin.server;
 
+import com.evrovan.map.android.maps.api.SGUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,9 +50,7 @@ public class MapEndpoints implements Endpoints {
         if (range.startsWith("center:")) {
             String[] parts = range.substring(7).split(":");
             String[] xy = parts[0].split(",");
-            double dx = x - Double.parseDouble(xy[0]);
-            double dy = y - Double.parseDouble(xy[1]);
-            return Math.sqrt(dx * dx + dy * dy) <= Double.parseDouble(parts[1]);
+            return SGUtil.getDistance(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]), x, y) <= Double.parseDouble(parts[1]);
         }
         return true;
     }

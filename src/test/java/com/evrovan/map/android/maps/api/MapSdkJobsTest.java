@@ -153,8 +153,9 @@ public class MapSdkJobsTest {
         assertTrue(MapUtils.getSGPoiDesc(cafe).endsWith("海淀区东北旺西路8号院内"));
 
         AtomicReference<SGPoiResult> nearby = new AtomicReference<>();
-        assertTrue(SGService.getInstance().searchGeoAroundPoi(context, cafe.getCoordinate(), 1, 1000, listener(nearby)));
-        assertEquals(List.of("中关村软件园", "软件园咖啡"), names(await(nearby).getPois()));
+        // the radius is metres on the ground: the station is 2.3 km from the cafe (3 km in map units)
+        assertTrue(SGService.getInstance().searchGeoAroundPoi(context, cafe.getCoordinate(), 1, 2500, listener(nearby)));
+        assertEquals(List.of("中关村软件园", "软件园咖啡", "西二旗地铁站"), names(await(nearby).getPois()));
 
         try {
             SGService.getInstance().startLocating(new SGLocListener() {
