@@ -5,6 +5,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
+import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -52,14 +59,13 @@ public class StoreTest {
 
     @Test(timeout = 120_000)
     public void anOldStoreIsRebuiltAndGetsTheLastMessagesBack() throws Exception {
-        // a message zhangwei's earlier store held: on the server, received and read by him
+        // a message zhangwei's earlier store held: on the server, received but not yet read by him
         AppTesting.Peer lina = new AppTesting.Peer("lina");
         lina.say("o-d100", "李娜", "升级前的消息");
         long id = lina.awaitMessage("o-d100", 1, 10_000).get("id").getAsLong();
         lina.close();
         JsonObject state = new JsonObject();
         state.addProperty("recv", id);
-        state.addProperty("read", id);
         AppTesting.server().store.object("stanzaStates").add("zhangwei|o-d100", state);
 
         // the sign-in finds a store of version 3: it is deleted, opened anew and refilled
@@ -68,14 +74,19 @@ public class StoreTest {
         assertNull(MessageDBOperator.getLatestMessage("o-d100"));
         assertEquals(8, XiaopVersions.getDBVersion());
         // as the app starts: the main screen first, then the message service it starts
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatMessageTest.keepLive();
         long settled = System.currentTimeMillis() + 2000;
         AppTesting.await("main screen settled", 5_000, () -> System.currentTimeMillis() > settled);
-        AppTesting.connectMqtt(false);
+        AppTesting.connectMqtt(true);
         AppTesting.await("last messages fetched again", 20_000, () -> {
             Message m = MessageDBOperator.getLatestMessage("o-d100");
             return m != null && "升级前的消息".equals(m.getM());
         });
+        // the offline pull asks again for what is still unread: the conversation keeps its badge
+        MessageTabFragment tab = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        TextView badge = ((View) ChatMessageTest.shownText(tab.getView(), "研发中心/移动组").getParent()).findViewById(R.id.unreadCount);
+        AppTesting.await("badge", 10_000, () -> badge.isShown() && "1".equals(badge.getText().toString()));
     }
 
     /** Lets the work a sign-in starts finish before the store is closed. */

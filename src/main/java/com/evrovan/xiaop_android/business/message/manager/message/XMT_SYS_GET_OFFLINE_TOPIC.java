@@ -8,11 +8,15 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.business.message.OfflineMessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
+import com.evrovan.xiaop_android.business.event.NewTopicReceivedEvent;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.topic.TopicUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.apache.commons.lang3.tuple.Pair;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -69,9 +73,17 @@ public class XMT_SYS_GET_OFFLINE_TOPIC extends MessageIgnore {
                     if (item == null || item.sid == null) {
                         continue;
                     }
-                    TopicManager.getInstance().checkTopic(item.sid);
+                    // The server's count is set, not added to. The messages asked for below are in
+                    // it: those not received are below the new first unread id, so they are not
+                    // counted again, and unread ones already stored never are.
+                    Topic topic = TopicManager.getInstance().checkTopic(item.sid);
+                    topic.setUnreadCount(item.unread);
+                    topic.setFirstUnread(item.unrecv > 0 ? item.lastUnrecv + 1 : item.firstUnread);
+                    Topic.addOrUpdateTopic(topic);
                     OfflineMessageUtils.addOfflineReqTask(item, item.unrecv <= 0);
                 }
+                TopicUtils.checkTopicUnReadNum();
+                EventBus.getDefault().post(new NewTopicReceivedEvent());
             }
         } catch (Exception e) {
             SogouPlus.onException(e);
