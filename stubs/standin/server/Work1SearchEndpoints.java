@@ -4,8 +4,9 @@
 // result group {type, index, ismore, docs[{ircode, irname, irdesc, irpath, data}]} per kind with
 // hits; users match on name, pinyin or uid, groups only those the caller is in; "dismissed" users
 // carry "dismiss": true in the seed. journal/usersearch (key, start, size) is the user search.
-// xiaop/essearch (key, cate = pubmsg|happy|sig, start, size): the seed's "articles" of that type
-// whose title, summary or descs contain the key, as {total, index, doc[...]}.
+// xiaop/essearch (key, cate = pubmsg|happy|sig, start, size): the seed's "articles" of that type (pubmsg),
+// the feed's posts (happy) or the interest groups' articles (sig) whose title, summary or descs contain
+// the key, as {total, index, doc[...]}.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -55,10 +56,11 @@ public class Work1SearchEndpoints implements Endpoints {
                     String key = r.param("key", "").toLowerCase(Locale.ROOT);
                     String cate = r.param("cate", "pubmsg");
                     List<JsonObject> hits = new ArrayList<>();
-                    for (JsonElement e : server.store.list("articles")) {
+                    String kept = "happy".equals(cate) ? "happyPosts" : "sig".equals(cate) ? "sigArticles" : "articles";
+                    for (JsonElement e : server.store.list(kept)) {
                         JsonObject a = e.getAsJsonObject();
                         if (cate.contains(str(a, "type")) && (contains(a, "title", key) || contains(a, "summary", key) || contains(a, "descs", key))) {
-                            hits.add(a);
+                            hits.add(hit(a, cate, r.uid()));
                         }
                     }
                     int start = r.intParam("start", 0), size = r.intParam("size", 20);
@@ -125,6 +127,28 @@ public class Work1SearchEndpoints implements Endpoints {
         group.put("ismore", start + size < docs.size());
         group.put("docs", docs.subList(start, Math.min(start + size, docs.size())));
         return group;
+    }
+
+    /**
+     * A full-text hit as the app reads it, with its type: an article's account as the caller's own
+     * conversation with it, k-<pubid>-<uid>, less the "k-" the app heads it with; a feed post's author
+     * as the feed shows it (the nickname it was posted under).
+     */
+    private JsonObject hit(JsonObject a, String cate, String uid) {
+        JsonObject hit = a.deepCopy();
+        hit.addProperty("type", cate);
+        if (a.has("pubid")) {
+            hit.addProperty("pubid", str(a, "pubid") + "-" + uid);
+        }
+        if (a.has("presence")) {
+            String owner = str(a, "uid");
+            JsonObject alias = a.get("presence").getAsInt() == 1 ? server.store.find("happyAliases", "uid", owner) : null;
+            JsonObject user = server.store.user(owner);
+            hit.addProperty("name", alias != null ? str(alias, "name") : user != null ? str(user, "realName") : owner);
+            hit.addProperty("path", alias != null ? str(alias, "path") : owner);
+            hit.remove("uid");
+        }
+        return hit;
     }
 
     private static Map<String, Object> doc(String code, String name, String desc, Object data) {

@@ -153,7 +153,7 @@ public class InterestGroupTest {
     }
 
     /** A group (owned by its first member) with one article of lina's in it. */
-    private static void seed(StandInServer server, String sid, String name, long articleId, String title, String descs,
+    public static void seed(StandInServer server, String sid, String name, long articleId, String title, String descs,
                              String... members) {
         JsonObject group = new JsonObject();
         group.addProperty("sid", sid);

@@ -8,11 +8,16 @@ import android.widget.EditText;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.business.happy.fragment.HappyDetailFragment;
+import com.evrovan.xiaop_android.business.interest.InterestGroupTest;
+import com.evrovan.xiaop_android.business.interest.fragment.InterestDetailFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.meetingroom.MeetingRoomDetailFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
+import com.evrovan.xiaop_android.business.webview.WebViewFragment;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the
- * server; a meeting-room hit opens the room's page; 搜一搜 lists a service account's article in a row that can be tapped.
+ * server; a meeting-room hit opens the room's page; 搜一搜's hits (a service account's article, a feed post, an interest
+ * group's article) open what they found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -55,5 +61,21 @@ public class SearchTest {
         View article = AppTesting.clickable(AppTesting.findText(screen, "年度体检安排"));
         assertEquals("the row's tap target holds the article", R.id.contentLayout, article.getId());
         AppTesting.tap(article);
+        WebViewFragment page = AppTesting.top(activity, WebViewFragment.class);
+        assertEquals("the article's page", "/moa/sylla/pubno/article?code=a1001", ((WebView) page.mWebView).getUrl());
+
+        // 搜一搜 finds a feed post and an interest group's article; each row opens what it found
+        page.pop();
+        InterestGroupTest.seed(AppTesting.server(), "i-9201", "茶友小组", 9202, "下午茶推荐", "三楼的红茶不错", "lina");
+        SearchFragment more = AppTesting.top(activity, SearchFragment.class);
+        ((EditText) AppTesting.view(more, R.id.toolbarEdit)).setText("下午茶");
+        AppTesting.await("post and article hits", () -> AppTesting.findText(screen, "晚霞") != null && AppTesting.findText(screen, "茶友小组") != null);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(screen, "晚霞")));
+        HappyDetailFragment post = AppTesting.top(activity, HappyDetailFragment.class);
+        AppTesting.await("the post", () -> AppTesting.findText(post.getView(), "周五下午茶，大家来三楼！") != null);
+        post.pop();
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(AppTesting.top(activity, SearchFragment.class).getView(), "茶友小组")));
+        InterestDetailFragment tiezi = AppTesting.top(activity, InterestDetailFragment.class);
+        AppTesting.await("the article", () -> AppTesting.findText(tiezi.getView(), "三楼的红茶不错") != null);
     }
 }
