@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.wellevio.hutils.file.FilePathUtils;
 
@@ -41,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -159,7 +163,9 @@ public class ChatMessageTest {
         ConversationFragment chat = openChat(topic);
         // a location as the app's sender builds it: its snapshot is uploaded, its code travels in oz
         File snapshot = new File(FilePathUtils.getRootPath(), "snapshot.png");
-        Files.write(snapshot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        try (OutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Message place = XMT_CHAT_LOCATION.getLocationMessage(snapshot.getAbsolutePath(), 300, 200, 116.33, 39.99, "五道口", "北京市海淀区");
         new XMT_CHAT_LOCATION().sendMessage(topic.getToUid(), TopicManager.getInstance().getTopicBySidType(topic), place).subscribe();
         JsonObject sent = lina.awaitMessage(topic.getSid(), 6, 20_000);
@@ -177,6 +183,11 @@ public class ChatMessageTest {
             row = (View) row.getParent();
         }
         assertTrue(AppTesting.clickable(row.findViewById(R.id.receiveAddressNameTxt)).getId() == R.id.receiveContentLayout);
+        // its snapshot, fetched from the server, is decoded and shown in the bubble; the host's legacy
+        // graphics never mark a window shown, so the bubble is told so as a shown window tells it
+        SimpleDraweeView map = row.findViewById(R.id.receiveMsgImage);
+        map.onVisibilityAggregated(true);
+        await("its snapshot decoded", 10_000, () -> map.getHierarchy().hasImage());
         assertEquals("lina", shownMessages(chat).get(shownMessages(chat).size() - 1).getFr());
         lina.close();
     }
