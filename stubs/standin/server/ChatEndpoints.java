@@ -1,4 +1,4 @@
-// Stand-in for the company server: conversations and messages (part "messaging").
+// Stand-in for the company server: conversations and messages.
 // MQTT: what a client publishes on a conversation's sid is a message (MessageBean JSON). Content
 //   (tp 1..98, and 124/135/139) gets the conversation's next id and is pushed on the sid to every
 //   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android);

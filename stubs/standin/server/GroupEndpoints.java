@@ -1,4 +1,4 @@
-// Stand-in for the company server: groups and discussions (part "messaging"), under
+// Stand-in for the company server: groups and discussions, under
 // /moa/sylla/mxpc/: group/create (name, mb = members, descs, type 1 = discussion "t-", else "o-"
 // like departments), group/detail (gid; changecount = member changes since lts), group/list,
 // group/member/list, group/member/add (gid, mid..., type), group/member/remove (gid, mid...),

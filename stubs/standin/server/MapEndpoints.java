@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's search services (part "map"), on the same loopback server: POI search
+// Stand-in for the map SDK's search services, on the same loopback server: POI search
 // (the msearch JSON reply PoiResultParser reads) and input suggestions (the tips reply
 // TipsQueryImpl reads), over the places in seed-map.json ("mapPois": SG map x/y, city, category...).
 // The SDK's query URLs are pointed here by the queries' own setUrl (MapServices.getPoiQuery(),

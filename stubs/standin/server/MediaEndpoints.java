@@ -1,5 +1,5 @@
 // Stand-in for the company server: calls, favourites, daily reports, smart devices, shake, location
-// and the dwarf file service (part "media", issue 8).
+// and the dwarf file service.
 //  VoIP: /moa/xiaop/config (the new stack's SIP server and the old stack's VoIP server, both on this machine,
 //   + the caller's number), /fsvoip/session/clean,
 //   /open/v1/voip/kill, /moa/user/cdr (the caller's call records, rows start..end), /moa/cdr/delete (codes),

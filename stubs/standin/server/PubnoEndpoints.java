@@ -1,4 +1,4 @@
-// Stand-in for the company server: public accounts (part "messaging"), under /moa/sylla/moa/pubno/:
+// Stand-in for the company server: public accounts, under /moa/sylla/moa/pubno/:
 // detail, follow, unfollow, allowpush, list, mylist, menu, menuchat (a menu's key: the account
 // answers with the menu's reply in the user's conversation with it, "k-<pubid>-<uid>"), chat + replies
 // (leave words on one of its messages, by that message's code), proxysetting. Accounts come from the

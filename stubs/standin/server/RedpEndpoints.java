@@ -1,4 +1,4 @@
-// Stand-in for the company server: red packets (part "messaging"), under /xyn/sylla/redp/: limits,
+// Stand-in for the company server: red packets, under /xyn/sylla/redp/: limits,
 // new (the app's types: 2 = one person in a one-to-one chat, 0 = a group packet in "split" equal
 // shares, 1 = a group packet of luck in "split" shares; the amount in fen),
 // poll (paid?), info, grab, and the pages cashier.html and detail.html.

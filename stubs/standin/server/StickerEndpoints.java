@@ -1,4 +1,4 @@
-// Stand-in for the company server: sticker packages and favourite stickers (part "messaging").
+// Stand-in for the company server: sticker packages and favourite stickers.
 // /moa/sylla/mapi/emoji/pkgs (the store), mypkgs (the user's packages), detail (id), addpkg +
 // delpkg (code), pkgsreport (pkgs = the user's codes in order); emojizip (code: the package's
 // images as a zip, its "file" address); /moa/sylla/mxpc/favorite/list, save, del.

@@ -1,4 +1,4 @@
-// Stand-in for the company server: schedules and reminders (part "work1", issue 6). Under
+// Stand-in for the company server: schedules and reminders. Under
 // /moa/sylla/remind/: add (rname, remindts, type, descs, subtype) → new id; addremind (rname,
 // remindts, descs); update (code, rname, remindts, descs); updateremind (id, ...); delete (code);
 // deleteremind (id); deleteroom (id, also cancels the meeting-room booking it came from);

@@ -1,4 +1,4 @@
-// Stand-in for the company server: contacts and people (part "work1", issue 6). Under /moa/sylla/:
+// Stand-in for the company server: contacts and people. Under /moa/sylla/:
 // mxpc/buddy/list, buddy/add (bid), buddy/remove (bid) — each user's buddies ("buddies" collection,
 // {owner, bid}); moa/user/reportline (uid: the chain of managers, seed "managers" {uid, manager});
 // moa/user/invite (user); the mobile-number requests ("mobileRequests", {from, to, state 0 = open,

@@ -1,5 +1,5 @@
 // Stand-in for the company server: the pages behind the discover tab's environment monitor and
-// toilet finder (part "work1", issue 6). GET /pub/plink/index.html shows the seed's "envSensors"
+// toilet finder. GET /pub/plink/index.html shows the seed's "envSensors"
 // (room, temperature, humidity, PM2.5, CO2) or, with t=toilets, the seed's "toilets" (floor, side,
 // free / total stalls) as a plain HTML table.
 package standin.server;

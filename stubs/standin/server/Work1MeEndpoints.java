@@ -1,4 +1,4 @@
-// Stand-in for the company server: "me" and settings (part "work1", issue 6).
+// Stand-in for the company server: "me" and settings.
 // Under /moa/sylla/: moa/user/edit/descs (descs: the caller's signature); moa/user/portrait/upload
 // (multipart "imgs": the new avatar, kept like chat files and served by mapi/img?id=code; the
 // user's realPath becomes its code); moa/xiaop/invoice (the company's invoice details, seed

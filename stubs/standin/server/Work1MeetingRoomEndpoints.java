@@ -1,4 +1,4 @@
-// Stand-in for the company server: meeting rooms (part "work1", issue 6). Rooms, buildings and
+// Stand-in for the company server: meeting rooms. Rooms, buildings and
 // images come from the seed ("meetingRooms", "buildings"). A day (0 = today .. 6, GMT+8) has 52
 // blocks of 15 minutes from 09:00 to 22:00; a room's "booking" string has one char per block,
 // '1' = taken. Under /moa/sylla/meeting/room/: list/location (buildings and floors);

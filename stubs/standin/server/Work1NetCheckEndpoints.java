@@ -1,4 +1,4 @@
-// Stand-in for the company server: network check (part "work1", issue 6). Under
+// Stand-in for the company server: network check. Under
 // /moa/sylla/stool/speedtest/: list (ctp = which check: 0 speed, else ping/dns/traceroute) → the
 // seed's "speedTestAddresses" of that ctp as {id, name, url}; an address whose url starts with "/"
 // is served by this stand-in itself (made absolute with its own loopback address), e.g. probe

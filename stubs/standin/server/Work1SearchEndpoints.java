@@ -1,4 +1,4 @@
-// Stand-in for the company server: global search (part "work1", issue 6). Under /moa/sylla/moa/:
+// Stand-in for the company server: global search. Under /moa/sylla/moa/:
 // xiaop/search (key, cate = user|dsuser|pubno|group|sigroup|mroom|all, combine = bit mask of the
 // kinds for "all": 1 user, 2 pubno, 4 group, 8 sigroup, 16 mroom, 32 dsuser; start, size): one
 // result group {type, index, ismore, docs[{ircode, irname, irdesc, irpath, data}]} per kind with

@@ -1,4 +1,4 @@
-// Stand-in for the company server: team tasks (part "work1", issue 6). Under /moa/sylla/teamtask/:
+// Stand-in for the company server: team tasks. Under /moa/sylla/teamtask/:
 // list (start, size: top-level tasks the caller created or owns, each with its subtasks; start
 // counts rows including subtasks, as the app pages), add (type, refcode, pid = parent or 0, name,
 // deadtime, owner) → id, update (id, descs, name, deadtime, owner), finish / unfinish (id),

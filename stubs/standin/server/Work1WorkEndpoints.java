@@ -1,4 +1,4 @@
-// Stand-in for the company server: "my work" approvals (part "work1", issue 6). Work items are the
+// Stand-in for the company server: "my work" approvals. Work items are the
 // seed's "workItems" {serialNum, owner, box todo|done|draft, title, processTypeName, typeCode,
 // createTime, expire, flag, status, mobileStatus}. Under /moa/sylla/work/: todo/list, done/list,
 // draft/list (POST maxsn = serial number of the last item already shown, size, key in the title,

@@ -1,4 +1,4 @@
-// Stand-in for the company server: casting to meeting-room screens (part "work2", issue 7).
+// Stand-in for the company server: casting to meeting-room screens.
 // GET  /moa/sylla/shw/project/list                   the rooms' screens: Wi-Fi SSID, air code (PIN), room name
 // GET  /moa/sylla/meeting/room/info/get/pddvid       a room by its screen's device id (pddvid)
 // GET  /moa/sylla/meeting/room/project/start         the caller casts a file (name, url) to a room's screen:

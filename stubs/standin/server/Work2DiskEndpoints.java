@@ -1,4 +1,4 @@
-// Stand-in for the company server: the cloud disk (part "work2", issue 7), under /xyn/sylla/ndisk/.
+// Stand-in for the company server: the cloud disk, under /xyn/sylla/ndisk/.
 // Volumes (vol/get): the caller's own disk (vtype 1, vid = uid), a disk per group the caller is in
 // (vtype 2, vid = the group's sid) and the company disks of seed-work2.json (vtype 3; their admins
 // may create, change and share, everyone reads). Files and folders live in "diskFiles" (a folder

@@ -1,4 +1,4 @@
-// Stand-in for the company server: the feed "happy" (part "work2", issue 7), under /moa/sylla/happy/.
+// Stand-in for the company server: the feed "happy", under /moa/sylla/happy/.
 // Nicknames (花名): GET happy/alias (rs 0 = no nickname yet, joincount), getsomealias (sex: free ones),
 //   happy/usealias + happy/usenewalias (aid: take one; result 1 = done), happy/aliasreset (changes
 //   left), alias/verify + alias/update (a name of one's own), event, userstate, presencesuff, config.

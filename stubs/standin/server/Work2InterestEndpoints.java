@@ -1,4 +1,4 @@
-// Stand-in for the company server: interest groups (part "work2", issue 7). The groups themselves are
+// Stand-in for the company server: interest groups. The groups themselves are
 // the groups of GroupEndpoints with sid "i-..." (created with type 2, joined by anyone through
 // group/member/add, left through group/member/remove or stanza/quit); their articles live here.
 // GET  /moa/sylla/mxpc/group/sigs (start, size)   all interest groups

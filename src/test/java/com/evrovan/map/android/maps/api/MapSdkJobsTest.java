@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10, the map SDK in the tree: coordinate helpers, the SDK start (refused by its key's time
+ * The map SDK in the tree: coordinate helpers, the SDK start (refused by its key's time
  * window), POI / nearby / suggestion search against the search stand-in on loopback, positioning
  * and the map view as far as the refused start lets them run.
  */
