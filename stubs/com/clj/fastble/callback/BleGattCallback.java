@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: the connection to a device.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// the connection to a device.
 package com.clj.fastble.callback;
 
 import android.bluetooth.BluetoothGatt;

@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: notifications of a characteristic.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// notifications of a characteristic.
 package com.clj.fastble.callback;
 
 import com.clj.fastble.exception.BleException;

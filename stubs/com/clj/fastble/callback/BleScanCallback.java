@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: results of a scan.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// results of a scan.
 package com.clj.fastble.callback;
 
 import com.clj.fastble.data.BleDevice;

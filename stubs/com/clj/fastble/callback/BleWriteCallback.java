@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: writing to a characteristic.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// writing to a characteristic.
 package com.clj.fastble.callback;
 
 import com.clj.fastble.exception.BleException;

@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: a device found by a scan.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// a device found by a scan.
 package com.clj.fastble.data;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,5 +1,5 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: whether a scan runs.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// whether a scan runs.
 package com.clj.fastble.data;
 
 public enum BleScanState {

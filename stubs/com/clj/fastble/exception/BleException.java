@@ -1,8 +1,10 @@
-// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library. This host has
-// no Bluetooth radio and no devices: an error of a BLE operation.
+// Stand-in for FastBle (com.clj.fastble, not on Maven Central), a BLE device library:
+// an error of a BLE operation.
 package com.clj.fastble.exception;
 
 public class BleException {
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_GATT = 101;
     public static final int ERROR_CODE_OTHER = 102;
 
     private final int code;

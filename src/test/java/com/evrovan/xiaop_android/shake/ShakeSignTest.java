@@ -21,6 +21,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.shake.activity.ShakeActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.testing.Radio;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,11 +38,13 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
+import standin.device.NearbyTag;
+
 /**
  * Job 11 (shake): from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
  * shake (the accelerometer's readings 0 then 32 m/s², 150 ms apart, through the app's shake
  * monitor) does: 开门 fetches a door key from the server and advertises it to the door over BLE,
- * 附近 scans for nearby devices, 签到 (with Bluetooth off) asks the system to switch it on, then
+ * 附近 finds the devices in range that the server knows and lists them, 签到 (with Bluetooth off) asks the system to switch it on, then
  * (on) scans for the sign-in beacon until its 3 s window ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +101,7 @@ public class ShakeSignTest {
     }
 
     @Test
-    public void shakeOpensTheDoorWithAKeyFromTheServerAndScansNearby() throws Exception {
+    public void shakeOpensTheDoorWithAKeyFromTheServerAndListsTheDevicesNearby() throws Exception {
         ShadowSensorManager[] sensors = new ShadowSensorManager[1];
         ShakeActivity page = openShakePage(sensors);
         adapter().setEnabled(true);
@@ -115,10 +118,12 @@ public class ShakeSignTest {
         assertEquals(1, keys.size());
         assertArrayEquals(Base64.decode(keys.get(0).get("key").getAsString(), Base64.DEFAULT), advertisedKey(door));
 
+        // 附近: the front desk printer's tag in range is found, known to the server and listed
+        Radio.place(new NearbyTag("C0:11:22:33:44:55", "printer-a3", "0A0B0C0D0E0F101112131415161718191A1B1C1D", -60));
         AppTesting.tap(page.findViewById(R.id.nearByText));
         shake(sensors[0]);
-        android.widget.TextView hint = page.findViewById(R.id.text_hint_msg);
-        AppTesting.await("scanning nearby", () -> hint.isShown() && hint.getText().toString().matches("正在扫描周围设备.*|未发现周围设备"));
+        AppTesting.await("the printer listed", () -> AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机") != null);
+        assertTrue(AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机").isShown());
     }
 
     @Test
