@@ -8,7 +8,9 @@
 //                                            (its package: GET /moa/sylla/mapi/version/apk)
 // GET  /moa/sylla/moa/mbapp/modules          the module catalogue
 // GET  /moa/sylla/mapi/ad/last               the splash ad running now (its images: /mapi/img?id=<img>)
-// GET  /moa/sylla/moa/user/read/allcount     the caller's unread counts of the modules
+// GET  /moa/sylla/moa/user/read/allcount     the caller's unread counts of the modules; applynoNew counts
+//                                            the mobile-number requests to the caller (allct), those still
+//                                            unread (newct) and names the latest (lastmsg)
 // GET  /moa/sylla/moa/user/settings/detail   a setting of the caller (skey -> int, else the seed's default); POST .../edit sets it
 // POST /moa/sylla/mxpc/push/registe, /nosupport   the caller's push channel
 // GET  /moa/sylla/moa/auth/uidseckey         the session's secret key
@@ -108,7 +110,21 @@ public class ShellEndpoints implements Endpoints {
                 })
                 .get("/moa/sylla/moa/user/read/allcount", r -> {
                     JsonObject counts = store.find("unreadCounts", "uid", r.uid());
-                    return counts != null ? counts : new JsonObject();
+                    counts = counts != null ? counts.deepCopy() : new JsonObject();
+                    List<JsonObject> requests = store.findAll("mobileRequests", "to", r.uid());
+                    JsonObject apply = new JsonObject();
+                    apply.addProperty("allct", requests.size());
+                    apply.addProperty("newct", requests.stream().filter(q -> !q.get("read").getAsBoolean()).count());
+                    if (!requests.isEmpty()) {
+                        JsonObject from = store.user(requests.get(requests.size() - 1).get("from").getAsString());
+                        JsonObject last = new JsonObject();
+                        last.addProperty("name", from.get("realName").getAsString());
+                        last.addProperty("descs", from.has("deptPath") ? from.get("deptPath").getAsString() : "");
+                        last.addProperty("uid", from.get("uid").getAsString());
+                        apply.add("lastmsg", last);
+                    }
+                    counts.add("applynoNew", apply);
+                    return counts;
                 })
                 .get("/moa/sylla/moa/user/settings/detail", r -> {
                     JsonObject setting = store.find("settings", "key", r.uid() + "/" + r.param("skey"));

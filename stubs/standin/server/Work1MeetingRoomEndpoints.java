@@ -211,7 +211,7 @@ public class Work1MeetingRoomEndpoints implements Endpoints {
             item.addProperty("owner", r.uid());
             item.addProperty("creater", r.uid());
             item.addProperty("rname", room.get("name").getAsString());
-            item.addProperty("descs", room.has("location") ? room.get("location").getAsString() : "");
+            item.addProperty("descs", room.has("location") ? room.get("location").getAsString() + room.get("floor").getAsInt() + "层" : "");
             item.addProperty("remindts", start - BLOCK);
             item.addProperty("startts", start);
             item.addProperty("endts", start + length * BLOCK);

@@ -111,7 +111,7 @@ public class Work1SearchEndpoints implements Endpoints {
                     if (contains(m, "name", key)) {
                         Map<String, Object> data = new LinkedHashMap<>();
                         data.put("rurl", str(m, "rurl"));
-                        docs.add(doc(str(m, "code"), str(m, "name"), str(m, "location"), data));
+                        docs.add(doc(str(m, "code"), str(m, "name"), str(m, "location") + str(m, "floor") + "层", data));
                     }
                 }
                 break;

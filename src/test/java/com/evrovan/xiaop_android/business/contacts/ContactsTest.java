@@ -112,9 +112,14 @@ public class ContactsTest {
         AppTesting.top(activity, ServiceNoListFragment.class).pop();
         AppTesting.tap(row(tab, "群聊"));
         AppTesting.top(activity, MyGroupListFragment.class).pop();
-        // the request row shows the latest applicant
-        AppTesting.tap(row(tab, "王芳"));
-        AppTesting.top(activity, RequestListFragment.class).pop();
+        // the request row shows the latest applicant and the unread count; once her request is
+        // read and accepted, the row counts none
+        AppTesting.tap(row(tab, "王芳(1)"));
+        RequestListFragment requests = AppTesting.top(activity, RequestListFragment.class);
+        AppTesting.tap(row(requests, "接受"));
+        AppTesting.await("accepted", () -> AppTesting.findText(requests.getView(), "已接受") != null);
+        requests.pop();
+        row(tab, "新的申请");
         AppTesting.tapMenu(tab, R.id.message_id_search);
         AppTesting.top(activity, SearchFragment.class).pop();
         AppTesting.tap(row(tab, "我的电脑"));
@@ -133,7 +138,7 @@ public class ContactsTest {
     }
 
     /** The tapped row of the list that shows text, waiting for it. */
-    private static View row(MyContactListFragment tab, String text) {
+    private static View row(android.support.v4.app.Fragment tab, String text) {
         View[] found = new View[1];
         AppTesting.await("row " + text, () -> (found[0] = AppTesting.findText(tab.getView(), text)) != null);
         return AppTesting.clickable(found[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -75,6 +76,7 @@ public class MeetingRoomTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的预定");
         MyBookingFragment mine = AppTesting.top(activity, MyBookingFragment.class);
         AppTesting.await("my booking listed", () -> AppTesting.findText(mine.getView(), "A301") != null);
+        assertEquals("its building and floor, once", "A座3层", ((TextView) AppTesting.view(mine, R.id.text_location)).getText().toString());
         clickText(mine.getView(), "A301");
         MeetingRoomDetailFragment booked = AppTesting.top(activity, MeetingRoomDetailFragment.class);
         AppTesting.await("booking loaded", () -> AppTesting.findText(booked.getView(), "A301") != null);
