@@ -15,9 +15,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -86,7 +84,7 @@ public final class BleManager {
     }
 
     private BluetoothAdapter adapter() {
-        return context == null ? null : ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        return BluetoothAdapter.getDefaultAdapter();
     }
 
     private boolean isBlueEnable() {

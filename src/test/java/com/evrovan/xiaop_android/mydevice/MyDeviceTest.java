@@ -2,8 +2,10 @@ package com.evrovan.xiaop_android.mydevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -19,18 +21,32 @@ import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.SmartDevice;
 import com.evrovan.xiaop_android.mydevice.activity.MyDeviceListActivity;
 import com.evrovan.xiaop_android.mydevice.activity.SmartDeviceAddActivity;
+import com.evrovan.xiaop_android.mydevice.fragment.AddAirConditionSuccessFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.AddAirConditionerFirstStepFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AddDeviceListFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AddFreshAirFirstStepFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AirCleanerCtlFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AirConditionerFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.EditTextFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.InputWifiInfoFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.MyDeviceListFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.StartAirConditionWifiConfigFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.StartFreshAirWifiConfigFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.WifiListFragment;
+import com.evrovan.xiaop_android.qrcode.event.ScanResultEvent;
+import com.evrovan.xiaop_android.testing.Radio;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.device.AirConditionerWifiModule;
 import standin.device.FreshAirDevice;
 import standin.server.StandInServer;
 
@@ -40,7 +56,9 @@ import standin.server.StandInServer;
  * conditioner's page reaches the device and shows in the page's mode line, and a fan speed tapped
  * on the cleaner's page reaches the device; a fresh-air purifier in set-up mode (a device stand-in
  * on loopback, named by the device-address setting) is added through the add pages, given the
- * office Wi-Fi, and is then listed.
+ * office Wi-Fi, and is then listed; an air conditioner's Bluetooth Wi-Fi module in range (its label's code
+ * scanned) is given the office Wi-Fi over Bluetooth: a network whose password changed ends in the
+ * page's failure message, the right one joins and the named conditioner is saved and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceTest {
@@ -132,5 +150,61 @@ public class MyDeviceTest {
             assertTrue(SmartDevice.getSmartDeviceByMAC("F0E1D2C3B4A5").isAirCleaner());
             AppTesting.started(MyDeviceListActivity.class);
         }
+    }
+
+    @Test
+    public void airConditionerJoinsTheOfficeWifiOverBluetooth() {
+        StandInServer server = AppTesting.server();
+        MainActivity main = AppTesting.startMain("zhangwei");
+        AppTesting.connectMqtt(false);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        // the conditioner's module in range; the office changed the 2.4G network's password since the server's list
+        Map<String, String> wifi = new HashMap<>();
+        wifi.put("office-5G", "office-pass-5");
+        wifi.put("office-2.4G", "office-pass-2b");
+        AirConditionerWifiModule module = new AirConditionerWifiModule("D4:36:39:0A:00:01", "SG20251216000001",
+                new byte[]{(byte) 0xA4, 0x7B, (byte) 0x9D, 0x11, 0x22, 0x33}, wifi);
+        Radio.place(module);
+        // the add button, the conditioner's type, its label's code read by the scan page, its set-up confirmed
+        MyDeviceListActivity list = openDevices(main);
+        AppTesting.tap(list.findViewById(R.id.menu_add));
+        SmartDeviceAddActivity add = AppTesting.launch(SmartDeviceAddActivity.class);
+        AppTesting.await("device types", () -> add.getTopFragment() instanceof AddDeviceListFragment);
+        AppTesting.tap(AppTesting.view(add.getTopFragment(), R.id.airconditioningBtn));
+        EventBus.getDefault().post(new ScanResultEvent(9997, module.name, false));
+        AppTesting.await("first step", () -> add.getTopFragment() instanceof AddAirConditionerFirstStepFragment);
+        AppTesting.tap(AppTesting.view(add.getTopFragment(), R.id.checkBoxLayout));
+        AppTesting.tap(AppTesting.view(add.getTopFragment(), R.id.nextBtn));
+        StartAirConditionWifiConfigFragment config = AppTesting.top(add, StartAirConditionWifiConfigFragment.class);
+
+        chooseWifi(add, "office-2.4G");
+        AppTesting.tap(AppTesting.view(config, R.id.settingBtn));
+        AppTesting.await("failure shown", () -> "配置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(module.joined());
+
+        chooseWifi(add, "office-5G");
+        AppTesting.tap(AppTesting.view(config, R.id.settingBtn));
+        AddAirConditionSuccessFragment done = AppTesting.top(add, AddAirConditionSuccessFragment.class);
+        assertEquals("office-5G", module.joined());
+        AppTesting.tap(AppTesting.view(done, R.id.deviceNameBar));
+        EditTextFragment name = AppTesting.top(add, EditTextFragment.class);
+        AppTesting.<EditText>view(name, R.id.edit_input).setText("B区空调");
+        AppTesting.tapMenu(name, R.id.menuSave);
+        AppTesting.await("name given", () -> add.getTopFragment() == done);
+        AppTesting.tap(AppTesting.view(done, R.id.saveBtn));
+        AppTesting.await("conditioner stored", () -> SmartDevice.getSmartDeviceByMAC("A47B9D112233") != null);
+        assertEquals("A47B9D112233", server.store.find("smartDevices", "sn", module.name).get("mac").getAsString());
+        MyDeviceListActivity devices = AppTesting.launch(MyDeviceListActivity.class);
+        AppTesting.await("conditioner listed", () -> AppTesting.findText(devices.getTopFragment().getView(), "B区空调") != null);
+    }
+
+    /** On the Wi-Fi set-up page, 选择wifi and the network's row in the server's list. */
+    private static void chooseWifi(SmartDeviceAddActivity add, String ssid) {
+        AppTesting.tap(AppTesting.view(add.getTopFragment(), R.id.chooseWifiBtn));
+        WifiListFragment networks = AppTesting.top(add, WifiListFragment.class);
+        AppTesting.await("networks listed", () -> AppTesting.findText(networks.getView(), ssid) != null);
+        tapText(networks.getView(), ssid);
+        AppTesting.await("network chosen", () -> add.getTopFragment() instanceof StartAirConditionWifiConfigFragment
+                && AppTesting.findText(add.getTopFragment().getView(), ssid) != null);
     }
 }

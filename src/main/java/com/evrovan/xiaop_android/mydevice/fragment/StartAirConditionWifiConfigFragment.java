@@ -339,6 +339,14 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
             message.what = 2;
             loadingHandler.sendMessage(message);
 
+        } else if (return_code_int == 249 && isSendPassword) {
+            // Reply 249 to the password: the device could not join that Wi-Fi. The attempt ends here
+            // (the HUD used to spin on); the setting button starts it again.
+            Message message = new Message();
+            message.what = 3;
+            message.obj = "配置失败";
+            loadingHandler.sendMessage(message);
+
         } else if (return_code_int!= 249  && !isSendSendSSID) {
             isSendSendSSID = true;
             List<ByteBuffer> bytes = splitDataPacket((byte)0xF0,ssid);
