@@ -6,12 +6,14 @@
 // carry "dismiss": true in the seed. journal/usersearch (key, start, size) is the user search.
 // xiaop/essearch (key, cate = pubmsg|happy|sig, start, size): the seed's "articles" of that type (pubmsg),
 // the feed's posts (happy) or the interest groups' articles (sig) whose title, summary or descs contain
-// the key, as {total, index, doc[...]}.
+// the key, as {total, index, doc[...]}; a service-account article's rurl is its page on this stand-in,
+// GET /moa/sylla/pubno/article (code): its title and content as plain HTML.
 package standin.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,6 +71,15 @@ public class Work1SearchEndpoints implements Endpoints {
                     result.put("index", 0);
                     result.put("doc", hits.subList(Math.min(start, hits.size()), Math.min(start + size, hits.size())));
                     return result;
+                })
+                .openGet("/moa/sylla/pubno/article", r -> {
+                    JsonObject a = server.store.find("articles", "code", r.param("code", ""));
+                    if (a == null) {
+                        throw new Fail(1, "文章不存在");
+                    }
+                    return Reply.raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(a, "title")
+                            + "</title></head><body><h3>" + str(a, "title") + "</h3><p>" + str(a, "content") + "</p></body></html>")
+                            .getBytes(StandardCharsets.UTF_8));
                 });
     }
 
@@ -137,6 +148,9 @@ public class Work1SearchEndpoints implements Endpoints {
     private JsonObject hit(JsonObject a, String cate, String uid) {
         JsonObject hit = a.deepCopy();
         hit.addProperty("type", cate);
+        if (str(a, "rurl").startsWith("/")) {
+            hit.addProperty("rurl", server.baseUrl() + str(a, "rurl"));
+        }
         if (a.has("pubid")) {
             hit.addProperty("pubid", str(a, "pubid") + "-" + uid);
         }

@@ -2,6 +2,7 @@ package com.evrovan.xiaop_android.business.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchTest {
 
     @Test
-    public void typedKeyListsMatchingPeopleAndGroupsFromTheServer() {
+    public void typedKeyListsMatchingPeopleAndGroupsFromTheServer() throws Exception {
         MainActivity activity = AppTesting.startMain("zhangwei");
         MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
         AppTesting.tapMenu(messages, R.id.message_id_search);
@@ -62,7 +63,11 @@ public class SearchTest {
         assertEquals("the row's tap target holds the article", R.id.contentLayout, article.getId());
         AppTesting.tap(article);
         WebViewFragment page = AppTesting.top(activity, WebViewFragment.class);
-        assertEquals("the article's page", "/moa/sylla/pubno/article?code=a1001", ((WebView) page.mWebView).getUrl());
+        String url = ((WebView) page.mWebView).getUrl();
+        assertEquals("the article's page", AppTesting.server().baseUrl() + "/moa/sylla/pubno/article?code=a1001", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue("the page holds the article", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("体检前一天晚上十点后禁食"));
+        }
 
         // 搜一搜 finds a feed post and an interest group's article; each row opens what it found
         page.pop();
