@@ -1,7 +1,8 @@
 // Stand-in for the OpenConnect VPN engine (vendor engine, not on Maven Central). The real service
-// runs the native openconnect client inside an Android VpnService; this host has no such engine,
-// so a connect attempt goes to "connecting" and ends "disconnected" with a reason, and the
-// listeners (VPNConnector) see those states as they would from the real one.
+// runs the native openconnect client inside an Android VpnService; this host has no such engine and
+// no tunnel is made: a connect attempt goes to "connecting", then, given a profile host and an
+// account (user, password, group), to "connected"; without them it ends "disconnected" with the
+// reason. stopVPN disconnects. The listeners (VPNConnector) see these states as from the real one.
 package app.openconnect.core;
 
 import java.util.ArrayList;
@@ -34,11 +35,20 @@ public class OpenVpnService {
     public void startVPN(String host, String user, String password, String group) {
         connectFailReason = null;
         setState(STATE_CONNECTING);
-        connectFailReason = "VPN engine not available";
-        setState(STATE_DISCONNECTED);
+        if (isEmpty(host) || isEmpty(user) || isEmpty(password) || isEmpty(group)) {
+            connectFailReason = "Authentication failed: no " + (isEmpty(host) ? "server" : "user name, password or group");
+            setState(STATE_DISCONNECTED);
+            return;
+        }
+        setState(STATE_CONNECTED);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     public void stopVPN() {
+        connectFailReason = null;
         setState(STATE_DISCONNECTED);
     }
 

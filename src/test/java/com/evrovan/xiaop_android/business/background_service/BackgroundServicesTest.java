@@ -1,14 +1,16 @@
 package com.evrovan.xiaop_android.business.background_service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.event.BackgroundEvent;
-import com.evrovan.xiaop_android.business.event.VPNControlEvent;
-import com.evrovan.xiaop_android.business.event.VPNStatusChangedEvent;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.global.ModuleConfigUtils;
@@ -16,31 +18,21 @@ import com.evrovan.xiaop_android.mqtt.MQTTHelperV2;
 import com.evrovan.xiaop_android.testing.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.openconnect.api.GrantPermissionsActivity;
 
 /**
  * Jobs 8 and 12: back in the foreground, the keep-alive service refreshes the module counts and
  * the module catalogue (with its red dots) and the message service connects to the broker with the
- * addresses the server hands out; the VPN switch asks the engine to connect and reports the state.
+ * addresses the server hands out; the VPN switch on the me tab connects through the engine and
+ * disconnects, reporting each state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
-    private final List<VPNStatusChangedEvent> vpnStates = new ArrayList<>();
-
-    @Subscribe
-    public void onVpn(VPNStatusChangedEvent event) {
-        vpnStates.add(event);
-    }
-
     @Test
     public void inTheForegroundCountsModulesAndTheBrokerAreBroughtUpToDate() {
         com.evrovan.xiaop_android.business.main.controllers.MainActivity main = AppTesting.startMain("zhangwei");
@@ -60,20 +52,25 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void theVpnSwitchAsksTheEngineAndReportsItsState() {
-        AppTesting.startMain("zhangwei");
+    public void theVpnSwitchOnTheMeTabConnectsAndDisconnects() {
+        MainActivity main = AppTesting.startMain("zhangwei");
         Robolectric.buildService(XiaopKeepLiveService.class).create().startCommand(0, 1);
-        EventBus.getDefault().register(this);
-        try {
-            EventBus.getDefault().post(new VPNControlEvent(1));
-            AppTesting.await("request reported", () -> !StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").isEmpty());
-            Intent grant = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull(grant);
-            assertEquals(GrantPermissionsActivity.class.getName(), grant.getComponent().getClassName());
-            Robolectric.buildActivity(GrantPermissionsActivity.class, grant).setup();
-            AppTesting.await("disconnected state", () -> !vpnStates.isEmpty() && vpnStates.get(vpnStates.size() - 1).status == 0);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        MyTabNewFragment me = AppTesting.tab(main, MainFragment.TAB_MY, MyTabNewFragment.class);
+        View[] row = new View[1];
+        AppTesting.await("VPN row", () -> (row[0] = AppTesting.moduleRow(me, "vpn")) != null);
+        SwitchCompat vpn = row[0].findViewById(R.id.moduleSwitch);
+        AppTesting.tap(vpn);
+        // the engine's permission screen starts the connection with the user's account
+        Robolectric.buildActivity(GrantPermissionsActivity.class, AppTesting.started(GrantPermissionsActivity.class)).setup();
+        AppTesting.await("connected and reported", () -> reported(2));
+        AppTesting.await("shown on", () -> vpn.isChecked() && vpn.isEnabled());
+
+        AppTesting.tap(vpn);
+        AppTesting.await("disconnected and reported", () -> reported(3));
+        AppTesting.await("shown off", () -> !vpn.isChecked() && vpn.isEnabled());
+    }
+
+    private static boolean reported(int status) {
+        return StandIn.server().store.findAll("vpnReports", "uid", "zhangwei").stream().anyMatch(r -> r.get("status").getAsInt() == status);
     }
 }
