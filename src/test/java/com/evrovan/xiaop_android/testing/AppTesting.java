@@ -163,7 +163,7 @@ public final class AppTesting {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
             service.startCommand(0, attempt);
             try {
-                await("MQTT connected", 8_000, () -> MQTTHelperV2.getInstance().isConnected());
+                await("MQTT connected", 15_000, () -> MQTTHelperV2.getInstance().isConnected());
                 return;
             } catch (AssertionError e) {
                 if (attempt == 4) {

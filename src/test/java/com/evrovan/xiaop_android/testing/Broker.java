@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -103,7 +104,7 @@ final class Broker {
             throw new IllegalStateException("Moquette internals changed", e);
         }
         // the port is known once the (asynchronous) bind completes
-        for (long end = System.currentTimeMillis() + 10_000; server.getPort() <= 0; ) {
+        for (long end = System.currentTimeMillis() + 10_000; port() <= 0; ) {
             if (System.currentTimeMillis() > end) {
                 throw new IOException("MQTT broker did not bind");
             }
@@ -114,6 +115,15 @@ final class Broker {
             }
         }
         standIn.mqtt.attach("127.0.0.1", server.getPort(), this::deliver);
+    }
+
+    /** The bound port, or 0; Moquette's acceptor fills its (plain) port map on its own thread while it binds. */
+    private int port() {
+        try {
+            return server.getPort();
+        } catch (ConcurrentModificationException bindInProgress) {
+            return 0;
+        }
     }
 
     private Object field(String name) throws ReflectiveOperationException {
