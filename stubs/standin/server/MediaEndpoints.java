@@ -18,7 +18,9 @@
 //   device the caller owns), release, share, wifilist.
 //  Air cleaners: the device service on MQTT — tp 140 commands published on xpcreq (LIST, OPEN, SPEED, NAME, DEL,
 //   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state.
-//  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices).
+//  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices),
+//   the sign-in page /pub/share/events/?act=sign&scode=<Base64 of a beacon's 16-byte code> (the web container's auth headers
+//   name the user; the seed's signEvents event with that code records the user's sign-in in eventSigns, once).
 //  Location: /moa/udata/location (report), /mxpc/location/share (sid; status 1 start, 2 still, 3 moved, 4 stop): the sharers.
 //  Magic voice: /happy/tones.
 //  Dwarf file service (/mxpc/file/): new (name, size, digest; code 101 when that digest is already stored),
@@ -102,6 +104,7 @@ public class MediaEndpoints implements Endpoints {
                 .get("/moa/sylla/shw/mydevice/wifilist", r -> server.store.list("wifiNetworks"))
                 .get("/moa/sylla/moa/guard/key", r -> Reply.envelope(0, "OK", guardKey(r.uid())))
                 .post("/moa/sylla/shw/category", this::nearby)
+                .get("/pub/share/events", this::signPage)
                 .post("/moa/sylla/moa/udata/location", this::reportLocation)
                 .get("/moa/sylla/mxpc/location/share", this::shareLocation)
                 .get("/moa/sylla/happy/tones", r -> server.store.list("mvTones"))
@@ -752,6 +755,31 @@ public class MediaEndpoints implements Endpoints {
             }
         }
         return out;
+    }
+
+    private Object signPage(Request r) {
+        byte[] code = java.util.Base64.getMimeDecoder().decode(r.param("scode", ""));
+        JsonObject event = null;
+        for (JsonElement e : "sign".equals(r.param("act")) ? server.store.list("signEvents") : new JsonArray()) {
+            if (java.util.Arrays.equals(code, java.util.Base64.getDecoder().decode(str(e.getAsJsonObject(), "scode")))) {
+                event = e.getAsJsonObject();
+            }
+        }
+        String text = "签到码无效";
+        if (event != null) {
+            String key = str(event, "id") + "/" + r.uid();
+            if (server.store.find("eventSigns", "key", key) == null) {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("key", key);
+                sign.addProperty("eventId", str(event, "id"));
+                sign.addProperty("uid", r.uid());
+                sign.addProperty("ts", System.currentTimeMillis());
+                server.store.add("eventSigns", sign);
+            }
+            text = str(event, "title") + "<br>" + str(server.store.user(r.uid()), "realName") + " 签到成功";
+        }
+        return Reply.raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>"
+                + text + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---------------- location ----------------

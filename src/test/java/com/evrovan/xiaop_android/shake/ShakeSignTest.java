@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.util.Base64;
 import android.util.SparseArray;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
@@ -22,6 +23,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.shake.activity.ShakeActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.testing.Radio;
+import com.evrovan.xiaop_android.webview.activity.WebViewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,19 +35,23 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
 import standin.device.NearbyTag;
+import standin.device.SignBeacon;
 
 /**
  * Job 11 (shake): from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
  * shake (the accelerometer's readings 0 then 32 m/s², 150 ms apart, through the app's shake
  * monitor) does: 开门 fetches a door key from the server and advertises it to the door over BLE,
  * 附近 finds the devices in range that the server knows and lists them, 签到 (with Bluetooth off) asks the system to switch it on, then
- * (on) scans for the sign-in beacon until its 3 s window ends.
+ * (on) scans for the sign-in beacon: a beacon whose record doesn't decode is ignored until the 3 s
+ * window ends; the event's beacon plays the success sound and opens the sign-in page, where the
+ * server records the user's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeSignTest {
@@ -71,6 +77,8 @@ public class ShakeSignTest {
         // as the page's pause and resume do
         ShakeMonitor.stopMonitor(page);
         ShakeMonitor.startMonitor(page);
+        // so is its sound player: one an earlier test left playing (on that test's looper) never ends
+        ShakeManager.getInstance().player = null;
         return page;
     }
 
@@ -126,8 +134,27 @@ public class ShakeSignTest {
         assertTrue(AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机").isShown());
     }
 
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && !(view instanceof WebView) && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
+    }
+
+    /** The page the web container opened: its url fetched with the headers the container sends (the host's WebView loads nothing). */
+    private static String pageOf(ShadowWebView web) throws Exception {
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getLastLoadedUrl()).openConnection();
+        web.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+        try (java.io.InputStream in = page.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void signShakeAsksForBluetoothThenScansForTheBeaconUntilItsWindowEnds() throws Exception {
+    public void signShakeAsksForBluetoothIgnoresAForeignBeaconAndSignsInAtTheEventsBeacon() throws Exception {
         ShadowSensorManager[] sensors = new ShadowSensorManager[1];
         ShakeActivity page = openShakePage(sensors);
         adapter().setEnabled(false);
@@ -142,8 +169,22 @@ public class ShakeSignTest {
         adapter().setEnabled(true);
         ShadowBluetoothAdapter scanner = shadowOf(heldAdapter(SignPeripheralsManager.class, ShakeManager.getInstance().signPeripheralsManager));
         scanner.setEnabled(true);
+        // a beacon of another site (another shared key) in range: its record doesn't decode, the scan's window ends
+        Radio.place(new SignBeacon("C0:00:00:00:00:02", "another-site-key".getBytes(), "sign-event-00001".getBytes()));
         shake(sensors[0]);
         AppTesting.await("scanning for the sign-in beacon", () -> !scanner.getLeScanCallbacks().isEmpty());
         AppTesting.await("scan window over", () -> scanner.getLeScanCallbacks().isEmpty());
+        assertEquals("the failure sound", R.raw.shake_nomatch, shadowOf(ShakeManager.getInstance().player).getSourceResId());
+
+        // the event's beacon (the site's key; zero bytes stand in) comes in range after the shake's own sound
+        shake(sensors[0]);
+        AppTesting.await("scanning, shake sound over", () -> !scanner.getLeScanCallbacks().isEmpty() && !ShakeManager.getInstance().player.isPlaying());
+        Radio.place(new SignBeacon("C0:00:00:00:00:01", new byte[16], "sign-event-00001".getBytes()));
+        WebViewActivity sign = AppTesting.launch(WebViewActivity.class);
+        assertEquals("the success sound", R.raw.shake_match, shadowOf(ShakeManager.getInstance().player).getSourceResId());
+        ShadowWebView web = shadowOf(webView(sign.getWindow().getDecorView()));
+        AppTesting.await("sign page loaded", () -> web.getLastLoadedUrl() != null);
+        assertTrue(pageOf(web).contains("季度全员大会<br>张伟 签到成功"));
+        assertEquals(1, AppTesting.server().store.findAll("eventSigns", "uid", "zhangwei").size());
     }
 }
