@@ -299,12 +299,7 @@ public class ChatEndpoints implements Endpoints {
             server.store.add("messages", stored);
         }
         for (String member : members(sid)) {
-            if (member.equals(stored.has("fr") ? stored.get("fr").getAsString() : null)) {
-                // the sender has its own message
-                JsonObject state = state(member, sid);
-                state.addProperty("read", stored.get("id").getAsLong());
-                state.addProperty("recv", stored.get("id").getAsLong());
-            }
+            // the sender's read/recv stay: only this message is its own (pending() skips it), earlier ones may be undelivered
             push(member, sid, stored);
         }
         return stored;
@@ -361,7 +356,8 @@ public class ChatEndpoints implements Endpoints {
     private void received(String uid, String sid, String m) {
         long max = 0;
         for (String id : m.replace("-~", "").replace(".", "").split(",")) {
-            if (!id.trim().isEmpty()) {
+            // the receipt of one's own message (its echo) says nothing of the others' before it
+            if (!id.trim().isEmpty() && (m.startsWith("-~") || !ownMessage(uid, sid, Long.parseLong(id.trim())))) {
                 max = Math.max(max, Long.parseLong(id.trim()));
             }
         }
@@ -371,6 +367,15 @@ public class ChatEndpoints implements Endpoints {
                 state.addProperty("recv", max);
             }
         }
+    }
+
+    private boolean ownMessage(String uid, String sid, long id) {
+        for (JsonObject message : messages(sid)) {
+            if (message.get("id").getAsLong() == id) {
+                return uid.equals(message.get("fr").getAsString());
+            }
+        }
+        return false;
     }
 
     private void read(String uid, String sid) {
@@ -581,7 +586,10 @@ public class ChatEndpoints implements Endpoints {
 
     /**
      * Speech recognition is an engine: this stand-in does not recognise words, it answers with
-     * what it can measure of the uploaded recording (its length at 16 kHz Speex, ~20 ms frames).
+     * what it can measure of the uploaded recording: its length, in whole seconds and at least 1 as
+     * the app's AudioRecordButton counts them. The voice file (AudioFileUtils.raw2spx: an 8-byte
+     * header, then frames of a 2-byte length and 16-bit PCM) holds what the chat keyboard's
+     * recorder (sj.keyboard.widget.AudioManager) took at 16 kHz mono: 32000 bytes a second.
      */
     private Object transcript(Request r) {
         Request.Part file = FILES.get(r.param("code", ""));
@@ -589,7 +597,11 @@ public class ChatEndpoints implements Endpoints {
             throw new Fail(1, "语音不存在");
         }
         JsonObject alternative = new JsonObject();
-        long seconds = Math.max(1, file.data.length / 1000);
+        long pcm = 0;
+        for (int at = 8; at + 2 <= file.data.length; at += 2 + ((file.data[at] & 0xff) << 8 | file.data[at + 1] & 0xff)) {
+            pcm += (file.data[at] & 0xff) << 8 | file.data[at + 1] & 0xff;
+        }
+        long seconds = Math.max(1, pcm / 32000);
         alternative.addProperty("transcript", "语音" + seconds + "秒");
         alternative.addProperty("confidence", 0.5);
         JsonArray alternatives = new JsonArray();

@@ -2,7 +2,6 @@ package com.evrovan.xiaop_android.chat;
 
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
@@ -33,11 +32,17 @@ public class VoiceToTextTest {
     @Test(timeout = 120_000)
     public void aRecordingSlidToTextIsTranscribedAndSentAsText() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the microphone gives a 1.8 s clip (16 kHz, the recorder's rate), then silence
+        int[] left = {28_800};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                LockSupport.parkNanos(20_000_000);
-                return sizeInShorts;
+                int n = Math.min(sizeInShorts, left[0]);
+                left[0] -= n;
+                if (n == 0) {
+                    LockSupport.parkNanos(20_000_000);
+                }
+                return n;
             }
         });
         AppTesting.logInAndConnect("zhangwei");
@@ -51,7 +56,8 @@ public class VoiceToTextTest {
         VoiceToTextKeyBoard keyboard = activity.findViewById(R.id.voiceTxtKeyBoard);
         AppTesting.await("transcript shown", 30_000, () -> keyboard.getEditTxt().isEnabled());
         String transcript = keyboard.getEditTxt().getText().toString();
-        assertTrue(transcript, transcript.matches("语音\\d+秒"));
+        // whole seconds, as the app counts a recording's
+        assertEquals("语音1秒", transcript);
         tap(keyboard.getSendTxtBtn());
         assertEquals(transcript, lina.awaitMessage(topic.getSid(), 1, 10_000).get("m").getAsString());
         lina.close();
