@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * Job 1: VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
  * server (this machine) and registers; a number keyed on the phone page's dialer (from the message
  * tab's "+" menu) rings lina (81002), is answered and hung up on the in-call screen. A call from
- * lina rings the app: answered on its incoming screen it connects; online, the app is told of the
+ * lina rings the app: answered on its incoming screen it connects, and the in-call screen's keypad opens
+ * (its hide button shown in full) and hides; online, the app is told of the
  * call before it rings and its screen names her; declined there, it ends as declined on her side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +186,20 @@ public class VoipCallTest {
             LinphoneManager.getCore().iterate();
             return VoipVars.isCallInState();
         });
-        callScreen(CallInActivity.class);
+        CallInActivity in = callScreen(CallInActivity.class);
+        AppTesting.await("in-call screen", () -> in.findViewById(R.id.rejectBtn).isShown());
+        View page = in.getWindow().getDecorView();
+        assertTrue(AppTesting.findText(page, "挂断") != null);
+
+        // the keypad opens (a 400 ms fade); its hide button ends shown in full, with its word
+        tapOnCallScreen(in.findViewById(R.id.keyboardShowImg));
+        ImageView hide = in.findViewById(R.id.keyboardHideBtn);
+        AppTesting.await("keypad open", () -> in.findViewById(R.id.funLayout).getVisibility() == View.GONE);
+        assertEquals(1f, hide.getAlpha(), 0f);
+        assertEquals(255, hide.getImageAlpha());
+        assertTrue(AppTesting.findText(page, "隐藏") != null);
+        AppTesting.tap(AppTesting.clickable(hide));
+        AppTesting.await("keypad hidden", () -> !in.findViewById(R.id.keyboardLayout).isShown());
     }
 
     @Test

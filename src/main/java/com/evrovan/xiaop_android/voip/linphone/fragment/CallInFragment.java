@@ -745,7 +745,7 @@ public class CallInFragment extends BaseFragment implements CallProximityManager
                 keyboardLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
                 keyboardLayout.setAlpha(1);
                 keyboardHideBtn.setVisibility(isShow ? View.VISIBLE : View.GONE);
-                keyboardHideBtn.setAlpha(1);
+                keyboardHideBtn.setAlpha(1f);
                 inputLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
                 inputLayout.setAlpha(1);
             }
