@@ -11,11 +11,14 @@ import android.bluetooth.le.AdvertiseData;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.scan.BleScanner;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
@@ -23,6 +26,8 @@ import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.shake.activity.ShakeActivity;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.testing.Radio;
+import com.evrovan.xiaop_android.ui_component.webview.jsinterface.XiaopNearBy;
+import com.evrovan.xiaop_android.utilities.CHexConver;
 import com.evrovan.xiaop_android.webview.activity.WebViewActivity;
 import com.google.gson.JsonObject;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSensor;
@@ -41,14 +47,15 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
-import standin.device.NearbyTag;
+import standin.device.NearbyPrinter;
 import standin.device.SignBeacon;
 
 /**
  * Job 11 (shake): from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
  * shake (the accelerometer's readings 0 then 32 m/s², 150 ms apart, through the app's shake
  * monitor) does: 开门 fetches a door key from the server and advertises it to the door over BLE,
- * 附近 finds the devices in range that the server knows and lists them, 签到 (with Bluetooth off) asks the system to switch it on, then
+ * 附近 finds the devices in range that the server knows and lists them (a listed printer's page scans
+ * and talks to it through the Bluetooth bridge; out of range, a send times out), 签到 (with Bluetooth off) asks the system to switch it on, then
  * (on) scans for the sign-in beacon: a beacon whose record doesn't decode is ignored until the 3 s
  * window ends; the event's beacon plays the success sound and opens the sign-in page, where the
  * server records the user's sign-in.
@@ -109,7 +116,7 @@ public class ShakeSignTest {
     }
 
     @Test
-    public void shakeOpensTheDoorWithAKeyFromTheServerAndListsTheDevicesNearby() throws Exception {
+    public void shakeOpensTheDoorWithAKeyFromTheServer() throws Exception {
         ShadowSensorManager[] sensors = new ShadowSensorManager[1];
         ShakeActivity page = openShakePage(sensors);
         adapter().setEnabled(true);
@@ -122,16 +129,59 @@ public class ShakeSignTest {
         AdvertiseData first = shadowOf(door.getBluetoothLeAdvertiser()).getLastAdvertisingData();
         shake(sensors[0]);
         AppTesting.await("door opened by the shake", () -> shadowOf(door.getBluetoothLeAdvertiser()).getLastAdvertisingData() != first);
+        // the key the server issued last (the shake page fetches one in each test of this class)
         List<JsonObject> keys = AppTesting.server().store.findAll("guardKeys", "uid", "zhangwei");
-        assertEquals(1, keys.size());
-        assertArrayEquals(Base64.decode(keys.get(0).get("key").getAsString(), Base64.DEFAULT), advertisedKey(door));
+        assertArrayEquals(Base64.decode(keys.get(keys.size() - 1).get("key").getAsString(), Base64.DEFAULT), advertisedKey(door));
+    }
 
+    /** The JavaScript the page was last given. */
+    private static String lastJs(ShadowWebView web) {
+        return String.valueOf(web.getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp") // a phone's size: the list gets the room below the shake picture
+    public void nearbyListsThePrinterInRangeWhosePageTalksToItThroughTheBridge() throws Exception {
+        ShadowSensorManager[] sensors = new ShadowSensorManager[1];
+        ShakeActivity page = openShakePage(sensors);
+        adapter().setEnabled(true);
         // 附近: the front desk printer's tag in range is found, known to the server and listed
-        Radio.place(new NearbyTag("C0:11:22:33:44:55", "printer-a3", "0A0B0C0D0E0F101112131415161718191A1B1C1D", -60));
+        NearbyPrinter printer = new NearbyPrinter("C0:11:22:33:44:55", "printer-a3", "0A0B0C0D0E0F101112131415161718191A1B1C1D", -60);
+        Radio.place(printer);
         AppTesting.tap(page.findViewById(R.id.nearByText));
         shake(sensors[0]);
         AppTesting.await("the printer listed", () -> AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机") != null);
-        assertTrue(AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机").isShown());
+
+        // its row opens its page, whose script scans and sends through the bridge (called here as the page would)
+        View row = AppTesting.findText(page.getWindow().getDecorView(), "A座前台打印机");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        View printerRow = row;
+        AppTesting.await("the printer's row laid out", () -> printerRow.getHeight() > 0);
+        AppTesting.tap(row);
+        WebViewActivity printerPage = AppTesting.launch(WebViewActivity.class);
+        ShadowWebView web = shadowOf(webView(printerPage.getWindow().getDecorView()));
+        XiaopNearBy bridge = (XiaopNearBy) web.getJavascriptInterface("xiaopAPI_Nearby");
+        // a scan doesn't start while another runs: the shake's ends 3 s after its last find
+        AppTesting.await("the shake's scan over", () -> BleScanner.getInstance().getScanState() == BleScanState.STATE_IDLE);
+        bridge.webScanXiaopNearby("{\"callBack\":\"onScan\",\"type\":1,\"whiteList\":[]}");
+        AppTesting.await("scan answered", () -> lastJs(web).startsWith("javascript:onScan("));
+        assertTrue(lastJs(web), lastJs(web).contains("\"state\":1") && lastJs(web).contains("A座前台打印机"));
+
+        String send = "{\"callBack\":\"onReply\",\"targetUUID\":\"0a0b0c0d0e0f101112131415161718191a1b1c1d\",\"sendData\":\"7F010203F7\"}";
+        bridge.webSendMessageXiaopNearby(send);
+        AppTesting.await("the printer's answer", () -> lastJs(web).startsWith("javascript:onReply("));
+        assertEquals("javascript:onReply({\"data\":\"7f010001f7\",\"state\":1})", lastJs(web));
+        assertEquals("7F 01 02 03 F7", CHexConver.byte2HexStr(printer.received().get(0)));
+
+        // out of range, the send times out after its 16 s (once the first send's 16 s are over: both
+        // share one answered flag, which a new send clears)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Radio.remove(printer);
+        bridge.webSendMessageXiaopNearby(send.replace("onReply", "onLost"));
+        AppTesting.await("timed out", 90_000, () -> lastJs(web).startsWith("javascript:onLost("));
+        assertEquals("javascript:onLost({\"data\":\"\",\"state\":3})", lastJs(web));
     }
 
     private static WebView webView(View view) {
