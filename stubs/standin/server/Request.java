@@ -40,6 +40,8 @@ public final class Request {
     private final List<Part> files = new ArrayList<>();
     private final byte[] body;
     Sessions.Session session;
+    /** The address the request came from. */
+    String remote;
 
     Request(String method, String path, String rawQuery, Map<String, List<String>> headers, byte[] body) {
         this.method = method;

@@ -112,6 +112,7 @@ public final class StandInServer {
             }
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                     exchange.getRequestURI().getRawQuery(), headers, readAll(exchange.getRequestBody()));
+            request.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
             Router.Route route = router.find(request.method, request.path);
             if (route == null) {
                 System.err.println("stand-in: no route for " + request.method + " " + request.path);

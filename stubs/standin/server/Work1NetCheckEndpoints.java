@@ -5,10 +5,17 @@
 // below; add (batchno, appid, name, url, client*, serverip, location, nettype, httpstatus, tts,
 // ctp, data, ...) stores one result report in "speedTestReports" (appid must name a listed
 // address); probe (size bytes, default 64 KiB) is a download to time.
+// The check's outside services, reached through the host's proxy setting: ip.netcheck.example/ipinfo
+// (ip, else the asking address) answers getIpInformation({code_merge: {data: {ip, country, region,
+// city, isp}}}) from the seed's "ipPlaces" (the longest prefix of the address); a request to any
+// <name>.probe.netcheck.example is the probe of a fresh name, kept with the address it came from;
+// localdns.netcheck.example/getdns.php (domain) answers getDnsInformation({DNS: that address}).
 package standin.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +57,45 @@ public class Work1NetCheckEndpoints implements Endpoints {
                     report.addProperty("ts", System.currentTimeMillis());
                     server.store.add("speedTestReports", report);
                     return null;
+                })
+                .openGet("/ipinfo", r -> {
+                    String ip = r.param("ip", r.remote);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("ip", ip);
+                    JsonObject place = null;
+                    for (JsonElement e : server.store.list("ipPlaces")) {
+                        String prefix = e.getAsJsonObject().get("prefix").getAsString();
+                        if (ip.startsWith(prefix) && (place == null || prefix.length() > place.get("prefix").getAsString().length())) {
+                            place = e.getAsJsonObject();
+                        }
+                    }
+                    for (String field : new String[]{"country", "region", "city", "isp"}) {
+                        data.addProperty(field, place == null ? "" : place.get(field).getAsString());
+                    }
+                    JsonObject merge = new JsonObject();
+                    merge.add("data", data);
+                    JsonObject answer = new JsonObject();
+                    answer.add("code_merge", merge);
+                    return Reply.raw("application/javascript", ("getIpInformation(" + answer + ")").getBytes(StandardCharsets.UTF_8));
+                })
+                .openGet("/", r -> {
+                    String host = String.valueOf(r.header("host")).replaceFirst(":\\d+$", "");
+                    if (!host.endsWith(".probe.netcheck.example")) {
+                        throw new Fail(404, "stand-in: no route");
+                    }
+                    JsonObject probe = new JsonObject();
+                    probe.addProperty("domain", host);
+                    probe.addProperty("from", r.remote);
+                    server.store.add("dnsProbes", probe);
+                    return Reply.raw("text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+                })
+                .openGet("/getdns.php", r -> {
+                    JsonObject probe = server.store.find("dnsProbes", "domain", r.param("domain", ""));
+                    JsonObject answer = new JsonObject();
+                    if (probe != null) {
+                        answer.addProperty("DNS", probe.get("from").getAsString());
+                    }
+                    return Reply.raw("application/javascript", ("getDnsInformation(" + answer + ")").getBytes(StandardCharsets.UTF_8));
                 })
                 .openGet("/moa/sylla/stool/speedtest/probe", r -> {
                     int size = Math.max(0, Math.min(r.intParam("size", 64 * 1024), 4 * 1024 * 1024));

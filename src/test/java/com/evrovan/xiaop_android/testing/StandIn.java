@@ -15,8 +15,9 @@ import standin.server.StandInServer;
  * Starts the company-server stand-in and the MQTT broker, once per JVM and Robolectric sandbox
  * (each sandbox has its own copy of these classes, and so its own server and broker). The host
  * application ({@link XiaopHostApplication}) calls {@link #start()} before the app starts. The
- * company's hosts that the app's QR scan sends codes to (QRCodeHelper) reach the stand-in through
- * the host's proxy setting; other names go as before.
+ * company's hosts that the app's QR scan sends codes to (QRCodeHelper) and the network check's
+ * outside services (*.netcheck.example, SpeedTestInfoPresenterImpl) reach the stand-in through the
+ * host's proxy setting; other names go as before.
  */
 public final class StandIn {
     private static StandInServer server;
@@ -36,7 +37,7 @@ public final class StandIn {
                 ProxySelector.setDefault(new ProxySelector() {
                     @Override
                     public List<Proxy> select(URI uri) {
-                        boolean company = uri.getHost() != null && uri.getHost().matches("(?i)([a-z0-9_-]+\\.)*sogou(-inc)?\\.com");
+                        boolean company = uri.getHost() != null && uri.getHost().matches("(?i)([a-z0-9_-]+\\.)*(sogou(-inc)?\\.com|netcheck\\.example)");
                         return company ? standIn : system.select(uri);
                     }
 

@@ -2,6 +2,12 @@ package com.evrovan.xiaop_android.business.netcheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -23,14 +29,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import standin.server.StandInServer;
 
 /**
- * Job 8: settings → network check: the speed test times the server-given addresses and uploads
- * each result; ping (stopped by the user), traceroute and DNS run against the server-given
+ * Job 8: settings → network check: the speed page shows the device's address, resolver and
+ * place; the speed test times the server-given addresses and uploads each result; ping (stopped by the user), traceroute and DNS run against the server-given
  * address and upload their output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +46,23 @@ public class NetCheckTest {
     @Test
     public void speedTestTimesTheServerGivenUrlsAndUploadsTheResults() {
         StandInServer server = AppTesting.server();
+        // the device, allowed to locate, has a fix at the software park
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.0970);
+        fix.setLongitude(116.3070);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         NetCheckMainFragment main = openNetCheck(AppTesting.startMain("zhangwei"));
         AppTesting.tap(AppTesting.view(main, R.id.speedTestLayout));
         SpeedTestFragment speedTest = AppTesting.top((MainActivity) main.getActivity(), SpeedTestFragment.class);
 
         MenuItem test = speedTest.mToolbar.getMenu().findItem(R.id.menu_test);
         AppTesting.await("addresses from the server", test::isEnabled);
+        assertEquals("127.0.0.1 中国 北京市 公司内网", text(speedTest, R.id.ipValue));
+        assertEquals("the probe's resolver", "127.0.0.1", text(speedTest, R.id.dnsValue));
+        assertEquals("公司内网", text(speedTest, R.id.dnsProviderValue));
+        assertEquals("北京市海淀区东北旺西路8号", text(speedTest, R.id.gpsValue));
         AppTesting.tapMenu(speedTest, R.id.menu_test);
         AppTesting.await("both results uploaded", () -> server.store.findAll("speedTestReports", "uid", "zhangwei").size() == 2);
 
@@ -98,6 +116,10 @@ public class NetCheckTest {
                 && !((TextView) AppTesting.view(check, R.id.url_text)).getText().toString().isEmpty());
         AppTesting.tapMenu(check, R.id.menu_test);
         return check;
+    }
+
+    private static String text(ToolbarFragment page, int id) {
+        return ((TextView) AppTesting.view(page, id)).getText().toString();
     }
 
     private static String content(ToolbarFragment check) {
