@@ -1,7 +1,8 @@
 // Stand-in for the company server: sticker packages and favourite stickers.
 // /moa/sylla/mapi/emoji/pkgs (the store), mypkgs (the user's packages), detail (id), addpkg +
 // delpkg (code), pkgsreport (pkgs = the user's codes in order); emojizip (code: the package's
-// images as a zip, its "file" address); /moa/sylla/mxpc/favorite/list, save, del.
+// images as a zip, its "file" address); /moa/sylla/mapi/emoji (id: a sticker by its path in its
+// package's zip, code/img, as the app sends it: its image); /moa/sylla/mxpc/favorite/list, save, del.
 // Packages come from the seed's "emojiPkgs" (seed-messaging.json); their images are plain
 // coloured squares made here, one per item.
 package standin.server;
@@ -69,6 +70,7 @@ public class StickerEndpoints implements Endpoints {
                     return null;
                 })
                 .openGet("/moa/sylla/mapi/emojizip", r -> Reply.raw("application/zip", zip(pkg(r.param("code")))))
+                .openGet("/moa/sylla/mapi/emoji", r -> Reply.raw("image/png", sticker(r.param("id", ""))))
                 .post("/moa/sylla/mxpc/favorite/list", r -> page(favorites(r.uid()), r))
                 .post("/moa/sylla/mxpc/favorite/save", r -> {
                     JsonObject favor = new JsonObject();
@@ -171,10 +173,28 @@ public class StickerEndpoints implements Endpoints {
         return list.subList(start, Math.min(list.size(), start + Math.max(0, size)));
     }
 
+    /** A sticker's image by its id, code/img: the square its package's zip holds for it. */
+    private byte[] sticker(String id) throws IOException {
+        int slash = id.indexOf('/');
+        JsonObject pkg = slash < 0 ? null : server.store.find("emojiPkgs", "code", id.substring(0, slash));
+        if (pkg != null && pkg.has("items")) {
+            for (JsonElement item : pkg.getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("img").getAsString().equals(id.substring(slash + 1))) {
+                    return png(color(pkg), 64);
+                }
+            }
+        }
+        throw new Fail(404, "表情不存在");
+    }
+
+    private static int color(JsonObject pkg) {
+        return pkg.has("color") ? Integer.parseInt(pkg.get("color").getAsString().replace("#", ""), 16) : 0x88AAEE;
+    }
+
     /** The package's images: items[].img, each a square in the package's colour. */
     private static byte[] zip(JsonObject pkg) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        int rgb = pkg.has("color") ? Integer.parseInt(pkg.get("color").getAsString().replace("#", ""), 16) : 0x88AAEE;
+        int rgb = color(pkg);
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             String dir = pkg.get("code").getAsString() + "/";
             zip.putNextEntry(new ZipEntry(dir));

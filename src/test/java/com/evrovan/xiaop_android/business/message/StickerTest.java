@@ -5,16 +5,26 @@ import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.evrovan.xiaop_android.R;
 
 import com.evrovan.xiaop_android.business.message.controller.EmojiPkgsFragment;
+import com.evrovan.xiaop_android.business.message.emotion.bean.EmojiInfoBean;
+import com.evrovan.xiaop_android.business.message.model.EmojiBean;
 import com.evrovan.xiaop_android.business.message.model.EmojiPkgsBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Emoji;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
 import com.wellevio.hutils.file.FilePathUtils;
 
 import org.junit.Test;
@@ -26,18 +36,23 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Job 8, stickers: from the chat keyboard's sticker panel, "+" opens the store; a package
- * downloaded there is added to the user's stickers on the server and shows in the keyboard.
+ * downloaded there is added to the user's stickers on the server and shows in the keyboard; its
+ * stickers, sent and received, draw from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 
     @Test(timeout = 120_000)
-    public void aPackageGotFromTheStoreShowsInTheKeyboard() throws Exception {
-        AppTesting.logIn("zhangwei");
-        ConversationFragment chat = ChatMessageTest.openChat(AppTesting.chatWith("lina", "李娜"));
+    public void aPackageGotFromTheStoreShowsInTheKeyboardAndItsStickersDraw() throws Exception {
+        AppTesting.logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ChatMessageTest.keepLive();
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
         tap(chat.ekBar.getBtnFace());
         int sets = chat.ekBar.getEmoticonsToolBarView().mToolBtnList.size();
         // the sticker panel's fixed "+" at the left of its set buttons
@@ -70,5 +85,59 @@ public class StickerTest {
         tap(set);
         assertEquals(set.getTag(), chat.ekBar.getEmoticonsFuncView().getmPageSetAdapter()
                 .getPageSetEntityList().get(sets));
+
+        // a sticker tapped is sent by the id the server knows it by, and draws in the sender's chat
+        GridView[] grid = new GridView[1];
+        View screen = chat.getActivity().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        await("the package's page", 10_000, () -> {
+            // the pager scrolls to the set's page as frames are drawn, as a device draws them
+            screen.draw(frame);
+            return (grid[0] = stickerGrid(chat.ekBar.getEmoticonsFuncView())) != null;
+        });
+        ChatMessageTest.touch(grid[0].getChildAt(0));
+        JsonObject sent = lina.awaitMessage(topic.getSid(), 8, 10_000);
+        assertEquals("ep301/hello.png", EmojiBean.decode(sent.get("m").getAsString()).getExpid());
+        drawn(chat, R.id.sendMsgImage);
+        // lina's app sends the same sticker back: it draws in the receiver's row
+        JsonObject back = sent.deepCopy();
+        back.remove("id");
+        back.addProperty("fn", "李娜");
+        back.getAsJsonObject("oz").addProperty("msgcode_android", UUID.randomUUID().toString());
+        lina.publish(topic.getSid(), back);
+        drawn(chat, R.id.receiveMsgImage);
+        lina.close();
+    }
+
+    /** The page of sticker-package images under root at the screen's left (the pager settled on it), or null. */
+    private static GridView stickerGrid(View root) {
+        int[] at = new int[2];
+        root.getLocationInWindow(at);
+        if (root instanceof GridView && root.isShown() && ((GridView) root).getChildCount() > 0
+                && ((GridView) root).getAdapter().getItem(0) instanceof EmojiInfoBean && at[0] == 0) {
+            return (GridView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            GridView found = stickerGrid(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a chat row's sticker image (by its id) to be decoded from the server's answer. */
+    private static void drawn(ConversationFragment chat, int imageId) {
+        await("sticker row", 10_000, () -> {
+            for (int i = 0; i < chat.messageList.getChildCount(); i++) {
+                SimpleDraweeView image = chat.messageList.getChildAt(i).findViewById(imageId);
+                if (image != null && image.isShown()) {
+                    // the host's legacy graphics never mark a window shown: the image is told so as a shown window tells it
+                    image.onVisibilityAggregated(true);
+                    return image.getHierarchy().hasImage();
+                }
+            }
+            return false;
+        });
     }
 }

@@ -251,7 +251,11 @@ public class SimpleCommonUtils {
                 STICKER_ROWS, false, Constants.EMOTICON_CLICK_FAVOREMOJI, "res:///" + com.evrovan.xiaop_android.R.drawable.emoji_set_icon, "favor");
     }
 
-    /** A downloaded sticker package: the images unzipped into its folder, by name. */
+    /**
+     * A downloaded sticker package: the images unzipped into its folder, by name. Each one's expId is
+     * the id the server knows it by, its path in the package's zip (code/name), so that a sent one
+     * draws from the server (getEmojiPath) on both sides.
+     */
     private static PageSetEntity<PageEntity> stickerSet(EmoticonClickListener listener, Emoji emoji) {
         List<EmojiInfoBean> stickers = new ArrayList<>();
         File[] files = TextUtils.isEmpty(emoji.getPath()) ? null : new File(emoji.getPath()).listFiles();
@@ -263,6 +267,7 @@ public class SimpleCommonUtils {
                     EmojiInfoBean bean = new EmojiInfoBean();
                     bean.setFileName(file.getName());
                     bean.setPath(file.getParent());
+                    bean.setExpId(emoji.getCode() + "/" + file.getName());
                     bean.setDesc(name.substring(0, name.lastIndexOf('.')));
                     if (name.endsWith(".gif")) {
                         bean.setGifFileName(file.getName());
