@@ -2,7 +2,7 @@
 // screen-share session as standin.natives.NativeLink speaks it. It shows its air code and QR code,
 // fetches cast media and photos from the phone's HTTP server, takes mirrored video frames, sends its
 // own picture for remote control, takes touches, and answers control-request events. What it got is
-// kept in log() for whoever drives it.
+// kept in log() for whoever drives it. A file cast through the company server (project) is loaded by its link.
 package standin.screen;
 
 import com.google.gson.JsonArray;
@@ -103,6 +103,18 @@ public class MeetingRoomScreen {
     /** The screen stops the cast media itself. */
     public void exitMedia() {
         send(msg("media", "exit"));
+    }
+
+    /**
+     * A file cast to the room through the company server (the cloud disk's 传屏): the screen loads it
+     * by its link and shows it; kept in log() as "file:show:<name>:<bytes>" (or "file:fail:...").
+     */
+    public void project(String file, String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            log.add("file:show:" + file + ":" + in.readAllBytes().length);
+        } catch (IOException e) {
+            log.add("file:fail:" + e.getMessage());
+        }
     }
 
     public void close() throws IOException {

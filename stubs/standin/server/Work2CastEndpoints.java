@@ -2,7 +2,8 @@
 // GET  /moa/sylla/shw/project/list                   the rooms' screens: Wi-Fi SSID, air code (PIN), room name
 // GET  /moa/sylla/meeting/room/info/get/pddvid       a room by its screen's device id (pddvid)
 // GET  /moa/sylla/meeting/room/project/start         the caller casts a file (name, url) to a room's screen:
-//                                                    a projection is kept and the caller is told (tp 715)
+//                                                    a projection is kept, the room's screen (if on line)
+//                                                    loads the file, and the caller is told (tp 715)
 // GET  /moa/sylla/meeting/room/project/ongoing/get   the caller's ongoing projections
 // GET  /moa/sylla/meeting/room/project/info          one projection (code)
 // POST /moa/sylla/meeting/room/project/cancel        ends a projection of the caller (code); the caller is told (tp 716)
@@ -14,8 +15,14 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.screen.MeetingRoomScreen;
 
 public class Work2CastEndpoints implements Endpoints {
+    /** The rooms' screens on line, by their device id (pddvid): a projection started for one reaches it. */
+    public static final Map<String, MeetingRoomScreen> SCREENS = new ConcurrentHashMap<>();
     private StandInServer server;
 
     @Override
@@ -36,6 +43,10 @@ public class Work2CastEndpoints implements Endpoints {
                     projection.addProperty("room", room.get("RNAME").getAsString());
                     projection.addProperty("start", System.currentTimeMillis());
                     store.add("projections", projection);
+                    MeetingRoomScreen screen = SCREENS.get(r.param("pddvid"));
+                    if (screen != null) {
+                        screen.project(r.param("name", ""), r.param("url", ""));
+                    }
                     tell(r.uid(), 715, projection);
                     JsonObject answer = new JsonObject();
                     answer.addProperty("code", projection.get("code").getAsString());

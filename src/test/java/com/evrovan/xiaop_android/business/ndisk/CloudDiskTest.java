@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
@@ -19,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.happy.HappyFeedTest;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.testing.Radio;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
 import com.wellevio.hutils.file.FilePathUtils;
@@ -28,6 +32,7 @@ import com.zhihu.matisse.Gallery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,13 +42,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
+import standin.device.MeetingRoomBeacon;
+import standin.screen.MeetingRoomScreen;
 import standin.server.StandInServer;
+import standin.server.Work2CastEndpoints;
 
 /**
  * Job 3: the cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
  * a file is deleted and the disk is searched; files of the company disk, which zhangwei only reads,
  * are not offered for forwarding; a picked file is uploaded (through the dwarf file
- * server) into my disk.
+ * server) into my disk; 无线传屏 offers the meeting-room screen in range (found over Bluetooth) and the
+ * file reaches that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
@@ -135,6 +144,33 @@ public class CloudDiskTest {
         assertTrue(copied, copied.startsWith("链接："));
         try (InputStream in = new URL(copied.substring("链接：".length())).openStream()) {
             assertEquals(3000, in.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void fileCastToTheMeetingRoomScreenInRange() throws Exception {
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        AppTesting.connectMqtt(false);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MeetingRoomScreen screen = new MeetingRoomScreen("MAXHUB-A301");
+        Work2CastEndpoints.SCREENS.put("0C1D2E3FA301", screen);
+        try {
+            Radio.place(new MeetingRoomBeacon("C0:A3:01:00:00:01", "MAXHUB-A301", "0C1D2E3FA301", -50));
+            CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+            AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
+            clickRow(AppTesting.findText(disk.getView(), "项目资料"));
+            AppTesting.await("folder opened", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
+            AppTesting.tap(AppTesting.clickable(AppTesting.findText(menuOf(disk, "周报.docx"), "无线传屏")));
+            // the screen in range is offered in place of 正在搜索附近会议室...
+            AppTesting.await("the room's screen offered", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏") != null);
+            AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏")));
+            AppTesting.await("the file on the screen", () -> screen.log().stream().anyMatch(e -> e.startsWith("file:show:周报.docx:")));
+            AppTesting.await("传屏成功", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传屏成功") != null);
+        } finally {
+            Work2CastEndpoints.SCREENS.remove("0C1D2E3FA301");
+            screen.close();
         }
     }
 
