@@ -11,7 +11,8 @@
 //   follower of k-<pubid> its sid k-<pubid>-<uid>),
 //   stanza/recent, stanza/apns + updateapns, stanza/getvtop + updatevtop, stanza/friend,
 //   msgs/history, msgs/drain, msgs/record/new + record/get (merged chat records), nfileup (upload,
-//   answers the file's path ...?id=<code>), asr/transcript; and /moa/sylla/mapi/img and /file (download by code).
+//   answers the file's path ...?id=<code>), asr/transcript; and /moa/sylla/mapi/img and /file (download by code),
+//   /moa/sylla/mapi/portrait (uid: the portrait the user uploaded, moa/user/portrait/upload).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -105,6 +106,7 @@ public class ChatEndpoints implements Endpoints {
                 .post("/moa/sylla/mxpc/nfileup", this::upload)
                 .openGet("/moa/sylla/mapi/img", this::download)
                 .openGet("/moa/sylla/mapi/file", this::download)
+                .openGet("/moa/sylla/mapi/portrait", this::portrait)
                 .get("/moa/sylla/mxpc/asr/transcript", this::transcript);
     }
 
@@ -582,6 +584,19 @@ public class ChatEndpoints implements Endpoints {
             throw new Fail(404, "文件不存在");
         }
         return Reply.raw(file.contentType == null ? "application/octet-stream" : file.contentType, file.data);
+    }
+
+    /**
+     * The portrait a user uploaded (its code is the user's realPath); a user or conversation with
+     * none has no image (404): the app shows its placeholder, which it also sets as the failure image.
+     */
+    private Object portrait(Request r) {
+        JsonObject user = server.store.user(r.param("uid", ""));
+        Request.Part file = user == null || !user.has("realPath") ? null : FILES.get(user.get("realPath").getAsString());
+        if (file == null) {
+            throw new Fail(404, "没有头像");
+        }
+        return Reply.raw(file.contentType == null ? "image/jpeg" : file.contentType, file.data);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.evrovan.xiaop_android.business.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.evrovan.xiaop_android.business.contacts.controller.MyGroupListFragmen
 import com.evrovan.xiaop_android.business.contacts.controller.RequestListFragment;
 import com.evrovan.xiaop_android.business.contacts.controller.ServiceNoListFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
@@ -26,6 +29,9 @@ import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.search.fragment.SearchFragment;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.wellevio.hutils.file.FilePathUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import standin.server.StandInServer;
 
 /**
@@ -44,6 +57,12 @@ public class ContactsTest {
 
     /** The message tab's search: the colleague typed, her row tapped, her profile. */
     static ContactInfoFragment profileFromSearch(MainActivity activity, String key, String name) {
+        AppTesting.tap(searchRow(activity, key, name));
+        return AppTesting.top(activity, ContactInfoFragment.class);
+    }
+
+    /** The message tab's search: the colleague typed, her row. */
+    private static View searchRow(MainActivity activity, String key, String name) {
         MessageTabFragment messages = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
         AppTesting.tapMenu(messages, R.id.message_id_search);
         SearchFragment search = AppTesting.top(activity, SearchFragment.class);
@@ -54,8 +73,36 @@ public class ContactsTest {
         while (row.getId() != R.id.contentLayout) {
             row = (View) row.getParent();
         }
-        AppTesting.tap(row);
-        return AppTesting.top(activity, ContactInfoFragment.class);
+        return row;
+    }
+
+    @Test
+    public void aColleaguesUploadedPortraitShowsInTheListAndOneWithNoneKeepsThePlaceholder() throws Exception {
+        // lina sets her portrait (我的 → 头像), as her app uploads it
+        AppTesting.logIn("lina");
+        File png = new File(FilePathUtils.getRootPath(), "portrait.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        XiaopServiceWrapper.getDefault().uploadUserPortrait(0, MultipartBody.Part.createFormData("imgs", png.getName(),
+                RequestBody.create(MediaType.parse("image/png"), png))).toBlocking().first();
+
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        SimpleDraweeView lina = searchedAvatar(activity, "李娜");
+        AppTesting.await("lina's portrait decoded", 10_000, () -> lina.getHierarchy().hasImage());
+        AppTesting.top(activity, SearchFragment.class).pop();
+        SimpleDraweeView wangfang = searchedAvatar(activity, "王芳");
+        long settled = System.currentTimeMillis() + 3000;
+        AppTesting.await("answered", 10_000, () -> System.currentTimeMillis() > settled);
+        assertFalse(wangfang.getHierarchy().hasImage());
+    }
+
+    /** The avatar in the message tab's search row of the colleague typed. */
+    private static SimpleDraweeView searchedAvatar(MainActivity activity, String name) {
+        SimpleDraweeView avatar = searchRow(activity, name, name).findViewById(R.id.headIcon);
+        // the host's legacy graphics never mark a window shown: the image is told so as a shown window tells it
+        avatar.onVisibilityAggregated(true);
+        return avatar;
     }
 
     @Test
