@@ -2,7 +2,9 @@
 // /moa/sylla/mapi/emoji/pkgs (the store), mypkgs (the user's packages), detail (id), addpkg +
 // delpkg (code), pkgsreport (pkgs = the user's codes in order); emojizip (code: the package's
 // images as a zip, its "file" address); /moa/sylla/mapi/emoji (id: a sticker by its path in its
-// package's zip, code/img, as the app sends it: its image); /moa/sylla/mxpc/favorite/list, save, del.
+// package's zip, code/img, as the app sends it: its image); /moa/sylla/moa/tgl/search (query: the
+// typed word; the stickers whose name, items[].descs, or package name holds it or is held in it)
+// and tgl/suggest (every sticker), as EmojiImgBean; /moa/sylla/mxpc/favorite/list, save, del.
 // Packages come from the seed's "emojiPkgs" (seed-messaging.json); their images are plain
 // coloured squares made here, one per item.
 package standin.server;
@@ -15,7 +17,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -71,6 +75,8 @@ public class StickerEndpoints implements Endpoints {
                 })
                 .openGet("/moa/sylla/mapi/emojizip", r -> Reply.raw("application/zip", zip(pkg(r.param("code")))))
                 .openGet("/moa/sylla/mapi/emoji", r -> Reply.raw("image/png", sticker(r.param("id", ""))))
+                .get("/moa/sylla/moa/tgl/search", r -> suggestions(r.param("query", "").trim()))
+                .get("/moa/sylla/moa/tgl/suggest", r -> suggestions(""))
                 .post("/moa/sylla/mxpc/favorite/list", r -> page(favorites(r.uid()), r))
                 .post("/moa/sylla/mxpc/favorite/save", r -> {
                     JsonObject favor = new JsonObject();
@@ -185,6 +191,32 @@ public class StickerEndpoints implements Endpoints {
             }
         }
         throw new Fail(404, "表情不存在");
+    }
+
+    /** The stickers a typed word names (all for ""), each as EmojiImgBean: its image by its id. */
+    private List<Map<String, Object>> suggestions(String word) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement element : server.store.list("emojiPkgs")) {
+            JsonObject pkg = element.getAsJsonObject();
+            for (JsonElement item : pkg.has("items") ? pkg.getAsJsonArray("items") : new JsonArray()) {
+                String name = item.getAsJsonObject().get("descs").getAsString();
+                if (names(name, word) || names(pkg.get("name").getAsString(), word)) {
+                    String id = pkg.get("code").getAsString() + "/" + item.getAsJsonObject().get("img").getAsString();
+                    Map<String, Object> img = new LinkedHashMap<>();
+                    img.put("imageUrl", server.baseUrl() + "/moa/sylla/mapi/emoji?id=" + id);
+                    img.put("imageId", id);
+                    img.put("format", "png");
+                    img.put("imageWidth", 64);
+                    img.put("imageHeight", 64);
+                    list.add(img);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static boolean names(String name, String word) {
+        return word.isEmpty() || !name.isEmpty() && (name.contains(word) || word.contains(name));
     }
 
     private static int color(JsonObject pkg) {

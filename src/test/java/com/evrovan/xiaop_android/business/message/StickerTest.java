@@ -4,8 +4,10 @@ import static com.evrovan.xiaop_android.business.message.ChatMessageTest.shownTe
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import com.evrovan.xiaop_android.business.model.dao.entity.Emoji;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.input.InputEmojiUtils;
+import com.evrovan.xiaop_android.input.bean.EmojiImgBean;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
@@ -41,7 +45,7 @@ import java.util.UUID;
 /**
  * Job 8, stickers: from the chat keyboard's sticker panel, "+" opens the store; a package
  * downloaded there is added to the user's stickers on the server and shows in the keyboard; its
- * stickers, sent and received, draw from the server.
+ * stickers, sent and received, draw from the server; a typed word finds the stickers it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
@@ -107,6 +111,21 @@ public class StickerTest {
         lina.publish(topic.getSid(), back);
         drawn(chat, R.id.receiveMsgImage);
         lina.close();
+    }
+
+    @Test
+    public void aTypedWordFindsTheStickersItNames() throws Exception {
+        AppTesting.logIn("zhangwei");
+        // as the chat's input asks while the user types (InputEmojiUtils, shown above the keyboard)
+        List<EmojiImgBean> found = InputEmojiUtils.requestEmoji("好的").toBlocking().first();
+        assertEquals(1, found.size());
+        assertEquals("ep301/ok.png", found.get(0).imageId);
+        try (InputStream in = new URL(found.get(0).imageUrl).openStream()) {
+            assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
+        }
+        // a word that names no sticker finds none; an empty input gets every sticker as the hot ones
+        assertNull(InputEmojiUtils.requestEmoji("周会").toBlocking().first());
+        assertEquals(5, InputEmojiUtils.requestEmoji("").toBlocking().first().size());
     }
 
     /** The page of sticker-package images under root at the screen's left (the pager settled on it), or null. */
