@@ -11,7 +11,6 @@ import android.bluetooth.le.AdvertiseData;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.util.Base64;
 import android.util.SparseArray;
 import android.view.View;
@@ -175,9 +174,7 @@ public class ShakeSignTest {
         assertEquals("javascript:onReply({\"data\":\"7f010001f7\",\"state\":1})", lastJs(web));
         assertEquals("7F 01 02 03 F7", CHexConver.byte2HexStr(printer.received().get(0)));
 
-        // out of range, the send times out after its 16 s (once the first send's 16 s are over: both
-        // share one answered flag, which a new send clears)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        // out of range, the send times out after its 16 s (and the first send's 16 s answer nothing more)
         Radio.remove(printer);
         bridge.webSendMessageXiaopNearby(send.replace("onReply", "onLost"));
         AppTesting.await("timed out", 90_000, () -> lastJs(web).startsWith("javascript:onLost("));

@@ -70,11 +70,6 @@ public class XiaopNearBy extends AbsJavascriptAPI {
      */
     String callBackFunc;
     private BaseFragment mFragment;
-    /**
-     * Shared by the 16 s timeout runnable and the first notification of a send; whichever flips it
-     * first posts the one result for that request.
-     */
-    boolean hasResult = false;
     ICommonCallBackListener listener;
     private Disposable bleScanOverTimeTask;
 
@@ -93,8 +88,10 @@ public class XiaopNearBy extends AbsJavascriptAPI {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void webSendMessageXiaopNearby(String msg) {
         Log.e("NearbyDebug", msg);
-        // Reset for every send so the new request can report once.
-        hasResult = false;
+        // One per send, shared by its 16 s timeout runnable and its first notification; whichever
+        // flips it first posts the one result for that request. (A field reset by each send let an
+        // earlier send's timeout answer in place of the next send, whose own answer was then lost.)
+        final boolean[] hasResult = {false};
         Gson gson = new Gson();
         SendDataCallBack callBack = gson.fromJson(msg, SendDataCallBack.class);
         byte[] data = null;
@@ -112,8 +109,8 @@ public class XiaopNearBy extends AbsJavascriptAPI {
         // Timeout path: reports state 3 only if no reply came first, then drops a link that is
         // still open.
         Runnable runnable = () -> {
-            if (!hasResult) {
-                hasResult = true;
+            if (!hasResult[0]) {
+                hasResult[0] = true;
                 BlueDataCallBackEvent blueDataCallBackEvent = new BlueDataCallBackEvent();
                 blueDataCallBackEvent.setCallBackFunc(callBack.getCallBack());
                 blueDataCallBackEvent.setHexData("");
@@ -201,8 +198,8 @@ public class XiaopNearBy extends AbsJavascriptAPI {
                                                                         public void onCharacteristicChanged(byte[] data) {
                                                                             // Only the first notification is reported, and only
                                                                             // if the timeout has not already fired.
-                                                                            if (!hasResult) {
-                                                                                hasResult = true;
+                                                                            if (!hasResult[0]) {
+                                                                                hasResult[0] = true;
                                                                                 String hexStr = CHexConver.byte2HexStr(data).replace(" ", "");
                                                                                 BlueDataCallBackEvent blueDataCallBackEvent = new BlueDataCallBackEvent();
                                                                                 blueDataCallBackEvent.setCallBackFunc(callBack.getCallBack());
