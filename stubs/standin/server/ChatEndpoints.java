@@ -11,7 +11,9 @@
 //   follower of k-<pubid> its sid k-<pubid>-<uid>),
 //   stanza/recent, stanza/apns + updateapns, stanza/getvtop + updatevtop, stanza/friend,
 //   msgs/history, msgs/drain, msgs/record/new + record/get (merged chat records), nfileup (upload,
-//   answers the file's path ...?id=<code>), asr/transcript; and /moa/sylla/mapi/img and /file (download by code),
+//   answers the file's path ...?id=<code>), contestimg (checksum: the code of the animated image
+//   uploaded with that checksum, or "" when none was, on which the app uploads it),
+//   asr/transcript; and /moa/sylla/mapi/img and /file (download by code),
 //   /moa/sylla/mapi/portrait (uid: the portrait the user uploaded, moa/user/portrait/upload).
 package standin.server;
 
@@ -34,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ChatEndpoints implements Endpoints {
     /** uploaded files by code */
     static final Map<String, Request.Part> FILES = new ConcurrentHashMap<>();
+    /** Animated images (stickers sent as images) by the checksum they were uploaded with: their code. */
+    static final Map<String, String> ANIMATED = new ConcurrentHashMap<>();
 
     private StandInServer server;
 
@@ -104,6 +108,7 @@ public class ChatEndpoints implements Endpoints {
                 .get("/moa/sylla/mxpc/msgs/record/new", this::newRecord)
                 .get("/moa/sylla/mxpc/msgs/record/get", this::getRecord)
                 .post("/moa/sylla/mxpc/nfileup", this::upload)
+                .post("/moa/sylla/mxpc/contestimg", r -> ANIMATED.getOrDefault(r.param("checksum", ""), ""))
                 .openGet("/moa/sylla/mapi/img", this::download)
                 .openGet("/moa/sylla/mapi/file", this::download)
                 .openGet("/moa/sylla/mapi/portrait", this::portrait)
@@ -575,6 +580,9 @@ public class ChatEndpoints implements Endpoints {
         }
         String code = "f" + server.store.nextId();
         FILES.put(code, files.get(files.size() - 1));
+        if (r.param("checksum") != null) {
+            ANIMATED.put(r.param("checksum"), code);
+        }
         return "/moa/sylla/mapi/img?id=" + code; // the app reads the code from the "id" parameter
     }
 

@@ -4,11 +4,11 @@ import static com.evrovan.xiaop_android.business.message.ChatMessageTest.shownTe
 import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,9 +24,10 @@ import com.evrovan.xiaop_android.business.model.dao.entity.Emoji;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
-import com.evrovan.xiaop_android.input.InputEmojiUtils;
-import com.evrovan.xiaop_android.input.bean.EmojiImgBean;
 import com.evrovan.xiaop_android.testing.AppTesting;
+import com.evrovan.xiaop_android.testing.ShadowKeyboardWindow;
+import com.wellevio.hutils.data.encryption.md5.MD5Helper;
+import com.wellevio.hutils.ui.recyclerview.CommonAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.wellevio.hutils.file.FilePathUtils;
@@ -45,7 +46,8 @@ import java.util.UUID;
 /**
  * Job 8, stickers: from the chat keyboard's sticker panel, "+" opens the store; a package
  * downloaded there is added to the user's stickers on the server and shows in the keyboard; its
- * stickers, sent and received, draw from the server; a typed word finds the stickers it names.
+ * stickers, sent and received, draw from the server; a typed word shows the stickers it names above
+ * the keyboard, and a tap sends one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
@@ -113,19 +115,45 @@ public class StickerTest {
         lina.close();
     }
 
-    @Test
-    public void aTypedWordFindsTheStickersItNames() throws Exception {
-        AppTesting.logIn("zhangwei");
-        // as the chat's input asks while the user types (InputEmojiUtils, shown above the keyboard)
-        List<EmojiImgBean> found = InputEmojiUtils.requestEmoji("好的").toBlocking().first();
-        assertEquals(1, found.size());
-        assertEquals("ep301/ok.png", found.get(0).imageId);
-        try (InputStream in = new URL(found.get(0).imageUrl).openStream()) {
-            assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
-        }
-        // a word that names no sticker finds none; an empty input gets every sticker as the hot ones
-        assertNull(InputEmojiUtils.requestEmoji("周会").toBlocking().first());
-        assertEquals(5, InputEmojiUtils.requestEmoji("").toBlocking().first().size());
+    @SuppressWarnings("unchecked")
+    @Test(timeout = 120_000)
+    public void aTypedWordShowsTheStickersItNamesAboveTheKeyboardAndATapSendsOne() throws Exception {
+        AppTesting.logInAndConnect("zhangwei");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        ChatMessageTest.keepLive();
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        View screen = chat.getActivity().getWindow().getDecorView();
+        ShadowKeyboardWindow.keyboard(chat.getActivity(), screen.getHeight() / 3);
+        View bar = chat.ekBar.findViewById(R.id.searchImgLayout);
+        RecyclerView stickers = chat.ekBar.findViewById(R.id.searchImgRecyclerView);
+        // the keyboard pops over an empty input: the hot stickers (tgl/suggest) show above it
+        tap(chat.ekBar.getEtChat());
+        shown(screen, bar, stickers, 5);
+        // a word that names no sticker shows none; one that names a sticker (tgl/search) shows it
+        chat.ekBar.getEtChat().setText("周会");
+        await("no bar for 周会 (well within its 8 s shown)", 3_000, () -> !bar.isShown());
+        chat.ekBar.getEtChat().setText("好的");
+        shown(screen, bar, stickers, 1);
+        String url = ((CommonAdapter<String>) stickers.getAdapter()).mData.get(0);
+        await("the sticker's image loaded", 10_000, () -> chat.ekBar.getSearchImgLocalFile(url) != null);
+        String checksum = MD5Helper.getFileMD5(chat.ekBar.getSearchImgLocalFile(url).getPath());
+        tap(AppTesting.clickable(stickers.getChildAt(0)));
+        // it reaches lina as an image message of the sticker's file, and the bar goes
+        JsonObject sent = lina.awaitMessage(topic.getSid(), 2, 10_000);
+        assertEquals(checksum, sent.getAsJsonObject("oz").get("checksum").getAsString());
+        assertFalse(bar.isShown());
+        lina.close();
+    }
+
+    /** Waits for the bar above the keyboard to show count stickers, drawing frames as a device does (its slide-in shows it). */
+    private static void shown(View screen, View bar, RecyclerView stickers, int count) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        await("the bar with " + count + " stickers", 10_000, () -> {
+            screen.draw(frame);
+            return bar.isShown() && stickers.getAdapter().getItemCount() == count && stickers.getChildCount() > 0
+                    && stickers.getChildAt(0).getWidth() > 0;
+        });
     }
 
     /** The page of sticker-package images under root at the screen's left (the pager settled on it), or null. */
