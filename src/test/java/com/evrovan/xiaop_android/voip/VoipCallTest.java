@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.global.ModuleConfigUtils;
 import com.evrovan.xiaop_android.utilities.XiaopSharedPreferencesHelper;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * server (this machine) and registers; a number keyed on the phone page's dialer (from the message
  * tab's "+" menu) rings lina (81002), is answered and hung up on the in-call screen. A call from
  * lina rings the app: answered on its incoming screen it connects, and the in-call screen's keypad opens
- * (its hide button shown in full) and hides; online, the app is told of the
+ * (its hide button shown in full) and hides on a touch on the button's word; online, the app is told of the
  * call before it rings and its screen names her; declined there, it ends as declined on her side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,8 +198,8 @@ public class VoipCallTest {
         AppTesting.await("keypad open", () -> in.findViewById(R.id.funLayout).getVisibility() == View.GONE);
         assertEquals(1f, hide.getAlpha(), 0f);
         assertEquals(255, hide.getImageAlpha());
-        assertTrue(AppTesting.findText(page, "隐藏") != null);
-        AppTesting.tap(AppTesting.clickable(hide));
+        // a touch on the word hides the keypad
+        ChatMessageTest.touch(AppTesting.findText(page, "隐藏"));
         AppTesting.await("keypad hidden", () -> !in.findViewById(R.id.keyboardLayout).isShown());
     }
 

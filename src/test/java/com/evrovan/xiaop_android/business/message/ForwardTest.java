@@ -70,12 +70,12 @@ public class ForwardTest {
         }
         await("both stored", 10_000, () -> MessageDBOperator.getMsgNum(topic.getSid()) == 2);
 
-        // 多选 from the first message's menu, a tap on the second, then the bar's forward: 合并转发
+        // 多选 from the first message's menu, a tap on the second, then the bar's forward (a touch on its word): 合并转发
         ConversationFragment chat = ChatMessageTest.openChat(topic);
         longPress(shownText(chat.messageList, "方案A"));
         tapMenuItem("多选");
         ChatMessageTest.touch(shownText(chat.messageList, "方案B"));
-        tap(AppTesting.view(chat, R.id.fwdImg));
+        ChatMessageTest.touch(findText(AppTesting.view(chat, R.id.function_more), "转发"));
         tap(AppTesting.clickable(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发")));
         sendTo(chat, "李娜");
 
