@@ -42,8 +42,9 @@ import java.util.Collections;
  * Job 5 (trim a video): a 20 s video shared to the feed is too long (15 s at most); its edit page
  * opens the trimmer, the strip is scrolled to start the clip at 3 s, and "完成" cuts 3 s to 18 s
  * and compresses it with ffmpeg (FFmpeg-Android's stand-in runs the machine's program); the post
- * sent carries a 15 s video. A file that isn't there ends in the trimmer's failure path: it returns
- * without a result and without leaving its progress dialog up.
+ * sent carries a 15 s video and the clip's first frame as its picture. A file that isn't there
+ * ends in the trimmer's failure path: it returns without a result and without leaving its
+ * progress dialog up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClipTest {
@@ -121,6 +122,8 @@ public class VideoClipTest {
             Files.copy(in, sent.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals(15.0, length(sent), 0.5);
+        // its cover is the clip's first frame
+        assertEquals(160, post.getAsJsonArray("mpimgs").get(0).getAsJsonObject().get("width").getAsInt());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.evrovan.eid.media.MediaDataRetrieverUtils;
+import com.evrovan.eid.ui.utils.ImageUtils;
 import com.evrovan.xiaop_android.media.VideoClipUtils;
 import com.evrovan.xiaop_android.media.adapter.VideoClipAdapter;
 import com.evrovan.xiaop_android.media.listener.IVideoClipView;
@@ -190,6 +192,16 @@ public class VideoClipView extends LinearLayout implements IVideoClipView {
         }
         config.clipDuration = (int) (end - start);
         videoView.pause();
+        // the cover: the clip's first frame (the clip starts at a whole second, VideoClipUtils)
+        MediaMetadataRetriever retriever = MediaDataRetrieverUtils.createRetriever(getContext(), config.videoUri);
+        if (retriever != null) {
+            ImageUtils.saveBitmapNoException(config.videoThumbImgPath, retriever.getFrameAtTime(start / 1000 * 1000_000L,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC), Bitmap.CompressFormat.PNG, 90);
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
+        }
         new VideoClipUtils.Builder(getContext(), config.videoUri.getPath(), config.videoClipTempPath)
                 .defaultClip()
                 .setStartMillis(start)
