@@ -627,6 +627,7 @@ public class MediaEndpoints implements Endpoints {
         info.addProperty("SPEED", c.get("speed").getAsInt());
         info.addProperty("HYPER", c.get("hyper").getAsFloat());
         info.addProperty("V5CELL", c.get("v5cell").getAsFloat());
+        info.addProperty("PREMAX", c.get("premax").getAsFloat());
         info.addProperty("AIRVOL", c.get("airvol").getAsInt());
         info.addProperty("DEVICEDATE", System.currentTimeMillis());
         return info;
@@ -687,7 +688,8 @@ public class MediaEndpoints implements Endpoints {
                 c.addProperty("speed", cmd.get("SPEED").getAsInt());
                 break;
             case "FILTERRESET":
-                c.addProperty(cmd.has("PHASE") && cmd.get("PHASE").getAsInt() == 2 ? "v5cell" : "hyper", 100);
+                int phase = cmd.has("PHASE") ? cmd.get("PHASE").getAsInt() : 1;
+                c.addProperty(phase == 2 ? "v5cell" : phase == 3 ? "premax" : "hyper", 100);
                 break;
             case "NAME":
                 c.addProperty("memo", str(cmd, "MEMO"));

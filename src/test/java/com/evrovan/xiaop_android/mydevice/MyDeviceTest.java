@@ -21,11 +21,14 @@ import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.SmartDevice;
 import com.evrovan.xiaop_android.mydevice.activity.MyDeviceListActivity;
 import com.evrovan.xiaop_android.mydevice.activity.SmartDeviceAddActivity;
+import com.evrovan.xiaop_android.mydevice.activity.SmartDeviceDetailActivity;
 import com.evrovan.xiaop_android.mydevice.fragment.AddAirConditionSuccessFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AddAirConditionerFirstStepFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AddDeviceListFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AddFreshAirFirstStepFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AirCleanerCtlFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.AirCleanerDetailFragment;
+import com.evrovan.xiaop_android.mydevice.fragment.AirCleanerFilterDetailFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.AirConditionerFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.EditTextFragment;
 import com.evrovan.xiaop_android.mydevice.fragment.InputWifiInfoFragment;
@@ -41,6 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -54,8 +58,8 @@ import standin.server.StandInServer;
  * Job 10: smart devices, from the "me" tab's 我的设备 — the list shows the air conditioner from the
  * server and the air cleaner from the device service (over MQTT); 制冷 tapped on the air
  * conditioner's page reaches the device and shows in the page's mode line, and a fan speed tapped
- * on the cleaner's page reaches the device; a fresh-air purifier in set-up mode (a device stand-in
- * on loopback, named by the device-address setting) is added through the add pages, given the
+ * on the cleaner's page reaches the device, and its filter page shows a reset filter's new
+ * time; a fresh-air purifier in set-up mode (a device stand-in on loopback, named by the device-address setting) is added through the add pages, given the
  * office Wi-Fi, and is then listed; an air conditioner's Bluetooth Wi-Fi module in range (its label's code
  * scanned) is given the office Wi-Fi over Bluetooth: a network whose password changed ends in the
  * page's failure message, the right one joins and the named conditioner is saved and listed.
@@ -117,6 +121,15 @@ public class MyDeviceTest {
         AppTesting.await("speed 3 on the device", () ->
                 server.store.find("airCleaners", "mac", "A0B1C2000002").get("speed").getAsInt() == 3);
         assertEquals("switched on first", "1", server.store.find("airCleaners", "mac", "A0B1C2000002").get("switch").getAsString());
+        // 更多 → 滤芯: 初效 shows the device's time; a reset 中效 filter reads anew
+        AppTesting.tapMenu(page, R.id.menu_more);
+        SmartDeviceDetailActivity detail = AppTesting.launch(SmartDeviceDetailActivity.class);
+        AppTesting.tap(AppTesting.view(AppTesting.top(detail, AirCleanerDetailFragment.class), R.id.filterLayout));
+        AirCleanerFilterDetailFragment filters = AppTesting.top(detail, AirCleanerFilterDetailFragment.class);
+        assertNotNull(AppTesting.findText(AppTesting.view(filters, R.id.bottomTimeValueTxt), "大于2天"));
+        AppTesting.tap(AppTesting.view(filters, R.id.midResetTxt));
+        AppTesting.tap(AppTesting.clickable(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select)));
+        AppTesting.await("中效 reset", () -> AppTesting.findText(AppTesting.view(filters, R.id.midTimeValueTxt), "大于4天") != null);
     }
 
     @Test

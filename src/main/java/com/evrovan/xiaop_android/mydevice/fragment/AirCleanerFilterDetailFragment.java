@@ -185,6 +185,7 @@ public class AirCleanerFilterDetailFragment extends ToolbarFragment {
   public void onSmartDeviceInfoChange(SmartDeviceInfoChangeEvent event) {
     if (event.smartDevice != null && event.smartDevice.isMacEquals(smartDevice)) {
       smartDevice = event.smartDevice;
+      airCleanerInfo = AirCleanerInfo.getAirCleanerInfo(smartDevice.getDeviceInfo(), airCleanerInfo);
       initTimeView();
     }
   }
