@@ -2,7 +2,8 @@
 // screen-share session as standin.natives.NativeLink speaks it. It shows its air code and QR code,
 // fetches cast media and photos from the phone's HTTP server, takes mirrored video frames, sends its
 // own picture for remote control, takes touches, and answers control-request events. What it got is
-// kept in log() for whoever drives it. A file cast through the company server (project) is loaded by its link.
+// kept in log() for whoever drives it. A file cast through the company server (project) is loaded by its link,
+// signed in as the server's device.
 package standin.screen;
 
 import com.google.gson.JsonArray;
@@ -19,11 +20,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MeetingRoomScreen {
@@ -33,6 +37,7 @@ public class MeetingRoomScreen {
     private final String name;
     private final ServerSocket server;
     private final List<String> log = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private volatile Socket session;
     private volatile DataOutputStream out;
     private volatile String controller;
@@ -107,14 +112,30 @@ public class MeetingRoomScreen {
 
     /**
      * A file cast to the room through the company server (the cloud disk's 传屏): the screen loads it
-     * by its link and shows it; kept in log() as "file:show:<name>:<bytes>" (or "file:fail:...").
+     * by its link with the headers the server signs it in with, and shows the file (not the server's
+     * JSON answer); kept in log() as "file:show:<name>:<bytes>" (or "file:fail:..."), its bytes in file(name).
      */
-    public void project(String file, String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            log.add("file:show:" + file + ":" + in.readAllBytes().length);
+    public void project(String file, String url, Map<String, String> headers) {
+        try {
+            URLConnection conn = new URL(url).openConnection();
+            headers.forEach(conn::setRequestProperty);
+            byte[] data;
+            try (InputStream in = conn.getInputStream()) {
+                data = in.readAllBytes();
+            }
+            if (String.valueOf(conn.getContentType()).startsWith("application/json")) {
+                throw new IOException(new String(data, StandardCharsets.UTF_8));
+            }
+            files.put(file, data);
+            log.add("file:show:" + file + ":" + data.length);
         } catch (IOException e) {
             log.add("file:fail:" + e.getMessage());
         }
+    }
+
+    /** The bytes of the file shown under that name, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
     }
 
     public void close() throws IOException {

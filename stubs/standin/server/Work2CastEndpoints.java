@@ -3,7 +3,7 @@
 // GET  /moa/sylla/meeting/room/info/get/pddvid       a room by its screen's device id (pddvid)
 // GET  /moa/sylla/meeting/room/project/start         the caller casts a file (name, url) to a room's screen:
 //                                                    a projection is kept, the room's screen (if on line)
-//                                                    loads the file, and the caller is told (tp 715)
+//                                                    loads the file signed in as the server's device, and the caller is told (tp 715)
 // GET  /moa/sylla/meeting/room/project/ongoing/get   the caller's ongoing projections
 // GET  /moa/sylla/meeting/room/project/info          one projection (code)
 // POST /moa/sylla/meeting/room/project/cancel        ends a projection of the caller (code); the caller is told (tp 716)
@@ -44,8 +44,12 @@ public class Work2CastEndpoints implements Endpoints {
                     projection.addProperty("start", System.currentTimeMillis());
                     store.add("projections", projection);
                     MeetingRoomScreen screen = SCREENS.get(r.param("pddvid"));
-                    if (screen != null) {
-                        screen.project(r.param("name", ""), r.param("url", ""));
+                    if (screen != null) {          // it loads the file signed in as the server's device (uid = pddvid)
+                        Sessions.Session device = server.sessions.open(r.param("pddvid"), r.param("pddvid"));
+                        String ts = String.valueOf(System.currentTimeMillis());
+                        screen.project(r.param("name", ""), r.param("url", ""), Map.of("uid", device.uid, "ts", ts,
+                                "token", Sessions.md5(device.uid + ":" + device.ssn + ":" + device.token + ":" + ts)));
+                        server.sessions.close(device.token);
                     }
                     tell(r.uid(), 715, projection);
                     JsonObject answer = new JsonObject();

@@ -41,6 +41,11 @@ public class Work2DiskEndpoints implements Endpoints {
         this.server = server;
         this.store = server.store;
         chat.attach(server);
+        for (JsonElement f : store.list("diskFiles")) {     // a seed file's text, kept as its content
+            if (f.getAsJsonObject().has("text")) {
+                CONTENTS.put(f.getAsJsonObject().get("fileId").getAsString(), f.getAsJsonObject().remove("text").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
         server.router
                 .get(P + "vol/get", r -> volumes(r.uid()))
                 .get(P + "folder/entry", r -> {

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import standin.device.MeetingRoomBeacon;
@@ -166,7 +167,9 @@ public class CloudDiskTest {
             // the screen in range is offered in place of 正在搜索附近会议室...
             AppTesting.await("the room's screen offered", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏") != null);
             AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏")));
-            AppTesting.await("the file on the screen", () -> screen.log().stream().anyMatch(e -> e.startsWith("file:show:周报.docx:")));
+            // the screen loads the file's bytes (signed in as the server's device), not a refusal
+            AppTesting.await("the file on the screen", () -> screen.file("周报.docx") != null);
+            assertEquals("本周完成客户回访三次，下周整理季度报告。", new String(screen.file("周报.docx"), StandardCharsets.UTF_8));
             AppTesting.await("传屏成功", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传屏成功") != null);
         } finally {
             Work2CastEndpoints.SCREENS.remove("0C1D2E3FA301");
