@@ -1,5 +1,5 @@
 // Stand-in for the company server: QR codes. GET /moa/sylla/mapi/qrcode (id, type 1 user | 2 group |
-// 3 public account, size) is the PNG of a link on a company host (HOST), as the app's scan knows
+// 3 public account | 4 a desktop client's login, size) is the PNG of a link on a company host (HOST), as the app's scan knows
 // them (QRCodeHelper.identifyQrContent), which sends such a link to the server; the test host
 // points that name at this server (testing.StandIn). GET /moa/sylla/qr (type, id), the link,
 // answers with the code's action (qsact) and its object (qsobj), for QRCodeHelper.doActionByUrl.
@@ -62,6 +62,15 @@ public class QrEndpoints implements Endpoints {
                         answer.addProperty("qsact", "pubnoinfo");
                         object.addProperty("pubid", id);
                         object.add("name", pubno.get("name"));
+                    } else if (type == 4) {         // a desktop client's waiting login (ShellEndpoints.pendingLogin)
+                        JsonObject login = server.store.find("pendingLogins", "code", id);
+                        if (login == null || !"qrlogin".equals(login.get("kind").getAsString())) {
+                            throw new Fail(1, "授权码已失效");
+                        } else if (!"waiting".equals(login.get("state").getAsString())) {
+                            throw new Fail(2, "授权码已使用");
+                        }
+                        answer.addProperty("qsact", "qrlogin");
+                        object.addProperty("code", id);
                     } else {
                         throw new Fail(1, "二维码无效");
                     }

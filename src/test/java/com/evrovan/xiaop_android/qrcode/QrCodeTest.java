@@ -86,15 +86,15 @@ public class QrCodeTest {
         assertEquals("t-20001", chat.getSid());
     }
 
-    /** The code image the server hands out for a user (type 1) or a group (type 2). */
-    private static byte[] code(String id, int type) throws Exception {
+    /** The code image the server hands out for a user (type 1), a group (type 2) or a desktop login (type 4). */
+    public static byte[] code(String id, int type) throws Exception {
         try (InputStream in = new URL(StandIn.server().baseUrl() + "/moa/sylla/mapi/qrcode?size=400&type=" + type + "&id=" + id).openStream()) {
             return in.readAllBytes();
         }
     }
 
     /** 扫一扫 in the message tab's "+" menu, and on the scan page the album's image picked: the scan page. */
-    private static CustomQRActivity scanFromAlbum(MainActivity main, byte[] png) throws Exception {
+    public static CustomQRActivity scanFromAlbum(MainActivity main, byte[] png) throws Exception {
         // the picture the user picks, offered through the app's file provider
         Context app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), "qr-" + System.nanoTime() + ".png");

@@ -13,12 +13,11 @@ import com.evrovan.xiaop_android.business.auth.activity.ClientAuthActivity;
 import com.evrovan.xiaop_android.business.auth.activity.DesktopAuthActivity;
 import com.evrovan.xiaop_android.business.auth.bean.ClientAuthInfoBean;
 import com.evrovan.xiaop_android.business.auth.event.ClientAuthPopupEvent;
-import com.evrovan.xiaop_android.business.auth.event.DesktopAuthPopupEvent;
 import com.evrovan.xiaop_android.business.auth.fragment.ClientAuthFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
-import com.evrovan.xiaop_android.qrcode.bean.QrcodeActionObjectBean;
+import com.evrovan.xiaop_android.qrcode.QrCodeTest;
 import com.evrovan.xiaop_android.testing.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,16 +50,15 @@ public class ClientAuthTest {
     }
 
     @Test
-    public void allowedClientsAreListedAndCanBeEnded() {
+    public void allowedClientsAreListedAndCanBeEnded() throws Exception {
         StandInServer server = StandIn.server();
         ShellEndpoints.pendingLogin(server, "qrlogin", "pc-001", "zhangwei", "10.0.0.8");
         ShellEndpoints.pendingLogin(server, "auth3rd", "app-077", "zhangwei", "10.0.0.9");
         MainActivity main = AppTesting.startMain("zhangwei");
         AppTesting.connectMqtt(true);
 
-        QrcodeActionObjectBean desktop = new QrcodeActionObjectBean();
-        desktop.code = "pc-001";
-        EventBus.getDefault().postSticky(new DesktopAuthPopupEvent(desktop));
+        // the desktop client's code (type 4), scanned on the app's scan page, opens its confirm page
+        QrCodeTest.scanFromAlbum(main, QrCodeTest.code("pc-001", 4));
         DesktopAuthActivity desktopPage = AppTesting.launch(DesktopAuthActivity.class);
         AppTesting.await("login button", () -> desktopPage.findViewById(R.id.loginBtn) != null);
         AppTesting.tap(desktopPage.findViewById(R.id.loginBtn));
