@@ -18,7 +18,8 @@
 //   device the caller owns), release, share, wifilist.
 //  Air cleaners: the device service on MQTT — tp 140 commands published on xpcreq (LIST, OPEN, SPEED, NAME, DEL,
 //   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state.
-//  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices),
+//  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices,
+//   a page path in actioncontent made this stand-in's address), the printer's page /pub/share/printer?id= (its name, plain HTML),
 //   the sign-in page /pub/share/events/?act=sign&scode=<Base64 of a beacon's 16-byte code> (the web container's auth headers
 //   name the user; the seed's signEvents event with that code records the user's sign-in in eventSigns, once).
 //  Location: /moa/udata/location (report), /mxpc/location/share (sid; status 1 start, 2 still, 3 moved, 4 stop): the sharers.
@@ -105,6 +106,7 @@ public class MediaEndpoints implements Endpoints {
                 .get("/moa/sylla/moa/guard/key", r -> Reply.envelope(0, "OK", guardKey(r.uid())))
                 .post("/moa/sylla/shw/category", this::nearby)
                 .get("/pub/share/events", this::signPage)
+                .openGet("/pub/share/printer", this::printerPage)
                 .post("/moa/sylla/moa/udata/location", this::reportLocation)
                 .get("/moa/sylla/mxpc/location/share", this::shareLocation)
                 .get("/moa/sylla/happy/tones", r -> server.store.list("mvTones"))
@@ -752,6 +754,9 @@ public class MediaEndpoints implements Endpoints {
                 if (known != null) {
                     JsonObject copy = known.deepCopy();
                     copy.addProperty("rssi", s.has("rssi") ? s.get("rssi").getAsInt() : 0);
+                    if (str(copy, "actioncontent").startsWith("/")) {     // its page on this stand-in
+                        copy.addProperty("actioncontent", server.baseUrl() + str(copy, "actioncontent"));
+                    }
                     out.add(copy);
                 }
             }
@@ -782,6 +787,15 @@ public class MediaEndpoints implements Endpoints {
         }
         return Reply.raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>"
                 + text + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private Object printerPage(Request r) {
+        JsonObject printer = server.store.find("nearbyDevices", "id", r.param("id", ""));
+        if (printer == null) {
+            throw new Fail(1, "设备不存在");
+        }
+        return Reply.raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(printer, "shwname")
+                + "</title></head><body><h3>" + str(printer, "shwname") + "</h3></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---------------- location ----------------
