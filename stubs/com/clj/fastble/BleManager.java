@@ -114,11 +114,7 @@ public final class BleManager {
             callback.onConnectFail(device, new BleException(BleException.ERROR_CODE_OTHER, "Not Found Device Exception Occurred!"));
             return null;
         }
-        Link link = links.get(device.getKey());
-        if (link != null) {
-            link.close();
-        }
-        link = new Link(device, callback);
+        Link link = new Link(device, callback);   // a link already open to the device stays open
         links.put(device.getKey(), link);
         return link.connect();
     }
@@ -368,6 +364,9 @@ public final class BleManager {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     state = CONNECTED;
                     activeDisconnect = false;
+                    synchronized (BleManager.this) {       // the device's notify and write go to the link connected last
+                        links.put(device.getKey(), this);
+                    }
                     callback.onConnectSuccess(device, gatt, status);
                 } else {
                     close();

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.clj.fastble.data.BleScanState;
 import com.clj.fastble.scan.BleScanner;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.magicbox.bean.BlueDataCallBackEvent;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
@@ -30,6 +31,8 @@ import com.evrovan.xiaop_android.utilities.CHexConver;
 import com.evrovan.xiaop_android.webview.activity.WebViewActivity;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,6 +136,14 @@ public class ShakeSignTest {
         assertArrayEquals(Base64.decode(keys.get(keys.size() - 1).get("key").getAsString(), Base64.DEFAULT), advertisedKey(door));
     }
 
+    private final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The bridge's answers to the page's sends (callback, data, state). */
+    @Subscribe
+    public void onAnswer(BlueDataCallBackEvent answer) {
+        answers.add(answer.getCallBackFunc() + " " + answer.getHexData().toLowerCase() + " " + answer.getState());
+    }
+
     /** The JavaScript the page was last given. */
     private static String lastJs(ShadowWebView web) {
         return String.valueOf(web.getLastLoadedUrl());
@@ -162,6 +173,9 @@ public class ShakeSignTest {
         WebViewActivity printerPage = AppTesting.launch(WebViewActivity.class);
         ShadowWebView web = shadowOf(webView(printerPage.getWindow().getDecorView()));
         XiaopNearBy bridge = (XiaopNearBy) web.getJavascriptInterface("xiaopAPI_Nearby");
+        // the page is served by the stand-in, the printer's name on it
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(AppTesting.server().baseUrl() + "/pub/share/printer?id=1&"));
+        assertTrue(pageOf(web).contains("A座前台打印机"));
         // a scan doesn't start while another runs: the shake's ends 3 s after its last find
         AppTesting.await("the shake's scan over", () -> BleScanner.getInstance().getScanState() == BleScanState.STATE_IDLE);
         bridge.webScanXiaopNearby("{\"callBack\":\"onScan\",\"type\":1,\"whiteList\":[]}");
@@ -169,12 +183,19 @@ public class ShakeSignTest {
         assertTrue(lastJs(web), lastJs(web).contains("\"state\":1") && lastJs(web).contains("A座前台打印机"));
 
         String send = "{\"callBack\":\"onReply\",\"targetUUID\":\"0a0b0c0d0e0f101112131415161718191a1b1c1d\",\"sendData\":\"7F010203F7\"}";
-        bridge.webSendMessageXiaopNearby(send);
-        AppTesting.await("the printer's answer", () -> lastJs(web).startsWith("javascript:onReply("));
-        assertEquals("javascript:onReply({\"data\":\"7f010001f7\",\"state\":1})", lastJs(web));
+        // two sends in a row, each answered on its own link
+        EventBus.getDefault().register(this);
+        try {
+            bridge.webSendMessageXiaopNearby(send);
+            bridge.webSendMessageXiaopNearby(send.replace("onReply", "onNext").replace("7F010203F7", "7F030405F7"));
+            AppTesting.await("the printer's answers", () -> answers.size() == 2);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(java.util.Set.of("onReply 7f010001f7 1", "onNext 7f030001f7 1"), new java.util.HashSet<>(answers));
         assertEquals("7F 01 02 03 F7", CHexConver.byte2HexStr(printer.received().get(0)));
 
-        // out of range, the send times out after its 16 s (and the first send's 16 s answer nothing more)
+        // out of range, the send times out after its 16 s (and the two sends' 16 s answer nothing more)
         Radio.remove(printer);
         bridge.webSendMessageXiaopNearby(send.replace("onReply", "onLost"));
         AppTesting.await("timed out", 90_000, () -> lastJs(web).startsWith("javascript:onLost("));

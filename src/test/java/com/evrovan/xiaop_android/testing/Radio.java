@@ -51,7 +51,8 @@ import standin.device.BlePeripheral;
  * ({@code BluetoothAdapter.startLeScan}, which with Bluetooth off doesn't start) get each device's
  * advertisement bytes and RSSI on the main thread, once when the scan starts or the device comes in
  * range. {@code connectGatt} to a device in range connects to its GATT server (service discovery,
- * notifications enabled by writing the CCC descriptor, writes, the device's notifications); a
+ * notifications enabled by writing the CCC descriptor, writes, the device's notifications, an answer
+ * to a write going back over the link that wrote); a
  * device out of range never answers, so the caller's own timeout ends the attempt. Robolectric's
  * Bluetooth shadows, extended and bound in robolectric.properties.
  */
@@ -61,6 +62,8 @@ public final class Radio {
     private static final Map<ScanCallback, List<ScanFilter>> scans = new LinkedHashMap<>();
     private static final Map<BluetoothAdapter.LeScanCallback, UUID[]> leScans = new LinkedHashMap<>();
     private static final List<RadioGatt> links = new ArrayList<>();
+    /** The link whose write a device is taking: what it notifies meanwhile answers that link only. */
+    private static RadioGatt writer;
     /** The names of the devices seen in this test, which the phone keeps once it has seen them. */
     private static final Map<String, String> names = new LinkedHashMap<>();
     private static Application owner;
@@ -167,7 +170,7 @@ public final class Radio {
 
     private static synchronized void deliverNotification(BlePeripheral from, UUID characteristic, byte[] value) {
         for (RadioGatt link : new ArrayList<>(links)) {
-            if (link.peer == from && link.connected && link.subscribed.contains(characteristic)) {
+            if (link.peer == from && link.connected && link.subscribed.contains(characteristic) && (writer == null || writer == link)) {
                 link.notification(characteristic, value);
             }
         }
@@ -444,7 +447,12 @@ public final class Radio {
             byte[] sent = value.clone();
             onMain(() -> {
                 if (connected && peer == to) {
-                    to.onWrite(characteristic.getUuid(), sent);
+                    writer = this;
+                    try {
+                        to.onWrite(characteristic.getUuid(), sent);
+                    } finally {
+                        writer = null;
+                    }
                     BluetoothGattCallback cb = getGattCallback();
                     if (cb != null) {
                         cb.onCharacteristicWrite(self, characteristic, BluetoothGatt.GATT_SUCCESS);
