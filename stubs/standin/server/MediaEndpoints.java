@@ -11,8 +11,8 @@
 //   missed call between two users is recorded for both (voipCdrs).
 //  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
 //   caller's own only; a saved one is named after its conversation (from1: the group, or the other member of a chat).
-//  Daily report (/moa/journal/): save (type, descs), detail (id), mylist (the caller's or userid's), list (reports of the
-//   people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
+//  Daily report (/moa/journal/): save (type, descs), detail (id), mylist (the caller's or userid's), list (the caller's
+//   reports and those of the people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
 //  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
 //   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
 //   device the caller owns), release, share, wifilist.
@@ -405,7 +405,7 @@ public class MediaEndpoints implements Endpoints {
     }
 
     private Object journalList(Request r) {
-        List<JsonObject> all = new ArrayList<>();
+        List<JsonObject> all = journalsOf(r.uid());
         for (String uid : watched(r.uid())) {
             all.addAll(journalsOf(uid));
         }

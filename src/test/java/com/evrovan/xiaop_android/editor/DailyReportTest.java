@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -12,6 +13,7 @@ import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.editor.activity.MemoEditActivity;
+import com.evrovan.xiaop_android.editor.fragment.DailyAllFragment;
 import com.evrovan.xiaop_android.editor.fragment.DailyEditFragment;
 import com.evrovan.xiaop_android.editor.fragment.DailyMainFragment;
 import com.evrovan.xiaop_android.editor.fragment.MemoEditFragment;
@@ -32,7 +34,7 @@ import standin.server.StandInServer;
 /**
  * Job 7: the daily report — written in the rich-text editor (assets/editor/editor.html; the host
  * WebView runs no script, so the page's answer is given through the editor's own bridge), then
- * published with the toolbar's 发布 and shown on the daily pages; a memo written in the same editor
+ * published with the toolbar's 发布 and listed on the daily pages' 全部 tab; a memo written in the same editor
  * (新建备忘录 on the favourites page) is kept
  * as a memo favourite when the editor is left.
  */
@@ -73,6 +75,10 @@ public class DailyReportTest {
         List<JsonObject> mine = server.store.findAll("journals", "owner", "zhangwei");
         assertTrue(mine.get(0).get("moadescs").getAsString().contains("完成了接口联调"));
         AppTesting.await("daily pages", () -> activity.getTopFragment() instanceof DailyMainFragment);
+        // the 全部 tab lists it
+        DailyMainFragment daily = AppTesting.top(activity, DailyMainFragment.class);
+        Fragment all = daily.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DailyAllFragment).findFirst().get();
+        AppTesting.await("listed under 全部", () -> AppTesting.findText(all.getView(), "完成了接口联调") != null);
     }
 
     @Test
