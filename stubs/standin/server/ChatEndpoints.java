@@ -1,7 +1,8 @@
 // Stand-in for the company server: conversations and messages.
 // MQTT: what a client publishes on a conversation's sid is a message (MessageBean JSON). Content
 //   (tp 1..98, and 124/135/139) gets the conversation's next id and is pushed on the sid to every
-//   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android);
+//   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android), to a
+//   member with none connected through his phone's vendor push (the sender's name and m, ShellEndpoints.vendorPush);
 //   99 = received ("." + ids, or "-~" + id), 100 = read, 723 = typing (pushed to the others),
 //   16 = revoke (m = id of the revoked message), 802/803 = send me up to m of my not received /
 //   not read messages of this sid (pushed, then the request itself as the end mark).
@@ -305,18 +306,24 @@ public class ChatEndpoints implements Endpoints {
             stored.addProperty("s", 3);
             server.store.add("messages", stored);
         }
+        String fr = stored.get("fr").getAsString();
+        JsonObject sender = server.store.user(fr);
         for (String member : members(sid)) {
-            // the sender's read/recv stay: only this message is its own (pending() skips it), earlier ones may be undelivered
-            push(member, sid, stored);
+            // the sender's read/recv stay: only this message is its own (pending() skips it), earlier ones may be undelivered;
+            // a member with no client connected gets it through his phone's vendor push
+            if (push(member, sid, stored) == 0 && !member.equals(fr)) {
+                ShellEndpoints.vendorPush(server.store, member, sender != null ? sender.get("realName").getAsString()
+                        : stored.has("fn") ? stored.get("fn").getAsString() : fr, stored.has("m") ? stored.get("m").getAsString() : "");
+            }
         }
         return stored;
     }
 
-    void push(String uid, String topic, JsonObject message) {
+    int push(String uid, String topic, JsonObject message) {
         JsonObject wire = message.deepCopy();
         wire.remove("sid");
         wire.remove("recalled");
-        server.mqtt.push(uid, topic, server.gson.toJson(wire));
+        return server.mqtt.push(uid, topic, server.gson.toJson(wire));
     }
 
     private void published(String uid, String topic, byte[] payload) {

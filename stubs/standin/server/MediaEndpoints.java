@@ -7,7 +7,9 @@
 //   caller, who is its first member), /fsvoip/conf/meta (room by code), /fsvoip/conf/info (room by rid + pin);
 //   when a leg joins or leaves a room on the SIP stand-in's bridge, the room's members are sent to the members
 //   on s-<uid>-726 (member sync: m = the room's code, oz = {vmms}). Before a call rings a user on the new stack's
-//   server, the user is told on s-<uid>-724 (oz = the caller's number and name, type "register"); each ended or
+//   server, the user is told on s-<uid>-724 (oz = the caller's number and name, type "register"); a call on the
+//   old stack's server to a user not registered there is passed through his vendor push channel as tp 15
+//   (voipuuid, voipcallid, voipname, voipnumber, type "incoming"), and rings once he registers; each ended or
 //   missed call between two users is recorded for both (voipCdrs).
 //  Favourites (/xyn/sylla/misc/fav/): save, list (ftype list or -1 = all, newest first, paged), update, delete — the
 //   caller's own only; a saved one is named after its conversation (from1: the group, or the other member of a chat).
@@ -59,6 +61,11 @@ public class MediaEndpoints implements Endpoints {
             @Override
             public boolean ringing(String caller, String callee, String domain) {
                 return domain.endsWith(":" + SIP_PORT) && notifyCallee(caller, callee);
+            }
+
+            @Override
+            public boolean woken(String caller, String callee, String domain) {
+                return domain.endsWith(":" + VOIP_PORT) && wakeCallee(caller, callee);
             }
 
             @Override
@@ -162,6 +169,28 @@ public class MediaEndpoints implements Endpoints {
         message.add("oz", oz);
         String uid = str(callee, "uid");
         return server.mqtt.push(uid, "s-" + uid + "-724", server.gson.toJson(message)) > 0;
+    }
+
+    /**
+     * A call on the old stack to a user whose SIP phone isn't registered: tp 15 with the call's fields passed
+     * through his phone's vendor push, on which the app starts its SIP phone.
+     */
+    private boolean wakeCallee(String callerNumber, String calleeNumber) {
+        JsonObject caller = server.store.find("users", "voipno", callerNumber);
+        JsonObject callee = server.store.find("users", "voipno", calleeNumber);
+        if (callee == null) {
+            return false;
+        }
+        JsonObject extra = new JsonObject();
+        extra.addProperty("tp", 15);
+        extra.addProperty("voipuuid", java.util.UUID.randomUUID().toString());
+        extra.addProperty("voipcallid", extra.get("voipuuid").getAsString());
+        extra.addProperty("voipname", str(caller, "realName"));
+        extra.addProperty("voipnumber", callerNumber);
+        extra.addProperty("type", "incoming");
+        JsonObject content = new JsonObject();
+        content.add("extra", extra);
+        return ShellEndpoints.vendorPush(server.store, str(callee, "uid"), null, server.gson.toJson(content));
     }
 
     /** One record for each party that is a user: direct 1 out / 0 in, status 1 answered / 0 missed. */

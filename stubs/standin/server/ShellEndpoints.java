@@ -12,7 +12,8 @@
 //                                            the mobile-number requests to the caller (allct), those still
 //                                            unread (newct) and names the latest (lastmsg)
 // GET  /moa/sylla/moa/user/settings/detail   a setting of the caller (skey -> int, else the seed's default); POST .../edit sets it
-// POST /moa/sylla/mxpc/push/registe, /nosupport   the caller's push channel
+// POST /moa/sylla/mxpc/push/registe, /nosupport   the caller's push channel (its vendor, token and the activity a
+//                                            notification's tap starts), through which the server pushes (vendorPush)
 // GET  /moa/sylla/moa/auth/uidseckey         the session's secret key
 // POST /moa/sylla/moa/qrlogin/confirm|cancel a desktop client's QR login (code) is allowed or refused
 // POST /moa/sylla/moa/auth3rd/confirm|cancel a third-party client's login (app, code)
@@ -151,6 +152,8 @@ public class ShellEndpoints implements Endpoints {
                         channel.addProperty("channel", r.param("channel"));
                         channel.addProperty("ptype", r.param("ptype"));
                         channel.addProperty("token", r.param("token"));
+                        channel.addProperty("packagePath", r.param("packagePath"));
+                        channel.addProperty("className", r.param("className"));
                         store.add("pushChannels", channel);
                     }
                     return null;
@@ -329,5 +332,21 @@ public class ShellEndpoints implements Endpoints {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * Pushes to uid through the vendor channel his app registered, as the vendor's server does: a
+     * notification (title, text; its tap starts the app's packagePath/className), or with title null
+     * text passed through to the app. False when uid has no channel.
+     */
+    static boolean vendorPush(Store store, String uid, String title, String text) {
+        JsonObject channel = store.find("pushChannels", "uid", uid);
+        if (channel == null) {
+            return false;
+        }
+        String vendor = channel.get("channel").getAsString();
+        String token = channel.get("token").getAsString();
+        return title == null ? standin.push.VendorPush.passThrough(vendor, token, text) : standin.push.VendorPush.notify(vendor, token,
+                title, text, channel.get("packagePath").getAsString(), channel.get("className").getAsString());
     }
 }

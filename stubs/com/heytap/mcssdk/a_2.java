@@ -31,6 +31,10 @@ public class a_2 {
         if (registerId == null && c(context) && APP_KEY.equals(appKey) && APP_SECRET.equals(appSecret)) {
             registerId = UUID.randomUUID().toString().replace("-", "");
         }
+        if (registerId != null) {
+            // the app declares no OPPO push service: pass-through messages reach nothing
+            standin.push.VendorPush.handedOut("oppo", registerId, context, null);
+        }
     }
 
     public synchronized String getRegisterID() {

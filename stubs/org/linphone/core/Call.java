@@ -15,7 +15,8 @@ public class Call {
 
     public enum Dir { Outgoing, Incoming }
 
-    final Core core;
+    /** the callee's core: set when a callee not registered yet registers */
+    Core core;
     final Dir dir;
     final Address remoteAddress;
     Call peer;

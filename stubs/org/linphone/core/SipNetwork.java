@@ -17,7 +17,8 @@ import java.util.function.BiConsumer;
  * and leave is told to the roomWatcher (the server stand-in, which syncs the room's members).
  * A person-to-person call is told to the callWatcher (the server stand-in): before the callee rings
  * (a callee it has told rings on its next registration, as the server's notice asks it to refresh),
- * and when the call ends (the server's call records).
+ * when the callee isn't registered (one whose phone it wakes rings on registering), and when the call
+ * ends (the server's call records).
  */
 public final class SipNetwork {
 
@@ -41,6 +42,9 @@ public final class SipNetwork {
     public interface CallWatcher {
         /** A call from caller rings callee at domain next; answers whether the callee was told of it. */
         boolean ringing(String caller, String callee, String domain);
+
+        /** A call from caller reaches callee, not registered at domain; answers whether his phone was woken to register. */
+        boolean woken(String caller, String callee, String domain);
 
         /** A call from caller to callee ended; answeredAt is when it connected (0: missed or refused). */
         void ended(String caller, String callee, long answeredAt);
@@ -88,6 +92,7 @@ public final class SipNetwork {
             cfg.core.notifyRegistration(cfg, RegistrationState.Ok, "Registration successful");
             Call incoming = waiting.remove(key(cfg.username, cfg.domain));
             if (incoming != null && !incoming.isEnded()) {
+                incoming.core = cfg.core;
                 ring(cfg.core, incoming);
             }
         }
@@ -125,19 +130,19 @@ public final class SipNetwork {
             caller.setState(Call.State.Connected, null, "Connected");
             caller.setState(Call.State.StreamsRunning, null, "Streams running");
             watch(room);
-        } else if (callee == null) {
+        } else if (callee == null && (callWatcher == null || !callWatcher.woken(from.username, to.getUsername(), to.getDomain()))) {
             caller.setState(Call.State.Error, Reason.NotFound, "Not Found");
-        } else if (callee.core.getCallsNb() > 0 || callee.core == caller.core || waiting.containsKey(key(callee.username, callee.domain))) {
+        } else if (callee != null && (callee.core.getCallsNb() > 0 || callee.core == caller.core || waiting.containsKey(key(callee.username, callee.domain)))) {
             caller.setState(Call.State.Error, Reason.Busy, "Busy Here");
         } else {
             Address fromAddress = new Address(from.username, from.domain);
             fromAddress.setDisplayName(from.displayName);
-            Call incoming = new Call(callee.core, Call.Dir.Incoming, fromAddress);
+            Call incoming = new Call(callee == null ? null : callee.core, Call.Dir.Incoming, fromAddress);
             incoming.peer = caller;
             caller.peer = incoming;
             CallWatcher watcher = callWatcher;
-            if (watcher != null && watcher.ringing(from.username, callee.username, callee.domain)) {
-                waiting.put(key(callee.username, callee.domain), incoming);
+            if (callee == null || watcher != null && watcher.ringing(from.username, callee.username, callee.domain)) {
+                waiting.put(key(to.getUsername(), to.getDomain()), incoming);
             } else {
                 ring(callee.core, incoming);
             }

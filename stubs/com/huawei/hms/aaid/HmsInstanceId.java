@@ -11,11 +11,13 @@ import java.util.UUID;
 public class HmsInstanceId {
     private static HmsInstanceId instance;
     private String token;
+    private Context context;
 
     public static synchronized HmsInstanceId getInstance(Context context) {
         if (instance == null) {
             instance = new HmsInstanceId();
         }
+        instance.context = context;
         return instance;
     }
 
@@ -26,6 +28,8 @@ public class HmsInstanceId {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }
+        // the app declares no HMS message service: pass-through messages reach nothing
+        standin.push.VendorPush.handedOut("huawei", token, context, null);
         return token;
     }
 }

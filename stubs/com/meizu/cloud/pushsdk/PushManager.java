@@ -17,6 +17,10 @@ public class PushManager {
         if (pushId == null && MzSystemUtils.isBrandMeizu(context) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             pushId = UUID.randomUUID().toString().replace("-", "");
         }
+        if (pushId != null) {
+            // the app declares no Meizu push receiver: pass-through messages reach nothing
+            standin.push.VendorPush.handedOut("meizu", pushId, context, null);
+        }
     }
 
     public static synchronized String getPushId(Context context) {

@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi push SDK's (obfuscated) client, MiPushClient (vendor SDK, not on Maven Central).
 // It plays the vendor's push service on this machine: registering hands out a registration id for the
 // app and answers with a "register" command broadcast; deliver() is what the vendor's server does when
-// it pushes a message to the device.
+// it pushes a message to the device (standin.push.VendorPush hands pass-through messages to it).
 package com.xiaomi.mipush.sdk;
 
 import android.app.NotificationManager;
@@ -33,6 +33,7 @@ public class f {
                 }
             }
             result = new i("register", Collections.singletonList(regId), 0L);
+            standin.push.VendorPush.handedOut("xiaomi", regId, context, content -> deliver(context, content, true, null));
         }
         e.log("register " + appId + " -> " + result);
         send(context, PushMessageReceiver.ACTION_RECEIVE_MESSAGE, result);

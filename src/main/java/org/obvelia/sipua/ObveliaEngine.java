@@ -100,7 +100,8 @@ public class ObveliaEngine {
 
     private void sipStateChanged(org.linphone.core.Call call, org.linphone.core.Call.State state) {
         if (state == org.linphone.core.Call.State.IncomingReceived) {
-            if (Receiver.ccCall.getState().isAlive()) {
+            // a call rung by its push (tp 15) has no SIP leg yet: this is its leg
+            if (mCall != null && Receiver.ccCall.getState().isAlive()) {
                 call.decline(Reason.Busy);
                 return;
             }

@@ -7,11 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.push.sdk.model.RegisterInfo;
+import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.business.voip.activity.CallWaitActivity;
+import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.business.voip.OldSipStackTest;
+import com.evrovan.xiaop_android.business.voip.manager.VoipManager;
+import com.evrovan.xiaop_android.mqtt.MQTTHelperV2;
 import com.evrovan.xiaop_android.push.PushReceiver;
+import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.evrovan.xiaop_android.testing.StandInLogin;
 import com.google.gson.JsonObject;
@@ -20,15 +32,21 @@ import com.xiaomi.mipush.sdk.f;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvelia.sipua.Receiver;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
+import standin.server.MediaEndpoints;
+
 /**
  * Job 2: push as the app starts it (XiaopApp.onCreate calls onApplicationCreate, MainActivity
- * startPush); results reach the manifest's PushReceiver as the SDK's broadcasts.
+ * startPush); results reach the manifest's PushReceiver as the SDK's broadcasts. The server pushes
+ * through the channel: a message while the app's connection is away as the vendor's notification,
+ * an old-stack call while its SIP phone is away as a tp 15 pass-through that wakes the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SogouPushTest {
@@ -72,7 +90,7 @@ public class SogouPushTest {
         assertEquals("xiaomi", info.channel);
         assertEquals(f.n(app), info.registerId);
         JsonObject channel = null;
-        for (int i = 0; i < 100 && channel == null; i++) {
+        for (int i = 0; i < 100 && (channel == null || !info.registerId.equals(channel.get("token").getAsString())); i++) {
             channel = StandIn.server().store.find("pushChannels", "uid", "zhangwei");
             Thread.sleep(50);
         }
@@ -100,6 +118,48 @@ public class SogouPushTest {
         }
         assertNotNull("the vendor took the app's key and secret", channel);
         assertEquals("oppo", channel.get("channel").getAsString());
+    }
+
+    /** zhangwei signed in on a Xiaomi phone: the main screen starts push, and the channel reaches the server. */
+    private static void onXiaomiPhone() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        AppTesting.startMain("zhangwei");
+        AppTesting.await("channel on the server", () -> StandIn.server().store.find("pushChannels", "uid", "zhangwei") != null);
+    }
+
+    @Test
+    public void aMessageWrittenWhileTheAppIsAwayShowsTheVendorsNotificationWhoseTapStartsTheApp() throws Exception {
+        onXiaomiPhone();
+        Topic topic = AppTesting.chatWith("lina", "李娜");
+        AppTesting.Peer lina = new AppTesting.Peer("lina");
+        MQTTHelperV2.getInstance().stop();
+        lina.say(topic.getSid(), "李娜", "明天九点见");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        AppTesting.await("the vendor's notification", () -> notifications.size() == 1);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("xiaomi", shown.getChannelId());
+        assertEquals("李娜", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("明天九点见", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+        AppTesting.started(MainActivity.class);
+        lina.close();
+    }
+
+    @Test
+    public void anOldStackCallToTheAppWithItsSipPhoneAwayWakesItThroughThePassThrough() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        OldSipStackTest.signIn();
+        AppTesting.await("channel on the server", () -> StandIn.server().store.find("pushChannels", "uid", "zhangwei") != null);
+        // the app's pages are gone: its SIP phone leaves the server, the app is in the background
+        VoipManager.getInstance().stop();
+        AppEnvVars.setBackground(true);
+        OldSipStackTest.Colleague lina = new OldSipStackTest.Colleague("81002", MediaEndpoints.VOIP_PORT);
+        lina.core.inviteAddress(lina.core.interpretUrl("81001"));
+        CallWaitActivity wait = OldSipStackTest.launchCallPage(CallWaitActivity.class);
+        AppTesting.tap(wait.findViewById(R.id.acceptBtn));
+        AppTesting.await("in the call on both sides", () -> lina.saw(org.linphone.core.Call.State.StreamsRunning)
+                && Receiver.ccCall.getState() == org.obvelia.sipua.phone.Call.State.ACTIVE);
+        AppEnvVars.setBackground(false);
     }
 
     /** The app's exit: the channel goes, so the next test's phone gets its own. */

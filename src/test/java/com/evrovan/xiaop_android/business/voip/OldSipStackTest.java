@@ -82,7 +82,7 @@ public class OldSipStackTest {
     }
 
     /** zhangwei signed in, calls allowed, his SIP account written and registered by the engine. */
-    private static MainActivity signIn() throws Exception {
+    public static MainActivity signIn() throws Exception {
         AppTesting.soundsPlay();
         MainActivity main = AppTesting.startMain("zhangwei");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -104,7 +104,7 @@ public class OldSipStackTest {
      * Starts the page the app asked for. Its avatar bobs without end (nineoldandroids), which keeps
      * the host's looper from ever going idle: the bob is stopped once the page is up.
      */
-    private static <T extends android.app.Activity> T launchCallPage(Class<T> type) {
+    public static <T extends android.app.Activity> T launchCallPage(Class<T> type) {
         long frame = com.nineoldandroids.animation.ValueAnimator.getFrameDelay();
         com.nineoldandroids.animation.ValueAnimator.setFrameDelay(3_600_000);
         try {
