@@ -64,7 +64,7 @@ public final class XiaopUtils {
     public static String getImgPath(String code, int width, int height) {
         if (TextUtils.isEmpty(code) || code.startsWith("http://") || code.startsWith("https://")
                 || code.startsWith("file://") || code.startsWith("res://")) {
-            return code;
+            return code == null ? "" : code;
         }
         return api("img?id=" + enc(code) + "&w=" + width + "&h=" + height);
     }

@@ -3,7 +3,11 @@ package com.evrovan.xiaop_android.business.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,17 +24,25 @@ import com.evrovan.xiaop_android.business.my.controller.ServiceAuthListFragment;
 import com.evrovan.xiaop_android.business.my.controller.SetSignatureFragment;
 import com.evrovan.xiaop_android.business.my.controller.SettingsFragment;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.Gallery;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /**
- * Job 2: me — my info page from the "me" tab; a new signature is saved on the server and shown on
- * my info page; an authorised service account is listed under settings and revoked there; feedback
+ * Job 2: me — my info page from the "me" tab; a new avatar and a new signature are saved on the server
+ * and shown on my info page; an authorised service account is listed under settings and revoked there; feedback
  * is sent from its page under settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +64,28 @@ public class MyInfoTest {
     }
 
     @Test
-    public void newSignatureIsSavedOnTheServerAndShown() {
+    public void newAvatarAndSignatureAreSavedOnTheServerAndShown() throws Exception {
         StandInServer server = AppTesting.server();
+        Gallery.add("me.png", 300, 300, 0xFF3F51B5);
+        Gallery.allowPermissions();
         MainActivity activity = AppTesting.startMain("zhangwei");
         AppTesting.tap(AppTesting.view(me(activity), R.id.myInfoLayout));
         MyInfoFragment info = AppTesting.top(activity, MyInfoFragment.class);
         AppTesting.await("my info loaded", () -> AppTesting.findText(info.getView(), "100101") != null);
+        // zhangwei has no portrait yet: 头像, 从相册选择, the photo; its square crop is uploaded and shown
+        AppTesting.tap(AppTesting.view(info, R.id.avatarLayout));
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择")));
+        Gallery.pick(activity, 1);
+        // the crop screen (uCrop; the host's legacy graphics misplace its image) keeps the whole square: it copies the
+        // photo to the app's output and answers with it
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        Uri out = asked.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(new File(((Uri) asked.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath()).toPath(), new File(out.getPath()).toPath());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        AppTesting.await("portrait on the server", 10_000, () -> server.store.user("zhangwei").has("realPath"));
+        SimpleDraweeView avatar = AppTesting.view(info, R.id.avatarImg);
+        avatar.onVisibilityAggregated(true);
+        AppTesting.await("new portrait shown", 10_000, () -> avatar.getHierarchy().hasImage());
         // each value shows with its label
         assertNotNull(AppTesting.findText(info.getView(), "工号"));
         assertNotNull(AppTesting.findText(info.getView(), "个性签名"));
