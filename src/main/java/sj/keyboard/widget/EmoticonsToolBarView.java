@@ -7,10 +7,12 @@ import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -61,18 +63,34 @@ public class EmoticonsToolBarView extends RelativeLayout {
     private ImageView newIconView() {
         SimpleDraweeView icon = new SimpleDraweeView(getContext());
         int pad = (int) (10 * getResources().getDisplayMetrics().density);
-        icon.setPadding(pad, pad / 2, pad, pad / 2);
+        icon.setPadding(pad, pad / 2, pad, pad * 3 / 2);
         return icon;
     }
 
+    /** The button: the icon with its word over its lower part (the word takes no taps, so a tap on it is the button's). */
+    private View newButton(ImageView icon, CharSequence word) {
+        FrameLayout button = new FrameLayout(getContext());
+        button.addView(icon);
+        TextView text = new TextView(getContext());
+        text.setText(word);
+        text.setTextSize(10);
+        text.setTextColor(0xFF757575);
+        text.setGravity(Gravity.CENTER);
+        text.setSingleLine();
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        button.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return button;
+    }
+
     /**
-     * A button for the page set; clicking it selects the set.
+     * A button for the page set, named by the set; clicking it selects the set.
      */
     public void addToolItemView(PageSetEntity pageSetEntity) {
-        ImageView icon = newIconView();
+        ImageView image = newIconView();
         if (!TextUtils.isEmpty(pageSetEntity.getIconUri())) {
-            ((SimpleDraweeView) icon).setImageURI(pageSetEntity.getIconUri());
+            ((SimpleDraweeView) image).setImageURI(pageSetEntity.getIconUri());
         }
+        View icon = newButton(image, pageSetEntity.getSetName());
         icon.setTag(pageSetEntity);
         icon.setOnClickListener(v -> {
             setToolBtnSelect(pageSetEntity.uuid);
@@ -85,11 +103,12 @@ public class EmoticonsToolBarView extends RelativeLayout {
     }
 
     /**
-     * A fixed button at the right (isRight) or left end, outside the scrolling set buttons.
+     * A fixed button at the right (isRight) or left end, outside the scrolling set buttons, with its word.
      */
-    public void addFixedToolItemView(boolean isRight, int resId, PageSetEntity pageSetEntity, OnClickListener onClickListener) {
-        ImageView icon = newIconView();
-        icon.setImageResource(resId);
+    public void addFixedToolItemView(boolean isRight, int resId, int wordId, PageSetEntity pageSetEntity, OnClickListener onClickListener) {
+        ImageView image = newIconView();
+        image.setImageResource(resId);
+        View icon = newButton(image, getResources().getString(wordId));
         icon.setTag(pageSetEntity);
         icon.setOnClickListener(onClickListener);
         (isRight ? mRightFixed : mLeftFixed).addView(icon, new LinearLayout.LayoutParams(itemWidth(), ViewGroup.LayoutParams.MATCH_PARENT));

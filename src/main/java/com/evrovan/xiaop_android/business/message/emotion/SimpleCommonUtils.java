@@ -242,13 +242,13 @@ public class SimpleCommonUtils {
         }
         return pageSet(listener, entities, EMOTICON_COLUMNS, EMOTICON_ROWS, true,
                 Constants.EMOTICON_CLICK_TEXT, "asset:///emotion/" + (array == null || array.length == 0 ? "" :
-                        array[0].substring(0, array[0].indexOf(','))) + ".png", "emoticon");
+                        array[0].substring(0, array[0].indexOf(','))) + ".png", AppEnvVars.appContext.getString(com.evrovan.xiaop_android.R.string.img_edit_emoji));
     }
 
     private static PageSetEntity<PageEntity> favorSet(EmoticonClickListener listener) {
         List<FavorEmoji> favors = FavorEmoji.getAllFavorEmoji();
         return pageSet(listener, favors == null ? new ArrayList<FavorEmoji>() : favors, STICKER_COLUMNS,
-                STICKER_ROWS, false, Constants.EMOTICON_CLICK_FAVOREMOJI, "res:///" + com.evrovan.xiaop_android.R.drawable.emoji_set_icon, "favor");
+                STICKER_ROWS, false, Constants.EMOTICON_CLICK_FAVOREMOJI, "res:///" + com.evrovan.xiaop_android.R.drawable.emoji_set_icon, AppEnvVars.appContext.getString(com.evrovan.xiaop_android.R.string.chat_favor));
     }
 
     /**

@@ -64,11 +64,11 @@ public class DiskManagerListAdapter extends RecyclerView.Adapter {
         if (managerNum != 0) {
             dataList.addAll(managerList);
         }
-        dataList.add(new OperationContactData("plus", "", R.drawable.add_member));
+        dataList.add(new OperationContactData("plus", "添加", R.drawable.add_member));
 
         // 如果没有管理员也就不显示删除按钮
         if (managerNum != 0) {
-            dataList.add(new OperationContactData("minus", "", R.drawable.del_member));
+            dataList.add(new OperationContactData("minus", "移除", R.drawable.del_member));
         }
 
         notifyDataSetChanged();
@@ -142,8 +142,9 @@ public class DiskManagerListAdapter extends RecyclerView.Adapter {
                     ContactData clickContactData = contactData;
                     // Operation items open the contact picker, in add mode only for the "plus" id.
                     // Other items open that contact's info page. Each bind replaces the listener
-                    // with one that holds the current item.
-                    icons[i].setOnClickListener((clickView) -> {
+                    // with one that holds the current item; it is the slot's, so a tap on the name
+                    // under the icon reaches it too.
+                    gridLayouts[i].setOnClickListener((clickView) -> {
                         if (clickContactData instanceof OperationContactData) {
                             mFragment.startFragment(CloudDiskContactSelectListFragment.newInstance(mDiskVolume, "plus".equalsIgnoreCase(clickContactData.getId())));
                         } else {
