@@ -103,12 +103,14 @@ public class EmoticonsToolBarView extends RelativeLayout {
     }
 
     /**
-     * A fixed button at the right (isRight) or left end, outside the scrolling set buttons, with its word.
+     * A fixed button at the right (isRight) or left end, outside the scrolling set buttons, with the
+     * word named for its icon (string words_&lt;icon&gt;).
      */
-    public void addFixedToolItemView(boolean isRight, int resId, int wordId, PageSetEntity pageSetEntity, OnClickListener onClickListener) {
+    public void addFixedToolItemView(boolean isRight, int resId, PageSetEntity pageSetEntity, OnClickListener onClickListener) {
         ImageView image = newIconView();
         image.setImageResource(resId);
-        View icon = newButton(image, getResources().getString(wordId));
+        View icon = newButton(image, getResources().getString(getResources().getIdentifier("words_"
+                + getResources().getResourceEntryName(resId), "string", getContext().getPackageName())));
         icon.setTag(pageSetEntity);
         icon.setOnClickListener(onClickListener);
         (isRight ? mRightFixed : mLeftFixed).addView(icon, new LinearLayout.LayoutParams(itemWidth(), ViewGroup.LayoutParams.MATCH_PARENT));

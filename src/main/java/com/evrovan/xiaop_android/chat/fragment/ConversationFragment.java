@@ -872,10 +872,10 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                 }
             }
         });
-        ekBar.getEmoticonsToolBarView().addFixedToolItemView(false, R.drawable.add_icon, R.string.emojipkgs, null, view -> {
+        ekBar.getEmoticonsToolBarView().addFixedToolItemView(false, R.drawable.add_icon, null, view -> {
             startFragment(EmojiPkgsFragment.newInstance());
         });
-        ekBar.getEmoticonsToolBarView().addFixedToolItemView(true, R.drawable.emoji_set_icon, R.string.emoji_manager, null, view -> {
+        ekBar.getEmoticonsToolBarView().addFixedToolItemView(true, R.drawable.emoji_set_icon, null, view -> {
             startFragment(MyEmojisFragment.newInstance());
         });
         changeEkBarVisibleState(false);
