@@ -410,6 +410,8 @@ public class MediaEndpoints implements Endpoints {
         j.addProperty("moadescs", descs);
         j.addProperty("owner", r.uid());
         j.addProperty("owner_name", str(user, "realName"));
+        j.addProperty("owner_dept", str(user, "deptPath"));
+        j.addProperty("owner_deptid", str(user, "deptId"));
         return server.store.add("journals", j);
     }
 

@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class DailyReportTest {
         DailyMainFragment daily = AppTesting.top(activity, DailyMainFragment.class);
         Fragment all = daily.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DailyAllFragment).findFirst().get();
         AppTesting.await("listed under 全部", () -> AppTesting.findText(all.getView(), "完成了接口联调") != null);
+        assertNotNull("the row names the writer's department", AppTesting.findText(all.getView(), "研发中心/移动组"));
     }
 
     @Test
