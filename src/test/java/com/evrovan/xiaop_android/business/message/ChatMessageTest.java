@@ -8,6 +8,7 @@ import static com.evrovan.xiaop_android.testing.AppTesting.longPress;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.file.fragment.FileBrowseOptFragment;
+import com.evrovan.xiaop_android.map.fragment.LocationInfoFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
@@ -189,6 +191,16 @@ public class ChatMessageTest {
         map.onVisibilityAggregated(true);
         await("its snapshot decoded", 10_000, () -> map.getHierarchy().hasImage());
         assertEquals("lina", shownMessages(chat).get(shownMessages(chat).size() - 1).getFr());
+        // a tap opens its map page, which takes the place's name and address from it and stops at
+        // its map view, which needs the map SDK started (refused by the key check; README)
+        View bubble = row.findViewById(R.id.receiveContentLayout);
+        Throwable refused = assertThrows(RuntimeException.class, () -> tap(bubble));
+        while (refused.getCause() != null) {
+            refused = refused.getCause();
+        }
+        assertTrue(refused.getMessage(), refused.getMessage().startsWith("init error, resource is null"));
+        LocationInfoFragment info = (LocationInfoFragment) ((ChatActivity) chat.getActivity()).getTopFragment();
+        assertEquals("望京SOHO 北京市海淀区", info.locationInfo.name + " " + info.locationInfo.address);
         lina.close();
     }
 

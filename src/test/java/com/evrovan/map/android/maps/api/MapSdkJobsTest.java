@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,11 +214,9 @@ public class MapSdkJobsTest {
 
     /**
      * Job 4: the location screens' map view can't come up while the SDK start is refused. The
-     * vector engine's native methods are left to the host (Robolectric instruments the engine
-     * package: its natives answer nothing and draw nothing).
+     * vector engine's native methods are the host's stand-in (standin/natives/MapEngineNatives).
      */
     @Test
-    @Config(instrumentedPackages = "com.evrovan.map.mobile.engine")
     public void mapViewNeedsTheRefusedStart() {
         startedAsTheAppWould();
         try {
