@@ -135,11 +135,12 @@ class MqttSender implements Runnable{
     }
 
     private void handleMqttSendTask(MqttClient mqttClient, MqttMessageSendTask sendTask){
-        // A task bound to another client is only rebound here. Its state stays 0, so the next pass
-        // of the loop publishes it.
+        // A task bound to another client (queued while the connection was down) is rebound and
+        // published in its turn, so it goes out before the tasks queued after it.
         if(mqttClient != sendTask.mqttClient){
             sendTask.mqttClient = mqttClient;
-        }else{
+        }
+        {
             Log.e("matt_handleSendTask", "handleMqttSendTask sendTask="+sendTask);
             Logger.d(TAG, "handleMqttSendTask sendTask="+sendTask);
             putMsgToTimeMap(sendTask.msgContent);

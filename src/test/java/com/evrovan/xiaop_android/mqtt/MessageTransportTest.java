@@ -102,11 +102,10 @@ public class MessageTransportTest {
         Topic topic = AppTesting.chatWith("lina", "李娜");
         ChatMessageTest.keepLive();
         ConversationFragment chat = ChatMessageTest.openChat(topic);
-        for (int i = 1; i <= 6; i++) {
-            lina.say(topic.getSid(), "李娜", "连发" + i);
-        }
-        // zhangwei sends three as fast as he can tap 发送
+        // lina's burst, and between her messages zhangwei's replies, as fast as he can tap 发送
         for (int i = 1; i <= 3; i++) {
+            lina.say(topic.getSid(), "李娜", "连发" + (2 * i - 1));
+            lina.say(topic.getSid(), "李娜", "连发" + 2 * i);
             chat.ekBar.getEtChat().setText("快发" + i);
             AppTesting.tap(chat.ekBar.getBtnSend());
         }
@@ -114,9 +113,13 @@ public class MessageTransportTest {
                 && ChatMessageTest.shownMessages(chat).stream().allMatch(Message::isAcked));
         List<String> burst = new ArrayList<>();
         List<String> sends = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        List<String> stored = new ArrayList<>();
+        MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false).forEach(m -> stored.add(m.getM()));
         long lastSent = 0;
         for (Message m : ChatMessageTest.shownMessages(chat)) {
             (m.getM().startsWith("连发") ? burst : sends).add(m.getM());
+            shown.add(m.getM());
             if (m.getM().startsWith("快发")) {
                 // published in the order they were typed
                 assertTrue(lastSent < m.getServerId());
@@ -125,6 +128,13 @@ public class MessageTransportTest {
         }
         assertEquals(Arrays.asList("连发1", "连发2", "连发3", "连发4", "连发5", "连发6"), burst);
         assertEquals(Arrays.asList("快发1", "快发2", "快发3"), sends);
+        // each once, in the order the server numbered them, as the chat opened again shows them, each row on screen its own
+        assertEquals(stored, shown);
+        for (int i = 0; i < chat.messageList.getChildCount(); i++) {
+            View row = chat.messageList.getChildAt(i);
+            String m = shown.get(chat.messageList.getChildAdapterPosition(row));
+            assertTrue(m, AppTesting.findText(row, m) != null);
+        }
         lina.close();
     }
 

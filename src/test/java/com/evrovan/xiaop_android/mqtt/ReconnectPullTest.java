@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -41,17 +42,19 @@ public class ReconnectPullTest {
             lina.say(topic.getSid(), "李娜", "离线" + i);
         }
         lina.awaitMessage(topic.getSid(), 1, 10_000);
-        // on reconnect the replies go first, then the pull (tp 801) brings lina's 4
+        // on reconnect the replies go out in the order typed, then the pull (tp 801) brings lina's 4
         AppTesting.connectMqtt(true);
         await("lina's 4 stored", 15_000, () -> MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false).stream()
                 .filter(m -> m.getM().startsWith("离线")).count() == 4);
-        // they carry lower ids than the replies: the chat opened again shows them above
-        ConversationFragment again = ChatMessageTest.openChat(topic);
-        ChatMessageTest.shownText(again.messageList, "离线4");
+        // they carry lower ids than the replies: the open chat shows them above, in the order stored
+        await("the open chat shows all 6 acked", 10_000, () -> ChatMessageTest.shownMessages(chat).size() == 6
+                && ChatMessageTest.shownMessages(chat).stream().allMatch(Message::isAcked));
         List<String> shown = new ArrayList<>();
-        ChatMessageTest.shownMessages(again).forEach(m -> shown.add(m.getM()));
-        assertEquals(6, shown.size());
+        List<String> stored = new ArrayList<>();
+        ChatMessageTest.shownMessages(chat).forEach(m -> shown.add(m.getM()));
+        MessageDBOperator.getMsgListWithType(topic.getSid(), 1, false).forEach(m -> stored.add(m.getM()));
         assertEquals(Arrays.asList("离线1", "离线2", "离线3", "离线4"), shown.subList(0, 4));
+        assertEquals(stored, shown);
         lina.close();
     }
 }

@@ -139,7 +139,7 @@ final class ConversationHelper {
                     isNeedScrollBottom = (oldCount - fragment.mLinearLayoutManager.findLastVisibleItemPosition()) < 5;
                 }
 
-                int addCount = updateMessageData(pair.second, oldCount - 1);
+                int addCount = updateMessageData(pair.second);
 
                 int nowCount = fragment.mLinearLayoutManager.getItemCount();
                 if (loadType == 0) {
@@ -181,7 +181,7 @@ final class ConversationHelper {
 
     // 更新本地缓存的消息
     // hasId 过滤以前插入过的内容, existMsg 经过DB筛选后
-    private int updateMessageData(List<Message> messageList, int startIndex) {
+    private int updateMessageData(List<Message> messageList) {
         int addCount = 0;
         if (messageList != null && messageList.size() != 0) {
             int addIndex = 0;     // 0 start, -1 end
@@ -191,9 +191,11 @@ final class ConversationHelper {
                 long serverID = tmpMessage.getServerId();
                 // 0 means unset. On an empty window the first row sets both bounds; the second
                 // check runs last, so that row goes in at index 0. A message still being sent is
-                // placed by its guessed id but moves neither bound, as in onNewMessageReceive.
+                // placed by its guessed id but moves neither bound, as in onNewMessageReceive; one's
+                // own sent message does not move the last one either: the others' messages the
+                // server numbered before it may still come (the pull after a reconnect).
                 if (lastMsgId == 0 || lastMsgId < serverID) {
-                    lastMsgId = tmpMessage.isAcked() ? serverID : lastMsgId;
+                    lastMsgId = tmpMessage.isAcked() && !GlobalVars.isMySelf(tmpMessage.getFr()) ? serverID : lastMsgId;
                     addIndex = -1;
                 }
                 if (firstMsgId == 0 || firstMsgId > serverID) {
@@ -207,15 +209,22 @@ final class ConversationHelper {
                     existId.add(tempID);
                     // 跳过列表中已有相同serverId的消息
                     if (adapter.getMessageByServerID(tmpMessage) == -1) {
+                        // A newer row goes above one's own messages still being sent and the
+                        // rows the server numbered after it.
+                        int at = addIndex;
+                        for (int i = 0; addIndex == -1 && at == -1 && i < adapter.messageDataList.size(); i++) {
+                            Message shown = adapter.messageDataList.get(i);
+                            at = shown.getServerId() > serverID || (!shown.isAcked() && GlobalVars.isMySelf(shown.getFr())) ? i : -1;
+                        }
                         // addMessage can refuse a row; only accepted rows are counted and
-                        // notified.
-                        if (adapter.addMessage(addIndex, tmpMessage)) {
+                        // notified, each where it went in.
+                        if (adapter.addMessage(at, tmpMessage)) {
                             addCount++;
+                            adapter.notifyItemInserted(adapter.messageDataList.indexOf(tmpMessage));
                         }
                     }
                 }
             }
-            adapter.notifyItemRangeInserted(startIndex, addCount);
         }
         return addCount;
     }
@@ -327,9 +336,7 @@ final class ConversationHelper {
                     existId.clear();
                 }
 
-                int oldCount = fragment.mLinearLayoutManager.getItemCount();
-                // State 1 reports insertions from the top; the others report them near the end.
-                updateMessageData(pair.second, (pair.first == 1) ? 0 : (oldCount - 1));
+                updateMessageData(pair.second);
                 int index = adapter.messageDataList.indexOf(message);
 
                 // Places the unread marker directly above the target, moving it if it sits
@@ -466,7 +473,7 @@ final class ConversationHelper {
                 ToastUtils.toast("加载历史消息非法异常");
             } else {
                 // Rows below firstMsgId are placed at index 0 by updateMessageData.
-                updateMessageData(pair.second, 0);
+                updateMessageData(pair.second);
             }
 
         }, e -> {
@@ -485,7 +492,7 @@ final class ConversationHelper {
         // neither bound.
         if (isNewMsgFull) {
             long serverID = message.getServerId();
-            if (message.isAcked() && (lastMsgId == 0 || lastMsgId < serverID)) {
+            if (message.isAcked() && !GlobalVars.isMySelf(message.getFr()) && (lastMsgId == 0 || lastMsgId < serverID)) {
                 lastMsgId = serverID;
             }
             if (message.isAcked() && (firstMsgId == 0 || firstMsgId > serverID)) {
@@ -502,11 +509,12 @@ final class ConversationHelper {
                 adapter.messageDataList.add(message);
                 adapter.notifyItemInserted(0);
             } else {
-                if (adapter.getMessageByServerID(message) != -1) return;
+                if (message.isAcked() && adapter.getMessageByServerID(message) != -1) return;
 
                 // Keeps ascending server-id order. An insert before an equal or larger id returns
-                // without scrolling or counting.
-                for (int i = 0; i < size; i++) {
+                // without scrolling or counting. A message still being sent goes last: its guessed
+                // id may be one already shown.
+                for (int i = 0; message.isAcked() && i < size; i++) {
                     if (serverID <= adapter.messageDataList.get(i).getServerId()) {
                         adapter.messageDataList.add(i, message);
                         adapter.notifyItemInserted(i);
