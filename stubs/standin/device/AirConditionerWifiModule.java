@@ -7,13 +7,10 @@
 // and password given to the stand-in), answering F4 with its Wi-Fi MAC, else F9; bind (F5) -> F6.
 package standin.device;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -21,7 +18,6 @@ import java.util.UUID;
 public class AirConditionerWifiModule extends BlePeripheral {
     public static final UUID SERVICE = UUID.fromString("0000b1e1-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARACTERISTIC = UUID.fromString("00002bbb-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final byte[] wifiMac;
     private final Map<String, String> networks;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -47,13 +43,7 @@ public class AirConditionerWifiModule extends BlePeripheral {
 
     @Override
     public List<BluetoothGattService> services() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(CHARACTERISTIC,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(c);
-        return Collections.singletonList(service);
+        return writeAndNotify(SERVICE, CHARACTERISTIC);
     }
 
     /** The network it joined (null: none yet). */

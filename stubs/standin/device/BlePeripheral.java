@@ -5,6 +5,8 @@
 // range and carries its advertisements and GATT traffic to the app.
 package standin.device;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.util.Collections;
@@ -38,6 +40,18 @@ public abstract class BlePeripheral {
     /** The GATT server's services (none: a beacon, which can't be connected to). */
     public List<BluetoothGattService> services() {
         return Collections.emptyList();
+    }
+
+    /** One service with one characteristic that a central writes and subscribes to (with its CCC descriptor). */
+    protected static List<BluetoothGattService> writeAndNotify(UUID serviceId, UUID characteristic) {
+        BluetoothGattService service = new BluetoothGattService(serviceId, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(characteristic,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(c);
+        return Collections.singletonList(service);
     }
 
     /** A connected central wrote value to the characteristic. */

@@ -6,11 +6,8 @@
 // a frame it takes). What it received is kept in received().
 package standin.device;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NearbyPrinter extends NearbyTag {
     public static final UUID SERVICE = UUID.fromString("0000f000-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARACTERISTIC = UUID.fromString("c4edc000-9daf-11e3-8003-00025b000b00");
-    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
 
     public NearbyPrinter(String address, String name, String id, int rssi) {
@@ -27,13 +23,7 @@ public class NearbyPrinter extends NearbyTag {
 
     @Override
     public List<BluetoothGattService> services() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(CHARACTERISTIC,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(c);
-        return Collections.singletonList(service);
+        return writeAndNotify(SERVICE, CHARACTERISTIC);
     }
 
     /** The frames written to it, in order. */
