@@ -103,6 +103,7 @@ public final class TopicUtils {
                 .map(bean -> {
                     Topic topic = saveTopic(bean.sid, TextUtils.isEmpty(bean.name) ? name : bean.name);
                     topic.setToUid(uid);
+                    topic.setIconHead(uid);
                     Topic.addOrUpdateTopic(topic);
                     return topic;
                 })

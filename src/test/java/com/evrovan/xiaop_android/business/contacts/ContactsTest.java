@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void aColleaguesUploadedPortraitShowsInTheListAndOneWithNoneKeepsThePlaceholder() throws Exception {
+    public void aColleaguesUploadedPortraitShowsInTheListsAndOneWithNoneKeepsThePlaceholder() throws Exception {
         // lina sets her portrait (我的 → 头像), as her app uploads it
         AppTesting.logIn("lina");
         File png = new File(FilePathUtils.getRootPath(), "portrait.png");
@@ -95,6 +96,28 @@ public class ContactsTest {
         long settled = System.currentTimeMillis() + 3000;
         AppTesting.await("answered", 10_000, () -> System.currentTimeMillis() > settled);
         assertFalse(wangfang.getHierarchy().hasImage());
+
+        // a chat with lina started from her profile: its row in the conversation list shows her portrait
+        AppTesting.top(activity, SearchFragment.class).pop();
+        ContactInfoFragment profile = profileFromSearch(activity, "李娜", "李娜");
+        View msg = AppTesting.view(profile, R.id.msgLayout);
+        AppTesting.await("message offered", msg::isShown);
+        AppTesting.tap(msg);
+        AppTesting.started(ChatActivity.class);
+        profile.pop();
+        AppTesting.top(activity, SearchFragment.class).pop();
+        MessageTabFragment tab = AppTesting.tab(activity, MainFragment.TAB_MESSAGE, MessageTabFragment.class);
+        RecyclerView list = AppTesting.view(tab, R.id.messageList);
+        // listed under the three top bars, with no message yet the last row: scrolled to
+        AppTesting.await("listed", () -> list.getAdapter().getItemCount() > 3);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View row = ChatMessageTest.shownText(tab.getView(), "李娜");
+        while (row.findViewById(R.id.headIcon) == null) {
+            row = (View) row.getParent();
+        }
+        SimpleDraweeView avatar = row.findViewById(R.id.headIcon);
+        avatar.onVisibilityAggregated(true);
+        AppTesting.await("her portrait in the conversation list", 10_000, () -> avatar.getHierarchy().hasImage());
     }
 
     /** The avatar in the message tab's search row of the colleague typed. */
