@@ -152,7 +152,9 @@ public class VoipCallTest {
         CallInActivity in = callScreen(CallInActivity.class);
         // the screen's content fades in after the caller's avatar grows (1 s)
         AppTesting.await("in-call screen", () -> in.findViewById(R.id.rejectBtn).isShown());
-        tapOnCallScreen(in.findViewById(R.id.rejectBtn));
+        View hangUp = AppTesting.findText(in.getWindow().getDecorView(), "挂断");
+        AppTesting.await("drawn", () -> hangUp.getWidth() > 0);
+        ChatMessageTest.touch(hangUp);
         AppTesting.await("lina's call ended", () -> lina.saw(Call.State.End));
         AppTesting.await("app idle again", () -> {
             LinphoneManager.getCore().iterate();
@@ -192,8 +194,8 @@ public class VoipCallTest {
         View page = in.getWindow().getDecorView();
         assertTrue(AppTesting.findText(page, "挂断") != null);
 
-        // the keypad opens (a 400 ms fade); its hide button ends shown in full, with its word
-        tapOnCallScreen(in.findViewById(R.id.keyboardShowImg));
+        // a touch on the word 键盘 opens the keypad (a 400 ms fade); its hide button ends shown in full, with its word
+        ChatMessageTest.touch(AppTesting.findText(page, "键盘"));
         ImageView hide = in.findViewById(R.id.keyboardHideBtn);
         AppTesting.await("keypad open", () -> in.findViewById(R.id.funLayout).getVisibility() == View.GONE);
         assertEquals(1f, hide.getAlpha(), 0f);
@@ -212,7 +214,7 @@ public class VoipCallTest {
         CallIncomingActivity incoming = ringFrom(lina);
         AppTesting.await("the caller's name", () -> AppTesting.findText(incoming.getWindow().getDecorView(), "李娜") != null);
 
-        tapOnCallScreen(incoming.findViewById(R.id.rejectBtn));
+        ChatMessageTest.touch(AppTesting.findText(incoming.getWindow().getDecorView(), "拒绝"));
         AppTesting.await("declined on lina's side", () -> lina.saw(Call.State.Error));
         assertEquals(Reason.Declined, lina.call.getErrorInfo().getReason());
     }

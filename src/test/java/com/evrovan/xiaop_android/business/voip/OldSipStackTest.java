@@ -13,6 +13,7 @@ import android.view.View;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.util.ui.event.UrlClickEvent;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.background_service.XiaopKeepLiveService;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.PhoneConfig;
@@ -146,7 +147,7 @@ public class OldSipStackTest {
         assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
         CallActivity call = AppTesting.launch(CallActivity.class);
         AppTesting.await("the call page's controls", () -> call.findViewById(R.id.rejectBtn).isShown());
-        AppTesting.tap(call.findViewById(R.id.rejectBtn));
+        ChatMessageTest.touch(AppTesting.findText(call.getWindow().getDecorView(), "挂断"));
         AppTesting.await("ended for lina", () -> lina.saw(org.linphone.core.Call.State.End));
         assertEquals(Call.State.DISCONNECTED, Receiver.ccCall.getState());
         assertFalse(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
@@ -168,7 +169,7 @@ public class OldSipStackTest {
         assertEquals(Call.State.INCOMING, Receiver.ccCall.getState());
         AppTesting.await("lina's name", () -> AppTesting.findText(wait.getWindow().getDecorView(), "李娜") != null);
 
-        AppTesting.tap(wait.findViewById(R.id.acceptBtn));
+        ChatMessageTest.touch(AppTesting.findText(wait.getWindow().getDecorView(), "接听"));
         AppTesting.await("in the call on both sides", () -> lina.saw(org.linphone.core.Call.State.StreamsRunning)
                 && Receiver.ccCall.getState() == Call.State.ACTIVE);
         assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
