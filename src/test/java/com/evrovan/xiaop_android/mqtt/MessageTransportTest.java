@@ -132,8 +132,11 @@ public class MessageTransportTest {
         assertEquals(stored, shown);
         for (int i = 0; i < chat.messageList.getChildCount(); i++) {
             View row = chat.messageList.getChildAt(i);
-            String m = shown.get(chat.messageList.getChildAdapterPosition(row));
-            assertTrue(m, AppTesting.findText(row, m) != null);
+            int at = chat.messageList.getChildAdapterPosition(row);
+            // the adapter's one trailing empty row has no message
+            if (at >= 0 && at < shown.size()) {
+                assertTrue(shown.get(at), AppTesting.findText(row, shown.get(at)) != null);
+            }
         }
         lina.close();
     }
