@@ -104,6 +104,7 @@ public final class TopicUtils {
                     Topic topic = saveTopic(bean.sid, TextUtils.isEmpty(bean.name) ? name : bean.name);
                     topic.setToUid(uid);
                     topic.setIconHead(uid);
+                    topic.setLastReceiveTime(GlobalVars.getCalibrationTime());
                     Topic.addOrUpdateTopic(topic);
                     return topic;
                 })

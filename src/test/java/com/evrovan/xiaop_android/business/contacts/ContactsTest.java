@@ -97,7 +97,7 @@ public class ContactsTest {
         AppTesting.await("answered", 10_000, () -> System.currentTimeMillis() > settled);
         assertFalse(wangfang.getHierarchy().hasImage());
 
-        // a chat with lina started from her profile: its row in the conversation list shows her portrait
+        // a chat with lina started from her profile: its row in the conversation list shows her portrait and a time
         AppTesting.top(activity, SearchFragment.class).pop();
         ContactInfoFragment profile = profileFromSearch(activity, "李娜", "李娜");
         View msg = AppTesting.view(profile, R.id.msgLayout);
@@ -118,6 +118,8 @@ public class ContactsTest {
         SimpleDraweeView avatar = row.findViewById(R.id.headIcon);
         avatar.onVisibilityAggregated(true);
         AppTesting.await("her portrait in the conversation list", 10_000, () -> avatar.getHierarchy().hasImage());
+        // and the time it was started, not time 0
+        assertFalse(((TextView) row.findViewById(R.id.messageReceiveTime)).getText().toString().contains("1970"));
     }
 
     /** The avatar in the message tab's search row of the colleague typed. */
