@@ -1,7 +1,8 @@
-// Stand-in for the phone vendors' push services (Xiaomi, Huawei, Meizu, OPPO): the vendor's server, which an
+// Stand-in for the phone vendors' push services (Xiaomi, Huawei, Meizu, OPPO, vivo): the vendor's server, which an
 // app's server reaches with the vendor and the token the vendor's service handed the app on the phone, and
 // that service on the phone: a notification message is shown as a system notification (its tap starts the
-// activity the app's server names); a pass-through message goes to the app as the vendor's SDK hands it on.
+// activity the app's server names, with the server's custom values as its extras); a pass-through message goes
+// to the app as the vendor's SDK hands it on.
 package standin.push;
 
 import android.app.Notification;
@@ -30,8 +31,8 @@ public final class VendorPush {
         phones.put(vendor + "/" + token, new Object[]{context.getApplicationContext(), passThrough});
     }
 
-    /** Shows title and text as the app's notification; a tap starts packagePath/className. False for an unknown token. */
-    public static boolean notify(String vendor, String token, String title, String text, String packagePath, String className) {
+    /** Shows title and text as the app's notification; a tap starts packagePath/className with custom as extras. False for an unknown token. */
+    public static boolean notify(String vendor, String token, String title, String text, Map<String, String> custom, String packagePath, String className) {
         Object[] phone = phones.get(vendor + "/" + token);
         if (phone == null) {
             return false;
@@ -41,6 +42,7 @@ public final class VendorPush {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(vendor, vendor, NotificationManager.IMPORTANCE_HIGH));
             Intent start = new Intent().setClassName(packagePath, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            custom.forEach(start::putExtra);
             int id = ++notifyId;
             nm.notify(vendor, id, new Notification.Builder(context, vendor)
                     .setSmallIcon(context.getApplicationInfo().icon)

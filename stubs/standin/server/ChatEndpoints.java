@@ -2,7 +2,8 @@
 // MQTT: what a client publishes on a conversation's sid is a message (MessageBean JSON). Content
 //   (tp 1..98, and 124/135/139) gets the conversation's next id and is pushed on the sid to every
 //   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android), to a
-//   member with none connected through his phone's vendor push (the sender's name and m, ShellEndpoints.vendorPush);
+//   member with none connected through his phone's vendor push (worded as the app's notification, its tap opening
+//   the chat: ShellEndpoints.vendorPush);
 //   99 = received ("." + ids, or "-~" + id), 100 = read, 723 = typing (pushed to the others),
 //   16 = revoke (m = id of the revoked message), 802/803 = send me up to m of my not received /
 //   not read messages of this sid (pushed, then the request itself as the end mark).
@@ -308,15 +309,34 @@ public class ChatEndpoints implements Endpoints {
         }
         String fr = stored.get("fr").getAsString();
         JsonObject sender = server.store.user(fr);
+        String name = sender != null ? sender.get("realName").getAsString() : stored.has("fn") ? stored.get("fn").getAsString() : fr;
+        JsonObject group = server.store.find("groups", "sid", sid);
         for (String member : members(sid)) {
             // the sender's read/recv stay: only this message is its own (pending() skips it), earlier ones may be undelivered;
-            // a member with no client connected gets it through his phone's vendor push
+            // a member with no client connected gets it through his phone's vendor push, worded as the app's own
+            // notification (NotificationUtils.exeNotify), its tap opening the chat (MainActivity.parseIntent's sid, mid)
             if (push(member, sid, stored) == 0 && !member.equals(fr)) {
-                ShellEndpoints.vendorPush(server.store, member, sender != null ? sender.get("realName").getAsString()
-                        : stored.has("fn") ? stored.get("fn").getAsString() : fr, stored.has("m") ? stored.get("m").getAsString() : "");
+                ShellEndpoints.vendorPush(server.store, member, group != null ? group.get("name").getAsString() : name,
+                        (group == null ? "" : (Work1SearchEndpoints.str(stored, "nn").isEmpty() ? name : stored.get("nn").getAsString()) + "：")
+                                + desc(stored), Map.of("sid", sid, "mid", stored.get("id").getAsString()));
             }
         }
         return stored;
+    }
+
+    /** A message as the conversation list words it (the message types' getDescInTopic, without the group's sender). */
+    private static String desc(JsonObject m) {
+        int tp = m.get("tp").getAsInt();
+        JsonElement oz = m.get("oz");
+        if (tp == 2 && oz != null && oz.isJsonObject() && Work1SearchEndpoints.str(oz.getAsJsonObject(), "ftype").equals("4")) {
+            return "[动画表情]";
+        }
+        if (tp == 8) {
+            return new JsonParser().parse(new String(java.util.Base64.getMimeDecoder().decode(m.get("m").getAsString()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().get("expdes").getAsString();
+        }
+        return Map.of(2, "[图片]", 3, "[语音]", 4, "[视频]", 5, "[文件]", 6, "[位置]", 7, "[名片]", 11, "[链接]", 20, "[文件]",
+                23, "[聊天记录]", 24, "[文件]").getOrDefault(tp, Work1SearchEndpoints.str(m, "m"));
     }
 
     int push(String uid, String topic, JsonObject message) {

@@ -190,7 +190,7 @@ public class MediaEndpoints implements Endpoints {
         extra.addProperty("type", "incoming");
         JsonObject content = new JsonObject();
         content.add("extra", extra);
-        return ShellEndpoints.vendorPush(server.store, str(callee, "uid"), null, server.gson.toJson(content));
+        return ShellEndpoints.vendorPush(server.store, str(callee, "uid"), null, server.gson.toJson(content), null);
     }
 
     /** One record for each party that is a user: direct 1 out / 0 in, status 1 answered / 0 missed. */

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public class ShellEndpoints implements Endpoints {
@@ -336,10 +337,10 @@ public class ShellEndpoints implements Endpoints {
 
     /**
      * Pushes to uid through the vendor channel his app registered, as the vendor's server does: a
-     * notification (title, text; its tap starts the app's packagePath/className), or with title null
-     * text passed through to the app. False when uid has no channel.
+     * notification (title, text; its tap starts the app's packagePath/className with the custom values as extras),
+     * or with title null text passed through to the app. False when uid has no channel.
      */
-    static boolean vendorPush(Store store, String uid, String title, String text) {
+    static boolean vendorPush(Store store, String uid, String title, String text, Map<String, String> custom) {
         JsonObject channel = store.find("pushChannels", "uid", uid);
         if (channel == null) {
             return false;
@@ -347,6 +348,6 @@ public class ShellEndpoints implements Endpoints {
         String vendor = channel.get("channel").getAsString();
         String token = channel.get("token").getAsString();
         return title == null ? standin.push.VendorPush.passThrough(vendor, token, text) : standin.push.VendorPush.notify(vendor, token,
-                title, text, channel.get("packagePath").getAsString(), channel.get("className").getAsString());
+                title, text, custom, channel.get("packagePath").getAsString(), channel.get("className").getAsString());
     }
 }

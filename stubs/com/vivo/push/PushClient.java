@@ -1,6 +1,6 @@
 // Stand-in for the vivo push SDK client (vendor SDK, not on Maven Central). It plays the vendor's push
 // service on this machine: only a vivo phone supports it; turning push on hands out a registration id
-// that reaches the app's receiver by broadcast.
+// (to standin.push.VendorPush too) that reaches the app's receiver by broadcast.
 package com.vivo.push;
 
 import android.content.Context;
@@ -45,6 +45,8 @@ public class PushClient {
             regId = UUID.randomUUID().toString().replace("-", "");
         }
         listener.onStateChanged(0);
+        // vivo push has no pass-through messages
+        standin.push.VendorPush.handedOut("vivo", regId, context, null);
         Intent intent = new Intent(OpenClientPushMessageReceiver.ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(OpenClientPushMessageReceiver.EXTRA_REG_ID, regId);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,8 @@ import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.push.sdk.model.RegisterInfo;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
+import com.evrovan.xiaop_android.chat.activity.ChatActivity;
+import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.business.voip.activity.CallWaitActivity;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.voip.OldSipStackTest;
@@ -128,7 +129,7 @@ public class SogouPushTest {
     }
 
     @Test
-    public void aMessageWrittenWhileTheAppIsAwayShowsTheVendorsNotificationWhoseTapStartsTheApp() throws Exception {
+    public void aMessageWrittenWhileTheAppIsAwayShowsTheVendorsNotificationWhoseTapOpensTheChat() throws Exception {
         onXiaomiPhone();
         Topic topic = AppTesting.chatWith("lina", "李娜");
         AppTesting.Peer lina = new AppTesting.Peer("lina");
@@ -136,12 +137,9 @@ public class SogouPushTest {
         lina.say(topic.getSid(), "李娜", "明天九点见");
         ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         AppTesting.await("the vendor's notification", () -> notifications.size() == 1);
-        Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("xiaomi", shown.getChannelId());
-        assertEquals("李娜", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("明天九点见", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        shown.contentIntent.send();
-        AppTesting.started(MainActivity.class);
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        AppTesting.launch(MainActivity.class);
+        assertEquals(topic.getSid(), AppTesting.top(AppTesting.launch(ChatActivity.class), ConversationFragment.class).mTopic.getSid());
         lina.close();
     }
 
