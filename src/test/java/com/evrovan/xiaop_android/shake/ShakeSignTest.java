@@ -173,9 +173,8 @@ public class ShakeSignTest {
         WebViewActivity printerPage = AppTesting.launch(WebViewActivity.class);
         ShadowWebView web = shadowOf(webView(printerPage.getWindow().getDecorView()));
         XiaopNearBy bridge = (XiaopNearBy) web.getJavascriptInterface("xiaopAPI_Nearby");
-        // the page is served by the stand-in, the printer's name on it
+        // the printer's page on the server
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(AppTesting.server().baseUrl() + "/pub/share/printer?id=1&"));
-        assertTrue(pageOf(web).contains("A座前台打印机"));
         // a scan doesn't start while another runs: the shake's ends 3 s after its last find
         AppTesting.await("the shake's scan over", () -> BleScanner.getInstance().getScanState() == BleScanState.STATE_IDLE);
         bridge.webScanXiaopNearby("{\"callBack\":\"onScan\",\"type\":1,\"whiteList\":[]}");

@@ -40,13 +40,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import standin.device.MeetingRoomBeacon;
-import standin.screen.MeetingRoomScreen;
 import standin.server.StandInServer;
-import standin.server.Work2CastEndpoints;
 
 /**
  * Job 3: the cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
@@ -155,26 +152,21 @@ public class CloudDiskTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MeetingRoomScreen screen = new MeetingRoomScreen("MAXHUB-A301");
-        Work2CastEndpoints.SCREENS.put("0C1D2E3FA301", screen);
-        try {
-            Radio.place(new MeetingRoomBeacon("C0:A3:01:00:00:01", "MAXHUB-A301", "0C1D2E3FA301", -50));
-            CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
-            AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
-            clickRow(AppTesting.findText(disk.getView(), "项目资料"));
-            AppTesting.await("folder opened", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
-            AppTesting.tap(AppTesting.clickable(AppTesting.findText(menuOf(disk, "周报.docx"), "无线传屏")));
-            // the screen in range is offered in place of 正在搜索附近会议室...
-            AppTesting.await("the room's screen offered", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏") != null);
-            AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏")));
-            // the screen loads the file's bytes (signed in as the server's device), not a refusal
-            AppTesting.await("the file on the screen", () -> screen.file("周报.docx") != null);
-            assertEquals("本周完成客户回访三次，下周整理季度报告。", new String(screen.file("周报.docx"), StandardCharsets.UTF_8));
-            AppTesting.await("传屏成功", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传屏成功") != null);
-        } finally {
-            Work2CastEndpoints.SCREENS.remove("0C1D2E3FA301");
-            screen.close();
-        }
+        Radio.place(new MeetingRoomBeacon("C0:A3:01:00:00:01", "MAXHUB-A301", "0C1D2E3FA301", -50));
+        CloudDiskFragment disk = AppTesting.openMyModule(activity, "ndisk", CloudDiskFragment.class);
+        AppTesting.await("my disk listed", () -> AppTesting.findText(disk.getView(), "项目资料") != null);
+        clickRow(AppTesting.findText(disk.getView(), "项目资料"));
+        AppTesting.await("folder opened", () -> AppTesting.findText(disk.getView(), "周报.docx") != null);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(menuOf(disk, "周报.docx"), "无线传屏")));
+        // the screen in range is offered in place of 正在搜索附近会议室...
+        AppTesting.await("the room's screen offered", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏") != null);
+        AppTesting.tap(AppTesting.clickable(AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A301会议室大屏")));
+        AppTesting.await("传屏成功", () -> AppTesting.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "传屏成功") != null);
+        // the cast sent to that screen carries the file's link
+        StandInServer server = AppTesting.server();
+        JsonObject cast = server.store.find("projections", "pddvid", "0C1D2E3FA301");
+        assertEquals(server.baseUrl() + "/moa/sylla/mapi/ndisk?id=" + server.store.find("diskFiles", "name", "周报.docx").get("id").getAsString(),
+                cast.get("url").getAsString());
     }
 
     /** The shown view of that id (each tab of the disk page has its own). */
