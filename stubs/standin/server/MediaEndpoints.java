@@ -19,7 +19,8 @@
 //   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
 //   device the caller owns), release, share, wifilist.
 //  Air cleaners: the device service on MQTT — tp 140 commands published on xpcreq (LIST, OPEN, SPEED, NAME, DEL,
-//   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state.
+//   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state; a filter's
+//   PRE is its hours left as a percentage of a new filter's (FILTERRESET).
 //  Shake: /moa/guard/key (a fresh door key for the caller, Base64, kept in guardKeys for the door), /shw/category (seen BLE ids -> the known devices,
 //   a page path in actioncontent made this stand-in's address), the printer's page /pub/share/printer?id= (its name, plain HTML),
 //   the sign-in page /pub/share/events/?act=sign&scode=<Base64 of a beacon's 16-byte code> (the web container's auth headers
@@ -651,6 +652,9 @@ public class MediaEndpoints implements Endpoints {
         return false;
     }
 
+    /** A new filter's hours (FILTERRESET); a filter's PRE is its hours left as a percentage of them. */
+    private static final float FILTER_HOURS = 100;
+
     private JsonObject devInfo(JsonObject c) {
         JsonObject info = new JsonObject();
         info.addProperty("MAC", str(c, "mac"));
@@ -661,6 +665,9 @@ public class MediaEndpoints implements Endpoints {
         info.addProperty("HYPER", c.get("hyper").getAsFloat());
         info.addProperty("V5CELL", c.get("v5cell").getAsFloat());
         info.addProperty("PREMAX", c.get("premax").getAsFloat());
+        info.addProperty("HYPERPRE", c.get("hyper").getAsFloat() * 100 / FILTER_HOURS);
+        info.addProperty("V5CELLPRE", c.get("v5cell").getAsFloat() * 100 / FILTER_HOURS);
+        info.addProperty("PREMAXPRE", c.get("premax").getAsFloat() * 100 / FILTER_HOURS);
         info.addProperty("AIRVOL", c.get("airvol").getAsInt());
         info.addProperty("DEVICEDATE", System.currentTimeMillis());
         return info;
@@ -722,7 +729,7 @@ public class MediaEndpoints implements Endpoints {
                 break;
             case "FILTERRESET":
                 int phase = cmd.has("PHASE") ? cmd.get("PHASE").getAsInt() : 1;
-                c.addProperty(phase == 2 ? "v5cell" : phase == 3 ? "premax" : "hyper", 100);
+                c.addProperty(phase == 2 ? "v5cell" : phase == 3 ? "premax" : "hyper", FILTER_HOURS);
                 break;
             case "NAME":
                 c.addProperty("memo", str(cmd, "MEMO"));

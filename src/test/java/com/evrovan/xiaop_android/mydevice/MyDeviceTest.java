@@ -121,6 +121,8 @@ public class MyDeviceTest {
         AppTesting.await("speed 3 on the device", () ->
                 server.store.find("airCleaners", "mac", "A0B1C2000002").get("speed").getAsInt() == 3);
         assertEquals("switched on first", "1", server.store.find("airCleaners", "mac", "A0B1C2000002").get("switch").getAsString());
+        // FILTER: the most worn filter's share left (初效, 60 of a new filter's 100 hours)
+        assertNotNull(AppTesting.findText(AppTesting.view(page, R.id.filterPercentValueTxt), "60%"));
         // 更多 → 滤芯: 初效 shows the device's time; a reset 中效 filter reads anew
         AppTesting.tapMenu(page, R.id.menu_more);
         SmartDeviceDetailActivity detail = AppTesting.launch(SmartDeviceDetailActivity.class);
