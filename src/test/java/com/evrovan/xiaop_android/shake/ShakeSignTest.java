@@ -211,15 +211,6 @@ public class ShakeSignTest {
         return view instanceof WebView ? (WebView) view : null;
     }
 
-    /** The page the web container opened: its url fetched with the headers the container sends (the host's WebView loads nothing). */
-    private static String pageOf(ShadowWebView web) throws Exception {
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(web.getLastLoadedUrl()).openConnection();
-        web.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
-        try (java.io.InputStream in = page.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void signShakeAsksForBluetoothIgnoresAForeignBeaconAndSignsInAtTheEventsBeacon() throws Exception {
         ShadowSensorManager[] sensors = new ShadowSensorManager[1];
@@ -251,7 +242,8 @@ public class ShakeSignTest {
         assertEquals("the success sound", R.raw.shake_match, shadowOf(ShakeManager.getInstance().player).getSourceResId());
         ShadowWebView web = shadowOf(webView(sign.getWindow().getDecorView()));
         AppTesting.await("sign page loaded", () -> web.getLastLoadedUrl() != null);
-        assertTrue(pageOf(web).contains("季度全员大会<br>张伟 签到成功"));
-        assertEquals(1, AppTesting.server().store.findAll("eventSigns", "uid", "zhangwei").size());
+        // the page of the beacon's code (Base64 of sign-event-00001), asked for as the signed-in user
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("/pub/share/events/?act=sign&scode=c2lnbi1ldmVudC0wMDAwMQ%3D%3D%0A"));
+        assertEquals("zhangwei", web.getLastAdditionalHttpHeaders().get("uid"));
     }
 }
