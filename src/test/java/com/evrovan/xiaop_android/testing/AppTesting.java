@@ -21,6 +21,7 @@ import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
 import com.evrovan.xiaop_android.business.magicbox.fragment.MagicBoxTabNewFragment;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
+import com.evrovan.xiaop_android.business.model.dao.StoreManager;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
 import com.evrovan.xiaop_android.global.GlobalVars;
@@ -128,15 +129,23 @@ public final class AppTesting {
             service = null;
         }
         StandInLogin.settleStart();
-        if (!GlobalVars.isEmptyUid()) {
+        if (GlobalVars.isEmptyUid()) {
+            StandInLogin.logIn(uid);
+            return;
+        }
+        // The store opens under StoreManager's lock. Held from the sign-out to the sign-in, it makes
+        // store work still running from before (the screens of an earlier test, the app's start)
+        // wait for the next user, instead of finding no one signed in, which posts the "dbIllegal"
+        // logout that would sign the next user out again.
+        synchronized (StoreManager.class) {
             RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
             try {
                 XiaopApp.getInstance().onLogoutEvent(new LogoutEvent().setSource("forceLogOut"));
             } finally {
                 RxJavaHooks.setOnIOScheduler(null);
             }
+            StandInLogin.logIn(uid);
         }
-        StandInLogin.logIn(uid);
     }
 
     /** Signs uid in and connects the app's MQTT client through MessageService, offline pull on. */
