@@ -372,10 +372,10 @@ public final class CloudDiskFragment extends ToolbarFragment {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        // The word tells whether the transfer screen has pending items; onTransferScreenRefreshEnd
+        // The icon shows whether the transfer screen has pending items; onTransferScreenRefreshEnd
         // repeats this check.
-        mToolbar.getMenu().getItem(0).setTitle(TransferScreenHelper.getInstance().isEmpty() ?
-                R.string.words_cast_state : R.string.words_casting);
+        mToolbar.getMenu().getItem(0).setIcon(TransferScreenHelper.getInstance().isEmpty() ?
+                R.drawable.transfer_screen_state_normal : R.drawable.transfer_screen_state_going);
         toolbarTitles[0].setEllipsize(TextUtils.TruncateAt.MIDDLE);
         setTitleVisible(0, true);
         setTitle(0, "云盘", true);
@@ -1084,8 +1084,8 @@ public final class CloudDiskFragment extends ToolbarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTransferScreenRefreshEnd(TransferScreenRefreshEndEvent event) {
-        mToolbar.getMenu().getItem(0).setTitle(TransferScreenHelper.getInstance().isEmpty() ?
-                R.string.words_cast_state : R.string.words_casting);
+        mToolbar.getMenu().getItem(0).setIcon(TransferScreenHelper.getInstance().isEmpty() ?
+                R.drawable.transfer_screen_state_normal : R.drawable.transfer_screen_state_going);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,9 +17,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
@@ -1344,12 +1342,12 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 if (!item.isChecked()) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     item.setChecked(true);
-                    item.setTitle(getWebViewLockWord(true));
+                    item.setIcon(getWebViewLockIcon(true));
                     XiaopSharedPreferencesHelper.saveWebviewIsLock(true);
                 } else {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                     item.setChecked(false);
-                    item.setTitle(getWebViewLockWord(false));
+                    item.setIcon(getWebViewLockIcon(false));
                     XiaopSharedPreferencesHelper.saveWebviewIsLock(false);
                 }
                 break;
@@ -1360,16 +1358,28 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
         return true;
     }
 
-    /** The lock item's word: what a tap on it does. */
-    private CharSequence getWebViewLockWord(boolean isLock) {
-        return getWebViewWord(isLock ? R.string.words_unlock : R.string.words_lock);
+    @DrawableRes
+    private int getWebViewLockIcon(boolean isLock) {
+        if (webUiConfig != null
+                && webUiConfig.hasBackgroundColor()
+                && webUiConfig.isAboveHalf()
+                ) {
+            return isLock ? R.drawable.webview_lock_white : R.drawable.webview_unlock_white;
+        } else {
+            return isLock ? R.drawable.webview_lock : R.drawable.webview_unlock;
+        }
     }
 
-    /** A toolbar item's word in the toolbar's text colour (white on a dark one, as the title). */
-    private CharSequence getWebViewWord(int wordId) {
-        SpannableString word = new SpannableString(getString(wordId));
-        word.setSpan(new ForegroundColorSpan(getInitTextColor()), 0, word.length(), 0);
-        return word;
+    @DrawableRes
+    private int getWebViewMoreIcon() {
+        if (webUiConfig != null
+                && webUiConfig.hasBackgroundColor()
+                && webUiConfig.isAboveHalf()
+                ) {
+            return R.drawable.more_ellipsis_white;
+        } else {
+            return R.drawable.more_ellipsis;
+        }
     }
 
     @Override
@@ -1601,12 +1611,12 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 MenuItem lockItem = mToolbar.getMenu().findItem(R.id.menu_lock);
                 boolean isLock = XiaopSharedPreferencesHelper.getWebviewIsLock();
                 if (lockItem != null) {
-                    lockItem.setTitle(getWebViewLockWord(isLock));
+                    lockItem.setIcon(getWebViewLockIcon(isLock));
                 }
 
                 MenuItem menuItem = mToolbar.getMenu().findItem(R.id.menu_more);
                 if (menuItem != null) {
-                    menuItem.setTitle(getWebViewWord(R.string.work_more));
+                    menuItem.setIcon(getWebViewMoreIcon());
                 }
 
                 setImmersionBar();
@@ -1621,7 +1631,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 MenuItem lockItem = mToolbar.getMenu().findItem(R.id.menu_lock);
                 if (lockItem != null) {
                     lockItem.setVisible(true);
-                    lockItem.setTitle(getWebViewLockWord(isLock));
+                    lockItem.setIcon(isLock ? R.drawable.webview_lock : R.drawable.webview_unlock);
                     lockItem.setChecked(isLock);
                     lockItem.setEnabled(!webUiConfig.disableScreenRotation);
                 }
@@ -1646,7 +1656,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 MenuItem lockItem = mToolbar.getMenu().findItem(R.id.menu_lock);
                 if (lockItem != null) {
                     lockItem.setVisible(true);
-                    lockItem.setTitle(getWebViewLockWord(isLock));
+                    lockItem.setIcon(getWebViewLockIcon(isLock));
                     lockItem.setChecked(isLock);
                 }
                 MetaInfoBean metaInfoBean = new Gson().fromJson(meta, MetaInfoBean.class);
@@ -1675,7 +1685,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
 
                 MenuItem menuItem = mToolbar.getMenu().findItem(R.id.menu_more);
                 if (menuItem != null) {
-                    menuItem.setTitle(getWebViewWord(R.string.work_more));
+                    menuItem.setIcon(getWebViewMoreIcon());
                     menuItem.setVisible(isShowMoreBtn);
                 }
 

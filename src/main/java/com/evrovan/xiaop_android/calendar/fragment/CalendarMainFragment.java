@@ -52,12 +52,12 @@ public class CalendarMainFragment extends ToolbarFragment {
     private Bundle mSavedInstanceState;
 
     /**
-     * The word names the mode the switch leads to, not the current one: 列表 appears while the
-     * calendar is visible.
+     * The icon shows the mode the switch leads to, not the current one: the list icon appears
+     * while the calendar is visible.
      */
     public void updateToolbar() {
-        mToolbar.getMenu().findItem(R.id.calendar_switch).setTitle(!isCalendarListVisible ? R
-                .string.words_list : R.string.words_calendar);
+        mToolbar.getMenu().findItem(R.id.calendar_switch).setIcon(!isCalendarListVisible ? R
+                .drawable.calendar_state_list : R.drawable.calendar_state_cal);
     }
 
     public static CalendarMainFragment newInstance() {

@@ -142,9 +142,8 @@ public class DiskManagerListAdapter extends RecyclerView.Adapter {
                     ContactData clickContactData = contactData;
                     // Operation items open the contact picker, in add mode only for the "plus" id.
                     // Other items open that contact's info page. Each bind replaces the listener
-                    // with one that holds the current item; it is the slot's, so a tap on the name
-                    // under the icon reaches it too.
-                    gridLayouts[i].setOnClickListener((clickView) -> {
+                    // with one that holds the current item.
+                    icons[i].setOnClickListener((clickView) -> {
                         if (clickContactData instanceof OperationContactData) {
                             mFragment.startFragment(CloudDiskContactSelectListFragment.newInstance(mDiskVolume, "plus".equalsIgnoreCase(clickContactData.getId())));
                         } else {
