@@ -192,10 +192,10 @@ final class ConversationHelper {
                 // 0 means unset. On an empty window the first row sets both bounds; the second
                 // check runs last, so that row goes in at index 0. A message still being sent is
                 // placed by its guessed id but moves neither bound, as in onNewMessageReceive; one's
-                // own sent message does not move the last one either: the others' messages the
-                // server numbered before it may still come (the pull after a reconnect).
+                // own sent message already shown does not move the last one either: the others'
+                // messages the server numbered before it may still come (the pull after a reconnect).
                 if (lastMsgId == 0 || lastMsgId < serverID) {
-                    lastMsgId = tmpMessage.isAcked() && !GlobalVars.isMySelf(tmpMessage.getFr()) ? serverID : lastMsgId;
+                    lastMsgId = tmpMessage.isAcked() && !(GlobalVars.isMySelf(tmpMessage.getFr()) && existId.contains(tempID)) ? serverID : lastMsgId;
                     addIndex = -1;
                 }
                 if (firstMsgId == 0 || firstMsgId > serverID) {
@@ -210,9 +210,10 @@ final class ConversationHelper {
                     // 跳过列表中已有相同serverId的消息
                     if (adapter.getMessageByServerID(tmpMessage) == -1) {
                         // A newer row goes above one's own messages still being sent and the
-                        // rows the server numbered after it.
+                        // rows the server numbered after it; one's own message still being sent
+                        // goes last, as in onNewMessageReceive.
                         int at = addIndex;
-                        for (int i = 0; addIndex == -1 && at == -1 && i < adapter.messageDataList.size(); i++) {
+                        for (int i = 0; addIndex == -1 && at == -1 && (tmpMessage.isAcked() || !GlobalVars.isMySelf(tmpMessage.getFr())) && i < adapter.messageDataList.size(); i++) {
                             Message shown = adapter.messageDataList.get(i);
                             at = shown.getServerId() > serverID || (!shown.isAcked() && GlobalVars.isMySelf(shown.getFr())) ? i : -1;
                         }
@@ -492,7 +493,7 @@ final class ConversationHelper {
         // neither bound.
         if (isNewMsgFull) {
             long serverID = message.getServerId();
-            if (message.isAcked() && !GlobalVars.isMySelf(message.getFr()) && (lastMsgId == 0 || lastMsgId < serverID)) {
+            if (message.isAcked() && !(GlobalVars.isMySelf(message.getFr()) && existId.contains(String.valueOf(message.getId()))) && (lastMsgId == 0 || lastMsgId < serverID)) {
                 lastMsgId = serverID;
             }
             if (message.isAcked() && (firstMsgId == 0 || firstMsgId > serverID)) {
