@@ -137,23 +137,19 @@ class MqttSender implements Runnable{
     private void handleMqttSendTask(MqttClient mqttClient, MqttMessageSendTask sendTask){
         // A task bound to another client (queued while the connection was down) is rebound and
         // published in its turn, so it goes out before the tasks queued after it.
-        if(mqttClient != sendTask.mqttClient){
-            sendTask.mqttClient = mqttClient;
-        }
-        {
-            Log.e("matt_handleSendTask", "handleMqttSendTask sendTask="+sendTask);
-            Logger.d(TAG, "handleMqttSendTask sendTask="+sendTask);
-            putMsgToTimeMap(sendTask.msgContent);
-            try {
-                sendTask.lastSendTime = SystemClock.uptimeMillis();//记录发送时间
-                mqttClient.publish(sendTask.sid, sendTask.mqttMessage);
-                sendTask.setSendResult(true);
-                onMqttSendEnd(sendTask);
-            } catch (MqttException e1) {
-                SogouPlus.onException(e1);
-                sendTask.setSendResult(false);
-                onMqttSendEnd(sendTask);
-            }
+        sendTask.mqttClient = mqttClient;
+        Log.e("matt_handleSendTask", "handleMqttSendTask sendTask="+sendTask);
+        Logger.d(TAG, "handleMqttSendTask sendTask="+sendTask);
+        putMsgToTimeMap(sendTask.msgContent);
+        try {
+            sendTask.lastSendTime = SystemClock.uptimeMillis();//记录发送时间
+            mqttClient.publish(sendTask.sid, sendTask.mqttMessage);
+            sendTask.setSendResult(true);
+            onMqttSendEnd(sendTask);
+        } catch (MqttException e1) {
+            SogouPlus.onException(e1);
+            sendTask.setSendResult(false);
+            onMqttSendEnd(sendTask);
         }
     }
 
