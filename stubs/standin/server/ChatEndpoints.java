@@ -4,7 +4,8 @@
 //   member's clients (the sender's too: the echo acks its send, matched by oz.msgcode_android), to a
 //   member with none connected through his phone's vendor push (worded as the app's notification, its tap opening
 //   the chat: ShellEndpoints.vendorPush);
-//   99 = received ("." + ids, or "-~" + id), 100 = read, 723 = typing (pushed to the others),
+//   99 = received ("." + ids, or "-~" + id), 100 = read up to m ("-~" + id, no further than the newest;
+//   it leaves received as 99 set it), 723 = typing (pushed to the others),
 //   16 = revoke (m = id of the revoked message), 802/803 = send me up to m of my not received /
 //   not read messages of this sid (pushed, then the request itself as the end mark).
 //   On "xpcreq", {"tp":801} is answered (on "xpcreq") with the conversations holding such
@@ -362,7 +363,7 @@ public class ChatEndpoints implements Endpoints {
                 received(uid, topic, message.has("m") ? message.get("m").getAsString() : "");
                 break;
             case 100:
-                read(uid, topic);
+                read(uid, topic, message.get("m").getAsString());
                 break;
             case 723:
                 for (String member : members(topic)) {
@@ -412,12 +413,18 @@ public class ChatEndpoints implements Endpoints {
         return false;
     }
 
-    private void read(String uid, String sid) {
-        long last = lastId(sid);
+    /**
+     * m = "-~" + the newest id the client has read (Long.MAX_VALUE: the newest). What it received is what its tp 99
+     * said, and it reads no further: the id can be the guess the app gives its own reply still waiting to go out.
+     */
+    private void read(String uid, String sid, String m) {
+        long last = Math.min(lastId(sid), Long.parseLong(m.replace("-~", "").trim()));
         JsonObject state = state(uid, sid);
-        state.addProperty("read", last);
-        if (!state.has("recv") || state.get("recv").getAsLong() < last) {
-            state.addProperty("recv", last);
+        synchronized (server.store) {
+            long recv = state.has("recv") ? state.get("recv").getAsLong() : 0;
+            if (!state.has("read") || state.get("read").getAsLong() < Math.min(last, recv)) {
+                state.addProperty("read", Math.min(last, recv));
+            }
         }
         // the user's other clients mark the conversation read as well
         JsonObject notice = new JsonObject();
