@@ -350,7 +350,7 @@ public class ImageEditView extends FrameLayout implements View.OnClickListener, 
 
         String path = uri.getPath();
         // A URI with an empty path, or a scheme other than file, content or asset, gives null.
-        if (!TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path) && uri.getScheme() != null) {
             switch (uri.getScheme()) {
                 case "file":
                     decoder = new IMGFileDecoder(uri);
