@@ -53,6 +53,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private String mSaveVideoPath;
     private boolean mSurfaceReady;
     private boolean mResumed;
+    private boolean mCapturing;
 
     private MediaRecorder mRecorder;
     private String mVideoFile;
@@ -218,6 +219,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                 e.printStackTrace();
             }
             mCamera = null;
+            mCapturing = false;
         }
     }
 
@@ -238,6 +240,11 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             return (360 - (info.orientation + degrees) % 360) % 360;
         }
         return (info.orientation - degrees + 360) % 360;
+    }
+
+    private int captureDegrees() {
+        int degrees = previewDegrees();
+        return mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - degrees) % 360 : degrees;
     }
 
     private boolean onShutterTouch(View v, MotionEvent event) {
@@ -267,12 +274,14 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
      * Takes a photo, turns it upright and opens it in the editor.
      */
     public void takePicture() {
-        if (mCamera == null) {
+        if (mCamera == null || mCapturing) {
             return;
         }
-        final int degrees = previewDegrees();
+        final int degrees = captureDegrees();
         final boolean mirror = mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        mCapturing = true;
         mCamera.takePicture(null, null, (data, camera) -> {
+            mCapturing = false;
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
                 startPreview();
@@ -318,7 +327,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                 mRecorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
             }
             mRecorder.setVideoEncodingBitRate(mMediaQuality);
-            mRecorder.setOrientationHint(previewDegrees());
+            mRecorder.setOrientationHint(captureDegrees());
             mRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
             mRecorder.setOutputFile(mVideoFile);
             mRecorder.prepare();
