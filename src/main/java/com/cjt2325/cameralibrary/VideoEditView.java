@@ -299,8 +299,11 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
                 setRestoreState(false);
                 mp.seekTo((int) mRedProgressBarPos);
             }
+            boolean firstPrepare = mRangeSeekBarView == null;
             initRangeSeekBarView();
-            startShootVideoThumbs(0, videoClipConfig.duration);
+            if (firstPrepare) {
+                startShootVideoThumbs(0, videoClipConfig.duration);
+            }
             forceCheckPlayState();
         }
     }
@@ -723,7 +726,7 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
         String imgPath = path;
 
         showProgressDialog();
-        videoClipConfig.clipDuration = (int) (mTempLeftProgressPos - mTempRightProgressPos);
+        videoClipConfig.clipDuration = (int) (mTempRightProgressPos - mTempLeftProgressPos);
 
         IVideoFFmepgListener videoEditListener = new IVideoFFmepgListener() {
             @Override
