@@ -111,10 +111,10 @@ public class HttpServer extends NanoHTTPD {
     }
 
     private Response getResponse(String offset, String mimeType, File file) throws IOException {
-        MyFileOutputStream inputStream = new MyFileOutputStream(file, 0);
         Response response;
 
         if (offset == null) {
+            MyFileOutputStream inputStream = new MyFileOutputStream(file, 0);
             response = new Response(Response.Status.OK, mimeType, inputStream);
         } else {
             response = getPartialResponse(file, offset, mimeType);
@@ -164,11 +164,11 @@ public class HttpServer extends NanoHTTPD {
         long start;
         long end;
         long fileLength = file.length();
-        // Suffix form. For a 1000-byte file, "bytes=-500" gives end 999 and start 999 - 500 = 499.
+        // Suffix form. For a 1000-byte file, "bytes=-500" gives end 999 and start 1000 - 500 = 500.
         if (rangeValue.startsWith("-")) {
             end = fileLength - 1;
-            start = fileLength - 1
-                    - Long.parseLong(rangeValue.substring("-".length()));
+            start = Math.max(0, fileLength
+                    - Long.parseLong(rangeValue.substring("-".length())));
         } else {
             // For a 1000-byte file, "bytes=200-" gives 200..999. "bytes=200-5000" is clamped to
             // 200..999 below.
@@ -186,7 +186,7 @@ public class HttpServer extends NanoHTTPD {
             outputStream.skip(start);
             response = new Response(Response.Status.PARTIAL_CONTENT, mimeType, outputStream);
             response.addHeader("Accept-Ranges", "bytes");
-            response.addHeader("Content-Length", Long.toString(fileLength));
+            response.addHeader("Content-Length", Long.toString(end - start + 1));
             response.addHeader("Content-Range", "bytes " + start + "-"
                     + end + "/" + fileLength);
         } else {
@@ -215,7 +215,7 @@ public class HttpServer extends NanoHTTPD {
         public int read(byte[] b, int off, int len) throws IOException {
 
             int result = super.read(b, off, len);
-            mCurrentPosition += len;
+            mCurrentPosition += Math.max(result, 0);
             Log.i(TAG, result + "/" + mCurrentPosition);
             return result;
         }
