@@ -94,9 +94,10 @@ public class HeartbeatManager {
                 // alive.
                 if (!replyReceived.getAndSet(false)) {
                     Log.i("Heartbeat", "receive heartbeat time out");
-                    if (listener != null) {
+                    TimeoutListener current = listener;
+                    if (current != null) {
                         Log.i("Heartbeat", "receive heartbeat time out");
-                        listener.onTimeout();
+                        current.onTimeout();
                     }
                     // This runs on the timeout timer's own thread. Cancelling a Timer from inside
                     // its task is allowed, and the current task still finishes.
