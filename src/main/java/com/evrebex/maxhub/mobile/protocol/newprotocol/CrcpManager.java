@@ -181,9 +181,10 @@ public class CrcpManager {
                 sessionId = link;
                 RLog.i("CrcpManager", "crcp callback connect succuess, session id:"
                         + link + ",support service:");
+                CrcpManager.this.services.clear();
                 for (String service : services) {
                     RLog.i("CrcpManager", "service:" + service);
-                    // The list is only appended to and is never cleared. ServiceMonitor reads it
+                    // The list is refilled on each successful connect. ServiceMonitor reads it
                     // only through contains().
                     CrcpManager.this.services.add(service);
                 }
