@@ -166,7 +166,7 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
 
         @Override
         public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
-            // TODO 这里需要处理 MediaCodec 的错误
+            // MediaCodec 的错误：通知结束并停止解码器
             handleCodecError();
         }
 
@@ -188,7 +188,11 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
 
         //----------------------------------- error handle ---------------------------------------------------
         private void handleCodecError() {
-            // 错误暂不处理
+            // 出错时通知结束并停止解码器
+            if (state == STATE_EXECUTING) {
+                notifyEnd();
+                stop();
+            }
         }
     };
 
@@ -283,7 +287,7 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
                 // over.
                 while (!configSuccess && tryCount++ < TRY_CREATE_TIME) {
                     try {
-                        codec.configure(format, surface, null, 2);
+                        codec.configure(format, surface, null, 0);
                         configSuccess = true;
                     } catch (MediaCodec.CodecException e) {
                         try {
@@ -300,6 +304,8 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
                     state = STATE_CONFIGURED;
                     return true;
                 }
+                codec.release();
+                codec = null;
             }
             return false;
         }
@@ -442,6 +448,8 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
                 // An interrupt drops the frame without returning any index.
                 Log.w(TAG, e.toString());
                 e.printStackTrace();
+            } catch (IllegalStateException e) {
+                Log.w(TAG, tag + "-->addVideoFrame: codec not executing, state=" + stateName());
             }
         }
     }
@@ -507,7 +515,11 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
                     Log.i(TAG, tag + "-->feedInputBuffer: videoFrame is null");
                 }
             } else {
-                ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
+                final MediaCodec decoder = codec;
+                if (decoder == null) {
+                    return false;
+                }
+                ByteBuffer inputBuffer = decoder.getInputBuffer(inputBufferIndex);
 
                 // 拷贝数据
                 if (videoFrame.getLength() > inputBuffer.capacity()) {
@@ -517,7 +529,7 @@ public class AsyncVideoHwDecoder extends VideoDecoder {
                     final int len = copyFrame(videoFrame, inputBuffer);
                     long timeStamp = videoFrame.getTimestamp();
                     // MediaCodec reads the frame timestamp as presentation time in microseconds.
-                    codec.queueInputBuffer(inputBufferIndex, 0, len, timeStamp, 0);
+                    decoder.queueInputBuffer(inputBufferIndex, 0, len, timeStamp, 0);
                     if (isDebugEnabled()) {
                         Log.i(TAG, tag + "-->feedInputBuffer: Feed decoder buffer(" + inputBufferIndex + ") width length-->" + videoFrame.getLength() + " ,Data-->"
                                 + ByteUtils.bytesToString(videoFrame.getData(), 24));

@@ -100,7 +100,7 @@ public abstract class VideoDecoder {
         void onSizeChanged(int width, int height);
 
         /**
-         * 送帧后长时间没有解码输出时调用。
+         * 送帧后长时间没有解码输出，或解码器出错时调用。
          */
         void onEnd();
     }
