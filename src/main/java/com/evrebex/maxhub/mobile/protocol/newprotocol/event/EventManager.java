@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mobile.log.RLog;
 
@@ -24,7 +25,7 @@ public class EventManager {
 
     private Gson gson = new Gson();
 
-    private List<EventListener> listeners = new ArrayList<>();
+    private List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
 
     private EventManager() {
@@ -54,8 +55,8 @@ public class EventManager {
                     if (event != null) {
                         RLog.i("EventManager", "onRecvEvent: " + eventString.toString());
                         // Listeners run in registration order on the receiver's callback. Adding
-                        // or clearing listeners from inside onEvent would change the ArrayList
-                        // during iteration.
+                        // or clearing listeners from inside onEvent takes effect from the next
+                        // event.
                         for (EventListener listener : listeners) {
                             listener.onEvent(event);
                         }
