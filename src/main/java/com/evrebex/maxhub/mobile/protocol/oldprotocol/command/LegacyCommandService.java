@@ -122,6 +122,9 @@ public class LegacyCommandService implements CommandContract.CommandService {
                 retryCount--;
             } else {
                 Log.e("OldCommandService", "channel future connect error!");
+                if (eventLoopGroup != null) {
+                    eventLoopGroup.shutdownGracefully();
+                }
                 connectCallback.onFailure();
             }
         }
@@ -162,6 +165,9 @@ public class LegacyCommandService implements CommandContract.CommandService {
 
         if (frameDispatcher != null) {
             frameDispatcher.clearListeners();
+        }
+        if (!frameListeners.contains(frameHandler)) {
+            frameListeners.add(frameHandler);
         }
 
         channel = null;
@@ -243,6 +249,9 @@ public class LegacyCommandService implements CommandContract.CommandService {
      * 初始化bootstrap
      */
     private void initBootstrap() {
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
         eventLoopGroup = new NioEventLoopGroup();
         bootstrap = new Bootstrap();
         frameDispatcher = new FrameDispatcher(frameListeners);
