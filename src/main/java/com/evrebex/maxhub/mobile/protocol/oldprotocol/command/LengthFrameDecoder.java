@@ -23,16 +23,20 @@ class LengthFrameDecoder extends LengthFieldBasedFrameDecoder {
         // 交给父类拆除完整包
         ByteBuf buf = (ByteBuf) super.decode(ctx, in);
         if (buf != null) {
-            CommandMessage msg = new CommandMessage();
-            int len = buf.readInt();
-            msg.setCategory(buf.readByte());
-            msg.setSequence(buf.readInt());
-            msg.setCommand(buf.readByte());
-            msg.setVersion(buf.readByte());
-            byte[] payload = new byte[len];
-            buf.readBytes(payload);
-            msg.setPayload(payload);
-            return msg;
+            try {
+                CommandMessage msg = new CommandMessage();
+                int len = buf.readInt();
+                msg.setCategory(buf.readByte());
+                msg.setSequence(buf.readInt());
+                msg.setCommand(buf.readByte());
+                msg.setVersion(buf.readByte());
+                byte[] payload = new byte[len];
+                buf.readBytes(payload);
+                msg.setPayload(payload);
+                return msg;
+            } finally {
+                buf.release();
+            }
         }
         return null;
 
