@@ -104,7 +104,7 @@ public class MirrorManager implements MirrorContract.MirrorListener {
 
                         @Override
                         public void onFailure() {
-
+                            MirrorManager.this.onMirrorFail();
                         }
                     });
 
