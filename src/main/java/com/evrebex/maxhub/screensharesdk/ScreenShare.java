@@ -38,6 +38,7 @@ public class ScreenShare {
     private PhotoCastManager mPhotoCastManager;
     private RemoteControlManager mRemoteControlManager;
     private ConnectListener mConnectListener;
+    private CrcpManager.StateListener mCrcpStateListener;
 
     private ScreenShare() {
 
@@ -189,17 +190,20 @@ public class ScreenShare {
         mConnectMonitor = new ConnectMonitor();
         mConnectMonitor.setOnConnectListener(mOnConnectListener);
         // 监听协议层的错误回调
-        CrcpManager.getInstance().addListener(new CrcpManager.StateListener() {
-            @Override
-            public void onDisconnected2(String reason) {
+        if (mCrcpStateListener == null) {
+            mCrcpStateListener = new CrcpManager.StateListener() {
+                @Override
+                public void onDisconnected2(String reason) {
 
-            }
+                }
 
-            @Override
-            public void onError2(String host, int errorCode) {
-                mOnConnectListener.onError(host,errorCode);
-            }
-        });
+                @Override
+                public void onError2(String host, int errorCode) {
+                    mOnConnectListener.onError(host,errorCode);
+                }
+            };
+            CrcpManager.getInstance().addListener(mCrcpStateListener);
+        }
     }
 
     /**
