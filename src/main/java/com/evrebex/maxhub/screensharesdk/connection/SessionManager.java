@@ -163,11 +163,12 @@ public class SessionManager implements CommandContract.CommandCallback, ISession
     public void disconnect() {
         RLog.i(TAG, "disconnect");
         //检测是否连接到了Server
-        if (!mIsConnected.get()) {
+        if (!mIsConnected.get() && !mIsSafemodeWaiting.get()) {
             RLog.d(TAG, "Already Disconnect from server!");
         } else {//连着的才执行
             ClientManager.getInstance().disconnect();
             mIsConnected.set(false);
+            mIsSafemodeWaiting.set(false);
         }
     }
 
