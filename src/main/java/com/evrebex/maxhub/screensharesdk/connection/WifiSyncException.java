@@ -12,4 +12,8 @@ public class WifiSyncException extends Exception {
         this.errorInfo = errorInfo;
     }
 
+    public ErrorInfo getErrorInfo() {
+        return errorInfo;
+    }
+
 }
