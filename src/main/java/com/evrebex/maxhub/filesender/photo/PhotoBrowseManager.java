@@ -10,6 +10,7 @@ public class PhotoBrowseManager {
     private static final double MAX_ZOOM_IN = 3.0;
 
     private PhotoBrowseSender mPhotoBrowseSender;
+    private OnPhotoServiceListener mListener;
 
     private static volatile PhotoBrowseManager sInstance = null;
 
@@ -33,6 +34,7 @@ public class PhotoBrowseManager {
     }
 
     public void init(OnPhotoServiceListener listener) {
+        mListener = listener;
         mPhotoBrowseSender.init(listener);
     }
 
@@ -55,6 +57,9 @@ public class PhotoBrowseManager {
                 mPhotoBrowseSender.sendPhotoShowCommand(ip, 8080, path.substring(1), MAX_ZOOM_IN);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onPhotoFail();
+                }
             }
         }
     }

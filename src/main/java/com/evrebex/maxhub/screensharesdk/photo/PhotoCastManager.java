@@ -30,7 +30,7 @@ public class PhotoCastManager implements FeatureContract.PhotoCallback {
     /**
      * Locks on the HttpServer singleton so that stop, bind and start from two requests cannot
      * interleave. The server is restarted so it serves only the new file. If start throws, no show
-     * command is sent and the error is only printed.
+     * command is sent, the error is printed and the listener gets onPhotoFail.
      */
     public void requestPhotoShow(BaseFileInfo fileInfo) {
         synchronized (HttpServer.getInstance()) {
@@ -43,6 +43,7 @@ public class PhotoCastManager implements FeatureContract.PhotoCallback {
                 sendPhotoShowCommand(fileInfo);
             } catch (IOException e) {
                 e.printStackTrace();
+                onPhotoFail();
             }
         }
     }
