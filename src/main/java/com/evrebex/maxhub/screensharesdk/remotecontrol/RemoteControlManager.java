@@ -94,6 +94,10 @@ public class RemoteControlManager implements ExtensionContract.RemoteControlCall
      * it is ready.
      */
     public void initSurface(Surface surface) {
+        if (mVideoHwDecoder != null) {
+            mVideoHwDecoder.stop();
+            mVideoHwDecoder.release();
+        }
         mVideoHwDecoder = new AsyncVideoHwDecoder();
         mVideoHwDecoder.setSurface(surface);
         mVideoHwDecoder.start(new VideoDecoder.StartCallback() {
