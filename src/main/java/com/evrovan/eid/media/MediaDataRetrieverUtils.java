@@ -60,7 +60,22 @@ public class MediaDataRetrieverUtils {
      */
     public static MediaDescInfo getMediaInfo(String mediaFile) {
         // A retriever that cannot be created yields a null result, not an empty info object.
-        return getMediaInfo(createRetriever(mediaFile));
+        MediaMetadataRetriever retriever = createRetriever(mediaFile);
+        try {
+            return getMediaInfo(retriever);
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Throwable e) {
+                // ignore
+            }
+        }
     }
 
     /**
@@ -71,7 +86,12 @@ public class MediaDataRetrieverUtils {
      * @return 基础信息
      */
     public static MediaDescInfo getMediaInfo(Context context, Uri mediaFile) {
-        return getMediaInfo(createRetriever(context, mediaFile));
+        MediaMetadataRetriever retriever = createRetriever(context, mediaFile);
+        try {
+            return getMediaInfo(retriever);
+        } finally {
+            releaseRetriever(retriever);
+        }
     }
 
     /**

@@ -1597,6 +1597,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                     videoParams[2] = mediaDescInfo.duration;
                     emitter.onNext(screenshot);
                 }
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
             emitter.onCompleted();
         }, Emitter.BackpressureMode.LATEST)
