@@ -33,9 +33,10 @@ public class AudioFocusService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //仅在有音乐播放时申请焦点
-        isActive = audioManager.isMusicActive();
+        boolean musicActive = audioManager.isMusicActive();
+        isActive = isActive || musicActive;
         //申请焦点
-        if (isActive) {
+        if (musicActive) {
             int result = audioManager.requestAudioFocus(listener,
                     // 音乐流
                     AudioManager.STREAM_MUSIC,
@@ -61,6 +62,7 @@ public class AudioFocusService extends Service {
         //放弃音频焦点
         if (isActive) {
             audioManager.abandonAudioFocus(listener);
+            isActive = false;
         }
     }
 
