@@ -30,7 +30,7 @@ public class QRCodeConstants {
 
 
     //扫码样式
-    public static final int SCAN_VIEW_TYPE_BARCODE = 1;
+    public static final int SCAN_VIEW_TYPE_BARCODE = 2;
     public static final int SCAN_VIEW_TYPE_QRCODE = 1;
 
 
