@@ -44,9 +44,6 @@ public final class CameraManager {
         if (!this.openCamera(cameraID)) {
             return false;
         } else {
-            if (cameraListener != null) {
-                cameraListener.onCameraStateChange(true);
-            }
             return true;
         }
     }
@@ -159,9 +156,10 @@ public final class CameraManager {
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Reports success and notifies listeners even when starting the preview threw.
+        // Reports success and notifies listeners only when starting the preview did not throw.
         if (cameraListener != null) {
             cameraListener.onCameraPreviewStateChange(true);
         }
