@@ -158,11 +158,11 @@ public final class PermissionUtils {
             }
             List<String> allGranted = new ArrayList<>(granted);
             List<String> denied = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
+            for (int i = 0; i < toRequest.length; i++) {
                 if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    allGranted.add(permissions[i]);
+                    allGranted.add(toRequest[i]);
                 } else {
-                    denied.add(permissions[i]);
+                    denied.add(toRequest[i]);
                 }
             }
             PermissionUtils p = owner;
