@@ -317,6 +317,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         } catch (Exception e) {
             //捕获异常，因为聚焦操作唯恐不同手机不一定支持，出现异常就重新设置回自动聚焦
             e.printStackTrace();
+            isValid = false;
             startCameraAutoFocus();
         }
         return isValid;
