@@ -48,14 +48,15 @@ public class FlashLightView extends RelativeLayout {
     }
 
     /**
-     * Ignored while already hidden or while a hide fade is running. isHideAnim is cleared only in
-     * onAnimationEnd, so repeated calls cannot restart the fade.
+     * Ignored while already hidden or while a hide fade is running. isHideAnim is cleared in
+     * onAnimationEnd or when a show begins, so repeated calls cannot restart the fade.
      */
     public void hideFlashLightView() {
         if (getVisibility() != VISIBLE || isHideAnim) {
             return;
         }
         isHideAnim = true;
+        isShowAnim = false;
         clearAnimation();
         ViewPropertyAnimator.animate(this)
                 .alpha(0f)
@@ -67,7 +68,7 @@ public class FlashLightView extends RelativeLayout {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // Alpha goes back to 1 once the view is GONE, so it is not left fully
-                        // transparent. A later show sets alpha 0 itself when its fade starts.
+                        // transparent. A later show sets alpha 0 itself before its fade starts.
                         setAlpha(1f);
                         setVisibility(GONE);
                         isHideAnim = false;
@@ -90,11 +91,13 @@ public class FlashLightView extends RelativeLayout {
         flashLightImg.setImageResource(isOn ?
                 R.drawable.flash_light_icon_on : R.drawable.flash_light_icon_off);
         noteTxt.setText(isOn ? "轻触关闭" : "轻触照亮");
-        if (getVisibility() == VISIBLE || isShowAnim) {
+        if ((getVisibility() == VISIBLE && !isHideAnim) || isShowAnim) {
             return;
         }
         isShowAnim = true;
+        isHideAnim = false;
         clearAnimation();
+        setAlpha(0f);
         ViewPropertyAnimator.animate(this)
                 .alpha(1f)
                 .setListener(new Animator.AnimatorListener() {
