@@ -107,6 +107,7 @@ public class ScanView extends FrameLayout {
 
     public void startScan() {
         if (lineView != null) {
+            lineView.setVisibility(View.VISIBLE);
             lineView.startAnimation(animation);
         }
     }
@@ -123,7 +124,7 @@ public class ScanView extends FrameLayout {
         this.scanViewType = scanViewType;
         if (this.scanViewType == 1) {
             setScanViewSize(ViewUtils.dpToPxInt(200), ViewUtils.dpToPxInt(200));
-        } else if (this.scanViewType == 1) {
+        } else if (this.scanViewType == 2) {
             setScanViewSize(ViewUtils.dpToPxInt(300), ViewUtils.dpToPxInt(100));
         }
     }
