@@ -85,7 +85,8 @@ public final class FrescoImageLoader implements ImageLoader {
                 @Override
                 protected void onFail(final Throwable t) {
                     t.printStackTrace();
-                    handler.post(() -> callback.onFail((Exception) t));
+                    handler.post(() -> callback.onFail(
+                            t instanceof Exception ? (Exception) t : new Exception(t)));
                 }
             }, mExecutorSupplier.forBackgroundTasks());
         }
