@@ -124,7 +124,9 @@ public final class ProgressDialog {
     }
 
     private void onDialogDismiss(DialogInterface dialogInterface) {
-        progressDialog = null;
+        if (progressDialog == dialogInterface) {
+            progressDialog = null;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialogInterface);
         }
