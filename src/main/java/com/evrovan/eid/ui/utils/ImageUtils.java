@@ -214,6 +214,8 @@ public class ImageUtils {
 			img = BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.close(inputStream);
 		}
 		return img;
 	}
@@ -235,6 +237,7 @@ public class ImageUtils {
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
 			img = BitmapFactory.decodeStream(input);
+			IOUtils.close(input);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -376,7 +379,7 @@ public class ImageUtils {
 		}
 
 		// A non-positive limit means no limit in that direction.
-		final float zoomMin = nMiniaturScaleMinInch <= 0 ? Integer.MAX_VALUE : nMiniaturScaleMinInch; // 最小规格
+		final float zoomMin = nMiniaturScaleMinInch <= 0 ? 0 : nMiniaturScaleMinInch; // 最小规格
 		final float zoomMax = nMiniaturScaleMaxInch <= 0 ? Integer.MAX_VALUE : nMiniaturScaleMaxInch; // 最大规格
 
 		arrRS[2] = imgW;
@@ -480,9 +483,10 @@ public class ImageUtils {
 			} else if (imgW > nMiniaturScaleMW) { // 宽度和高度按同一比例缩放
 				arrRS[0] = nMiniaturScaleMW;
 				arrRS[1] = imgH * nMiniaturScaleMW / imgW;
-			} else if (imgW < nMiniaturScaleMH) {
-				arrRS[0] = nMiniaturScaleMH;
-				arrRS[1] = imgH * nMiniaturScaleMH / imgW;
+			} else if (imgW < Math.min(nMiniaturScaleMW, nMiniaturScaleMH)) {
+				// Grows to the smaller maximum, so neither the width nor the height passes its own.
+				arrRS[0] = Math.min(nMiniaturScaleMW, nMiniaturScaleMH);
+				arrRS[1] = imgH * arrRS[0] / imgW;
 			} else if (imgH < nMiniaturScaleH) { // 高度小于规定的高度 则按高度的倍比进行放大
 				arrRS[0] = imgW * nMiniaturScaleH / imgH;
 				arrRS[1] = nMiniaturScaleH;
@@ -614,6 +618,7 @@ public class ImageUtils {
 			float ratio = h / w;
 			if (w > vW) {
 				w = vW;
+				h = ratio * w;
 			} else {
 				w = vW;
 				h = ratio * w;
