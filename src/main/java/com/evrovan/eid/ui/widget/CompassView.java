@@ -49,6 +49,7 @@ public class CompassView extends View {
 
     public synchronized void setBitmap(Bitmap bitmap) {
         compassBitmap = bitmap;
+        curAbsDegRotate = Float.NaN;
         postInvalidate();
     }
 
@@ -85,7 +86,7 @@ public class CompassView extends View {
         if(compassBitmap == null) {
             result = false;
         } else {
-            // The matrix is rebuilt only when the angle changes.
+            // The matrix is rebuilt only when the angle or the bitmap changes.
             if (curAbsDegRotate != destiAbsDegRotate) {
                 curAbsDegRotate = destiAbsDegRotate;
                 // save and restore let each rebuild start from an unrotated camera.
