@@ -163,7 +163,7 @@ public class IOUtils {
 
 		String filename = null;
 		String headerFiled = uc.getHeaderField("Content-Disposition");
-		if (headerFiled != null) {
+		if (headerFiled != null && headerFiled.indexOf("filename=") != -1) {
 			try {
 				filename = headerFiled
 						.substring(headerFiled.indexOf("filename=") + 9);
@@ -178,7 +178,7 @@ public class IOUtils {
 		} else {
 			URL url = uc.getURL();
 			filename = url.getFile();
-			// Without the header, the last path segment of the URL is used.
+			// Without the header or its filename parameter, the last path segment of the URL is used.
 			filename = filename.substring(filename.lastIndexOf("/") + 1);
 		}
 		return filename;
