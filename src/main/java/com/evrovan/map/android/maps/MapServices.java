@@ -79,7 +79,9 @@ public class MapServices {
             }
 
             if (obj instanceof Shutdownable) {
-                lifecycleObjects.add(obj);
+                synchronized (lockShared) {
+                    lifecycleObjects.add(obj);
+                }
             }
         }
     }
@@ -94,12 +96,14 @@ public class MapServices {
      * reset().
      */
     public static void releaseAll() {
-        for (Object obj : lifecycleObjects) {
-            if(obj instanceof Shutdownable) {
-                ((Shutdownable) obj).shutdown();
+        synchronized (lockShared) {
+            for (Object obj : lifecycleObjects) {
+                if(obj instanceof Shutdownable) {
+                    ((Shutdownable) obj).shutdown();
+                }
             }
+            lifecycleObjects.clear();
         }
-        lifecycleObjects.clear();
     }
 
     private static void setContext(Context context) {
