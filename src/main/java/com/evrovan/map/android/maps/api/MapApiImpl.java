@@ -985,6 +985,8 @@ public class MapApiImpl implements SGMapApi {
         lineColor1.cap = 0;
 
         Style style = new Style();
+        //设置的顺序是从下往上，也就是说style.body中的最后一个在图层的最上面。
+        style.body = new Cascade[]{lineBorder, lineColor1};
         if (showArrow) {
             Cascade arrow = new Cascade();
             arrow.image = ArrowBitmaps.createArrowBitmap(context,
@@ -992,9 +994,8 @@ public class MapApiImpl implements SGMapApi {
                     ViewUtils.getPixel(context, 8.0f), Color.parseColor("#FFFFFF"));
             arrow.color = Color.WHITE;
             arrow.width = ViewUtils.getPixel(context, 9.0f);
+            style.body = new Cascade[]{lineBorder, lineColor1, arrow};
         }
-        //设置的顺序是从下往上，也就是说style.body中的最后一个在图层的最上面。
-        style.body = new Cascade[]{lineBorder, lineColor1};
 
         return style;
     }
