@@ -42,6 +42,6 @@ class OnlineSearchListener extends ContextCallbackAsyncTask.Callback2<PoiQueryRe
     @Override
     protected void onCancelled(String taskId) {
         UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....mInnerOnLineListener onCancel....");
-        task.onlineState = SearchPoiQueryTask.QueryState.OFFLINE_FAILER;
+        task.onlineState = SearchPoiQueryTask.QueryState.ONLINE_FAILER;
     }
 }
