@@ -153,7 +153,7 @@ public class ModelConverter {
 		result.setClusterName(poi.getClusterName());
 
 		SGPoi.StructType[] types = SGPoi.StructType.values();
-		if (poi.getClusterType() != null && poi.getClusterType().ordinal() < vals.length) {
+		if (poi.getClusterType() != null && poi.getClusterType().ordinal() < types.length) {
 			result.setClusterType(types[poi.getClusterType().ordinal()]);
 		}
 
