@@ -164,7 +164,7 @@ public class ServiceConfig {
         private static String siteUrl = "http://site.example/";
         private static String navigationUrl = "http://site.example/EngineV6/navigation/json";
         private static String shareBaseUrl = "http://site.example/t/";
-        private static String busDetailUrl = " http://service.example/EngineV6/busdetail/json";
+        private static String busDetailUrl = "http://service.example/EngineV6/busdetail/json";
         private static String shareGetUrl = "http://service.example/service/tinyurl/share/g/get.action";
         private static String shareJsonUrl = "http://service.example/service/tinyurl/share/json";
     }
