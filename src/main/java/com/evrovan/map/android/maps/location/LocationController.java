@@ -19,7 +19,7 @@ public class LocationController {
         FOLLOW
     }
 
-    private static LocationController instance;
+    private static volatile LocationController instance;
 
     private Context context;
 
