@@ -50,7 +50,7 @@ public class TipsSearchManager {
 
         @Override
         public boolean isCancelled() {
-            return true;
+            return false;
         }
 
         @Override
