@@ -128,6 +128,10 @@ public class MapRecordActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if( moveTimer != null ){
+			moveTimer.cancel();
+			moveTimer = null;
+		}
 
 		mapview.destory();
 
@@ -155,9 +159,12 @@ public class MapRecordActivity extends Activity {
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
 
-			pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-			fos.flush();
-			fos.close();
+			try {
+				pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
