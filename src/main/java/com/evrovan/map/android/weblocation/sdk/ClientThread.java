@@ -65,13 +65,14 @@ public class ClientThread implements Runnable {
             return;
         } finally {
             close();
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
     }
 
     // Waits up to requestDelay seconds for input, then reads the header lines up to the
-    // blank line; "null" is returned on timeout or for a method other than GET.
+    // blank line; "" is returned on timeout, on a read error or for a method other than GET.
     private String getValidRequest() {
         String out;
         boolean isValid = true;
@@ -115,8 +116,8 @@ public class ClientThread implements Runnable {
             e.printStackTrace();
         } finally {
             SogouMapLog.i("webLocation", "finaly: ");
-            if(!isValid) {
-                request = "null";
+            if(!isValid || request == null) {
+                request = "";
             }
             return request;
         }
