@@ -26,7 +26,8 @@ public class LocationServer {
     private static Context mContext;
     private Socket client;
     private ServerSocket serverSocket;
-    private boolean hasStarted = false;
+    private volatile boolean hasStarted = false;
+    private HandlerThread serverThread;
     private static LocationServer mServer;
     private LocationController mLocationController;
 
@@ -83,10 +84,12 @@ public class LocationServer {
             SogouMapLog.i("webLocation" , "fail-----the server has already been started");
             return;
         }
+        hasStarted = true;
         intiServer();
         doDownloadWhiteListInfoTask();
 
         HandlerThread handlerThread = new HandlerThread("com.evrovan.map.android.weblocation.scoketserver");
+        serverThread = handlerThread;
         handlerThread.start();
         final Looper looper = handlerThread.getLooper();
         Handler handler = new Handler(looper);
@@ -192,6 +195,10 @@ public class LocationServer {
         if (client != null) {
             client.close();
             client = null;
+        }
+        if (serverThread != null) {
+            serverThread.quit();
+            serverThread = null;
         }
         if (mLocationController != null) {
             mLocationController.destroy();
