@@ -57,7 +57,7 @@ public class ReferWhiteListQueryTask extends AsyncTask<String, android.os.Proces
     protected void onPostExecute(WhiteListInfo info) {
         super.onPostExecute(info);
         if (mListener != null) {
-            if (queryCode == 0) {
+            if (queryCode == 0 && mExcpetion == null) {
                 mListener.onSuccess(info);
             }
             if (queryCode != 0 || mExcpetion != null) {
