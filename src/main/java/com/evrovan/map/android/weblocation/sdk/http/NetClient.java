@@ -158,6 +158,8 @@ public class NetClient {
                 return out.toByteArray();
             }
             throw new HttpStatusException(ret, httpClient.getResponseCode(), url, entity);
+        } catch (HttpException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new ParseException(e.getMessage());
