@@ -97,7 +97,7 @@ public class HttpClient {
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
             done += n;
-            if (delegate != null && total >= 0) {
+            if (delegate != null) {
                 delegate.onProgress(done, total);
             }
         }
