@@ -8,7 +8,7 @@ import com.evrovan.map.loc.SGLocation;
 
 public class LocationController {
 
-    private static LocationController sInstance;
+    private static volatile LocationController sInstance;
     private static LocationManager mLocationMgr;
     private Context mContext;
 
