@@ -50,17 +50,26 @@ public class LocationResponse extends AbstractBaseResponse {
             return null;
         }
         SogouMapLog.i("webLocation", "getLocationJson");
-        LocationController.getInstance().setExtra("Referer:" + referUrl);
-        SGLocation sgLocation = LocationController.getCurrentLocationInfo();
+        SGLocation sgLocation;
+        synchronized (LocationResponse.class) {
+            LocationController.getInstance().setExtra("Referer:" + referUrl);
+            sgLocation = LocationController.getCurrentLocationInfo();
+        }
+        if (sgLocation == null) {
+            return null;
+        }
 
         SogouMapLog.i("webLocation", "syncLocate");
         JSONObject jo = new JSONObject();
         try {
 
-            LocHelper.hasError(sgLocation);
+            boolean hasError = LocHelper.hasError(sgLocation);
 
             jo.put("error", LocHelper.getCode(sgLocation));
             jo.put("msg", LocHelper.getMessage(sgLocation));
+            if (hasError) {
+                return jo.toString();
+            }
 
             JSONObject coords = new JSONObject();
             coords.put("accuracy", sgLocation.getAccuracy());
