@@ -54,7 +54,7 @@ public class RequestDispacher {
             }
         } catch (SocketException e) {
             e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
 
