@@ -27,7 +27,7 @@ public class SafeManager {
         }
         if (list.getDomainSuffix() != null) {
             for (String suffix : list.getDomainSuffix()) {
-                if (host.endsWith(suffix)) {
+                if (host.equals(suffix) || host.endsWith(suffix.startsWith(".") ? suffix : "." + suffix)) {
                     return true;
                 }
             }
