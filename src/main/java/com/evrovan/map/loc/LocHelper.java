@@ -105,9 +105,10 @@ public class LocHelper {
 			
 		try {
 			// Waits with no timeout, so this never returns if neither callback fires. An interrupt
-			// is swallowed and may return a null location.
+			// keeps the thread's interrupt status and may return a null location.
 			latch.await();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return ref.location;
 	}
