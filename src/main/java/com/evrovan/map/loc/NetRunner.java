@@ -164,6 +164,12 @@ class NetRunner {
 			packageName = packageInfo.packageName;
 		} catch (Throwable e) {
 		}
+
+		try {
+			mSensorManager = (SensorManager) context.getContext().getSystemService(Context.SENSOR_SERVICE);
+			mPressure = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+		} catch (Throwable e) {
+		}
 	}
 
 	public void setCoordinate(Coord coordinate) {
@@ -187,6 +193,7 @@ class NetRunner {
 			mTeleMonitor.start();
 			mGpsLocMonitor.start();
 			mNetConMonitor.start();
+			tryAddPressureKeeper();
 		}
 	}
 
@@ -197,6 +204,7 @@ class NetRunner {
 			mTeleMonitor.stop();
 			mGpsLocMonitor.stop();
 			mNetConMonitor.stop();
+			tryRmvPressureKeeper();
 		}
 	}
 
@@ -376,7 +384,8 @@ class NetRunner {
 				LocateBasis2 basis = new LocateBasis2();
 				basis.setScanRcd(scanRecord);
 
-				context.getExecutor().execute(new NetTask(NetLocateTask.this, basis));
+				netTask = new NetTask(NetLocateTask.this, basis);
+				context.getExecutor().execute(netTask);
 			} catch (Throwable e) {
 
 		}
@@ -543,10 +552,15 @@ class NetRunner {
 				putil.IHttpResponse httpResp = putil.HttpUtils.httpPost(url, request);
 				putil.LogUtil.log("Finished HttpUtils.httpPost()");
 
+				if (task.isAborted()) {
+					putil.LogUtil.log("aborted: E");
+					return;
+				}
+
 				SGLocation lo = null;
 				// Every return inside this try goes through the finally block, so exactly one
-				// result is submitted once the post has been made. A null response, or an
-				// exception, becomes ERROR_NET_CONNECT.
+				// result is submitted once the post has been made, unless the task was aborted
+				// during it. A null response, or an exception, becomes ERROR_NET_CONNECT.
 				try {
 					int statusCode = httpResp.getResponseCode();
 					if (statusCode != HttpStatus.SC_OK) {
