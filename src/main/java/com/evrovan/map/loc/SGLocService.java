@@ -554,7 +554,7 @@ public class SGLocService extends Service {
 			
 			putil.LogUtil.log("\ufffd\ufffd\u02bcGPS\ufffd\ufffd\u03bb");
 			try {
-			gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, -1, locationListener);
+			gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
 			} catch (Exception e) {}
 		}
 
