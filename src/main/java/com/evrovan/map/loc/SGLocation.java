@@ -134,6 +134,7 @@ public class SGLocation {
 		outX = src.outX;
 		outY = src.outY;
 		altitude = src.altitude;
+		hasAltitude = src.hasAltitude;
 		accuracy = src.accuracy;
 		speed = src.speed;
 		bearing = src.bearing;
