@@ -465,6 +465,11 @@ class pmonitor {
                                             }
                                         }
                                     }
+                                } else if (!disabledNetIds.isEmpty()) {
+                                    for (Integer id : disabledNetIds) {
+                                        mWifiManager.enableNetwork(id, false);
+                                    }
+                                    disabledNetIds.clear();
                                 }
 
                                 if (forceDefer != null) {
@@ -484,6 +489,7 @@ class pmonitor {
                                 if (forceDefer != null) {
                                     forceDefer.resolve(false);
                                 }
+                                forceon = false;
                                 break;
                             }
                         }
