@@ -38,10 +38,10 @@ public class Profiles {
     public static final String PREFERENCE_KEY_LAST_UPDATE_SUCCESS_TIME = "last_update_success_time";
     public static final String PREFERENCE_KEY_PROFILE_DATA = "profile_data";
     
-    long lastUpdateTime = -1;
-    long lastUpdateSuccessTime = -1;
+    volatile long lastUpdateTime = -1;
+    volatile long lastUpdateSuccessTime = -1;
     
-    JSONObject profiles = null;
+    volatile JSONObject profiles = null;
     
     Context mContext;
     
@@ -109,7 +109,14 @@ public class Profiles {
 		                try {
 		                	TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			                
-			                String deviceId = tm.getDeviceId();
+			                String deviceId = null;
+			                try {
+			                	deviceId = tm != null ? tm.getDeviceId() : null;
+			                } catch (SecurityException e) {
+			                }
+			                if (deviceId == null) {
+			                	deviceId = "";
+			                }
 			                StringBuffer urlstr = new StringBuffer(PROFILE_URL);
 			                urlstr.append("?time=").append(currentTimeMillis).append("&");
 			                urlstr.append("deviceid=").append(URLEncoder.encode(deviceId, "utf-8")).append("&");
@@ -149,11 +156,12 @@ public class Profiles {
 		                	}
 		                } catch (Exception e) {
 		                	e.printStackTrace();
-		                    if (httpClient != null) {
-		                        httpClient.getConnectionManager().shutdown();
-		                    }
 		                    if (get != null) {
 		                        get.abort();
+		                    }
+		                } finally {
+		                    if (httpClient != null) {
+		                        httpClient.getConnectionManager().shutdown();
 		                    }
 		                }
 	                    try {
