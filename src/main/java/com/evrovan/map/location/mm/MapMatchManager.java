@@ -333,7 +333,18 @@ public class MapMatchManager implements IMapMatchManager {
 			break;
 		}
 		putil.LogUtil.log(Log.INFO, "NAVMM", String.format("s=%d|%d&msg=navmm.report: %s", SGLocationManager.SessionId, SystemClock.elapsedRealtime(), location.dumpMMReport()));
-		mListener.onMapMatchBack(status, location, null);
+		final IMapMatchListener listener = mListener;
+		final Location reportLoc = location;
+		Looper looper = mLisenterLooper;
+		if(looper == null || looper == Looper.myLooper()){
+			listener.onMapMatchBack(status, reportLoc, null);
+		}else{
+			new Handler(looper).post(new Runnable(){
+				public void run() {
+					listener.onMapMatchBack(status, reportLoc, null);
+				}
+			});
+		}
 	}
 	
 	/**
