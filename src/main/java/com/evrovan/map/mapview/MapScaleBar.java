@@ -147,8 +147,8 @@ public class MapScaleBar extends RelativeLayout {
 
                 boolean km = scaleWidthReal >= 1000;
                 if (km) {
-                    // Integer division truncates, so 1500 m shows as "1公里".
-                    String text = scaleWidthReal / 1000 + "公里";
+                    // Whole kilometres show without decimals, so 1500 m shows as "1.5公里".
+                    String text = (scaleWidthReal % 1000 == 0 ? String.valueOf(scaleWidthReal / 1000) : String.valueOf(scaleWidthReal / 1000.0)) + "公里";
                     phoneScaleText.setText(text);
                 } else {
                     String text = scaleWidthReal + "米";
