@@ -134,20 +134,24 @@ public class MapViewHelper {
 
     /**
      * A null anchor falls back to the margin-adjusted center. Tilt goes to 90 only when withRotate
-     * and rotate90 are both set, and to 0 otherwise.
+     * and rotate90 are both set, and to 0 otherwise. A negative milliSeconds (skewMap passes -1)
+     * animates with animationDuration.
      */
     public void resetRotation(boolean withRotate, Pixel anchor, int milliSeconds) {
         if (anchor == null) {
             anchor = getCenterPixel();
         }
+        if (milliSeconds < 0) {
+            milliSeconds = animationDuration;
+        }
         if (withRotate) {
             if (isRotate90()) {
-                rotateXAnimated(90, anchor, true, animationDuration);
+                rotateXAnimated(90, anchor, true, milliSeconds);
             } else {
-                rotateXAnimated(0, anchor, true, animationDuration);
+                rotateXAnimated(0, anchor, true, milliSeconds);
             }
         } else {
-            rotateXAnimated(0, anchor, true, animationDuration);
+            rotateXAnimated(0, anchor, true, milliSeconds);
         }
     }
 
