@@ -50,7 +50,7 @@ public class MapGLRender implements GLSurfaceView.Renderer {
 		// renderer is still installed.
 		try {
 			mapView.getGLSurfaceView().getClass()
-					.getDeclaredMethod("setPreserveEGLContextOnPause", new Class[]{Boolean.class})
+					.getMethod("setPreserveEGLContextOnPause", new Class[]{boolean.class})
 					.invoke(mapView.getGLSurfaceView(), true);
 		} catch (Exception e) {
 			Log.i("MapSdk", "MapGLRender(nativeView) :  " + e.getMessage());
@@ -68,7 +68,7 @@ public class MapGLRender implements GLSurfaceView.Renderer {
 				GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		try {
 			mapView.getGLSurfaceView().getClass()
-					.getDeclaredMethod("setPreserveEGLContextOnPause", new Class[]{Boolean.class})
+					.getMethod("setPreserveEGLContextOnPause", new Class[]{boolean.class})
 					.invoke(mapView.getGLSurfaceView(), true);
 		} catch (Exception e) {
 			Log.i("MapSdk", "MapGLRender(nativeView,aMsaaType) :  "
@@ -94,6 +94,7 @@ public class MapGLRender implements GLSurfaceView.Renderer {
         final BitmapHolder bitmapHolder = new BitmapHolder();
 
         captureLock.lock();
+        try {
         captureRequests.add(new CaptureCallback() {
 
             public void onCaptured(Bitmap bitmap) {
@@ -104,7 +105,9 @@ public class MapGLRender implements GLSurfaceView.Renderer {
         // await releases captureLock while waiting, so onDrawFrame can take the lock and deliver
         // the bitmap.
         captureReadyCondition.await(400, TimeUnit.MILLISECONDS);
-        captureLock.unlock();
+        } finally {
+            captureLock.unlock();
+        }
 
         return bitmapHolder.bitmap;
     }
