@@ -155,10 +155,10 @@ public class OverLine extends Overlay {
 				ret.endOffset = src.endOffset;
 				ret.join = src.join;
 				ret.cap = src.cap;
-				if(src.colors.length > 0) {
+				if(src.colors != null && src.colors.length > 0) {
 					ret.colors =  src.colors.clone();
 				}
-				if(src.poses.length > 0){
+				if(src.poses != null && src.poses.length > 0){
 					ret.poses =  src.poses.clone();
 				}
 				if(src.image != null) {
