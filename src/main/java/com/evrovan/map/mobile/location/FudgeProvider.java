@@ -136,6 +136,14 @@ class FudgeProvider extends LocationProvider {
 	 * Repeated calls cost little because the inner methods return early when nothing changed.
 	 */
 	final void checkUpdate() {
+		// The manager's lock is taken before this provider's, in the order its request calls into
+		// onAddRequest and onRemoveRequest take them.
+		synchronized(mSGLocationManager) {
+			innerCheckUpdate();
+		}
+	}
+
+	private synchronized void innerCheckUpdate() {
 		putil.LogUtil.log("checkUpdate: " + mCtrlIsWork + ", " + (mCtrlIsWork && mCtrlProviderState != 2));
 		if(mCtrlIsWork) {
 			innerRequestGPS();
