@@ -81,14 +81,13 @@ class GPSProvider extends LocationProvider {
 			
 			if(lng < -19998){
 				tmpEvn.lng = lng;
+				tmpEvn.lat = lat;
 			}else{
 				TransDecode tdPos = new TransDecode(lat,lng);
 				tmpEvn.lng = tdPos.Mercator[0];
 				tmpEvn.lat=tdPos.Mercator[1];
 				
 			}
-			
-			tmpEvn.lat = lat;
 				
 			tmpEvn.alt = alt;
 			tmpEvn.satsUsed = satsUsed;
@@ -245,10 +244,22 @@ class GPSProvider extends LocationProvider {
 
 	@Override
 	public void destroy() {
-		// The NMEA thread is closed even when there is no GPS hardware.
+		// The NMEA and GPS threads are closed even when there is no GPS hardware.
 		putil.BaseUtil.closeLoopHandler(mNmeaHandler);
+		putil.BaseUtil.closeLoopHandler(mGpsHandler);
 		if(!mCtrlHasGps) return;
 		synchronized(mTransMap) {
+			if(mTransMap.size() != 0 && enableNmea) {
+				try{
+					mNmeaProvider.stop();
+					mNmeaProvider.removeListener(mProviderListener);
+				}catch(Exception exx){
+				}
+				try {
+					mLocationManager.removeNmeaListener(mNmeaListener);
+				} catch (Exception ex) {
+				}
+			}
 			for(int i = mTransMap.size() - 1;i >= 0;i--) {
 				innerRemoveLocation(mTransMap.valueAt(i));
 			}
@@ -293,7 +304,7 @@ class GPSProvider extends LocationProvider {
 						t.setHdop(mlastPosEnv.mhdop);
 						t.setPDdop(mlastPosEnv.mdop);
 						t.setFix(mlastPosEnv.fixsat);
-						t.setDelay( (int)(new Date(location.getTime()).getSeconds() - mlastPosEnv.time.getSeconds())  );
+						t.setDelay( (int)((location.getTime() - mlastPosEnv.time.getTime()) / 1000)  );
 					}
 					putil.LogUtil.log(4, "upload", String.format("mid=9&s=%d|%d&msg=loc.raw: %s",
 							SGLocationManager.SessionId, SystemClock.elapsedRealtime(),t.dumpRawGPS()));
