@@ -52,8 +52,8 @@ class GpsStatusListener implements GpsStatus.Listener {
 						}
 					}
 
-					// Logged on every status event that has such a satellite, not only the first.
-					if (waitToUsed != 0) {
+					// Logged only on the first status event since start that has such a satellite.
+					if (waitToUsed != 0 && provider.mGpsHasSnrClock < provider.mGpsStartClock) {
 						provider.mGpsHasSnrClock = now;
 						provider.log("&mid=6&start=" + provider.mGpsStartClock + "&now=" + now);
 					}
