@@ -195,8 +195,8 @@ public class MapMatchInterceptorStandard implements IMapMatchInterceptor {
                         if (SystemClock.elapsedRealtime() - mOffsetTime < 12000) {
                             android.location.Location loc = provided.getLocation();
                             if (provided.getmInsert() != 1) {
-                                loc.setLongitude(loc.getLongitude());
-                                loc.setLatitude(loc.getLatitude());
+                                loc.setLongitude(loc.getLongitude() + mOffsetX);
+                                loc.setLatitude(loc.getLatitude() + mOffsetY);
                             }
                         }
 
