@@ -77,7 +77,6 @@ class MapMatchManager implements IMapMatchManager {
         // Inside it, init0 is used.
         if (!LocUtils.isMapApp()) {
             String path = LocUtils.getMMPath();
-            path = "/storage/sdcard1/SogouMap/";
             File tmpDir = new File(path);
             if (!tmpDir.exists()) {
                 tmpDir.mkdirs();
@@ -134,7 +133,15 @@ class MapMatchManager implements IMapMatchManager {
                     String.format("s=%d|%d&msg=stdmm.report: %s", SGLocationManager.SessionId,
                             SystemClock.elapsedRealtime(), matchPoint.dumpMMReport()));
 
-            mListener.onMapMatchBack(code, matchPoint, null);
+            final IMapMatchListener listener = mListener;
+            final int reportCode = code;
+            final Location reportPoint = matchPoint;
+            new Handler(mLisenterLooper).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMapMatchBack(reportCode, reportPoint, null);
+                }
+            });
         }
     }
 
