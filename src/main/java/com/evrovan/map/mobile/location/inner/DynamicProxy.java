@@ -3,6 +3,7 @@ package com.evrovan.map.mobile.location.inner;
 import com.evrovan.map.mobile.mapsdk.protocol.utils.LogUtils2;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -41,8 +42,13 @@ public class DynamicProxy implements InvocationHandler {
             pointCut.before(method, args);
         }
         // after runs only when the call returns normally; a target exception reaches the caller
-        // wrapped in InvocationTargetException.
-        Object result = method.invoke(target, args);
+        // as the target threw it.
+        Object result;
+        try {
+            result = method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
         if (pointCut != null) {
             pointCut.after(method, args);
         }
