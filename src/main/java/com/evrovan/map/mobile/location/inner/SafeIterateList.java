@@ -32,7 +32,9 @@ public class SafeIterateList<E> {
         if (e == null) {
             return;
         }
+        lock.lock();
         mList.add(e);
+        lock.unlock();
     }
 
     public synchronized int size() {
@@ -49,19 +51,18 @@ public class SafeIterateList<E> {
         if (e == null) {
             return;
         }
+        lock.lock();
         int idx = mList.indexOf(e);
         if (idx >= 0) {
-            lock.lock();
             // Removing at or before the position shifts later elements down by one. Stepping back
             // keeps the next ++ from skipping: visiting index 2 and removing index 1 moves it to
             // 1, then 2, which now holds the old third element.
             if (mIterateIdx != -1 && idx <= mIterateIdx) {
                 --mIterateIdx;
             }
-            lock.unlock();
-
             mList.remove(e);
         }
+        lock.unlock();
     }
 
     public void iterate(ISafeItorable<E> itorable) {
