@@ -13,6 +13,8 @@ import com.evrovan.map.mobile.location.inner.SafeIterateList.ISafeItorable;
 import com.evrovan.map.mobile.logging.FileLogger;
 import com.evrovan.map.mobile.mapsdk.protocol.utils.LogUtils2;
 
+import java.util.Locale;
+
 /**
  * Routes LocationClient callbacks to exactly one target, checked in order: nav listener,
  * traffic-dog listener, walk-nav listener, else mNormalLocListener. Only the normal path fans out
@@ -300,14 +302,14 @@ public class SensorDispatcher {
         if (Global.saveLocationLog && info != null && info.getLocation() != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("disPatchLocation>>>").append(System.currentTimeMillis());
-            builder.append(",").append(String.format("%.0f", info.getLocation().getX()));
-            builder.append(",").append(String.format("%.1f", info.getLocation().getY()));
+            builder.append(",").append(String.format(Locale.US, "%.0f", info.getLocation().getX()));
+            builder.append(",").append(String.format(Locale.US, "%.1f", info.getLocation().getY()));
             if (info.getOriLocationInfo() != null && info.getOriLocationInfo().getLocation() != null) {
-                builder.append(",").append(String.format("%.0f", info.getOriLocationInfo().getLocation().getX()));
-                builder.append(",").append(String.format("%.1f", info.getOriLocationInfo().getLocation().getY()));
-                builder.append(",").append(String.format("%.1f", info.getOriLocationInfo().getBearing()));
+                builder.append(",").append(String.format(Locale.US, "%.0f", info.getOriLocationInfo().getLocation().getX()));
+                builder.append(",").append(String.format(Locale.US, "%.1f", info.getOriLocationInfo().getLocation().getY()));
+                builder.append(",").append(String.format(Locale.US, "%.1f", info.getOriLocationInfo().getBearing()));
             }
-            builder.append(",").append(String.format("%.1f", info.getBearing()));
+            builder.append(",").append(String.format(Locale.US, "%.1f", info.getBearing()));
             builder.append(",").append(info.getLocType());
             builder.append(",").append(info.getMapMatchStatus());
             builder.append(",").append(info.getSpeed());
