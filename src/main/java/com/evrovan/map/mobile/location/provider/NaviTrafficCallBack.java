@@ -16,7 +16,7 @@ public class NaviTrafficCallBack{
      * filePath is set only when the first instance is created, so all messages in this process go
      * to one file named with that creation time.
      */
-    public static NaviTrafficCallBack getInstance(){
+    public static synchronized NaviTrafficCallBack getInstance(){
         if( instance == null ){
             instance = new NaviTrafficCallBack();
             filePath = "NaviTrafficCallBack-"+ DateFormats.formatFileName(new Date())+".txt";
