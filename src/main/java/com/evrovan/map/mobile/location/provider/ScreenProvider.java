@@ -23,7 +23,7 @@ public class ScreenProvider {
 
     /**
      * There is one instance per process, and the context passed on later calls is ignored.
-     * destroy() only drops the reference and does not unregister the receiver.
+     * destroy() unregisters the receiver if it is registered and drops the reference.
      */
     public static synchronized ScreenProvider getInstance(Context context) {
         if (mInstance == null) {
@@ -32,7 +32,15 @@ public class ScreenProvider {
         return mInstance;
     }
 
-    public static void destroy(){
+    public static synchronized void destroy(){
+        if (mInstance != null && mInstance.isStarted) {
+            try {
+                mInstance.mContext.unregisterReceiver(mInstance.mReceiver);
+                mInstance.isStarted = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mInstance = null;
     }
 
