@@ -17,7 +17,7 @@ public class UpdateNavLocationUseSgLoc{
      * filePath is fixed when the first instance is created, so one file named with that time
      * collects every message.
      */
-    public static UpdateNavLocationUseSgLoc getInstance(){
+    public static synchronized UpdateNavLocationUseSgLoc getInstance(){
         if( instance == null ){
             instance = new UpdateNavLocationUseSgLoc();
             filePath = "UpdateNavLocationUseSgLoc-"+ DateFormats.formatFileName(new Date())+".txt";
