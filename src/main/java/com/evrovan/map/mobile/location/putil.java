@@ -131,9 +131,11 @@ public class putil {
                         syncOpen();
                     } catch (Exception e) {
                         LogUtil.log("AsyncOpener.open exception: " + e.getMessage());
+                        mState = STATE_CLOSED;
+                        return;
                     }
-                    // The state becomes OPENED even when syncOpen throws, so isOpen cannot show
-                    // that an open failed.
+                    // The state becomes OPENED only when syncOpen returns; a failed open goes
+                    // back to CLOSED so a later open can retry.
                     mState = STATE_OPENED;
                 }
             }
@@ -174,6 +176,8 @@ public class putil {
                     syncOpen();
                 } catch (Exception e) {
                     LogUtil.log("AsyncOpener.open exception: " + e.getMessage());
+                    mState = STATE_CLOSED;
+                    return;
                 }
                 mState = STATE_OPENED;
             }
@@ -578,12 +582,12 @@ public class putil {
 
                 @Override
                 public void run() {
-                    try {
-                        task.run();
-                    } finally {
-                        // This runs in finally so a task that throws can still be scheduled again.
+                    // The flag is cleared before the task runs, so a task that throws can still be
+                    // scheduled again and a delayRun made during the run keeps its flag.
+                    synchronized (DelayTask.this) {
                         mScheduled = false;
                     }
+                    task.run();
                 }
             };
         }
