@@ -113,7 +113,7 @@ public class NaviData {
 					strBuilder.append(",");
 				}
 			}
-			strBuilder.append("]");
+			strBuilder.append("]]");
 		} else {
 			strBuilder.append("0]");
 		}
