@@ -131,7 +131,13 @@ public class FileDownloadQuery extends AbstractQuery {
             // destination exists.
             file_new.delete();
             
-            LogUtils2.log("Query", "renameTo:" + file_temp.renameTo(file_new));
+            boolean renamed = file_temp.renameTo(file_new);
+            LogUtils2.log("Query", "renameTo:" + renamed);
+            
+            if (!renamed) {
+                file_temp.delete();
+                return new FileDownloadQueryResult(-1, "renameTo failed", null);
+            }
             
             return new FileDownloadQueryResult(0, null, file_new.getAbsolutePath());
             
