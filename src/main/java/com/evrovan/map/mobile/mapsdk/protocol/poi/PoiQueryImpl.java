@@ -110,6 +110,14 @@ public class PoiQueryImpl extends AbstractQuery {
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new ParseException(e.getMessage());
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

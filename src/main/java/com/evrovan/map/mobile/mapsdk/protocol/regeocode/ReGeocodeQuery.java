@@ -48,6 +48,14 @@ public class ReGeocodeQuery extends AbstractQuery {
         } catch (IOException e) {
             e.printStackTrace();
             throw new ParseException(e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
