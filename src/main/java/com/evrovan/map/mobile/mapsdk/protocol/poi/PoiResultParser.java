@@ -376,7 +376,7 @@ public class PoiResultParser {
                 }
             }
 
-            if (jtmp.optJSONObject("searchFlag") != null) {
+            if (jtmp.has("searchFlag")) {
                 poiResults.setSearchFlag(jtmp.optBoolean("searchFlag"));
             }
             if (jtmp.optJSONObject("filter") != null) {
@@ -874,9 +874,7 @@ public class PoiResultParser {
      */
     private static Division parseThroughInfo(JSONObject through) throws JSONException {
 
-        // type picks the subclass as in convertThroughInfo. "center" is read with getJSONObject,
-        // which throws JSONException when it is absent, and that exception reaches
-        // parsePoiResults, which then returns null.
+        // type picks the subclass as in convertThroughInfo. The centre is set only when present.
         Division division = null;
         String type = through.optString("type");
         if ("PROVINCE".equals(type)) {
@@ -899,7 +897,7 @@ public class PoiResultParser {
         division.setLevel(through.optInt("level"));
 
         //center
-        if (through.getJSONObject("center") != null) {
+        if (through.optJSONObject("center") != null) {
             JSONObject center = through.getJSONObject("center");
             Coordinate coor = new Coordinate((float) center.optDouble("x"), (float) center.optDouble("y"));
             division.setCoord(coor);
