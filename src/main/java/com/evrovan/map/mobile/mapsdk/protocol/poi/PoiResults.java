@@ -21,7 +21,7 @@ public class PoiResults implements Cloneable, java.io.Serializable {
         }
     }
 
-    public static class CategoryMap {
+    public static class CategoryMap implements java.io.Serializable {
         private boolean choice;
         private String displayName;
         private String searchName;
@@ -39,7 +39,7 @@ public class PoiResults implements Cloneable, java.io.Serializable {
     }
 
 
-    public static class Classification {
+    public static class Classification implements java.io.Serializable {
         private boolean choice;
         private String displayName;
         private String queryType;
@@ -83,7 +83,7 @@ public class PoiResults implements Cloneable, java.io.Serializable {
     }
 
 
-    public static class DistanceSort {
+    public static class DistanceSort implements java.io.Serializable {
         private boolean choice;
         private String displayName;
         private int queryType;
@@ -113,7 +113,7 @@ public class PoiResults implements Cloneable, java.io.Serializable {
     }
 
 
-    public static class Filter {
+    public static class Filter implements java.io.Serializable {
         private List<Classification> classifications;
         private boolean visiable;
         private List<Sort> sorts;
@@ -152,7 +152,7 @@ public class PoiResults implements Cloneable, java.io.Serializable {
     }
 
 
-    public static class Sort {
+    public static class Sort implements java.io.Serializable {
         private boolean choice;
         private String displayName;
         private int queryType;
