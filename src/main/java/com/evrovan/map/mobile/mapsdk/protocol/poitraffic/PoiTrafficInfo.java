@@ -81,7 +81,7 @@ public final class PoiTrafficInfo extends AbstractBaseObject implements Serializ
      * startIndex and endIndex are offsets inside this section's own line, not inside the whole
      * coordinate group; the parser shifts them by the previous section's end.
      */
-    public static class TrafficSegment {
+    public static class TrafficSegment implements Serializable {
         public int trafficValue;
         public int startIndex;
         public int endIndex;
