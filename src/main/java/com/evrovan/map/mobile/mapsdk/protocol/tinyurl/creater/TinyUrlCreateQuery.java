@@ -194,7 +194,12 @@ public class TinyUrlCreateQuery extends AbstractQuery{
         result = new TinyUrlForNoRestoreResult();
         // Keeps the text from the first { to the last } inclusive. For example,
         // cb({"tinyurl":"k"}) becomes {"tinyurl":"k"}.
-        text = text.substring(text.indexOf("{"), text.lastIndexOf("}") + 1);
+        int start = text.indexOf("{");
+        int end = text.lastIndexOf("}");
+        if (start < 0 || end < start) {
+            throw new JSONException("No JSON object in response");
+        }
+        text = text.substring(start, end + 1);
         try {
             JSONObject root = new JSONObject(text);
             result.setTinyUrlKey(root.optString("tinyurl"));
