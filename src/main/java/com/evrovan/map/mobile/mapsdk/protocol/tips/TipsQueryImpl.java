@@ -66,7 +66,7 @@ public class TipsQueryImpl extends AbstractQuery {
         } catch (JSONException e) {
             e.printStackTrace();
             // Only JSONException is wrapped as ParseException; other runtime exceptions from
-            // parsing, such as a bad rating number, escape unwrapped.
+            // parsing escape unwrapped.
             throw new ParseException(e.getMessage());
         }
 
@@ -533,9 +533,13 @@ public class TipsQueryImpl extends AbstractQuery {
                             if(extraInfo == null){
                                 extraInfo = new Poi.ExtraInfo();
                             }
-                            // "4.5@hot" gives rating 4.5 and tag "hot". A non-numeric rating
-                            // throws NumberFormatException, which nothing in this class catches.
-                            extraInfo.setRating(Float.valueOf(ext[0]));
+                            // "4.5@hot" gives rating 4.5 and tag "hot". An empty or non-numeric
+                            // rating leaves the rating unset.
+                            try {
+                                extraInfo.setRating(Float.valueOf(ext[0]));
+                            } catch (NumberFormatException e) {
+
+                            }
                             if(ext.length > 1){
                                 extraInfo.setTag(ext[1]);
                             }
