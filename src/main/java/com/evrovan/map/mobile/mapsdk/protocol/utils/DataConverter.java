@@ -85,7 +85,7 @@ public class DataConverter {
     public static Poi.CategoryType categoryTypeFromString(String categoryType) {
         // Exact, case-sensitive names. null or any unlisted string maps to NORMAL.
         return "HOTEL".equals(categoryType) ? Poi.CategoryType.HOTEL : "REPAST".equals(categoryType) ? Poi.CategoryType.REPAST : "PARK".equals(categoryType) ? Poi.CategoryType.PARK : "TUAN".equals(categoryType) ? Poi.CategoryType.GROUPON
-                : "JINGDIAN".equals(categoryType) ? Poi.CategoryType.JINGDIAN : "CHARGE".equals(categoryType) ? Poi.CategoryType.CHARGE : "CIMENA".equals(categoryType) ? Poi.CategoryType.CINEMA : "AUTO4S".equals(categoryType) ? Poi.CategoryType.AUTO4S
+                : "JINGDIAN".equals(categoryType) ? Poi.CategoryType.JINGDIAN : "CHARGE".equals(categoryType) ? Poi.CategoryType.CHARGE : "CINEMA".equals(categoryType) ? Poi.CategoryType.CINEMA : "AUTO4S".equals(categoryType) ? Poi.CategoryType.AUTO4S
                         : Poi.CategoryType.NORMAL;
 
     }
@@ -1471,8 +1471,8 @@ public class DataConverter {
 
     /**
      * Returns a List of Polygons defined by the points passed in. The sequence
-     * and levels strings are split at '#' into separate geometries; if the
-     * levels array is empty, plain LineStrings are used as rings. Returns null
+     * and levels strings are split at '#' into separate geometries; a ring
+     * whose levels piece is missing or empty is a plain LineString. Returns null
      * if points is null or nothing was decoded.
      * 
      * @param points
@@ -1494,7 +1494,7 @@ public class DataConverter {
                         level = levels[i];
                     }
                     Polygon poly = null;
-                    if (StringUtils2.isEmpty(levels)) {
+                    if (StringUtils2.isEmpty(level)) {
                         poly = new Polygon(new LineString(2, PolylineDecoder.decodeFloatArray(seqs[i])));
                     } else {
                         poly = new Polygon(new PreparedLineString(new LineString(2, PolylineDecoder.decodeFloatArray(seqs[i])),
@@ -1512,7 +1512,8 @@ public class DataConverter {
     /**
      * Returns a List of Polygons defined by the Points json object passed in.
      * The sequence and levels strings are split at '#' into separate
-     * geometries; if no levels are given, plain LineStrings are used as rings.
+     * geometries; a ring whose levels piece is missing or empty is a plain
+     * LineString.
      * Returns null if the json object is null or nothing was decoded.
      * 
      * @param pointsJson
@@ -1546,7 +1547,7 @@ public class DataConverter {
                     level = levels[i];
                 }
                 Polygon poly = null;
-                if (StringUtils2.isEmpty(levels)) {
+                if (StringUtils2.isEmpty(level)) {
                     poly = new Polygon(new LineString(2, PolylineDecoder.decodeFloatArray(seqs[i])));
                 } else {
                     poly = new Polygon(new PreparedLineString(new LineString(2, PolylineDecoder.decodeFloatArray(seqs[i])),
