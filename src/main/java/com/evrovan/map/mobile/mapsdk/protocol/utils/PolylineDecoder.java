@@ -17,8 +17,8 @@ public class PolylineDecoder {
         int len = encoded.length();
         int index = 0;
         ArrayList<Coordinate> path = new ArrayList<>();
-        float lat = 0;
-        float lng = 0;
+        int lat = 0;
+        int lng = 0;
         int b, shift, dlat, dlng, ch;
         double factor = Math.pow(10, precision);
 
