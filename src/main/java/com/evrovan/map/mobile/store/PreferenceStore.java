@@ -74,6 +74,9 @@ public class PreferenceStore implements Shutdownable, Releasable {
 	public void release() {
 		// Builds a new helper from the current context.
 		if (context != null) {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
 			dbHelper = new KvStoreHelper(context);
 		} else {
 			LogUtils2.error("StoreService", "DBStore doInit failed context:null");
