@@ -38,8 +38,8 @@ public class CoordinateConverter {
 		double[] lonLat2 = CoordinateConverter.mercatorToLonLat(x2, y2);
 		double lonB = Math.toRadians(lonLat2[0]);
 		double latB = Math.toRadians(lonLat2[1]);
-		return 6370996.81 * Math.acos(Math.sin(latA) * Math.sin(latB)
-				+ Math.cos(latA) * Math.cos(latB) * Math.cos(lonB - lonA));
+		return 6370996.81 * Math.acos(Math.min(1.0, Math.sin(latA) * Math.sin(latB)
+				+ Math.cos(latA) * Math.cos(latB) * Math.cos(lonB - lonA)));
 	}
 
 	/**
@@ -77,9 +77,9 @@ public class CoordinateConverter {
         ConversionCoefficients factor = convertFactors[0];
         // Thresholds descend. The first one that |y| exceeds picks the band, and the -1 sentinel
         // ends the scan. Example: latitude 50 first exceeds 45 at index 2, which selects
-        // METER_BAND_3. If y is 0, nothing is exceeded and index 0 is kept.
+        // METER_BAND_3. If nothing is exceeded (y is 0), the last band before the sentinel is used.
         for (int i = 0; thresholds[i] != -1; i++) {
-            if (y > thresholds[i]) {
+            if (y > thresholds[i] || thresholds[i + 1] == -1) {
             	factor = convertFactors[i];
                 break;
             }
