@@ -204,12 +204,15 @@ public class DeviceInfo2 {
             if (uvidFile.exists()) {
                 try {
                     InputStream fi = new FileInputStream(uvidFile);
-                    int cnt = fi.available();
-                    byte[] buf = new byte[cnt];
-                    if (fi.read(buf) != -1) {
-                        uvid = new String(buf);
+                    try {
+                        int cnt = fi.available();
+                        byte[] buf = new byte[cnt];
+                        if (fi.read(buf) != -1) {
+                            uvid = new String(buf);
+                        }
+                    } finally {
+                        fi.close();
                     }
-                    fi.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
@@ -265,8 +268,11 @@ public class DeviceInfo2 {
             try {
                 uvidFile.createNewFile();
                 OutputStream w = new FileOutputStream(uvidFile);
-                w.write(value.getBytes());
-                w.close();
+                try {
+                    w.write(value.getBytes());
+                } finally {
+                    w.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -484,10 +490,18 @@ public class DeviceInfo2 {
             String[] cmd = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder pb = new ProcessBuilder(cmd);
             Process prcss = pb.start();
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(prcss.getInputStream()));
-            String line = reader.readLine();
-            maxCpuFreq = Long.parseLong(line);
+            try {
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(prcss.getInputStream()));
+                try {
+                    String line = reader.readLine();
+                    maxCpuFreq = Long.parseLong(line);
+                } finally {
+                    reader.close();
+                }
+            } finally {
+                prcss.destroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             maxCpuFreq = 0;
