@@ -13,7 +13,7 @@ public class LazyThreadPool implements Shutdownable, Executor {
     int maxPoolSize;
     long keepAliveTime;
 
-    protected ThreadPoolExecutor executor;
+    protected volatile ThreadPoolExecutor executor;
 
     String threadNamePrefix;
 
@@ -40,10 +40,11 @@ public class LazyThreadPool implements Shutdownable, Executor {
             BlockingQueue<Runnable> workQueue = createQueue();
             // keepAliveTime is in milliseconds. With a bounded queue, threads beyond corePoolSize
             // start only once the queue is full.
-            executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
+            ThreadPoolExecutor newExecutor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
                     workQueue, new ThreadPoolExecutor.DiscardOldestPolicy());
 
-            executor.setThreadFactory(new NamedThreadFactory(this));
+            newExecutor.setThreadFactory(new NamedThreadFactory(this));
+            executor = newExecutor;
         }
     }
 
