@@ -413,6 +413,9 @@ public class UuidHelper implements MiitHelper.AppIdsUpdater {
 
             // Must be the same path readUUidLocal reads.
             File sdCardDir = new File(Environment.getExternalStorageDirectory(), "backups/.SystemConfig");
+            if (!sdCardDir.exists()) {
+                sdCardDir.mkdirs();
+            }
 
             File sdCardFile = new File(sdCardDir, FILE_NAME);
             FileOutputStream bos = null;
@@ -524,8 +527,8 @@ public class UuidHelper implements MiitHelper.AppIdsUpdater {
                     miitHelper = new MiitHelper(this);
 
                 //调用
-                miitHelper.getDeviceIds(context);
                 isGettingMittId = true;
+                miitHelper.getDeviceIds(context);
             }
         } catch (Throwable e) {
             e.printStackTrace();
