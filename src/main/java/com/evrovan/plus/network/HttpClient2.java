@@ -278,7 +278,7 @@ public class HttpClient2 {
             if (SogouPlus.configs == null ? true : SogouPlus.configs.isEnabled()) {
                 Pair<Integer, byte[]> resCode = requestEncrypted(fullUrl, payload, method);
                 if (resCode != null) {
-                    if (resCode.first == 200 && resCode.second == null) {
+                    if (resCode.second == null) {
                         doRequest = true;
                     } else {
                         doRequest = false;
