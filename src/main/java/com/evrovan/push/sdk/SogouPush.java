@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -257,7 +258,11 @@ public class SogouPush {
         // A null context is ignored, and registration errors are printed rather than thrown.
         if(context != null){
             try {
-                context.registerReceiver(mPushMessageReceiver, new IntentFilter(PushConstants.PUSH_BROADCAST_ACTION));
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(mPushMessageReceiver, new IntentFilter(PushConstants.PUSH_BROADCAST_ACTION), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(mPushMessageReceiver, new IntentFilter(PushConstants.PUSH_BROADCAST_ACTION));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
