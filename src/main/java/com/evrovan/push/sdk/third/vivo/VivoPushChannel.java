@@ -65,10 +65,10 @@ public class VivoPushChannel extends BasePushImpl implements VivoPushMessageRece
             PushClient.getInstance(context.getApplicationContext()).turnOnPush(new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
-                    if (pushState != 0) {
-                        PushLogger.logError(TAG, "打开push异常[" + pushState + "]");
+                    if (state != 0) {
+                        PushLogger.logError(TAG, "打开push异常[" + state + "]");
                     } else {
-                        PushLogger.logDebug(TAG, "打开push成功[" + pushState + "]");
+                        PushLogger.logDebug(TAG, "打开push成功[" + state + "]");
                     }
                 }
             });
