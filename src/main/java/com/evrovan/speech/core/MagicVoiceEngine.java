@@ -247,6 +247,14 @@ public class MagicVoiceEngine implements AppUtil.MessageReceiver {
             if (appCallback != null) {
                 appCallback.onError(errorCode, errorMsg);
             }
+            if (response_voice_output_stream != null) {
+                try {
+                    response_voice_output_stream.close();
+                    response_voice_output_stream = null;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             if (sender != null) {
                 sender.shutdown();
@@ -419,6 +427,12 @@ public class MagicVoiceEngine implements AppUtil.MessageReceiver {
                     if (appCallback != null) {
                         appCallback.onError(-66603, "IO error " + e.getMessage());
                     }
+                    try {
+                        response_voice_output_stream.close();
+                        response_voice_output_stream = null;
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
                     if (sender != null) {
                         sender.shutdown();
                         sender = null;
@@ -583,6 +597,14 @@ public class MagicVoiceEngine implements AppUtil.MessageReceiver {
         if (vadControllerThread != null) {
             vadControllerThread.stopVadThread();
         }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+        if (vadDetector != null) {
+            vadDetector.release(null);
+            vadDetector = null;
+        }
     }
 
     private void initVadThread() {
@@ -686,10 +708,37 @@ public class MagicVoiceEngine implements AppUtil.MessageReceiver {
                         appCallback.onError(-66906,
                                 "一直未检测到有效声音 ");
                     }
+                    state = State.INIT;
+                    if (appAudioRecorder != null) {
+                        appAudioRecorder.stop();
+                        appAudioRecorder = null;
+                    }
+                    if (response_voice_output_stream != null) {
+                        try {
+                            response_voice_output_stream.close();
+                            response_voice_output_stream = null;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 /////////////////////////////////////////////////////////////
             } else {
                 if (pkgId < 0) { //音频结束了，跟服务器连接也要结束了
+                    if (compress) {
+                        Resizer4ShortArray.PackageELF tail = speex_resizer.getTailPackageELF();
+                        if (tail != null && tail.packageData != null && tail.packageData.length != 0) {
+                            short[] temp = tail.packageData;
+                            if (temp.length % buffer_size != 0) {
+                                temp = new short[buffer_size];
+                                System.arraycopy(tail.packageData, 0, temp, 0, tail.packageData.length);
+                            }
+                            byte[] vs = speexEncoder.encode(temp);
+                            if (vs != null) {
+                                sender.sendVoice(vs);
+                            }
+                        }
+                    }
                     sender.complete();
                 } else {
                     sendVoice((short[]) msg.obj);
