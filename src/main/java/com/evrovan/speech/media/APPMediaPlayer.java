@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class APPMediaPlayer {
     private static final APPMediaPlayer INSTANCE = new APPMediaPlayer();
     private MediaPlayer mediaPlayer;
-    private AudioTrack audioTrack;
+    private volatile AudioTrack audioTrack;
     private volatile boolean stopped;
 
     public static APPMediaPlayer getInstance() {
@@ -32,8 +32,8 @@ public class APPMediaPlayer {
             playPcm(path);
             return;
         }
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(path);
             player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
@@ -42,7 +42,11 @@ public class APPMediaPlayer {
                 mediaPlayer = player;
             }
         } catch (IOException e) {
+            player.release();
             LogUtil.e("APPMediaPlayer", "play " + path + ": " + e);
+        } catch (RuntimeException e) {
+            player.release();
+            throw e;
         }
     }
 
@@ -61,7 +65,7 @@ public class APPMediaPlayer {
             track.play();
             byte[] buf = new byte[4096];
             int n;
-            while (!stopped && (n = in.read(buf)) > 0) {
+            while (!stopped && audioTrack == track && (n = in.read(buf)) > 0) {
                 track.write(buf, 0, n);
             }
         } catch (IOException e) {
@@ -91,6 +95,7 @@ public class APPMediaPlayer {
                 audioTrack.stop();
             } catch (IllegalStateException ignore) {
             }
+            audioTrack = null;
         }
     }
 }
