@@ -119,6 +119,7 @@ public class AppAudioRecorder {
             try {
                 n = stopped ? -1 : source.read(buf);
             } catch (IOException e) {
+                cancelled = true;
                 callback.onRecorderError(ERROR_READ, e.getMessage());
                 return;
             }
