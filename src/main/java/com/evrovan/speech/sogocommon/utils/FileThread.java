@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class FileThread extends Thread {
 
-    private static FileThread sInstance;
+    private static volatile FileThread sInstance;
 
     private LinkedBlockingQueue<WriteFileModel> fileModelBlockingDeque = new LinkedBlockingQueue<>();
 
