@@ -66,6 +66,7 @@ public class RequestToneTask implements Runnable {
     private void getData() {
 
         InputStream caInput = null;
+        HttpsURLConnection conn = null;
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             caInput = new BufferedInputStream(AppUtil.getInstance().
@@ -90,7 +91,7 @@ public class RequestToneTask implements Runnable {
             sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
 
             URL url = new URL(TONE);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
 
             conn.setDoInput(true);
@@ -103,6 +104,8 @@ public class RequestToneTask implements Runnable {
                 } else {
                     callback.callback(-1, null);
                 }
+            } else if (callback != null) {
+                callback.callback(-1, "response code " + conn.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,16 +113,22 @@ public class RequestToneTask implements Runnable {
                 callback.callback(-1, e.getMessage());
             }
             LogUtil.i(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private void getData1() {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(TONE);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            // A non-200 response invokes no callback at all.
-            if (conn.getResponseCode() == 200) {
+            // A non-200 response is reported as -1.
+            int code = conn.getResponseCode();
+            if (code == 200) {
                 String res = CommonUtil.inStream2String(conn.getInputStream());
                 LogUtil.i(TAG, "getData1 res: " + res);
                 if (!TextUtils.isEmpty(res)) {
@@ -129,12 +138,18 @@ public class RequestToneTask implements Runnable {
                 } else {
                     callback.callback(-1, null);
                 }
+            } else if (callback != null) {
+                callback.callback(-1, "response code " + code);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
                 // getMessage may be null, so the result can be null here too.
                 callback.callback(-1, e.getMessage());
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
