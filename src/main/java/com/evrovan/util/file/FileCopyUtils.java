@@ -172,7 +172,7 @@ public final class FileCopyUtils {
         }
         //file 2 file
         if (!isSourceDir && !isDestiDir) {
-            if (!dealFileCopy(sourceFile, destiFile, listener, usedTime, progress, total, percentRecord)) {
+            if ((!isDestiExist || isReplace) && !dealFileCopy(sourceFile, destiFile, listener, usedTime, progress, total, percentRecord)) {
                 return false;
             }
 
@@ -228,6 +228,10 @@ public final class FileCopyUtils {
                     if (!fileCopy(files[i], destiFile, isReplace, true, false, listener, usedTime, progress, total, percentRecord)) {
                         return false;
                     }
+                    if (listener != null) {
+                        progress += FileUtils.getFileSize(files[i]);
+                        percentRecord = total == 0 ? 100 : (int) (100 * progress / total);
+                    }
                 }
                 return true;
             } else {
@@ -240,12 +244,18 @@ public final class FileCopyUtils {
                             if (!fileCopy(files[i], newFile, isReplace, true, false, listener, usedTime, progress, total, percentRecord)) {
                                 return false;
                             }
+                            if (listener != null) {
+                                progress += FileUtils.getFileSize(files[i]);
+                                percentRecord = total == 0 ? 100 : (int) (100 * progress / total);
+                            }
                         }
                     }
                     if (listener != null) {
-                        // Progress here adds the size of the merged destination directory, not the
-                        // size of the source.
-                        progress += FileUtils.getFileSize(newFile);
+                        // With replacement on, the children above already advanced progress.
+                        // Otherwise progress adds the size of the source.
+                        if (!isReplace) {
+                            progress += FileUtils.getFileSize(sourceFile);
+                        }
                         int percentThis = total == 0 ? 100 : (int) (100 * progress / total);
                         if (percentThis > percentRecord) {
                             listener.onFileProgress(System.nanoTime() - usedTime, progress, total);
@@ -261,6 +271,10 @@ public final class FileCopyUtils {
                     for (int i = 0; i < size; i++) {
                         if (!fileCopy(files[i], newFile, isReplace, true, false, listener, usedTime, progress, total, percentRecord)) {
                             return false;
+                        }
+                        if (listener != null) {
+                            progress += FileUtils.getFileSize(files[i]);
+                            percentRecord = total == 0 ? 100 : (int) (100 * progress / total);
                         }
                     }
                     return true;
@@ -427,6 +441,7 @@ public final class FileCopyUtils {
         // The target must be created successfully before it is opened for writing. A null stream,
         // such as a content resolver returning null for a URI, gives false.
         if (is == null || targetFile == null || !FileUtils.forceCreateFile(targetFile, true)) {
+            IOUtils.close(is);
             return false;
         }
         OutputStream os = null;
