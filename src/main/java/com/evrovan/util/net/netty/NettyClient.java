@@ -51,6 +51,8 @@ public class NettyClient {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                group.shutdownGracefully();
             }
         }
     }
@@ -62,6 +64,9 @@ public class NettyClient {
     public void send(String content) throws InterruptedException {
         synchronized (NettyClient.class) {
             initChannel();
+            if (Thread.interrupted()) {
+                throw new InterruptedException();
+            }
 
             // 创建发送 流 对象
             DatagramPacket data = new DatagramPacket(Unpooled.copiedBuffer(content.getBytes()),
