@@ -47,7 +47,7 @@ public final class AndPermissionUtils {
                     } else {
                         // A permission denied with "never ask again" would be refused without any
                         // prompt, so the user is sent towards system settings instead.
-                        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permissionList.toArray(new String[0]))) {
                             // 跳转至系统权限设置页面，或调用系统权限设置界面
                             showSettingDialog(context, listener, permissions);
                         } else {
