@@ -1,6 +1,8 @@
 package com.evrovan.xiaop_android.andpermission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
 
 import java.util.List;
 
@@ -76,8 +78,22 @@ public abstract class DefaultPermissionStatusListener implements IPermissionStat
      */
     @Override
     public void onSetBack(Context context, String... permissions) {
+        if (allGranted(context, permissions)) {
+            AndPermissionUtils.requestPermission(context, this, permissions);
+            return;
+        }
         curRetryNum++;
         checkRetryNum(context, RETRY_REASON_SET_BACK, permissions);
+    }
+
+    private static boolean allGranted(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected void checkRetryNum(Context context, int retryReason, String... permissions) {
