@@ -199,6 +199,7 @@ public class XiaopApp extends DefaultApplicationLike implements Application.Acti
         initSogouPush();
         MapUtils.init();
         WebViewUtils.init();
+        getApplication().registerActivityLifecycleCallbacks(this);
 
         //在异步执行耗时的操作，初始化异步API和异步事件队列
         initApp().subscribeOn(Schedulers.io())
@@ -259,7 +260,6 @@ public class XiaopApp extends DefaultApplicationLike implements Application.Acti
                 Stetho.initializeWithDefaults(getApplication());
                 Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getApplication())));
                 EventBus.getDefault().register(this);
-                getApplication().registerActivityLifecycleCallbacks(this);
                 LogUtils.setLogTag("xiaop");
                 if (!XiaopVersions.isDebugMode()) {
                     LogUtils.setLogLevel(LogUtils.Level.INFO);
@@ -371,7 +371,7 @@ public class XiaopApp extends DefaultApplicationLike implements Application.Acti
         if (!TextUtils.isEmpty(GlobalVars.uid())) {
             Intent xiaopServiceIntent = new Intent(AppEnvVars.appContext, MessageService.class);
             final int mPendingIntentId = 123456;
-            PendingIntent mPendingIntent = PendingIntent.getActivity(getInstance().getApplication(), mPendingIntentId, xiaopServiceIntent,
+            PendingIntent mPendingIntent = PendingIntent.getService(getInstance().getApplication(), mPendingIntentId, xiaopServiceIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager mgr = (AlarmManager) getInstance().getApplication().getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent);
