@@ -177,12 +177,16 @@ public class ClientAuthFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
                 SogouPlus.onException(throwable);
             }
         });
@@ -208,7 +212,7 @@ public class ClientAuthFragment extends BaseFragment {
                 // closes it.
                 if (baseBean.status != 0) {
                     showMessage(baseBean.statusText);
-                } else {
+                } else if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
             }
