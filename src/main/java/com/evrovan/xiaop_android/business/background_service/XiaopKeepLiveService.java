@@ -348,7 +348,7 @@ public class XiaopKeepLiveService extends Service {
     public void xiaopUrlClicked(UrlClickEvent event) {
         String url = event.url;
         Map<String, String> paramMap = parseUrlParam(url);
-        if (url.startsWith("xiaop://xiaopphone")) {
+        if (url.startsWith("xiaop://xiaopphone") && paramMap != null) {
             String uid = paramMap.get("uid");
             CallUtils.callOut(this, paramMap.get("phone"), true, uid);
         }
@@ -425,7 +425,8 @@ public class XiaopKeepLiveService extends Service {
                 toGrantPermission.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(toGrantPermission);
             } catch (Exception e) {
-                Log.e("vpn_error", e.getMessage());
+                Log.e("vpn_error", "vpn connect failed", e);
+                SogouPlus.onException(e);
             }
         }
     }

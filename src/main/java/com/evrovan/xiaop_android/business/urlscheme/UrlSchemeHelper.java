@@ -21,8 +21,10 @@ public class UrlSchemeHelper {
 
 
         if(arkUrl.startsWith("xiaop://xiaopphone")){
-            String uid = queries.get("uid");
-            CallUtils.callOut(fragment.getActivity(),queries.get("phone"),true,uid);
+            if(queries != null){
+                String uid = queries.get("uid");
+                CallUtils.callOut(fragment.getActivity(),queries.get("phone"),true,uid);
+            }
             isMatched = true;
         }
 
