@@ -122,9 +122,9 @@ public class AddNewCalendarFragment extends ToolbarFragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .setSuccessCallback(() -> {
-                        // Reads the id from the arguments again, with the same key and -1 fallback
-                        // as the field.
-                        int id = getArguments().getInt("remindId", -1);
+                        // Uses the id that onCreate read from the arguments, with the -1 fallback
+                        // for create mode.
+                        int id = remindId;
                         if (id > 0) {
                             editEvent();
                         } else {
