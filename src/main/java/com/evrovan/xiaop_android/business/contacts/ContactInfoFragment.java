@@ -560,6 +560,7 @@ public class ContactInfoFragment extends ToolbarFragment implements ContactInfoC
     @Override
     public void showReportLine(List<User> reportLine) {
         showUserLeaders(reportLine);
+        initFunctionView();
     }
 
     @Override
