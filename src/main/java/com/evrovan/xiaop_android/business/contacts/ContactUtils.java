@@ -37,8 +37,10 @@ public final class ContactUtils {
             intent.putExtra("messageFwdType", fwdType);
             lastEnterTime = SystemClock.uptimeMillis();
             // Falls back to the application context when no activity is current.
-            if (context == null)
+            if (context == null) {
                 context = AppEnvVars.appContext;
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
