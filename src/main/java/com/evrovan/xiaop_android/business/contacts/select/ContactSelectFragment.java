@@ -145,9 +145,9 @@ public class ContactSelectFragment extends ToolbarFragment implements IContactPr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // The cache entry is removed on first read. Each UUID hands its loader to one onCreate
-        // call, and the map keeps no reference afterwards.
-        mContactLoader = (ContactLoader) AppEnvVars.CACHE_MAP.remove(args.getString("dataCacheUUID", ""));
+        // The cache entry stays in the map until onDestroy, so a recreated fragment with the same
+        // UUID gets the same loader again.
+        mContactLoader = (ContactLoader) AppEnvVars.CACHE_MAP.get(args.getString("dataCacheUUID", ""));
         mMultiSelect = args.getBoolean(KEY_MULTI_SELECT, true);
         mGlobalSearch = args.getBoolean(KEY_GLOBAL_SEARCH, true);
         mTitle = args.getString(KEY_TITLE, DEFAULT_TITLE);
@@ -291,6 +291,10 @@ public class ContactSelectFragment extends ToolbarFragment implements IContactPr
                     return false;
                 }
                 View child = selectedRecyclerView.getLayoutManager().findViewByPosition(size-1);
+                if (child == null) {
+                    selectedRecyclerView.scrollToPosition(size - 1);
+                    return true;
+                }
                 if (child.getAlpha() < 1) {
                     removeSelectedContact(mSelectedContacts.get(size - 1));
                 } else {
@@ -614,6 +618,15 @@ public class ContactSelectFragment extends ToolbarFragment implements IContactPr
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fragment destroyed for good drops its cache entry; a recreated one still needs it.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            AppEnvVars.CACHE_MAP.remove(getArguments().getString("dataCacheUUID", ""));
+        }
+    }
 
     @Override
     public List<ContactData> getSelectedContactList() {
