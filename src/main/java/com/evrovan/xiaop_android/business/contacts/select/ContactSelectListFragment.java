@@ -159,6 +159,9 @@ public class ContactSelectListFragment extends BaseFragment {
     }
 
     public void contactListSelectChanged(List<ContactData> contactList) {
-        mContactList = contactList;
+        if (contactList != mContactList) {
+            mContactList.clear();
+            mContactList.addAll(contactList);
+        }
     }
 }
