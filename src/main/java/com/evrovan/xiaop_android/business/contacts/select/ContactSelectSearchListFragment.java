@@ -157,7 +157,7 @@ public class ContactSelectSearchListFragment extends ContactSelectListFragment i
             Collections.reverse(contactDatas);
             appendTail = false;
 
-            // Counted before repeated ids are dropped.
+            // Counted here; users with repeated ids are subtracted below.
             userNum = contactDatas.size();
         } else {
             groupNum = contactDatas.size();
@@ -174,6 +174,8 @@ public class ContactSelectSearchListFragment extends ContactSelectListFragment i
                 } else {
                     mContactList.add(0, contactData);
                 }
+            } else if (!appendTail) {
+                userNum--;
             }
         }
     }
