@@ -59,8 +59,8 @@ public class RectUtils {
 
         Rect localVisibleRect = new Rect();
         view.getLocalVisibleRect(localVisibleRect);
-        // A negative top or a bottom past the height means part of the view is cut off vertically.
-        if (localVisibleRect.top < 0 || localVisibleRect.bottom > view.getHeight()) {
+        // A visible rect short of the full height means part of the view is cut off vertically.
+        if (localVisibleRect.top != 0 || localVisibleRect.bottom != view.getHeight()) {
             return new RectWithPos(position, null);
         }
 

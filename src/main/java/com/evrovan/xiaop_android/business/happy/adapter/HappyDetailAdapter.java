@@ -979,7 +979,7 @@ public class HappyDetailAdapter extends RecyclerView.Adapter {
                 SimpleDraweeView temp = list[i];
                 Rect globalVisibleRect = new Rect();
                 temp.getLocalVisibleRect(globalVisibleRect);
-                if (globalVisibleRect.top < 0 || globalVisibleRect.bottom > temp.getHeight()) {
+                if (globalVisibleRect.top != 0 || globalVisibleRect.bottom != temp.getHeight()) {
                     rectWithPos.add(new RectWithPos(i, null));
                     continue;
                 }

@@ -421,7 +421,7 @@ public class HappyListAdapter extends CommonAdapter<HappyBean.Data> {
                             HappyBean.Data tempData = (HappyBean.Data) text_content.getTag();
                             // Skips the result if the holder was rebound to other text during the
                             // delay.
-                            if (tempData.descs.equalsIgnoreCase(text_content.getText().toString())) {
+                            if (tempData.descs != null && tempData.descs.equalsIgnoreCase(text_content.getText().toString())) {
                                 Layout layout = text_content.getLayout();
                                 // A missing layout leaves -1, so measuring is retried on the next
                                 // bind.
@@ -744,7 +744,7 @@ public class HappyListAdapter extends CommonAdapter<HappyBean.Data> {
             temp.getLocalVisibleRect(rect);
             // A view counts as visible only when its local visible rect covers its full height.
             // The index is the slot, not the image, so with 4 images slot 2 is included.
-            if (rect.top >= 0 && rect.bottom <= temp.getHeight()) {
+            if (rect.top == 0 && rect.bottom == temp.getHeight()) {
                 int[] s = new int[2];
                 temp.getLocationOnScreen(s);
                 rectWithPos.add(new RectWithPos(j, new RectF(s[0], s[1], s[0] + temp.getWidth(), s[1] + temp.getHeight())));

@@ -691,7 +691,7 @@ public class HappyMyPublishAdapter extends RecyclerView.Adapter<HappyMyPublishAd
             Rect rect = new Rect();
             temp.getLocalVisibleRect(rect);
             // A slot clipped at the top or bottom gets a null rect instead of a screen position.
-            if(rect.top < 0 || rect.bottom > temp.getHeight()) {
+            if(rect.top != 0 || rect.bottom != temp.getHeight()) {
                 rectWithPos.add(new RectWithPos(i, null));
             }else{
                 int[] s = new int[2];
