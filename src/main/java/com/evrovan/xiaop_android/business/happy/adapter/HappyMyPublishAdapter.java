@@ -312,6 +312,8 @@ public class HappyMyPublishAdapter extends RecyclerView.Adapter<HappyMyPublishAd
             int publishDay = cal2.get(Calendar.DAY_OF_YEAR);
             int todayYear = cal1.get(Calendar.YEAR);
             int publishDayYear = cal2.get(Calendar.YEAR);
+            Calendar yesterdayCal = (Calendar) cal1.clone();
+            yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
             StringBuffer tmpBuffer = new StringBuffer();
             day.setVisibility(View.GONE);
             month.setVisibility(View.GONE);
@@ -319,7 +321,7 @@ public class HappyMyPublishAdapter extends RecyclerView.Adapter<HappyMyPublishAd
                 day.setVisibility(View.VISIBLE);
                 day.setText("今天");
                 tmpBuffer.append("今天");
-            } else if (publishDay == (today - 1) && todayYear == publishDayYear) {//昨天
+            } else if (publishDay == yesterdayCal.get(Calendar.DAY_OF_YEAR) && publishDayYear == yesterdayCal.get(Calendar.YEAR)) {//昨天
                 day.setVisibility(View.VISIBLE);
                 day.setText("昨天");
                 tmpBuffer.append("昨天");
@@ -337,9 +339,15 @@ public class HappyMyPublishAdapter extends RecyclerView.Adapter<HappyMyPublishAd
                 tmpBuffer.append(dateString);
                 tmpBuffer.append(monthString);
             }
-            // lastTimeStr is adapter-wide and holds the label of the most recently bound item, not
-            // necessarily the item above. The date block is hidden when the two labels are equal.
-            if (tmpBuffer.toString().equals(lastTimeStr)) {
+            // The date block is hidden when the item above was published on the same day.
+            boolean sameDayAsAbove = false;
+            if (position > 0) {
+                Calendar calAbove = Calendar.getInstance();
+                calAbove.setTime(new Date(dataList.get(position - 1).ts));
+                sameDayAsAbove = calAbove.get(Calendar.YEAR) == publishDayYear
+                    && calAbove.get(Calendar.DAY_OF_YEAR) == publishDay;
+            }
+            if (sameDayAsAbove) {
                 timerContainer.setVisibility(View.GONE);
             } else {
                 timerContainer.setVisibility(View.VISIBLE);
