@@ -62,12 +62,14 @@ public class HappyRewardAdapter extends CommonAdapter<HappyBean.Praise> {
     nameView.setText(name);
     TextView timeView = holder.getView(R.id.time);
     timeView.setText(TimeUtils.getHumanTime(data.sendTime, GlobalVars.timeOffset));
-    // The gift is looked up by amount and code. When none matches, the icon is not set and
+    // The gift is looked up by amount and code. When none matches, the icon is cleared and
     // formatDesc falls back to its default text.
     Gift g = GiftManager.getInstance().findGift(data.reward, data.gcode);
     ImageView imageView = holder.getView(R.id.giftIcon);
     if (g != null) {
       imageView.setImageResource(g.giftDrawable);
+    } else {
+      imageView.setImageDrawable(null);
     }
     TextView desView = holder.getView(R.id.descs);
     desView.setText(formatDesc(data, g));
