@@ -138,7 +138,7 @@ public class RewardDialog {
             }
             rewardView.getRewardBtn().setOnClickListener(v -> {
                 if(userListener != null){
-                    userListener.onReward(money, gift.gifCode);
+                    userListener.onReward(money, gift != null ? gift.gifCode : null);
                     // Clearing the listener here stops the dismiss listener below from also
                     // sending onCancel.
                     userListener = null;
