@@ -1044,7 +1044,7 @@ public class HappyDetailFragment extends ImagePickerFragment implements HappyDet
                             // A fully visible row is nudged clear of the input. Otherwise the list
                             // only jumps to the position.
                             if (position >= first && position <= last) {
-                                View view = mRecyclerDetails.getChildAt(position - first);
+                                View view = mLinearLayoutManager.findViewByPosition(position);
 
                                 int[] rcLocation = new int[2];
                                 view.getLocationInWindow(rcLocation);
@@ -1143,8 +1143,8 @@ public class HappyDetailFragment extends ImagePickerFragment implements HappyDet
     public int addNewComment(HappyBean.Comment newComment) {
         int position = -1;
         if (mRecyclerDetails != null && detailAdapter.datas.add(newComment)) {
-            position = detailAdapter.getItemCount();
-            detailAdapter.notifyItemChanged(position);
+            position = detailAdapter.getItemCount() - 1;
+            detailAdapter.notifyItemInserted(position);
             mLinearLayoutManager.scrollToPosition(position);
         }
         // -1 is returned when the list view is gone.
