@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -160,6 +161,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
             if(hasMoreCommentBefore){
                 comments.clear();
                 resetComment = true;
+                hasMoreCommentBefore = false;
                 if(mHappyData.comments != null)
                     comments.addAll(mHappyData.comments);
             }
@@ -477,7 +479,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
         int presence = HappyUtils.isPresence(mIsAnonymous);
         // The amount is sent as text with two decimals, so 1.5 becomes "1.50".
         XiaopServiceWrapper.getDefault()
-                .praiseHappyRewardOrder(presence, "HAPPY", mHappyData.id, mHappyData.code, mHappyData.uid,mHappyData.name,  String.format("%.2f", money),sign)
+                .praiseHappyRewardOrder(presence, "HAPPY", mHappyData.id, mHappyData.code, mHappyData.uid,mHappyData.name,  String.format(Locale.US, "%.2f", money),sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
@@ -633,6 +635,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
                     if (s == null || s.cmtlist == null) {//评论执行失败
                         comment.__sendingStatus = 2;
                         if(mView != null){
+                            mView.hideLoading();
                             mView.updateComment(comment, index);
                             ToastUtils.toast("评论失败");
                         }
