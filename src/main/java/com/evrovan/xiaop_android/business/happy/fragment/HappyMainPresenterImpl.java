@@ -70,10 +70,14 @@ public class HappyMainPresenterImpl extends BasePresenter<HappyMainContract.View
                     .compose(mView.<List<HappyBean.Data>>bindToLifecycle())
                     .subscribe(list -> {
                         onHappyBeansReceived(list, reqRecordTime, false);
-                        lastReqTime = 0;
+                        if (lastReqTime == reqRecordTime) {
+                            lastReqTime = 0;
+                        }
                     }, throwable -> {
                         SogouPlus.onException(throwable);
-                        lastReqTime = 0;
+                        if (lastReqTime == reqRecordTime) {
+                            lastReqTime = 0;
+                        }
                     });
 
         }
@@ -86,6 +90,7 @@ public class HappyMainPresenterImpl extends BasePresenter<HappyMainContract.View
         if (mView != null) {
             if (isRefresh) {
                 mHappyList.clear();
+                lastReqTime = 0;
             }
             // A paged result is applied only if it is the latest request, meaning its start time
             // still equals lastReqTime. An empty page changes nothing and does not notify the
