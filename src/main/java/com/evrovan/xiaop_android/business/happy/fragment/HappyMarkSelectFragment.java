@@ -114,6 +114,7 @@ public class HappyMarkSelectFragment extends ToolbarFragment {
             if (SystemClock.uptimeMillis() - lastClickTime < 800) {
                 return;
             }
+            lastClickTime = SystemClock.uptimeMillis();
             setAnonymous(false, false, true);
         });
         anonySelectLayout.setOnClickListener((l) -> {
@@ -191,6 +192,9 @@ public class HappyMarkSelectFragment extends ToolbarFragment {
                                 markContentLayout.resetPivot();
                             } else {
                                 markContentLayout.setPivotY(markContentLayout.getHeight() / 2);
+                            }
+                            if (!mIsAnonymous) {
+                                markContentLayout.setVisibility(View.GONE);
                             }
                         }
 
@@ -298,6 +302,7 @@ public class HappyMarkSelectFragment extends ToolbarFragment {
                             String timeStr = XiaopUtils.formartHHmm2(bean.getBantime());
                             anonySelectTitle.setText(timeStr + "后可以匿名回帖");
                             anonySelectIcon.setVisibility(View.GONE);
+                            realNameSelectIcon.setVisibility(View.VISIBLE);
 
                             mIsAnonymous = false;
                             updateUsrInfo();
