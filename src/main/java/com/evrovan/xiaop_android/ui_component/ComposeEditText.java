@@ -100,7 +100,8 @@ public class ComposeEditText extends RelativeLayout {
                 if ((source == null) || (source.length() == 0))
                     return null;
                 Editable eDes = inputEdit.getText();
-                int destLen = eDes == null ? 0 : eDes.length();
+                // The range being replaced does not count towards the current length.
+                int destLen = eDes == null ? 0 : eDes.length() - (dend - dstart);
                 return filterInput(source, start, end, dest, dstart, dend, destLen, maxInputLength);
             }});
         }

@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class HappyModifyFragment extends ImagePickerFragment {
 
     HappyEvent happyEvent;
     private Uri imagePathUri;
+    private Subscription aliasSubscription;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -145,6 +147,8 @@ public class HappyModifyFragment extends ImagePickerFragment {
         // matches() needs the whole inserted chunk to fit. A paste with any other character, or
         // more than 16 characters, is dropped entirely, not trimmed.
         String patten = "[a-zA-Z\\u4e00-\\u9fa5\\u0020\\.•·.]{1,16}";
+        // The range being replaced does not count towards the current length.
+        curTxt = curTxt.substring(0, dstart) + curTxt.substring(dend);
         String s = curTxt.replaceAll("[\\u4e00-\\u9fa5]","");
         // Each removed CJK character adds 2 on top of its 1 in s. For "ab中", s is "ab", so curLen
         // = 2 + 1*2 = 4.
@@ -282,7 +286,7 @@ public class HappyModifyFragment extends ImagePickerFragment {
             showMessage("请选择头像");
             return;
         }
-        XiaopServiceWrapper.getDefault().aliasVerify(alias).flatMap(baseBean -> {
+        aliasSubscription = XiaopServiceWrapper.getDefault().aliasVerify(alias).flatMap(baseBean -> {
             // Status 0 means the alias was accepted. Any other status becomes a
             // XiaopServiceException so its statusText reaches the user.
             if (baseBean.status == 0) {
@@ -314,6 +318,15 @@ public class HappyModifyFragment extends ImagePickerFragment {
                             }
                             SogouPlus.onException(e);
                         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (aliasSubscription != null) {
+            aliasSubscription.unsubscribe();
+            aliasSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.headImage)
