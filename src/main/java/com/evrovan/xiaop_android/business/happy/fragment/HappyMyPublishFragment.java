@@ -102,17 +102,25 @@ public class HappyMyPublishFragment extends ToolbarFragment {
         mRecyclerView.setAdapter(mAdapter);
         StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
         mRecyclerView.addItemDecoration(headersDecor);
-        mRefreshLayout.setOnRefreshListener(this::refreshList);
+        mRefreshLayout.setOnRefreshListener(() -> {
+            start = 0;
+            mid = 0;
+            refreshList();
+        });
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.interest_text));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // An idle state requests the next start value and schedules an auto-play check in
-                // 100 ms. Removing first keeps at most one check pending.
+                // An idle state with the last item visible requests the next start value, and any
+                // idle state schedules an auto-play check in 100 ms. Removing first keeps at most
+                // one check pending.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    start++;
-                    refreshList();
+                    if (mAdapter.dataList.size() > 0 && linearLayoutManager
+                            .findLastVisibleItemPosition() >= mAdapter.dataList.size() - 1) {
+                        start++;
+                        refreshList();
+                    }
                     handler.removeMessages(MSG_DELAY_PLAY);
                     handler.sendEmptyMessageDelayed(MSG_DELAY_PLAY, 100);
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
