@@ -293,6 +293,8 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
                     mImageAdapter.dataList.clear();
                     publishDraft.imagePaths = null;
                 }
+                if (publishDraft.hasVideo)
+                    mScreenShots = mImageAdapter.dataList.get(0);
                 Log.d(TAG, "loadDraft soundFileLen=" + FileUtils.getFileSize(publishDraft.sourceFilePath));
                 // The sound is restored both into the adapter and into the static MagicVoiceUtils
                 // fields. saveDraft reads those static fields back later.
@@ -717,7 +719,8 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
             this.showLoading();
             // The sound file is copied on the io thread, and the draft JSON is written on the main
             // thread only after a successful copy.
-            Observable.just(1).map((Integer b) -> FileCopyUtils.copyFile(MagicVoiceUtils.sourceFilePath, publishDraft.sourceFilePath)
+            Observable.just(1).map((Integer b) -> TextUtils.equals(MagicVoiceUtils.sourceFilePath, publishDraft.sourceFilePath)
+                    || FileCopyUtils.copyFile(MagicVoiceUtils.sourceFilePath, publishDraft.sourceFilePath)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Boolean isSuccess) -> {
                 hideLoading();
                 Log.d(TAG, "saveDraft soundFileLen=" + FileUtils.getFileSize(publishDraft.sourceFilePath));
