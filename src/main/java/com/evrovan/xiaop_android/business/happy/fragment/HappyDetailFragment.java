@@ -1019,7 +1019,7 @@ public class HappyDetailFragment extends ImagePickerFragment implements HappyDet
             if (data.rewards != null && data.rewards.size() > 0 && data.ownmp == 1) {
                 List<HappyBean.Praise> rewards = new ArrayList<>(data.rewards);
                 Collections.sort(rewards, (o1, o2) -> {
-                    return o1.sendTime > o2.sendTime ? -1 : 1;
+                    return o1.sendTime > o2.sendTime ? -1 : (o1.sendTime < o2.sendTime ? 1 : 0);
                 });
 
                 for (int i = rewards.size() - 1; i >= 0; i--) {

@@ -57,7 +57,7 @@ public class HappyRewardDetailFragment extends ToolbarFragment {
         Collections.sort(praiseList, new Comparator<HappyBean.Praise>() {
             @Override
             public int compare(HappyBean.Praise o1, HappyBean.Praise o2) {
-                return o1.sendTime > o2.sendTime ? -1 : 1;
+                return o1.sendTime > o2.sendTime ? -1 : (o1.sendTime < o2.sendTime ? 1 : 0);
             }
         });
         rewardAdapter = new HappyRewardAdapter(getContext(), praiseList, this);
