@@ -89,6 +89,7 @@ public class CardView extends RelativeLayout {
             removeAllViews();
         }
         rewardViews.clear();
+        removeAllViews();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -120,6 +121,7 @@ public class CardView extends RelativeLayout {
 
         // Added after the cards so it draws above them; its top margin is set in onLayout.
         imageView = new ImageView(getContext());
+        isFirstLayout = true;
         RelativeLayout.LayoutParams imaParams = new RelativeLayout.LayoutParams(-2, -2);
         imaParams.addRule(CENTER_HORIZONTAL, -1);
         imageView.setImageResource(R.drawable.btn_close);
@@ -137,13 +139,17 @@ public class CardView extends RelativeLayout {
         sb.setSpan(as, sb.length() - 1, sb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         rewardView.getMoneyView().setText(sb);
 
-        // With no matching gift, the texts and gift image keep their previous content. This
+        // With no matching gift, the texts and gift image are cleared. This
         // matters when a card view is reused for a later entry.
         Gift gift = GiftManager.getInstance().findGift(data.reward, data.gcode);
         if (gift != null) {
             rewardView.getTxt1().setText(gift.desc);
             rewardView.getTxt2().setText(gift.giftWish);
             rewardView.getGiftView().setImageResource(gift.giftDrawable);
+        } else {
+            rewardView.getTxt1().setText("");
+            rewardView.getTxt2().setText("");
+            rewardView.getGiftView().setImageResource(0);
         }
         rewardView.getHeadName().setText(String.format("来自%s", data.senderName));
         boolean anonymous = HappyUtils.isAnonymous(data.presence);
@@ -309,7 +315,7 @@ public class CardView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs once, on the first layout with a card present: the close button goes 30dp below the
+        // Runs once per update, on the first layout with a card present: the close button goes 30dp below the
         // front card's height.
         if (imageView != null && isFirstLayout && rewardViews.size() > 0) {
             RelativeLayout.LayoutParams params = (LayoutParams) imageView.getLayoutParams();
