@@ -107,11 +107,13 @@ public class RewardView extends RelativeLayout {
         // wide screen at density 3, maxWidth = 1080 - 2*48 = 984; a measured width of 1200 gives
         // userScale = 984/1200 = 0.82.
         if (width > maxWidth || height > maxHeight) {
-            if (width / maxWidth > height / maxHeight) {
+            if (width * 1.0f / maxWidth > height * 1.0f / maxHeight) {
                 userScale = maxWidth * 1.0f / width;
             } else {
                 userScale = maxHeight * 1.0f / height;
             }
+        } else {
+            userScale = 1.0f;
         }
         Log.d(TAG, "onMeasure,width=" + width + ",height=" + height + ",userScale=" + userScale +
                 ",maxWidth=" + maxWidth + ",maxHeight=" + maxHeight);
