@@ -79,7 +79,7 @@ public class GiftZone {
         int weightSelection = (int) ((double) weightTotal * Math.random());
         int weightCount = 0;
         for (int i = 0; i < size; i++) {
-            if (weightSelection >= weightCount && weightSelection <= weightCount + copyList.get(i).weight) {
+            if (weightSelection >= weightCount && weightSelection < weightCount + copyList.get(i).weight) {
                 return copyList.get(i);
             }
             weightCount += copyList.get(i).weight;
