@@ -69,6 +69,7 @@ public class HotGridAdapter extends BaseAdapter {
         }
 
         public void build(final InterestAllBean groupBean) {
+            groupName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (groupBean != null) {
                 groupName.setText(groupBean.name);
                 // Only a bean whose srtp is exactly "new" sets the right-hand badge drawable.
