@@ -101,10 +101,18 @@ public class InterestRemindAdapter extends BaseAdapter {
         // Stays empty when msg is empty or fails to parse, so issueText then falls back to the
         // article description.
         String refmsg = "";
+
+        // Reset before branching, because a recycled row may still show the content text, praise
+        // icon or reply marker from an earlier item.
+        viewHolder.zanImage.setVisibility(View.GONE);
+        viewHolder.replyText.setVisibility(View.GONE);
+        viewHolder.contentText.setVisibility(View.VISIBLE);
+        viewHolder.contentText.setText("");
+
         if (!TextUtils.isEmpty(msg)) {
 
             // msg is a JSON string carrying type, msg and refmsg. If parsing fails, the row's
-            // views keep whatever state they had.
+            // views keep their reset state.
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 CommonJson commonJson = new CommonJson(jsonObject);
@@ -112,12 +120,6 @@ public class InterestRemindAdapter extends BaseAdapter {
                 int type = commonJson.getInt("type");
                 String content = commonJson.getString("msg");
                 refmsg = commonJson.getString("refmsg");
-
-                // Reset before branching, because a recycled row may still show the praise icon or
-                // reply marker from an earlier item.
-                viewHolder.zanImage.setVisibility(View.GONE);
-                viewHolder.replyText.setVisibility(View.GONE);
-                viewHolder.contentText.setVisibility(View.VISIBLE);
 
                 // Type 1 shows the text only, type 2 shows only the praise icon, and type 3 shows
                 // the reply marker plus the text.
