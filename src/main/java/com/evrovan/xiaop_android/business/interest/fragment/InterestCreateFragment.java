@@ -37,6 +37,9 @@ public class InterestCreateFragment extends ToolbarFragment {
     @BindView(R.id.descText)
     TextView descText;
 
+    // True while a create request is in flight.
+    private boolean mRequesting;
+
     public static InterestCreateFragment newInstance() {
         InterestCreateFragment fragment = new InterestCreateFragment();
 
@@ -123,6 +126,9 @@ public class InterestCreateFragment extends ToolbarFragment {
         boolean ret = true;
         switch (item.getItemId()) {
             case R.id.menuSubmit:
+                if (mRequesting) {
+                    break;
+                }
                 // Sends the text as typed, without the trim used by the enable check.
                 String title = titleEdit.getText().toString();
                 String descs = descEdit.getText().toString();
@@ -139,11 +145,13 @@ public class InterestCreateFragment extends ToolbarFragment {
     }
 
     private void requestCreate(String title, String descs) {
+        mRequesting = true;
         XiaopServiceWrapper.getDefault().createGroup(2, 0,
                 title, descs, GlobalVars.uid())
                 .compose(XiaopServiceWrapper.transformWithoutError())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((createGroup) -> {
+                    mRequesting = false;
                     try {
                         // On success, opens the new group's list through startFragmentWithPop. A
                         // null result shows a failure message. A request error is only reported
@@ -156,6 +164,9 @@ public class InterestCreateFragment extends ToolbarFragment {
                     } catch (Exception e) {
                         SogouPlus.onException(e);
                     }
-                }, (throwable) -> SogouPlus.onException(throwable));
+                }, (throwable) -> {
+                    mRequesting = false;
+                    SogouPlus.onException(throwable);
+                });
     }
 }
