@@ -739,7 +739,7 @@ public class InterestDetailFragment extends ToolbarFragment implements View.OnCl
 									                          hideLoading();
 									                          ToastUtils.toast("分享成功");
 									                          EventBus.getDefault().post(new NewTopicReceivedEvent());
-									                          InterestDetailFragment.this.popTo(getClass(), false);
+									                          InterestDetailFragment.this.popTo(InterestDetailFragment.class, false);
 								                          })
 								                          .create()
 								                          .show();
@@ -791,7 +791,9 @@ public class InterestDetailFragment extends ToolbarFragment implements View.OnCl
 				                                             .observeOn(AndroidSchedulers.mainThread())
 				                                             .subscribe(favorBean -> {
 					                                             ToastUtils.toast("收藏成功");
-					                                             InterestDetailFragment.this.pop();
+					                                             if (getTopFragment() instanceof AndroidActionSheetFragment) {
+						                                             InterestDetailFragment.this.pop();
+					                                             }
 				                                             }, throwable -> {
 					                                             ToastUtils.toast("收藏失败");
 					                                             SogouPlus.onException(throwable);
