@@ -143,6 +143,7 @@ public class InterestTrendFragment extends BaseFragment implements BaseFragment.
             if (code != null && code.equals(bean.code)) {
                 if (bundle.getBoolean(InterestDetailFragment.STATUS_DELETED, false)) {
                     mArticleArrayList.remove(i);
+                    mStart--;
                 } else {
                     bean.praisecount = bundle.getInt(InterestDetailFragment.STATUS_PRAISED_COUNT, bean.praisecount);
                     bean.commentcount = bundle.getInt(InterestDetailFragment.STATUS_COMMENT_COUNT, bean.commentcount);
