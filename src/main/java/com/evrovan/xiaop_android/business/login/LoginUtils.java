@@ -49,7 +49,7 @@ public class LoginUtils {
         long distanceTime = SystemClock.uptimeMillis() - lastStartTime;
         Log.d(TAG, "enterLoginPage reasonCode=" + reasonCode + ",distanceTime=" + distanceTime + ",curActivity=" + context);
         // Within 800 ms of the last start, only an other-device logout or a call with nextIntent
-        // starts login again. Those starts get no task flags.
+        // starts login again. Those starts get no task flags unless no activity is current.
         if (distanceTime < 800) {
             if (reasonCode != LoginConstants.LOGOUT_REASON_OTHER_DEVICE_LOGIN && null == nextIntent) {
                 return;
@@ -63,6 +63,7 @@ public class LoginUtils {
         // With no current activity, the application context is used.
         if (null == context) {
             context = AppEnvVars.appContext;
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(loginIntent);
     }
@@ -131,15 +132,16 @@ public class LoginUtils {
 
     /**
      * InputFilter style: null keeps the input as typed, and "" rejects it. With maxCount 16 and
-     * dend 14, a 5-char source is cut to its first 2 chars.
+     * a 14-char dest, a 5-char source is cut to its first 2 chars.
      */
     public static CharSequence filterInput(CharSequence source, int start, int end,
             Spanned dest, int dstart, int dend, int maxCount) {
         CharSequence result = null;
-        if (dend > maxCount) {
+        int keep = maxCount - (dest.length() - (dend - dstart));
+        if (keep <= 0) {
             result = "";
-        } else if (end + dend > maxCount) {
-            result = source.subSequence(0, maxCount - dend);
+        } else if (keep < end - start) {
+            result = source.subSequence(start, start + keep);
         }
         return result;
     }
