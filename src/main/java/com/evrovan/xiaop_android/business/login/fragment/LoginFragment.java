@@ -321,6 +321,7 @@ public class LoginFragment extends ToolbarFragment {
             mEncrypedPwdSn = new String(Base64.encode(encryptPwd));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
