@@ -22,6 +22,7 @@ import com.evrovan.xiaop_android.business.login.bean.PwdRestInfoBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.ui_component.ComposeEditText;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ public class PasswordAssureFragment extends ToolbarFragment {
      * PasswordFragment and is the value re-entered text must match.
      */
     public PwdRestInfoBean userRegInfo;
+
+    private Subscription resetSubscription;
 
     /**
      * The bean travels as JSON under "pwdResetInfo"; onCreate reads the same key back, so both
@@ -101,6 +104,9 @@ public class PasswordAssureFragment extends ToolbarFragment {
 
     @Override
     public void onDestroyView() {
+        if (resetSubscription != null && !resetSubscription.isUnsubscribed()) {
+            resetSubscription.unsubscribe();
+        }
         super.onDestroyView();
     }
 
@@ -122,7 +128,7 @@ public class PasswordAssureFragment extends ToolbarFragment {
             // 发送重置密码请求
             showLoading();
             // The request sends the stored pwd, which at this point equals the typed text.
-            XiaopServiceWrapper.getDefault()
+            resetSubscription = XiaopServiceWrapper.getDefault()
                     .comfirmResetPwd(userRegInfo.mail, userRegInfo.identity, userRegInfo.code, userRegInfo.pwd)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
