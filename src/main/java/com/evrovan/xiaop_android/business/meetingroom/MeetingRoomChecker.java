@@ -84,7 +84,7 @@ public final class MeetingRoomChecker {
      * Runs on the pool thread. showState is advanced here, before the dialog is posted to the main
      * thread, so the next tick does not post it again.
      */
-    private void checkBookTime() {
+    private synchronized void checkBookTime() {
         if (mMyBookInfos.size() == 0) {
             return;
         }
