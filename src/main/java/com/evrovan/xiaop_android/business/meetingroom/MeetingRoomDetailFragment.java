@@ -505,7 +505,7 @@ public class MeetingRoomDetailFragment extends ToolbarFragment {
     @OnClick(R.id.img_arrow)
     public void selectBookTime() {
         // The date can be changed only when making a new booking. Picking a day reloads room
-        // availability for that day.
+        // availability and the bookings list for that day.
         if (mBookId < 0) {
             DateWeekPickerDialog dialog = new DateWeekPickerDialog(getContext(), mMaxDay, mDay, GlobalVars.timeOffset);
             dialog.setOnDateTimeSetListener(new DateWeekPickerDialog.OnDateTimeSetListener() {
@@ -515,6 +515,10 @@ public class MeetingRoomDetailFragment extends ToolbarFragment {
                     mTextBookTime.setText(text);
                     mDay = day;
                     requestRoomInfo();
+                    mBookingInfoData.clear();
+                    mBookingInfoAdapter.notifyDataSetChanged();
+                    mLayoutBookingInfo.setVisibility(View.GONE);
+                    requestRoomBookingInfo();
                 }
             });
             dialog.show();
