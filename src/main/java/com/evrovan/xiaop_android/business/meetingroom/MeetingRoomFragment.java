@@ -211,9 +211,11 @@ public class MeetingRoomFragment extends ToolbarFragment {
         } else {
             MyBookingBean.Info room = (MyBookingBean.Info) item;
             info = room.room;
-            // Difference of whole UTC epoch days. Example: start = 2*86400000+5000 and calibration
+            // Difference of whole GMT+8 days, both times shifted by the zone offset before dividing.
+            // Example: start = 2*86400000+5000 and calibration
             // = 86400000+100 give 2 - 1 = 1.
-            long startDay = room.start / 86400000L - GlobalVars.getCalibrationTime() / 86400000L;
+            long zoneOffset = TimeZone.getTimeZone("GMT+8").getRawOffset();
+            long startDay = (room.start + zoneOffset) / 86400000L - (GlobalVars.getCalibrationTime() + zoneOffset) / 86400000L;
             int bookingid = room.id;
             // A state of 1 opens the detail without a booking id (-1).
             if (room.state == 1) {
@@ -370,6 +372,7 @@ public class MeetingRoomFragment extends ToolbarFragment {
                         });
             }
         }
+        mEmptyNoteTxt.setVisibility(mRoomData.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
