@@ -118,9 +118,10 @@ public class MyBookingFragment extends ToolbarFragment {
                 return;
             }
 
-            // Day offset counted on UTC day boundaries (epoch ms / 86,400,000). For example, a
-            // start two days ahead at the same time of day gives 2.
-            long day = info.start / MILLI_SECONDS_PER_DAY - GlobalVars.getCalibrationTime() / MILLI_SECONDS_PER_DAY;
+            // Day offset counted on GMT+8 day boundaries (epoch ms shifted to GMT+8 / 86,400,000).
+            // For example, a start two days ahead at the same time of day gives 2.
+            long offset = TimeZone.getTimeZone("GMT+8").getRawOffset();
+            long day = (info.start + offset) / MILLI_SECONDS_PER_DAY - (GlobalVars.getCalibrationTime() + offset) / MILLI_SECONDS_PER_DAY;
             int bookId = info.id;
             // Grabbed bookings pass -1 instead of their id.
             if (info.state == 1) {
