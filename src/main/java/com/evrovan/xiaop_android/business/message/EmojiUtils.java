@@ -170,7 +170,7 @@ public final class EmojiUtils {
 
                     // Drops the trailing comma, so codes a and b are reported as "a,b". With no
                     // emoji, an empty string is reported.
-                    if (sb.length() > 1) {
+                    if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length()-1);
                     }
 
