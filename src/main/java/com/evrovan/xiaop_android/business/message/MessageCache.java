@@ -87,7 +87,7 @@ public final class MessageCache {
         }
     }
 
-    public void updateNewMessage(Message message) {
+    public synchronized void updateNewMessage(Message message) {
         if (message != null) {
             checkLastMessage();
             long newServerID = message.getServerId();
@@ -194,7 +194,9 @@ public final class MessageCache {
         if (message ==null){
             return false;
         }else {
-            return sendingMessages.contains(message);
+            synchronized (sendingMessages) {
+                return sendingMessages.contains(message);
+            }
         }
     }
 
@@ -222,6 +224,11 @@ public final class MessageCache {
     }
 
     public boolean isMessageSendSuccess(Message message) {
-        return  message == null ? false :sendSuccessMessages.contains(message);
+        if (message == null) {
+            return false;
+        }
+        synchronized (sendSuccessMessages) {
+            return sendSuccessMessages.contains(message);
+        }
     }
 }
