@@ -151,7 +151,10 @@ public class OfflineMessageUtils {
      */
     public static void setOfflineMsgGetSign(boolean value) {
         isGettingOfflineMsg = value;
-        List<OfflineStatusListener> sendListeners = new ArrayList<>(listeners);
+        List<OfflineStatusListener> sendListeners;
+        synchronized (listeners) {
+            sendListeners = new ArrayList<>(listeners);
+        }
         for (OfflineStatusListener listener : sendListeners) {
             listener.onOfflineStatusChange(value);
         }
