@@ -2254,7 +2254,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuddyInGroupListUpdate(BuddyInGroupListUpdateEvent event) {
         conversationAdapter.updateMessageByGroupListChange();
     }

@@ -709,7 +709,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                     }
                     EventBus.getDefault().post(new RefreshWholeScreenEvent());
                 }, e -> {
-
+                    // The on-screen copy was never changed, so it puts the database row back.
+                    MessageDBOperator.addOrUpdateMsg(message);
+                    SogouPlus.onException(e);
+                    com.evrovan.eid.ui.utils.ToastUtils.toast("撤回失败");
+                    EventBus.getDefault().post(new RefreshWholeScreenEvent());
                 });
     }
 
@@ -1085,17 +1089,17 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
     }
 
     public void updateMessageByGroupListChange() {
-        // Each message is reloaded from the database on the io thread. frRealPath is saved before
-        // copy and set again after it, so the reload does not replace it. unmodifiableList is a
-        // read-only view of the live list, not a snapshot.
-        Observable.fromEmitter(objectEmitter -> {
+        // Each message is read from the database on the io thread and copied on the main thread.
+        // frRealPath is saved before copy and set again after it, so the reload does not replace
+        // it. mDatas is a snapshot of the list taken before the reload.
+        List<Message> mDatas = new ArrayList<>(messageDataList);
+        Observable.<List<Message>>fromEmitter(objectEmitter -> {
             try {
-                List<Message> mDatas = Collections.unmodifiableList(messageDataList);
+                List<Message> dbDatas = new ArrayList<>();
                 for (Message m : mDatas) {
-                    String frRealPath = m.getFrRealPath();
-                    m.copy(MessageDBOperator.getMsgWithID(m)).setFrRealPath(frRealPath);
+                    dbDatas.add(MessageDBOperator.getMsgWithID(m));
                 }
-                objectEmitter.onNext(true);
+                objectEmitter.onNext(dbDatas);
             } catch (Exception e) {
                 e.printStackTrace();
                 objectEmitter.onError(e);
@@ -1104,7 +1108,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         }, Emitter.BackpressureMode.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(b -> notifyDataSetChanged(), e -> SogouPlus.onException(e));
+                .subscribe(dbDatas -> {
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        Message m = mDatas.get(i);
+                        String frRealPath = m.getFrRealPath();
+                        m.copy(dbDatas.get(i)).setFrRealPath(frRealPath);
+                    }
+                    notifyDataSetChanged();
+                }, e -> SogouPlus.onException(e));
     }
 
     /**
