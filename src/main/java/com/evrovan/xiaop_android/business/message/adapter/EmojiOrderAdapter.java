@@ -125,22 +125,27 @@ public class EmojiOrderAdapter extends RecyclerView.Adapter<EmojiOrderAdapter.Vi
     }
 
     /**
-     * Only the two end rows exchange updateTime and sortNum, and both are saved before the list
-     * moves. Example: dragging row 0 onto row 2 swaps the values of rows 0 and 2; row 1 keeps its
-     * own.
+     * The moved row exchanges updateTime and sortNum with each row it passes, so every row in the
+     * range ends with the values of its new position, and all are saved before the list moves.
+     * Example: dragging row 0 onto row 2 gives rows 0, 1 and 2 the values of positions 2, 0 and 1.
      */
     public void itemMove(int fromPosition, int toPosition) {
         Emoji fromEmoji = emojiList.get(fromPosition);
-        Emoji toEmoji = emojiList.get(toPosition);
-        long fromTime = fromEmoji.getUpdateTime();
-        fromEmoji.setUpdateTime(toEmoji.getUpdateTime());
-        toEmoji.setUpdateTime(fromTime);
-        int sortNum = fromEmoji.getSortNum();
-        fromEmoji.setSortNum(toEmoji.getSortNum());
-        toEmoji.setSortNum(sortNum);
         List<Emoji> emojiTempList = new LinkedList<>();
         emojiTempList.add(fromEmoji);
-        emojiTempList.add(toEmoji);
+        int step = fromPosition < toPosition ? 1 : -1;
+        int pos = fromPosition;
+        while (pos != toPosition) {
+            pos += step;
+            Emoji toEmoji = emojiList.get(pos);
+            long fromTime = fromEmoji.getUpdateTime();
+            fromEmoji.setUpdateTime(toEmoji.getUpdateTime());
+            toEmoji.setUpdateTime(fromTime);
+            int sortNum = fromEmoji.getSortNum();
+            fromEmoji.setSortNum(toEmoji.getSortNum());
+            toEmoji.setSortNum(sortNum);
+            emojiTempList.add(toEmoji);
+        }
         Emoji.addOrUpdateEmoji(emojiTempList);
         // Set on any move and never cleared here, so the owner can tell that the order changed.
         isSortChange = true;
