@@ -125,8 +125,9 @@ public class MessageAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
                         User.addOrUpdateUser(userObj);
 
                         GlobalVars.user = userObj;
-                        // Only GlobalVars.user is replaced; mUser stays as loaded above until
-                        // notifyDeviceStatusChange reloads it.
+                        // Both GlobalVars.user and mUser take the new user before the bars are
+                        // refreshed.
+                        mUser = userObj;
                         notifyLoginOrWorkStateChange();
                     }
                 }, throwable -> SogouPlus.onException(throwable));
@@ -383,6 +384,9 @@ public class MessageAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
             firstLayout.setVisibility(View.VISIBLE);
             firstLeftIcon.setImageResource(R.drawable.download_failed);
             firstLeftTxt.setText("当前网络不可用，请检查您的网络设置");
+            firstLayout.setOnClickListener((View view) -> {
+                mFragment.startFragment(NoNetNoteFragment.newInstance());
+            });
             firstDot.setVisibility(View.GONE);
             firstRightTxt.setVisibility(View.GONE);
 
@@ -504,6 +508,9 @@ public class MessageAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> {
             firstDot.setVisibility(View.GONE);
             firstRightTxt.setVisibility(View.GONE);
             firstRightTxt.setText(String.valueOf(authClientNum));
+            firstLayout.setOnClickListener((View view) -> {
+                mFragment.startFragment(ClientAuthFragment.newInstance());
+            });
 
             splitLine.setVisibility(View.GONE);
             secondLayout.setVisibility(View.GONE);
