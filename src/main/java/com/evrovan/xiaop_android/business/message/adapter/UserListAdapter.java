@@ -240,7 +240,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // For example, 4 icons take 192dp and the rest forms 5 gaps.
             totalMargin = screenWidth - ViewUtils.dpToPx(mIconNum * iconWidth);
             float eachMargin = totalMargin / (mIconNum+1);
-            int eachMarginPx = ViewUtils.pxToDpInt(eachMargin);
+            int eachMarginPx = (int) eachMargin;
             for (int index=0; index < 5; index++) {
                 if (index == 4 && mIconNum == 4) { //只显示4个
                     continue;
