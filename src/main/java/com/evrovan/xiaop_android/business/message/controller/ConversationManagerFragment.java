@@ -207,7 +207,7 @@ public class ConversationManagerFragment extends ToolbarFragment {
                     if (dis != 0) {
                         return -dis;
                     } else {
-                        return (int) (buddyBean1.getId() - buddyBean2.getId());
+                        return Long.compare(buddyBean1.getId(), buddyBean2.getId());
                     }
                 });
             } catch (Throwable e) {
