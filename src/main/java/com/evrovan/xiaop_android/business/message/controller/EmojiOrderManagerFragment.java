@@ -105,6 +105,7 @@ public class EmojiOrderManagerFragment extends ToolbarFragment implements EmojiO
                                 if (isReturn)
                                     pop();
                             }, throwable -> {
+                                emojiOrderAdapter.isSortChange = true;
                                 SogouPlus.onException(throwable);
                                 showMessage("上报表情顺序失败");
                             });
