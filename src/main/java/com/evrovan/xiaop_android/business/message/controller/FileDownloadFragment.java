@@ -131,7 +131,7 @@ public class FileDownloadFragment extends ToolbarFragment {
 
         String temp, name = fileUrl;
         int start, end;
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(name)) {
             start = name.lastIndexOf("?");
             if (start != -1) {
                 name = name.substring(0, start);
