@@ -109,7 +109,13 @@ public class GroupNoticeFragment extends ToolbarFragment {
         groupContent.setText(notice);
         // With no notice there is no author to show, so the owner header is hidden.
         if (TextUtils.isEmpty(notice)) {
-            changeToEditState();
+            if (GlobalVars.isMySelf(mTopicDetail.getOwner())) {
+                changeToEditState();
+            } else {
+                groupContent.setEnabled(false);
+                groupContent.setFocusable(false);
+                groupContent.setFocusableInTouchMode(false);
+            }
             groupInfo.setVisibility(View.GONE);
         } else {
             groupContent.setEnabled(false);
