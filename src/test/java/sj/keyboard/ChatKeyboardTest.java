@@ -4,9 +4,11 @@ import static com.evrovan.xiaop_android.testing.AppTesting.await;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,8 +25,11 @@ import com.wellevio.hutils.file.FilePathUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -118,6 +123,18 @@ public class ChatKeyboardTest {
                     .filter(m -> m.toString().contains(voice.getMsgCode())).count());
         }
         lina.close();
+    }
+
+    /** Music that paused for the first press plays on after a second press, once the focus service stops. */
+    @Test
+    public void musicPausedForTheRecordingGetsTheFocusBack() {
+        ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
+        audio.setIsMusicActive(true);
+        ServiceController<AudioFocusService> focus = Robolectric.buildService(AudioFocusService.class).create().startCommand(0, 1);
+        audio.setIsMusicActive(false); // the player paused for it
+        focus.startCommand(0, 2);
+        focus.destroy();
+        assertNotNull(audio.getLastAbandonedAudioFocusListener());
     }
 
     public static void idleFor(long millis) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 
+import com.evrebex.maxhub.filesender.httpserver.HttpServer;
 import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.mobile.protocol.media.frame.EncodedFrame;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -80,7 +83,9 @@ public class ScreenShareTest {
     @After
     public void tearDown() throws Exception {
         ScreenShare.getInstance().disconnect();
-        screen.close();
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     @Test
@@ -168,6 +173,26 @@ public class ScreenShareTest {
         screen.disconnect();
         await(() -> results.contains("disconnected"));
         assertEquals(ScreenShareStatus.IDLE, share.getStatus());
+    }
+
+    @Test
+    public void castFileIsServedByRange() throws Exception {
+        BaseFileInfo clip = file(RuntimeEnvironment.getApplication(), "seek.mp4", 1);
+        HttpServer.getInstance().bindPlayObject(clip.getPath(), clip.getName(), clip.getFileType());
+        HttpServer.getInstance().start();
+        try {
+            // a player seeking to the middle, and one asking for the last kilobyte
+            for (String range : new String[]{"bytes=1024-", "bytes=-1024"}) {
+                HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:"
+                        + HttpServer.DEFAULT_SERVER_PORT + clip.getPath()).openConnection();
+                conn.setReadTimeout(3000);
+                conn.setRequestProperty("Range", range);
+                assertEquals(206, conn.getResponseCode());
+                assertEquals(range.endsWith("-") ? 3072 : 1024, conn.getInputStream().readAllBytes().length);
+            }
+        } finally {
+            HttpServer.getInstance().stopServer();
+        }
     }
 
     @Test

@@ -144,6 +144,14 @@ public class QRScanTest {
         assertEquals(4, camera.getParameters().getZoom());
     }
 
+    @Test
+    public void scanLineShowsAgainWhenThePageComesBack() {
+        org.robolectric.android.controller.ActivityController<QRActivity> page = Robolectric.buildActivity(QRActivity.class).setup();
+        android.view.View line = page.get().findViewById(cn.bertsir.zbar.R.id.lineView);
+        page.pause().stop().restart().start().resume(); // back from the album picker
+        assertEquals(android.view.View.VISIBLE, line.getVisibility());
+    }
+
     private static com.evrovan.eid.qrcode.ui.widget.QRCodeView findQRCodeView(Activity activity) {
         android.view.ViewGroup root = activity.findViewById(cn.bertsir.zbar.R.id.rootLayout);
         for (int i = 0; i < root.getChildCount(); i++) {

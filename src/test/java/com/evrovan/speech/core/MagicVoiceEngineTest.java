@@ -17,7 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,6 +47,7 @@ public class MagicVoiceEngineTest {
         service = new VoiceServiceStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"),
                 getClass().getResourceAsStream("/standin/voice/key.pem"));
         engine = MagicVoiceEngine.getInstance();
+        trustStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"));
         engine.init(app);
         engine.setMVServiceIp("127.0.0.1").setMVServicePort(service.port())
                 .setAuthorityServiceIp("localhost").setAuthorityServicePort(service.port())
@@ -54,12 +59,35 @@ public class MagicVoiceEngineTest {
         service.stop();
     }
 
+    /**
+     * The host's trusted authorities, as a device has the service's: the stand-in's certificate, read
+     * by the JDK's trust manager (Conscrypt's, off Android, trusts none).
+     */
+    public static void trustStandIn(InputStream certPem) throws Exception {
+        KeyStore store = KeyStore.getInstance("JKS");
+        store.load(null, null);
+        store.setCertificateEntry("voice", CertificateFactory.getInstance("X.509").generateCertificate(certPem));
+        File file = File.createTempFile("trust", ".jks");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+        Security.setProperty("ssl.TrustManagerFactory.algorithm", "SunX509");
+    }
+
     /** 0.5 s of silence, 1 s of a tone at amplitude 8000, 0.5 s of silence; 16 kHz mono 16-bit. */
     private File voiceFile() throws Exception {
+        return voiceFile(32000, 8000, 24000);
+    }
+
+    /** samples in all, the tone from toneFrom to toneTo, silence around it. */
+    private File voiceFile(int samples, int toneFrom, int toneTo) throws Exception {
         File f = new File(app.getCacheDir(), "voice.pcm");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            for (int i = 0; i < 32000; i++) {
-                int s = i >= 8000 && i < 24000 ? (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000)) : 0;
+            for (int i = 0; i < samples; i++) {
+                int s = i >= toneFrom && i < toneTo ? (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000)) : 0;
                 out.write(s & 0xff);
                 out.write((s >> 8) & 0xff);
             }
@@ -68,8 +96,12 @@ public class MagicVoiceEngineTest {
     }
 
     private void record(String token) throws Exception {
+        record(token, voiceFile());
+    }
+
+    private void record(String token, File voice) throws Exception {
         engine.reset().setResponseVoiceType(VoiceType.PCM).setToken(token).setAppid("xiaop").setUUID("u1001").setRequestId("r-" + System.nanoTime()).setSpeaker("input_xiaoxin")
-                .setVolume(0.5f).setSourceAudioPath(voiceFile().getAbsolutePath())
+                .setVolume(0.5f).setSourceAudioPath(voice.getAbsolutePath())
                 .setCallback(new MagicVoiceEngineCallbackWrap() {
                     @Override
                     public void onFinish(String path, String asrRes) {
@@ -113,6 +145,13 @@ public class MagicVoiceEngineTest {
         assertTrue("cycles: " + cycles, cycles > 620 && cycles < 700);
     }
 
+    @Test
+    public void aMissingSpeakerListIsReported() throws Exception {
+        engine.setToneUrl(service.speakersUrl().replace("speakers", "voices"));
+        engine.requestToneData((code, result) -> results.add(code));
+        assertEquals(-1, results.poll(10, TimeUnit.SECONDS));
+    }
+
     /** The service's answer to the app's token request: the token, or the error code. */
     private Object fetchToken() throws InterruptedException {
         engine.getToken(app, 3600, "key", "xiaop", "u1001", new TokenFetchTask.TokenFetchListener() {
@@ -127,6 +166,15 @@ public class MagicVoiceEngineTest {
             }
         });
         return results.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aTakeShorterThanAFrameComesBackChanged() throws Exception {
+        // 60 ms of the tone: speech from the start, less than one 1280-sample frame to encode
+        record((String) fetchToken(), voiceFile(960, 0, 960));
+        Object result = results.poll(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result instanceof File);
+        assertTrue("bytes: " + ((File) result).length(), ((File) result).length() >= 960 * 2);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.speech.core.MagicVoiceEngine;
+import com.evrovan.speech.core.MagicVoiceEngineTest;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
 import com.evrovan.xiaop_android.mv.i.MagicVoiceEngineCallbackAdapter;
 
@@ -66,6 +67,7 @@ public class MagicVoiceTest {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.evrovan.speech.common-appID", "xiaop");
         meta.putString("com.evrovan.speech.common-appKey", "key");
+        MagicVoiceEngineTest.trustStandIn(getClass().getResourceAsStream("/standin/voice/cert.pem"));
         MagicVoiceEngine.getInstance().setMVServiceIp("127.0.0.1").setMVServicePort(service.port())
                 .setAuthorityServiceIp("localhost").setAuthorityServicePort(service.port());
 

@@ -145,6 +145,19 @@ public class DialogsTest {
         assertEquals("ok", clicks.get(0));
     }
 
+    /** A loading dialog shown again right after it was hidden can still be hidden. */
+    @Test
+    public void loadingShownAgainRightAfterHidingCanBeHidden() {
+        ProgressDialog loading = new ProgressDialog(activity);
+        loading.show();
+        loading.hideLoading();
+        loading.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(loading.isShow());
+        loading.hideLoading();
+        assertFalse(loading.isShow());
+    }
+
     @Test
     public void forcedUpgradeCannotBeWavedAwayAndItsDownloadCanBeCancelled() {
         VersionBean.Data data = new VersionBean.Data();

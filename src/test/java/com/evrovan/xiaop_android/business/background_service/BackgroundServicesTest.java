@@ -1,12 +1,16 @@
 package com.evrovan.xiaop_android.business.background_service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.my.fragment.MyTabNewFragment;
@@ -22,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import app.openconnect.api.GrantPermissionsActivity;
 
@@ -68,6 +76,23 @@ public class BackgroundServicesTest {
         AppTesting.tap(vpn);
         AppTesting.await("disconnected and reported", () -> reported(3));
         AppTesting.await("shown off", () -> !vpn.isChecked() && vpn.isEnabled());
+    }
+
+    @Test
+    public void theRestartAlarmStartsTheMessageService() {
+        AppTesting.logIn("zhangwei");
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        XiaopApp.getInstance().restartService();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            Intent saved = alarm.operation == null ? null : Shadows.shadowOf(alarm.operation).getSavedIntent();
+            if (saved != null && saved.getComponent() != null && MessageService.class.getName().equals(saved.getComponent().getClassName())) {
+                Shadows.shadowOf(alarms).fireAlarm(alarm);
+            }
+        }
+        Intent started = app.getNextStartedService();
+        assertEquals(MessageService.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 
     private static boolean reported(int status) {

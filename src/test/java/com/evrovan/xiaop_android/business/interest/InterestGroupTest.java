@@ -140,6 +140,24 @@ public class InterestGroupTest {
         AppTesting.await("its page shows it", () -> AppTesting.findText(created.getView(), "每月读一本书") != null);
     }
 
+    @Test
+    public void aDoubleTapMakesOneGroup() {
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("lina");
+        InterestMainFragment main = AppTesting.openModule(activity, "xpsig", InterestMainFragment.class);
+        AppTesting.tap(AppTesting.view(tab(main, 1, InterestMineFragment.class), R.id.createLayout));
+        InterestCreateFragment create = AppTesting.top(activity, InterestCreateFragment.class);
+        ((EditText) AppTesting.view(create, R.id.titleEdit)).setText("徒步队");
+        ((EditText) AppTesting.view(create, R.id.descEdit)).setText("每周爬一座山");
+        // two taps on 发表 before the answer comes
+        View submit = AppTesting.view(create, R.id.menuSubmit);
+        submit.performClick();
+        submit.performClick();
+        InterestListFragment created = AppTesting.top(activity, InterestListFragment.class);
+        AppTesting.await("its page shows it", () -> AppTesting.findText(created.getView(), "每周爬一座山") != null);
+        assertEquals(1, server.store.findAll("groups", "name", "徒步队").size());
+    }
+
     /** The page of the main page's pager at that index, its tab tapped. */
     private static <T> T tab(InterestMainFragment main, int index, Class<T> type) {
         TabLayout tabs = AppTesting.view(main, R.id.tabLayout);

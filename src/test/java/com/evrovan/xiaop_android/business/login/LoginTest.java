@@ -174,6 +174,26 @@ public class LoginTest {
         assertFalse(ShellEndpoints.sentCode(server, "lina", "reset") != null);
     }
 
+    @Test
+    public void aFullNewPasswordTakesNoMoreCharactersTypedBeforeItsEnd() {
+        StandInServer server = StandIn.server();
+        LoginFragment login = loginScreen();
+        AppTesting.tap(login.getView().findViewById(R.id.forgetPwdTxt));
+        ForgetFragment forget = top(login, ForgetFragment.class);
+        type(forget, R.id.mailInput, "lina@corp.example");
+        type(forget, R.id.identityInput, "201022");
+        AppTesting.tapMenu(forget, R.id.menuNext);
+        SmsCodeFragment sms = top(login, SmsCodeFragment.class);
+        ((android.widget.EditText) sms.getView().findViewById(R.id.verificationCodeEditText)).setText(ShellEndpoints.sentCode(server, "lina", "reset"));
+        AppTesting.tapMenu(sms, R.id.menuNext);
+
+        // the field holds 16 characters; one more typed at its start is refused
+        android.widget.EditText input = ((ComposeEditText) top(login, PasswordFragment.class).getView().findViewById(R.id.pwdInput)).getInputEdit();
+        input.setText("Ln-new-2020-abcd");
+        input.getText().insert(0, "x");
+        assertEquals("Ln-new-2020-abcd", input.getText().toString());
+    }
+
     private static <T extends Fragment> T top(LoginFragment login, Class<T> type) {
         Object[] found = new Object[1];
         AppTesting.await(type.getSimpleName(), () -> {

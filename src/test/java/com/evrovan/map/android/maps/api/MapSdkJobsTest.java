@@ -24,7 +24,12 @@ import com.evrovan.map.android.maps.api.model.SGPoiResult;
 import com.evrovan.map.android.maps.api.model.SGPoiSearchParam;
 import com.evrovan.map.android.maps.api.model.SGTipSearchParam;
 import com.evrovan.map.android.maps.api.model.SGTipsResult;
+import com.evrovan.map.android.maps.bootstrap.ModelConverter;
+import com.evrovan.map.mobile.mapsdk.data.Poi;
+import com.evrovan.map.mobile.mapsdk.protocol.poi.PoiQueryResult;
+import com.evrovan.map.mobile.mapsdk.protocol.poi.PoiResultParser;
 import com.evrovan.map.mobile.utils.DeviceUtils2;
+import com.evrovan.map.protos.PoiSearchMessage;
 import com.evrovan.xiaop_android.map.MapUtils;
 import com.evrovan.xiaop_android.testing.StandIn;
 
@@ -94,6 +99,14 @@ public class MapSdkJobsTest {
         SGCoordinate b = SGUtil.WGS84_to_SG(116.30, 39.99);
         assertEquals(1112, SGUtil.getDistance(a.getX(), a.getY(), b.getX(), b.getY()), 15);
         assertEquals(0, SGUtil.getDistance(a.getX(), a.getY(), a.getX(), a.getY()), 0.5);
+    }
+
+    /** A place on the equator maps to y 0; a device standing still has moved 0 m, not NaN. */
+    @Test
+    public void equatorAndStandingStillMeasure() {
+        assertEquals(0, SGUtil.WGS84_to_SG(116.30, 0).getY(), 1);
+        SGCoordinate here = SGUtil.WGS84_to_SG(116.30, 39.97);
+        assertEquals(0, SGUtil.getDistance(here.getX(), here.getY(), here.getX(), here.getY()), 0.5);
     }
 
     /** Job 2: the shipped app doesn't start the SDK; started, its placeholder key is refused. */
@@ -212,6 +225,15 @@ public class MapSdkJobsTest {
         assertEquals("an unreachable search service fails the search", null, await(outcome).getPois());
     }
 
+    /** A search reply naming the city it went through, without that city's centre, keeps its places. */
+    @Test
+    public void searchReplyWithoutTheCityCentreKeepsItsPlaces() {
+        PoiQueryResult reply = PoiResultParser.parseJsonResult("http://127.0.0.1/engine/api/msearch/json?what=keyword:咖啡",
+                "{\"ret\":0,\"poiResults\":{\"through\":{\"type\":\"CITY\",\"city\":\"北京市\"},"
+                        + "\"datas\":[{\"caption\":\"软件园咖啡\"}]}}");
+        assertEquals("软件园咖啡", reply.getPoiResults().getPoiDatas().get(0).getName());
+    }
+
     /**
      * Job 4: the location screens' map view can't come up while the SDK start is refused. The
      * vector engine's native methods are the host's stand-in (standin/natives/MapEngineNatives).
@@ -225,6 +247,21 @@ public class MapSdkJobsTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("init error, resource is null"));
         }
+    }
+
+    /** A place's structured sub-POIs keep their kind: a subway entrance stays an entrance. */
+    @Test
+    public void subwayEntranceKeepsItsKind() {
+        Poi.StructuredPoi entrance = new Poi.StructuredPoi();
+        entrance.setName("西二旗地铁站A口");
+        entrance.setClusterType(PoiSearchMessage.StructType.SUBWAY_ENTR);
+        Poi.StructuredData data = new Poi.StructuredData();
+        data.setSubPois(List.of(entrance));
+        Poi station = new Poi("西二旗地铁站");
+        station.setStructuredData(data);
+
+        SGPoi converted = ModelConverter.toSGPoi(station);
+        assertEquals(SGPoi.StructType.SUBWAY_ENTR, converted.getStructuredData().getSubPois().get(0).getClusterType());
     }
 
     private static SGSearchPoiListener listener(AtomicReference<SGPoiResult> ref) {
