@@ -50,7 +50,8 @@ public class NoNetNoteFragment extends ToolbarFragment {
 
     }
 
-    protected void initToolbar() {
+    @Override
+    protected void initToolBar() {
         super.initToolBar();
         setTitle(0, "未能连接到互联网", true);
     }
