@@ -240,6 +240,8 @@ public class ServiceNoInfoFragment extends ToolbarFragment
             // ismember is read at click time, so a later getDetails that replaces mPubnoDetailBean
             // changes what a click does.
             enterBtn.setOnClickListener(v -> {
+                if (mPubnoDetailBean == null)
+                    return;
                 if (mPubnoDetailBean.ismember) {
                     if (mIsPopToEnter) {
                         _mActivity.onBackPressed();
@@ -443,6 +445,8 @@ public class ServiceNoInfoFragment extends ToolbarFragment
                     }
                     Topic.addOrUpdateTopic(mTopic);
                 }, throwable -> {
+                    if (fixedTopSwitch != null)
+                        fixedTopSwitch.setChecked(!isFixTop);
                     ToastUtils.toast(isFixTop ? "置顶失败" : "取消置顶失败");
                     SogouPlus.onException(throwable);
                 });
