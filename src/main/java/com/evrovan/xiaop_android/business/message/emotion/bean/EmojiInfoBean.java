@@ -54,7 +54,7 @@ public class EmojiInfoBean {
 			return "";
 		}
 		StringBuilder icon = new StringBuilder();
-		icon.append("file://").append(path).append("/").append(fileName);
+		icon.append(path.startsWith("assets://") ? "" : "file://").append(path).append("/").append(fileName);
 		// paths inside the assets directory use the asset:/// form
 		return icon.toString().replace("assets://", "asset:///");
 	}
