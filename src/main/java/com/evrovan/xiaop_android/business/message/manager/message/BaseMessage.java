@@ -169,6 +169,7 @@ public abstract class BaseMessage {
                     }, throwable -> SogouPlus.onException(throwable));
                 }
             } catch (Exception e) {
+                SogouPlus.onException(e);
                 e.printStackTrace();
                 return false;
             }
