@@ -241,6 +241,7 @@ public abstract class MessageCanSendByUser extends MessageCountInUnRead {
                     mMessage.setIsSendFailed(false);
                     mMessage.setProgress(0);
                     mMessage.setLastModifyTs(GlobalVars.getCalibrationTime());
+                    MessageCache.getInstance().addSendingMessage(mMessage);
 
                     updateSendStatus();
 
