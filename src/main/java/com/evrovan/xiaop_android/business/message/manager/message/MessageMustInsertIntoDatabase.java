@@ -133,7 +133,8 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                     emitter.onCompleted();
                 }
             } catch (Exception e){
-                // Failures here are not reported; they only yield false.
+                // Failures here are reported and yield false.
+                SogouPlus.onException(e);
                 emitter.onNext(Pair.of(false, mMessage));
                 emitter.onCompleted();
             }
