@@ -39,10 +39,9 @@ public class XMT_CHAT_CARD extends MessageCanSendByUser{
     @Override
     public String getDescInTopic() {
         String name="";
-        // mMessage must be non-null here, since getSid is read before the null check. Only group
-        // topics prefix the sender's show name and a full-width colon, and only when fr is
-        // non-empty.
-        BaseTopic baseTopicBySid = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        // Only group topics prefix the sender's show name and a full-width colon, and only when fr
+        // is non-empty.
+        BaseTopic baseTopicBySid = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if(baseTopicBySid instanceof GroupTopic){
             name = mMessage != null && !TextUtils.isEmpty(mMessage.getFr())?mMessage.getTopicShowName()+"："+"[名片]":"[名片]";
         }else {
@@ -95,7 +94,7 @@ public class XMT_CHAT_CARD extends MessageCanSendByUser{
         messageBean.setOz(oz);
         sendBean.messageBean = messageBean;
         sendBean.initMessage(srcMessage);
-        return null;
+        return sendBean;
     }
 
     /**
