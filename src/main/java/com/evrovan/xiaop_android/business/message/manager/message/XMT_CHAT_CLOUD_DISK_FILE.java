@@ -79,7 +79,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage == null ? null : mMessage.getSid());
         String path = "[文件]";
         if (baseTopic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
@@ -308,7 +308,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE extends MessageCanSendByUser {
     public View bindMsgSendView(Context context, BaseTopic baseTopic) {
         View descBodyView = LayoutInflater.from(context).inflate(R.layout.message_send_single_txt, null);
         CloudDiskFileOzBean bean = CloudDiskFileOzBean.getFileOZ(mMessage.getOz(), new CloudDiskFileOzBean());
-        ((TextView) descBodyView.findViewById(R.id.descTxt)).setText("[文件]".concat(bean.fileName));
+        ((TextView) descBodyView.findViewById(R.id.descTxt)).setText("[文件]".concat(bean.fileName == null ? "" : bean.fileName));
         return descBodyView;
     }
 
