@@ -76,8 +76,8 @@ public class XMT_CHAT_CONF_INVITE extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        // mMessage is dereferenced here before the null check further down.
-        BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        // Without a message there is no topic to look up, so the bare label is returned.
+        BaseTopic topic = mMessage != null ? TopicManager.getInstance().getTopicBySidType(mMessage.getSid()) : null;
         if (topic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 return mMessage.getTopicShowName() + "：[语音会议]";

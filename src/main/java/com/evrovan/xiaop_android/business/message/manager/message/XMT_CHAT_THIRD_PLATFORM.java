@@ -51,9 +51,7 @@ public class XMT_CHAT_THIRD_PLATFORM extends MessageCanSendByUser {
 
     @Override
     public String getDescInTopic() {
-        // The topic is looked up by the message's sid before any null check, so mMessage must
-        // already be set when this runs.
-        BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic topic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         // Only group topics prefix the sender's show name, and only when getFr is non-empty; other
         // topics always get the bare card label.
         if (topic instanceof GroupTopic) {

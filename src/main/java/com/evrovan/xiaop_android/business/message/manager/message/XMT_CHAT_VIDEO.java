@@ -109,7 +109,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
 
         // Only group topics put the sender's name in front of the placeholder. Other topics show
         // just "[视频]".
-        BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic topic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (topic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 String sender = mMessage.getTopicShowName();

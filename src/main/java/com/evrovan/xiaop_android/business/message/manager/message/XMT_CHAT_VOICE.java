@@ -121,7 +121,7 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         return baseTopic instanceof GroupTopic ?
                 (mMessage == null || TextUtils.isEmpty(mMessage.getFr())) ?
                 "[语音]" : mMessage.getTopicShowName() + "：" + "[语音]"

@@ -64,7 +64,7 @@ public class XMT_CHAT_VOIP extends MessageCanSendByUser {
     public String getDescInTopic() {
         // The sender name is prefixed only in group topics, and only when the message has a
         // non-empty getFr(); otherwise the plain label is shown.
-        BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic topic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (topic instanceof GroupTopic) return mMessage != null && !TextUtils.isEmpty(mMessage.getFr()) ?
                 mMessage.getTopicShowName() + "：[语音通话]" : "[语音通话]";
         else {

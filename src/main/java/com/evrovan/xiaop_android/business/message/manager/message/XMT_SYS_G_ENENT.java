@@ -51,7 +51,7 @@ public class XMT_SYS_G_ENENT extends MessageCanSendByUser {
     public String getDescInTopic() {
         // In group topics the sender's show name is put in front when fr is non-empty, as in
         // "name：[活动报名]". Every other case shows only "[活动报名]".
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (baseTopic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 return mMessage.getTopicShowName() + "："+"[" + "活动报名" + "]";

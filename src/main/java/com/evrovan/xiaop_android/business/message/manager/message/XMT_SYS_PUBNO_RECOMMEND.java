@@ -60,7 +60,7 @@ public class XMT_SYS_PUBNO_RECOMMEND extends MessageCanSendByUser {
     public String getDescInTopic() {
         // Group topics prefix the sender's show name, but only when the message has a non-empty
         // fr; otherwise the bare card label is used.
-        BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic topic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (topic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 return mMessage.getTopicShowName() + "：[服务号 - 名片]";
