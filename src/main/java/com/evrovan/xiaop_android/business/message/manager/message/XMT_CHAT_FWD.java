@@ -72,7 +72,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
     public String getDescInTopic() {
         // Group topics prefix the sender's show name, and only when fr is non-empty. Every other
         // topic shows the bare link tag.
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (baseTopic instanceof GroupTopic && mMessage != null
                 && !TextUtils.isEmpty(mMessage.getFr())) {
             return mMessage.getTopicShowName() + "：[链接]";
@@ -240,7 +240,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
             // The thumbnail is 65dp square in pixels, for example 195 px at density 3.0.
             int size = (int) DensityUtil.dip2px(mFragment.getContext(), 65);
             String imgPath = htmlBean.getImg();
-            if (!TextUtils.isEmpty(imgPath) && !imgPath.startsWith("http://")) {
+            if (!TextUtils.isEmpty(imgPath) && !UriUtils.isHttpUri(imgPath)) {
                 imgPath = XiaopUtils.getImgPath(imgPath, size, size);
             }
             msgImage.setImageURI(imgPath);
