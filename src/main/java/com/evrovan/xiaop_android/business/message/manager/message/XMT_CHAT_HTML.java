@@ -76,6 +76,6 @@ public class XMT_CHAT_HTML extends MessageCanSendByUser {
         msgSendBean.messageBean.setTp(12);
         msgSendBean.messageBean.setOz(ozMessageBean);
         msgSendBean.initMessage(srcMessage);
-        return null;
+        return msgSendBean;
     }
 }
