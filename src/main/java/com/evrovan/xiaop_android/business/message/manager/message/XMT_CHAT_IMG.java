@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -316,15 +317,19 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
                 }
             }));
 
+            final AtomicBoolean uploadDone = new AtomicBoolean(false);
             ProgressManager.getInstance().addRequestListener(Configs.getBaseUrl() + "/moa/sylla/mxpc/nfileup", new ProgressListener()
             {
                 public void onProgress(ProgressInfo progressInfo) {}
 
                 public void onError(long id, Exception e)
                 {
-                    // An upload error reported for this URL resets the message progress to 0 with
-                    // the third flag set.
-                    updateMessageProgress(toSendBean.message, 0, true, false);
+                    // An upload error reported for this URL while this message's upload is still
+                    // running resets its progress to 0 with the third flag set.
+                    if (!uploadDone.get())
+                    {
+                        updateMessageProgress(toSendBean.message, 0, true, false);
+                    }
                 }
             });
 
@@ -399,7 +404,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
                         return Observable.just(updateMessageProgress(toSendBean.message, 100, false, false));
                     }
                 }
-            });
+            }).doOnTerminate(() -> uploadDone.set(true));
         }
         catch (Exception e)
         {

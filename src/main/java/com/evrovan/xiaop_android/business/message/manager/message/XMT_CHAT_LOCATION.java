@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -261,7 +262,8 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
             }));
 
             // The listener is keyed by the upload endpoint URL. Only onError acts, setting
-            // progress back to 0 with the third flag raised.
+            // progress back to 0 with the third flag raised while this upload is still running.
+            final AtomicBoolean uploadDone = new AtomicBoolean(false);
             ProgressManager.getInstance().addRequestListener(Configs.getBaseUrl() + "/moa/sylla/mxpc/nfileup", new ProgressListener()
             {
                 @Override
@@ -272,7 +274,8 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
                 @Override
                 public void onError(long id, Exception e)
                 {
-                    MessageCanSendByUser.updateMessageProgress(sendBean.message, 0, true, false);
+                    if (!uploadDone.get())
+                        MessageCanSendByUser.updateMessageProgress(sendBean.message, 0, true, false);
                 }
             });
 
@@ -328,7 +331,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
                     }
                     return Observable.just(updateMessageProgress(sendBean.message, 100, false, false));
                 }
-            });
+            }).doOnTerminate(() -> uploadDone.set(true));
         }
         catch (Exception e)
         {
