@@ -449,6 +449,8 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
                 code = srcMsg.code;
                 longitude = srcMsg.longitude;
                 latitude = srcMsg.latitude;
+                name = srcMsg.name;
+                address = srcMsg.address;
             }
 
             return this;
@@ -566,6 +568,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
             if (TextUtils.isEmpty(locationInfo.address))
             {
                 sendAddressDescTxt.setVisibility(View.GONE);
+                sendAddressNameTxt.setSingleLine(false);
                 sendAddressNameTxt.setMaxLines(2);
             }
             else
@@ -656,6 +659,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
             if (TextUtils.isEmpty(locationInfo.address))
             {
                 receiveAddressDescTxt.setVisibility(View.GONE);
+                receiveAddressNameTxt.setSingleLine(false);
                 receiveAddressNameTxt.setMaxLines(2);
             }
             else
