@@ -56,7 +56,7 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
     public String getDescInTopic() {
         // In a group topic the sender's show name is prefixed when fr is non-empty. In any other
         // topic only the tag is returned.
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (baseTopic instanceof GroupTopic){
             String prefix = mMessage != null && !TextUtils.isEmpty(mMessage.getFr()) ? mMessage.getTopicShowName() + "：" : "";
             return prefix + "[备忘录]";
@@ -161,6 +161,7 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
                 }else{
                     sendItemTitle.setText(title);
                     if (TextUtils.isEmpty(summary)){
+                        sendItemTitle.setSingleLine(false);
                         sendItemTitle.setMaxLines(3);
                         sendItemDescLayout.setVisibility(View.GONE);
                     }else{
@@ -257,6 +258,7 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
                 }else{
                     receiveItemTitle.setText(title);
                     if (TextUtils.isEmpty(summary)){
+                        receiveItemTitle.setSingleLine(false);
                         receiveItemTitle.setMaxLines(3);
                         receiveItemDescLayout.setVisibility(View.GONE);
                     }else{
@@ -353,6 +355,7 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
             // appears from two images up.
             if (imgSize == 0) {
                 memoImg.setVisibility(View.GONE);
+                imgNumTxt.setVisibility(View.GONE);
                 msgText.setVisibility(View.VISIBLE);
                 msgText.setText(TextUtils.isEmpty(title) ? "空的备忘录" : title);
             } else {
