@@ -70,6 +70,9 @@ public class XMT_CHAT_MERGE extends MessageCanSendByUser {
                 String realM = new String(Base64.decode(content.getBytes(), Base64.DEFAULT),
                         "UTF-8");
                 ret = new Gson().fromJson(realM, MergeSummary.class);
+                if (ret == null) {
+                    ret = new MergeSummary();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 ret = new MergeSummary();
@@ -132,7 +135,7 @@ public class XMT_CHAT_MERGE extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if(baseTopic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 return mMessage.getTopicShowName() + "：[聊天记录]";
