@@ -42,7 +42,7 @@ public class XMT_CHAT_PUBNO_ARTICLE extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if(baseTopic instanceof GroupTopic) {
             if (mMessage != null && !TextUtils.isEmpty(mMessage.getFr())) {
                 return mMessage.getTopicShowName() + "：[服务号 - 文章分享]";
@@ -99,6 +99,6 @@ public class XMT_CHAT_PUBNO_ARTICLE extends MessageCanSendByUser {
         result.messageBean.setTp(13);
         result.messageBean.setOz(ozMessageBean);
         result.initMessage(forwardMessage);
-        return null;
+        return result;
     }
 }
