@@ -348,6 +348,9 @@ public class XMT_CHAT_RED_PACKAGE extends MessageCanSendByUser {
                             // If the user already has an amount, open the details page; otherwise
                             // open the packet. When type is not 1, a packet sent by the current
                             // user always goes to the details page.
+                            if (mFragment == null) {
+                                return;
+                            }
                             if (statusBean.type == 1) {
                                 if (statusBean.myamount > 0) {
                                     // 跳前端展示
