@@ -199,7 +199,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                 if(split!=null&&split.length>1) {
                     String str = split[1];
                     if(str.indexOf("-t")!=-1){
-                         str = str.substring(0,str.indexOf("-t")-1).replace(" ","");
+                         str = str.substring(0,Math.max(0,str.indexOf("-t")-1)).replace(" ","");
                     }
                     switch (str) {
                         case "card09":
@@ -440,6 +440,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                container.setVisibility(View.GONE);
             }
         }
     }
@@ -545,8 +546,8 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
 
                 receiveQuoteContainer.setOnLongClickListener(v -> {
                     if (mListener != null && !baseMessage.multiSelectLabel) {
-                        modifyMessageLongClickState(true, true);
-                        mListener.onLongClick(sendContentLayout, this, baseMessage, mMessage, (int) lastX, (int) lastY);
+                        modifyMessageLongClickState(false, true);
+                        mListener.onLongClick(receiveContentLayout, this, baseMessage, mMessage, (int) lastX, (int) lastY);
                     }
                     return true;
                 });
