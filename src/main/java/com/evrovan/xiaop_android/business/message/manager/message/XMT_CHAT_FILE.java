@@ -37,6 +37,7 @@ import com.evrovan.xiaop_android.utilities.regex.HttpUrlUtils;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -220,8 +221,9 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
                 }
             }));
 
-            // Only errors are handled for this upload URL. They reset progress to 0, and this is
-            // the only call that passes true as the third argument.
+            // Only errors are handled for this upload URL, while this upload runs. They reset progress
+            // to 0, and this is the only call that passes true as the third argument.
+            final AtomicBoolean uploadDone = new AtomicBoolean(false);
             ProgressManager.getInstance().addRequestListener(Configs.getBaseUrl() + "/moa/sylla/mxpc/nfileup",
                     new ProgressListener() {
                         @Override
@@ -230,7 +232,9 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
 
                         @Override
                         public void onError(long id, Exception e) {
-                            MessageCanSendByUser.updateMessageProgress(sendBean.message, 0, true, false);
+                            if (!uploadDone.get()) {
+                                MessageCanSendByUser.updateMessageProgress(sendBean.message, 0, true, false);
+                            }
                         }
                     }
             );
@@ -256,7 +260,7 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
                             observable1 = Observable.just(updateMessageProgress(sendBean.message, 100, false, false));
                         }
                         return observable1;
-                    });
+                    }).doOnTerminate(() -> uploadDone.set(true));
 
 
         } catch (Exception e) {

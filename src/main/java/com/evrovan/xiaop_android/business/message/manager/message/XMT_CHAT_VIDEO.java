@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -302,6 +303,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                         emitter.onNext(imageBean);
                     } catch (Exception e) {
                         SogouPlus.onException(e);
+                        emitter.onError(e);
                     }
                 }
             }, Emitter.BackpressureMode.LATEST).flatMap(new Func1<FileUploadBean, Observable<Boolean>>() {
@@ -392,6 +394,9 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                     // From here on, the upload bean and ExtOz point at the compressed file, not
                     // the original.
                     sendBean.uploadFile = FileUploadBean.getVideoFileUploadBean(Uri.fromFile(new File(destPath)).toString());
+                    long compressedTotalSize = sendBean.uploadFile.fileSize
+                            + (sendBean.videoFirstFrameUploadFile == null ? 0 : sendBean.videoFirstFrameUploadFile.fileSize);
+                    totalProgressBean.setTotalSize(compressedTotalSize);
                     extOZ.videoFileUri = sendBean.uploadFile.contentUri;
                     sendBean.message.setExtOz(new Gson().toJson(extOZ));
                     updateMessageProgress(sendBean.message, sendBean.message.getProgress(), false, false);
@@ -402,7 +407,8 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                     uploadParts.add(sendBean.getRefKeyPart());
                     uploadParts.add(sendBean.uploadFile.getFilePart(totalProgressBean));
                     // The listener is keyed by the upload URL. An error reported for that URL
-                    // resets this message's progress to 0.
+                    // resets this message's progress to 0 while its upload is still running.
+                    final AtomicBoolean uploadDone = new AtomicBoolean(false);
                     ProgressManager.getInstance().addRequestListener(Configs.getBaseUrl() + "/moa/sylla/mxpc/nfileup",
                             new ProgressListener() {
                                 @Override
@@ -412,7 +418,9 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
 
                                 @Override
                                 public void onError(long id, Exception e) {
-                                    MessageCanSendByUser.updateMessageProgress(sendBean.message,0,true,false);
+                                    if (!uploadDone.get()) {
+                                        MessageCanSendByUser.updateMessageProgress(sendBean.message,0,true,false);
+                                    }
                                 }
                             });
 
@@ -448,7 +456,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                                                 false, false));
                                     }
                                 }
-                            });
+                            }).doOnTerminate(() -> uploadDone.set(true));
                 }
             }
         });

@@ -58,6 +58,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -254,18 +255,21 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
                             }));
 
                             //注册一个上传语音文件请求进度监听器
+                            final AtomicBoolean uploadDone = new AtomicBoolean(false);
                             ProgressManager.getInstance().addRequestListener(Configs.getBaseUrl() + "/moa/sylla/mxpc/nfileup",
                                     new ProgressListener() {
                                         @Override
                                         public void onProgress(ProgressInfo progressInfo) {
                                         }
 
-                                        // A request error marks the message's progress as 0 with
-                                        // the third flag set, in the same way as other progress
-                                        // updates.
+                                        // A request error while this upload runs marks the
+                                        // message's progress as 0 with the third flag set, in the
+                                        // same way as other progress updates.
                                         @Override
                                         public void onError(long id, Exception e) {
-                                            MessageCanSendByUser.updateMessageProgress(toSendBean.message, 0, true, false);
+                                            if (!uploadDone.get()) {
+                                                MessageCanSendByUser.updateMessageProgress(toSendBean.message, 0, true, false);
+                                            }
                                         }
                                     });
 
@@ -291,7 +295,7 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
                                         // rename result is not checked.
                                         new File(wavPath).renameTo(new File(newWavPath));
                                         return Observable.just(updateMessageProgress(toSendBean.message, 100, false, false));
-                                    });
+                                    }).doOnTerminate(() -> uploadDone.set(true));
                         });
             }
         } catch (Exception ex) {
