@@ -113,7 +113,7 @@ public class XMT_CHAT_VOIP extends MessageCanSendByUser {
         // initMessage runs after the bean's type and oz payload are set, so the message is
         // initialised from the finished bean.
         messageToSendBean.initMessage(message);
-        return null;
+        return messageToSendBean;
     }
 
     public static class ViewHolder extends MessageCanSendByUser.ViewHolder {
