@@ -674,6 +674,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
             SimpleCommonUtils.spannableEmoticonFilter(msgText, mMessage.getM());
 
             msgText.setOnTouchListener((v, event) -> {
+                setTouchPosition(false, event);
                 boolean consumeResult = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     msgText.setTag(R.id.abletv, false);
@@ -682,9 +683,6 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                     consumeResult = (boolean) msgText.getTag(R.id.abletv);
                 }
                 return consumeResult;
-            });
-            msgText.setOnTouchListener((v, event) -> {
-                return setTouchPosition(false, event);
             });
 
             msgText.setOnLongClickListener(v -> {

@@ -156,6 +156,7 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
             msgText.setTag(mFragment);
             SimpleCommonUtils.spannableEmoticonFilter(msgText,  message.getCopyMessage());
             msgText.setOnTouchListener((view, event) -> {
+                setTouchPosition(false, event);
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     msgText.setTag(R.id.abletv, false);
                 }
@@ -165,7 +166,6 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
                 }
                 return result;
             });
-            msgText.setOnTouchListener((view, event) -> setTouchPosition(false, event));
             // Sets abletv to true before handing the last touch position to the listener.
             // Returning true consumes the long click.
             msgText.setOnLongClickListener(view -> {
@@ -361,7 +361,7 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-
+                        response.body().close();
                     }
                 });
             }
