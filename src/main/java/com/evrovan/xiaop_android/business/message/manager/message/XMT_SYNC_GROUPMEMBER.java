@@ -88,12 +88,14 @@ public class XMT_SYNC_GROUPMEMBER extends MessageIgnore{
                             // The topic is read again at callback time, so stored changes made
                             // since the request are kept.
                             Topic topic = Topic.getSingleTopicBySid(rightSid);
-                            topic.setTitle(title);
-                            topic.setKickOut(!bean.ismb());
-                            // noChange is only cleared here, never set.
-                            if (bean.getChangeCount() > 0)
-                                topic.setNoChange(false);
-                            Topic.addOrUpdateTopic(topic);
+                            if (topic != null) {
+                                topic.setTitle(title);
+                                topic.setKickOut(!bean.ismb());
+                                // noChange is only cleared here, never set.
+                                if (bean.getChangeCount() > 0)
+                                    topic.setNoChange(false);
+                                Topic.addOrUpdateTopic(topic);
+                            }
 
 
                             // Reuses the detail read before the request, or a new one if none was
