@@ -127,7 +127,11 @@ public class XMT_SYS_G_ENENT extends MessageCanSendByUser {
 
     @Override
     public void bindView(RecyclerView.ViewHolder holder) {
-        ((ViewHolder) holder).fillContent(this);
+        if (holder instanceof MergeViewHolder) {
+            ((MergeViewHolder) holder).fillContent(this);
+        } else {
+            ((ViewHolder) holder).fillContent(this);
+        }
     }
 
     /**
