@@ -54,7 +54,7 @@ public class XMT_SYS_G_SIG_RECOMMEND extends MessageCanSendByUser {
      */
     @Override
     public String getDescInTopic() {
-        BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
+        BaseTopic baseTopic = mMessage == null ? null : TopicManager.getInstance().getTopicBySidType(mMessage.getSid());
         if (baseTopic instanceof GroupTopic) {
             return mMessage!=null && !TextUtils.isEmpty(mMessage.getFr())?mMessage.getTopicShowName() + "：[兴趣小组 - 名片]":"[兴趣小组 - 名片]";
         } else {
