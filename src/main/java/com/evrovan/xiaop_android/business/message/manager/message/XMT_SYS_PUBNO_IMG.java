@@ -128,10 +128,10 @@ public class XMT_SYS_PUBNO_IMG extends XMT_SYS_PUBNO_BASE {
 
             msgTimeTxt.setText(XiaopUtils.formartMMdd(mMessage.getTs()));
 
-            // A cover that does not start with "http" is treated as a path and resolved through
-            // getImgPath. Covers that already start with "http" are used as they are.
+            // A non-null cover that does not start with "http" is treated as a path and resolved
+            // through getImgPath. Covers that already start with "http" are used as they are.
             String imgUrl = mmsBean.getCover();
-            if (!imgUrl.startsWith("http")) {
+            if (imgUrl != null && !imgUrl.startsWith("http")) {
                 imgUrl = XiaopUtils.getImgPath(mmsBean.getCover());
             }
             msgImg.setImageURI(imgUrl);

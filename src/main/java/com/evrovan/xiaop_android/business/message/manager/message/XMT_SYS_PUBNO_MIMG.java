@@ -179,10 +179,10 @@ public class XMT_SYS_PUBNO_MIMG extends XMT_SYS_PUBNO_BASE {
                 }
                 titleTxts[i].setText(mmsBean.getTitle());
 
-                // A cover without an "http" prefix is resolved through getImgPath. The first slot
-                // uses the default form, and later slots pass 160 and 160.
+                // A non-null cover without an "http" prefix is resolved through getImgPath. The first
+                // slot uses the default form, and later slots pass 160 and 160.
                 String imgUrl = mmsBean.getCover();
-                if (!imgUrl.startsWith("http")) {
+                if (imgUrl != null && !imgUrl.startsWith("http")) {
                     if (i == 0) {
                         imgUrl = XiaopUtils.getImgPath(mmsBean.getCover());
                     } else {
