@@ -163,9 +163,11 @@ public class XMT_SYS_PUBNO_MIMG extends XMT_SYS_PUBNO_BASE {
             for (int i = 0; i < msgImgLayouts.length; i++) {
                 msgImgLayouts[i].setVisibility(View.GONE);
             }
-            // With no articles, every slot stays hidden and the method returns. msgTimeTxt1, the
-            // body click listener and readDetailLayout are left as an earlier bind set them.
+            // With no articles, every slot stays hidden, msgTimeTxt1 and the body click listener
+            // are cleared, and the method returns. readDetailLayout is left as an earlier bind set it.
             if (imgCount <= 0) {
+                msgTimeTxt1.setText("");
+                bodyLayout.setOnClickListener(null);
                 return;
             }
 
