@@ -2,6 +2,7 @@ package com.evrovan.xiaop_android.business.message.manager.message;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
@@ -174,7 +175,7 @@ public class XMT_SYS_PUBNO_MSG_HTML extends XMT_SYS_PUBNO_BASE {
 
             String refDescs = htmlEncode(bean.refdescs);
 
-            String refMSGTag = "<a href=\"xiaop://ref-user?uid="+htmlEncode(bean.refuid)+"&pid="+htmlEncode(bean.refpid)+"&uname="+htmlEncode(bean.refusername)+"\">";
+            String refMSGTag = "<a href=\"xiaop://ref-user?uid="+htmlEncode(Uri.encode(String.valueOf(bean.refuid)))+"&pid="+htmlEncode(Uri.encode(String.valueOf(bean.refpid)))+"&uname="+htmlEncode(Uri.encode(String.valueOf(bean.refusername)))+"\">";
 
             // The text reads as: user link, "在", pubno link, "中说:", the quoted descs on their own
             // line, then the reply link.
@@ -290,7 +291,11 @@ public class XMT_SYS_PUBNO_MSG_HTML extends XMT_SYS_PUBNO_BASE {
                 textView.setGravity(Gravity.CENTER);
                 textView.setText(bean.getWord());
                 textView.setLayoutParams(lp);
-                textView.setTextColor(Color.parseColor(bean.getColor()));
+                try {
+                    textView.setTextColor(Color.parseColor(bean.getColor()));
+                } catch (RuntimeException e) {
+                    SogouPlus.onException(e);
+                }
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 btnContainer.addView(textView);
 
@@ -338,10 +343,10 @@ public class XMT_SYS_PUBNO_MSG_HTML extends XMT_SYS_PUBNO_BASE {
                     } else if (r1 == null || r2 == null) {
                         return r1 == null ? -1 : 1;
                     } else {
-                        if (r1[0] <= r2[0] && r1[1] >= r2[1]) {
-                            return -1;
+                        if (r1[0] != r2[0]) {
+                            return r1[0] < r2[0] ? -1 : 1;
                         } else {
-                            return 1;
+                            return r1[1] == r2[1] ? 0 : (r1[1] > r2[1] ? -1 : 1);
                         }
                     }
                 });
@@ -434,7 +439,7 @@ public class XMT_SYS_PUBNO_MSG_HTML extends XMT_SYS_PUBNO_BASE {
             for (int i = 0, len = arrStr.length; i < len; i++) {
                 String[] temp = arrStr[i].split("=");
                 if (temp.length == 2) {
-                    map.put(temp[0], temp[1]);
+                    map.put(temp[0], Uri.decode(temp[1]));
                 }
             }
         }
@@ -453,6 +458,6 @@ public class XMT_SYS_PUBNO_MSG_HTML extends XMT_SYS_PUBNO_BASE {
         // When the message has a sender, the summary reads as topic name, full-width colon, then
         // the text, for example "Name：hello".
         return mMessage != null && !TextUtils.isEmpty(mMessage.getFr()) ?
-                mMessage.getTopicShowName() + "：" + mMessage.getM() : mMessage.getM();
+                mMessage.getTopicShowName() + "：" + mMessage.getM() : (mMessage != null ? mMessage.getM() : "");
     }
 }
