@@ -127,9 +127,12 @@ public class XMT_SYS_PUBNO_NOTIFY extends XMT_SYS_PUBNO_BASE {
         @BindView(R.id.leaveMsgContent)
         TextView leaveMsgContent;
 
+        private final int defaultMaxLines;
+
         public ViewHolderOf_MSG_NOTIFY(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultMaxLines = pubDescTxt.getMaxLines();
         }
 
         public void bindView(final BaseFragment mFragment, final Message mMessage, OzMessageBean ozMessageBean) {
@@ -153,6 +156,8 @@ public class XMT_SYS_PUBNO_NOTIFY extends XMT_SYS_PUBNO_BASE {
                         if (bean.notice != null){
                             // Summaries of notice messages may use up to 10 lines.
                             pubDescTxt.setMaxLines(10);
+                        } else {
+                            pubDescTxt.setMaxLines(defaultMaxLines >= 0 ? defaultMaxLines : Integer.MAX_VALUE);
                         }
                         pubDescTxt.setVisibility(View.VISIBLE);
                         pubDescTxt.setText(mmsBean.getSummary());
