@@ -135,7 +135,7 @@ public class XMT_SYS_PUBNO_TXT extends XMT_SYS_PUBNO_BASE {
                     // The base class handles the event first; the touch point is then recorded on
                     // every event.
                     boolean isConsume = super.onTouch(v, event);
-                    setTouchPosition(true, event);
+                    setTouchPosition(isSend, event);
                     return isConsume;
                 }
 
