@@ -164,7 +164,7 @@ public abstract class BaseTopic implements Serializable {
                     EventBus.getDefault().post(new NewTopicReceivedEvent());//update topic list
                 }, e -> SogouPlus.onException(e));
             }catch (Exception e){
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -312,6 +312,7 @@ public abstract class BaseTopic implements Serializable {
                                 Topic.addOrUpdateTopic(mTopic);
                             }
                             , e -> {
+                                fixedTopSwitch.setChecked(!isFixTop);
                                 mFragment.showMessage(isFixTop ? "置顶失败" : "取消置顶失败");
                                 SogouPlus.onException(e);
                             });
@@ -384,6 +385,7 @@ public abstract class BaseTopic implements Serializable {
                         String ip = proxyBean.getIp();
                         if("on".equalsIgnoreCase(proxyBean.getFlag())
                                 && (TextUtils.isEmpty(ip) || !ip.startsWith("10."))) {
+                            if(mFragment == null || mFragment.getActivity() == null) return;
                             new MaterialDialog.Builder(mFragment.getActivity())
                                     .content("此服务号中可能包含内部网络内容，需开启VPN才能查看。")
                                     .positiveText("开启VPN")
