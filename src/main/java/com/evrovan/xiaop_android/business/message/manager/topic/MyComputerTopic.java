@@ -148,6 +148,7 @@ public class MyComputerTopic extends BaseTopic {
                                 TimerTask task = new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         XiaopServiceWrapper.getDefault()
                                                 .testAPI2("https://oa-portal.example/moa/sylla/qrcode/guard/info?id=PLACEHOLDER_ID&s=9")
                                                 .subscribeOn(Schedulers.io())
@@ -164,6 +165,7 @@ public class MyComputerTopic extends BaseTopic {
                                 };
                                 timer.schedule(task,lTime*1000);
                             }catch (Exception e){
+                                SogouPlus.onException(e);
                             }
                         }
                         break;
