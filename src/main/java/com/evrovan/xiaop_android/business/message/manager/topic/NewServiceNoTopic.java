@@ -120,7 +120,9 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
         TopicDetail detail = TopicDetail.getSingleTopicDetailBySid(this.mTopic.getSid());
         if (detail != null) {
             StringBuffer builder = new StringBuffer();
-            builder.append(detail.getName());
+            if (detail.getName() != null) {
+                builder.append(detail.getName());
+            }
             title = builder.toString();
             if(TextUtils.isEmpty(title)) {
                 title = this.mTopic.getTitle();
@@ -598,6 +600,7 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
                 });
             }
         } catch (Exception ignored) {
+            SogouPlus.onException(ignored);
         }
     }
 
