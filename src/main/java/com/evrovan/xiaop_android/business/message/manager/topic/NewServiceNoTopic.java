@@ -370,8 +370,7 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
         String key = String.valueOf(pid);
         final SubMenuView subMenuView;
         SubMenuView tempSubMenuView = subMenuHash.get(key);
-        // Each submenu view is built once per parent id and then reused. Menus reloaded later with
-        // the same parent id keep the first view and its children.
+        // Each submenu view is built once per parent id for each menu bar and then reused.
         if(tempSubMenuView==null) {
             subMenuView = new SubMenuView(mFragment, ((ConversationFragment)mFragment).subMenuContainer, children);
             subMenuHash.put(key, subMenuView);
@@ -527,6 +526,7 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
             // Views from a previous load are removed so that a reload replaces the items rather
             // than appending to them.
             fragment.menuItemLayout.removeAllViews();
+            subMenuHash.clear();
             fragment.bottomKeyboardLayout.setVisibility(View.GONE);
             fragment.bottomMenuLayout.setVisibility(View.VISIBLE);
 

@@ -82,7 +82,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
     }
 
     public static boolean checkCondition(String sid) {
-        if (sid != null && sid.toLowerCase().startsWith("p-")) ;
+        if (sid != null && sid.toLowerCase().startsWith("p-")) return true;
         return false;
     }
 
@@ -113,7 +113,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
             TopicDetail topicDetail = TopicDetail.getSingleTopicDetailBySid(mTopic.getSid());
             if (topicDetail != null) {
                 StringBuffer sb = new StringBuffer();
-                sb.append(topicDetail.getName());
+                if (topicDetail.getName() != null) sb.append(topicDetail.getName());
                 title = sb.toString();
                 if (title == null || title.length() == 0) {
                     title = mTopic.getTitle();
@@ -372,7 +372,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
                 final int pid = subMenuList.get(0).getPid();
                 String key = String.valueOf(pid);
                 SubMenuView tempSubMenuView = subMenuHash.get(key);
-                // Sub menu views are built once per parent id and reused on later taps. The click
+                // Sub menu views are built once per parent id for each menu bar and reused on later taps. The click
                 // listener is set again on every call, which covers cached views too.
                 if (tempSubMenuView == null) {
                     tempSubMenuView = new SubMenuView(mFragment, ((ConversationFragment) mFragment).subMenuContainer, subMenuList);
@@ -459,7 +459,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
             @Override
             public void call(Emitter<List<ServiceNoMenuBean>> emitter) {
                 List<ServiceNoMenuBean> serviceNoMenuBeanList = new LinkedList<>();
-                List<ServiceNoMenu> serviceNoMenuList = ServiceNoMenu.getServiceNoMenuByPubid(mTopic.getSid().replace("p-", ""));
+                List<ServiceNoMenu> serviceNoMenuList = ServiceNoMenu.getServiceNoMenuByPubid(getPubId());
                 for (ServiceNoMenu menuEntity : serviceNoMenuList) {
                     ServiceNoMenuBean serviceNoMenuBean = new ServiceNoMenuBean();
                     serviceNoMenuBean.setId(menuEntity.getId());
@@ -503,6 +503,11 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
         return serviceNoMenuList;
     }
 
+    private String getPubId() {
+        String sid = mTopic.getSid();
+        return sid.toLowerCase().startsWith("p-") ? sid.substring(2) : sid;
+    }
+
     /**
      * Rebuilds the bottom bar with one equal-width item per top-level entry. A null or empty list
      * leaves the current bar untouched, so an empty server answer does not wipe a menu shown from
@@ -512,6 +517,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
         int size = serviceNoMenuBeanList == null ? 0 : serviceNoMenuBeanList.size();
         if (size != 0) {
             ((ConversationFragment) (this.mFragment)).menuItemLayout.removeAllViews();
+            subMenuHash.clear();
             ((ConversationFragment) (this.mFragment)).bottomKeyboardLayout.setVisibility(View.GONE);
             ((ConversationFragment) (this.mFragment)).bottomMenuLayout.setVisibility(View.VISIBLE);
             LayoutInflater layoutInflater = mFragment.getLayoutInflater();
@@ -579,7 +585,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
     private void loadMenuFromServer() {
         // saveMenu runs in map, before observeOn, so the menu is written before the result moves
         // to the main thread, where the bar is rebuilt.
-        XiaopServiceWrapper.getDefault().getMenuOfPubNo(mTopic.getSid().replace("p-", "")).compose(XiaopServiceWrapper.<List<ServiceNoMenuBean>>transformWithoutError()).map(serviceNoMenuBeanList -> {
+        XiaopServiceWrapper.getDefault().getMenuOfPubNo(getPubId()).compose(XiaopServiceWrapper.<List<ServiceNoMenuBean>>transformWithoutError()).map(serviceNoMenuBeanList -> {
             saveMenu(serviceNoMenuBeanList);
             return serviceNoMenuBeanList;
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(serviceNoMenuBeanList -> {
@@ -652,22 +658,31 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
 
     /**
      * Clears the stored menu of this account, then writes the given level as one batch. Child
-     * levels go through the same method by recursion. Any exception is dropped, so a failed write
+     * levels are added to the same batch. Any exception is dropped, so a failed write
      * leaves showMenu unaffected.
      */
     private void saveMenu(List<ServiceNoMenuBean> serviceNoMenuBeanList) {
         try {
-            ServiceNoMenu.removeServiceNoMenuByPubId(mTopic.getSid().replace("p-", ""));
+            ServiceNoMenu.removeServiceNoMenuByPubId(getPubId());
             List<ServiceNoMenu> serviceNoMenus = new LinkedList<>();
             for (ServiceNoMenuBean bean : serviceNoMenuBeanList) {
                 serviceNoMenus.add(bean.toServiceMenu());
                 if (bean.getChildren() != null && bean.getChildren().size() > 0) {
-                    saveMenu(bean.getChildren());
+                    collectMenu(bean.getChildren(), serviceNoMenus);
                 }
             }
             ServiceNoMenu.addOrUpdateServiceNoMenu(serviceNoMenus);
         } catch (Exception e) {
 
+        }
+    }
+
+    private void collectMenu(List<ServiceNoMenuBean> beanList, List<ServiceNoMenu> out) {
+        for (ServiceNoMenuBean bean : beanList) {
+            out.add(bean.toServiceMenu());
+            if (bean.getChildren() != null && bean.getChildren().size() > 0) {
+                collectMenu(bean.getChildren(), out);
+            }
         }
     }
 
