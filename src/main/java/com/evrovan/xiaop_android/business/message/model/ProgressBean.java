@@ -54,7 +54,7 @@ public class ProgressBean implements ProgressRequestBody.UploadCallbacks {
             //相同比例不再更新
             countSize += addSize;
         }else{
-            sendProgressChangeEvent(countSize, realPercentage, uploadedSize + initSize, realTotal);
+            sendProgressChangeEvent(countSize + addSize, realPercentage, uploadedSize + initSize, realTotal);
             currentPercent = realPercentage;
             countSize = 0;
         }
