@@ -32,7 +32,7 @@ public class UrlRangeBean {
     }
 
     public String getHappyCode() {
-        if (!TextUtils.isEmpty(rurl) && !rurl.startsWith("xiaop://happy?")) {
+        if (!TextUtils.isEmpty(rurl) && rurl.startsWith("xiaop://happy?")) {
             return HttpUrlUtils.parseHttpParam(rurl, "code");
         }
         return null;
