@@ -187,8 +187,8 @@ public class SubMenuView extends LinearLayout {
     }
 
     private void adjustSubMenuItemWidth() {
-        // Current width less the left and right padding.
-        int width = this.getWidth() - getPaddingLeft() - getPaddingRight();
+        // Measured width less the left and right padding.
+        int width = this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         for (int index = 0; index < this.getChildCount(); ++index) {
             View view = this.getChildAt(index);
             LinearLayout.LayoutParams ll =
