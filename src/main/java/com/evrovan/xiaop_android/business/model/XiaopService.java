@@ -935,7 +935,7 @@ public interface XiaopService {
      * @return
      */
     @Multipart
-    @POST("/moa/sylla/mopa/article/cnreate")
+    @POST("/moa/sylla/mopa/article/ncreate")
     Observable<HappyBean> fwPublishHappy(@Part("presence") int category, @Part("category") int desc, @Part("descs") RequestBody content, @Part("fwicon") RequestBody sec, @Part("fwtitle") RequestBody url, @Part("fwurl") RequestBody fwRefUid);
 
     /**
