@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class StoreManager {
     private final static String TAG = "StoreManager";
-    private static BoxStore instance;
+    private static volatile BoxStore instance;
 
     /**
      * Lazily builds the single shared store with double-checked locking. This can still return
