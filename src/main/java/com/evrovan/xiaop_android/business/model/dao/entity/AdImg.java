@@ -154,8 +154,12 @@ public class AdImg {
             Box<AdImg> boxAdImg = StoreManager.getBoxStore().boxFor(AdImg.class);
             // Removes every AdImg with this code, not just the first match.
             Query<AdImg> query = boxAdImg.query().equal(AdImg_.code, code).build();
-            long result = query.remove();
-            return result;
+            try {
+                long result = query.remove();
+                return result;
+            } finally {
+                query.close();
+            }
         } catch (Exception e) {
             SogouPlus.onException(e);
             return -1;
