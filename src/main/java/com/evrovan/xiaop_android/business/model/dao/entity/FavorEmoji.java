@@ -130,7 +130,7 @@ public class FavorEmoji {
             result = boxStore.boxFor(FavorEmoji.class).put(emoji);
             return result;
         } catch (final Exception e) {
-            Log.e("add_emoji", e.getMessage());
+            Log.e("add_emoji", String.valueOf(e.getMessage()));
             SogouPlus.onException(e);
         }
         return -1;
