@@ -116,6 +116,7 @@ public class FileUploadRecord {
             this.vid = another.vid;
             this.vtype = another.vtype;
             this.parentId = another.parentId;
+            this.parentName = another.parentName;
             this.currentSize = another.currentSize;
             this.state = another.state;
             this.uploadMethod = another.uploadMethod;
