@@ -217,7 +217,6 @@ public class Message implements Serializable {
         try {
             List<Message> msgs = StoreManager.getBoxStore().boxFor(Message.class).query()
                     .equal(Message_.sid, sid)
-                    .and()
                     .equal(Message_.serverId, serverID)
                     .or()
                     .greater(Message_.serverId, serverID)
