@@ -119,7 +119,7 @@ public class MultiMessage extends ChatMessage {
     public static MultiMessage getFirstMsgByServerID(String sid, long lastSrid) {
         try {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
-            builder.equal(MultiMessage_.sid, sid).and().equal(MultiMessage_.serverId, lastSrid).or().greater(MultiMessage_.serverId, lastSrid);
+            builder.equal(MultiMessage_.sid, sid).equal(MultiMessage_.serverId, lastSrid).or().greater(MultiMessage_.serverId, lastSrid);
             builder.order(MultiMessage_.serverId);
             List<MultiMessage> list = builder.build().find(0, 1);
             return list.size() == 0 ? null : list.get(0);
@@ -318,9 +318,9 @@ public class MultiMessage extends ChatMessage {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
             builder.equal(MultiMessage_.sid, sessionID);
             if (less) {
-                builder.less(MultiMessage_.id, msgid).and().equal(MultiMessage_.id, msgid);
+                builder.less(MultiMessage_.id, msgid).or().equal(MultiMessage_.id, msgid);
             } else {
-                builder.greater(MultiMessage_.id, msgid).and().equal(MultiMessage_.id, msgid);
+                builder.greater(MultiMessage_.id, msgid).or().equal(MultiMessage_.id, msgid);
             }
 
             if (desc) {
