@@ -141,7 +141,11 @@ public class PhoneConfig {
         try {
             Box<PhoneConfig> box = StoreManager.getBoxStore().boxFor(PhoneConfig.class);
             Query<PhoneConfig> query = box.query().equal(PhoneConfig_.uid, uid).build();
-            result = query.remove();
+            try {
+                result = query.remove();
+            } finally {
+                query.close();
+            }
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -157,7 +161,12 @@ public class PhoneConfig {
         try {
             Box<PhoneConfig> box = StoreManager.getBoxStore().boxFor(PhoneConfig.class);
             Query<PhoneConfig> query = box.query().equal(PhoneConfig_.uid, uid).build();
-            List<PhoneConfig> phoneConfigList = query.find();
+            List<PhoneConfig> phoneConfigList;
+            try {
+                phoneConfigList = query.find();
+            } finally {
+                query.close();
+            }
             // uid is indexed but not unique, so several rows may match. Any extra rows are ignored
             // here.
             if (phoneConfigList.size() > 0) {
