@@ -187,7 +187,7 @@ public class ServiceNoAssistMessage extends ChatMessage {
             // 101 and so on match, lowest first.
             QueryBuilder<ServiceNoAssistMessage> queryBuilder = StoreManager.getBoxStore()
                     .boxFor(ServiceNoAssistMessage.class)
-                    .query().equal(ServiceNoAssistMessage_.sid, sid).and()
+                    .query().equal(ServiceNoAssistMessage_.sid, sid)
                     .equal(ServiceNoAssistMessage_.serverId, validMinServerId).or()
                     .greater(ServiceNoAssistMessage_.serverId, validMinServerId)
                     .order(ServiceNoAssistMessage_.serverId);
@@ -761,8 +761,8 @@ public class ServiceNoAssistMessage extends ChatMessage {
     }
 
     /**
-     * Only rows with tp 1 are searched. The keyword may appear in m or in searchContent; results
-     * are newest first.
+     * Text rows (tp 1) match the keyword in m; rows of any type match it in searchContent (a
+     * file's name, for instance). Results are newest first.
      */
     public static List<ServiceNoAssistMessage> searchMsgList(String sid, String keyword) {
         List<ServiceNoAssistMessage> messageList = null;
