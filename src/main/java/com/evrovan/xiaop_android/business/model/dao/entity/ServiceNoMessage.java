@@ -118,7 +118,7 @@ public class ServiceNoMessage extends ChatMessage {
         ServiceNoMessage serverMsg = null;
         try {
             List<ServiceNoMessage> msgList = StoreManager.getBoxStore().boxFor(ServiceNoMessage.class).query()
-                .equal(ServiceNoMessage_.sid, sid).and()
+                .equal(ServiceNoMessage_.sid, sid)
                 .equal(ServiceNoMessage_.serverId, serverID).or()
                 .greater(ServiceNoMessage_.serverId, serverID)
                 .order(ServiceNoMessage_.serverId).build().find(0, 1);
@@ -339,7 +339,7 @@ public class ServiceNoMessage extends ChatMessage {
             } else {
                 builder = builder.greater(ServiceNoMessage_.id, id);
             }
-            builder = builder.and().equal(ServiceNoMessage_.id, id);
+            builder = builder.or().equal(ServiceNoMessage_.id, id);
             if (isDesc) {
                 builder = builder.orderDesc(ServiceNoMessage_.serverId);
             } else {
