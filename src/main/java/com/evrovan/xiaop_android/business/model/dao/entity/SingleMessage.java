@@ -178,7 +178,7 @@ public class SingleMessage extends ChatMessage {
         SingleMessage singleMessage = null;
         try {
             Box<SingleMessage> singleMessageBox = StoreManager.getBoxStore().boxFor(SingleMessage.class);
-            QueryBuilder<SingleMessage> queryBuilder = singleMessageBox.query().equal(SingleMessage_.sid, sid).and().equal(SingleMessage_.serverId, serverID).or().greater(SingleMessage_.serverId, serverID).order(SingleMessage_.serverId);
+            QueryBuilder<SingleMessage> queryBuilder = singleMessageBox.query().equal(SingleMessage_.sid, sid).equal(SingleMessage_.serverId, serverID).or().greater(SingleMessage_.serverId, serverID).order(SingleMessage_.serverId);
             Query<SingleMessage> singleMessageQuery = queryBuilder.build();
             List<SingleMessage> singleMessageList = singleMessageQuery.find(0, 1);
             singleMessage = singleMessageList.size() == 0 ? null : singleMessageList.get(0);
