@@ -97,16 +97,16 @@ public class ClearCacheFragment extends ToolbarFragment {
         imagePipeline.clearCaches();
         Glide.get(getActivity()).clearDiskCache();
 
-        // The && chain stops at the first directory whose deletion returns false, leaving the
-        // later ones in place. The image caches above are cleared regardless.
-        return FileUtils.deleteFile(FilePathUtils.getDownloadDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getTemporaryDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getAdImageDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getPatchDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getMyWorkDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getImageDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getVoiceDir()) &&
-                FileUtils.deleteFile(FilePathUtils.getCommandDir()) &&
+        // The & chain tries every directory even when an earlier deletion returns false, and
+        // yields true only if all succeed. The image caches above are cleared regardless.
+        return FileUtils.deleteFile(FilePathUtils.getDownloadDir()) &
+                FileUtils.deleteFile(FilePathUtils.getTemporaryDir()) &
+                FileUtils.deleteFile(FilePathUtils.getAdImageDir()) &
+                FileUtils.deleteFile(FilePathUtils.getPatchDir()) &
+                FileUtils.deleteFile(FilePathUtils.getMyWorkDir()) &
+                FileUtils.deleteFile(FilePathUtils.getImageDir()) &
+                FileUtils.deleteFile(FilePathUtils.getVoiceDir()) &
+                FileUtils.deleteFile(FilePathUtils.getCommandDir()) &
                 FileUtils.deleteFile(FilePathUtils.getOutBakDir());
     }
 
