@@ -169,7 +169,11 @@ public class FeedbackFragment extends ToolbarFragment {
 
                         return XiaopServiceWrapper.getDefault().uploadFile(parts)
                                 .compose(XiaopServiceWrapper.transformWithoutError())
-                                .map(result -> Pair.create(result, file));
+                                .map(result -> Pair.create(result, file))
+                                .onErrorResumeNext(e -> {
+                                    SogouPlus.onException(e);
+                                    return Observable.empty();
+                                });
                     })
                     .subscribeOn(Schedulers.io())
                     .subscribe(pair -> {
