@@ -197,7 +197,8 @@ public class InvoicePictureUploadFragment extends ImagePickerFragment implements
                                 .readyToUploadImgs(mNvcode, ScanCode_States_Done);
                     } else {
                         return XiaopServiceWrapper.getDefault()
-                                .readyToUploadImgs(mNvcode, ScanCode_States_Fail);
+                                .readyToUploadImgs(mNvcode, ScanCode_States_Fail)
+                                .map(failBean -> baseBean);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
