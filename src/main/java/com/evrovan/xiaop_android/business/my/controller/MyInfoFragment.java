@@ -313,7 +313,7 @@ public class MyInfoFragment extends ImagePickerFragment {
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String mimeType = mime.getMimeTypeFromExtension(ext);
-        MediaType mediaType = MediaType.parse(mimeType);
+        MediaType mediaType = null == mimeType ? null : MediaType.parse(mimeType);
 
         // The server reads the file from the form field "imgs".
         MultipartBody.Part imgs = MultipartBody.Part.createFormData("imgs", f.getName(), RequestBody.create(mediaType, f));

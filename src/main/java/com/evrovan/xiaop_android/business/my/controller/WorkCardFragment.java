@@ -269,7 +269,7 @@ public class WorkCardFragment extends ImagePickerFragment {
         String mime = mimeTypeMap.getMimeTypeFromExtension(postfix);
         // Sent as the multipart part named "imgs".
         MultipartBody.Part imgs = MultipartBody.Part.createFormData("imgs", file.getName(),
-                RequestBody.create(MediaType.parse(mime), file));
+                RequestBody.create(null == mime ? null : MediaType.parse(mime), file));
 
         XiaopServiceWrapper
                 .getDefault()
