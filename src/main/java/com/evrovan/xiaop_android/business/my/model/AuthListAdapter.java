@@ -99,6 +99,8 @@ public class AuthListAdapter extends RecyclerView.Adapter<AuthListAdapter.AuthVi
             authPermission.setText(bean.getColstext());
             if (isManagerMode) {
                 delBtn.setVisibility(View.VISIBLE);
+            } else {
+                delBtn.setVisibility(View.GONE);
             }
             // Replaced on every bind, so a recycled holder reports the bean it currently shows.
             // listener is read at click time, and a null listener means the click is ignored.
