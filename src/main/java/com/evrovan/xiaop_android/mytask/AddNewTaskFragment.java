@@ -307,11 +307,11 @@ public class AddNewTaskFragment extends ToolbarFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Replaces the whole list. The result is null if the extra is absent, and the create
-            // request then has no element 0.
-            selectedContact = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);
+            // Replaces the whole list; a null or empty result keeps the previous owner.
+            ArrayList<ContactData> result = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);
 
-            if (selectedContact != null) {
+            if (result != null && !result.isEmpty()) {
+                selectedContact = result;
                 // The label ends up showing the last contact's name, while the create request uses
                 // element 0.
                 for(ContactData tmp : selectedContact){

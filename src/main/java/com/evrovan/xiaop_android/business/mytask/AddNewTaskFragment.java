@@ -224,8 +224,9 @@ public class AddNewTaskFragment extends ToolbarFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Replaces the whole selection list; submit sends the id of the first entry.
-            selectedContact = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);
-            if (selectedContact != null) {
+            ArrayList<ContactData> result = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);
+            if (result != null && !result.isEmpty()) {
+                selectedContact = result;
                 for (ContactData tmp : selectedContact) {
                     ownerName.setText(tmp.getName());
                 }
