@@ -221,6 +221,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
          */
         if(!AndroidUtils.isNetworkOK()){
             showMessage("我的任务获取失败,请检查网络是否可用.");
+            mRefreshLayout.setRefreshing(false);
             recycleViewIsLoading = false;
         }else {
             showLoading();
@@ -232,9 +233,9 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         isFirstRefresh = false;
                         hideLoading();
                         mRefreshLayout.setRefreshing(false);
-                        // A null or empty response leaves the rows and the nodata image untouched,
-                        // even on a refresh from offset 0.
-                        if (list != null && list.size() > 0) {
+                        // A null response, or an empty page past offset 0, leaves the rows and
+                        // the nodata image untouched.
+                        if (list != null && (list.size() > 0 || start == 0)) {
                             if(start == 0){
                                 // A fresh load from offset 0 replaces the list; later pages
                                 // append.

@@ -124,6 +124,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     private void loadData() {
         if (!AndroidUtils.isNetworkOK()) {
             showMessage("我的任务获取失败,请检查网络是否可用.");
+            mRefreshLayout.setRefreshing(false);
             // With no network the rows are cleared, but the nodata image keeps its last
             // visibility.
             myTaskAdapter.taskInfoBeanList.clear();
@@ -140,9 +141,9 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         isFirstRefresh = false;
                         hideLoading();
                         mRefreshLayout.setRefreshing(false);
-                        // A null or empty result changes nothing: the old rows and the nodata
+                        // A null result changes nothing: the old rows and the nodata
                         // image stay as they were.
-                        if (list != null && list.size() > 0) {
+                        if (list != null) {
                             myTaskAdapter.taskInfoBeanList.clear();
                             for (TaskInfoBean bean : list) {
                                 // taskType uses the same numbering that initSwipeMenu branches on.
@@ -173,8 +174,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
 
                             }
 
-                            // Always true here, because the list is non-empty and every bean is
-                            // added.
+                            // False only when the returned list is empty.
                             if (myTaskAdapter.taskInfoBeanList.size() > 0) {
                                 nodata.setVisibility(View.GONE);
                             } else {
@@ -309,7 +309,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     @Override
     public void onRefresh() {
         // Pull-to-refresh goes through the same path as every other load. The spinner is cleared
-        // only by the request callbacks.
+        // by the request callbacks or by the no-network branch.
         loadData();
     }
 }
