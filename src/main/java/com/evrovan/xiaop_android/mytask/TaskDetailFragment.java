@@ -372,6 +372,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                                 val.setSelected(true);
                                 selectedList.add(val);
                             }
+                            selectedContacts = new ArrayList<>(selectedList);
 
                             LocalContactSelectFragment localContactSelectFragment = LocalContactSelectFragment.newInstance(selectedContacts, true, "选择负责人");
                             // Request code 777 is handled in onFragmentResult.

@@ -130,7 +130,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
         setTitle(0,"任务详情",true);
         mToolbar.setNavigationOnClickListener(v -> {
             if (fromWebView){
-                popTo(WebViewFragment.class,true);
+                popTo(WebViewFragment.class,false);
             }else {
                 pop();
             }
@@ -232,6 +232,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                                 val.setSelected(true);
                                 selectedList.add(val);
                             }
+                            selectedContacts = new ArrayList<>(selectedList);
                             LocalContactSelectFragment localContactSelectFragment =
                                     LocalContactSelectFragment.newInstance(selectedContacts, true, "选择负责人");
                             // 777 marks a mention pick in onFragmentResult; any other request code
