@@ -1,6 +1,5 @@
 package com.evrovan.xiaop_android.mytask.adapter;
 
-import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +46,7 @@ public class MyTaskAdapter extends SwipeMenuAdapter<MyTaskAdapter.TaskViewHolder
         TaskInfoBean bean = taskInfoBeanList.get(position);
         boolean done = bean.getStatus() != 0;
         holder.taskTitle.setText(bean.getName());
-        holder.taskTitle.getPaint().setFlags(done ? Paint.STRIKE_THRU_TEXT_FLAG : 0);
+        holder.taskTitle.getPaint().setStrikeThruText(done);
         holder.taskTitle.setTextColor(done ? -5921358 : -14606047);
         holder.circle.setImageResource(done ? R.drawable.woderenwuquanbuwanchengluseduihao : R.drawable.woderenwuweiwanchangzijihenggang);
         holder.time.setVisibility(done ? View.INVISIBLE : View.VISIBLE);

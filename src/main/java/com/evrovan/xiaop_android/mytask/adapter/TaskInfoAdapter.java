@@ -384,7 +384,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
 
             // Lets the description editor wrap onto several lines, top-aligned, instead of
             // scrolling sideways.
-            realHolder.taskDesEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            realHolder.taskDesEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             realHolder.taskDesEdit.setGravity(Gravity.TOP);
             realHolder.taskDesEdit.setSingleLine(false);
             realHolder.taskDesEdit.setHorizontallyScrolling(false);
@@ -442,7 +442,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
                 }
 
                 realHolder.taskTitle.setText(subTask.getName());
-                realHolder.taskTitle.getPaint().setFlags(0);
+                realHolder.taskTitle.getPaint().setFlags(realHolder.taskTitle.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 realHolder.time.setText(getTime(subTask.getDeadtime()));
                 switch (timeStatus) {
                     case 0:
@@ -465,7 +465,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
                 realHolder.time.setVisibility(View.INVISIBLE);
                 realHolder.taskTitle.setTextColor(-5921358);
                 realHolder.taskTitle.setText(subTask.getName());
-                realHolder.taskTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                realHolder.taskTitle.getPaint().setFlags(realHolder.taskTitle.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (subTask.getCreater().equalsIgnoreCase(GlobalVars.uid())) {
                     realHolder.circle.setImageResource(R.drawable.woderenwuquanbuwanchengluseduihao);
                 } else {

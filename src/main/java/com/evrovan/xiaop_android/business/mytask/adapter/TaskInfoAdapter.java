@@ -112,7 +112,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter {
 
             // The description editor wraps onto several lines, anchored at the top, instead of
             // scrolling sideways.
-            realHolder.taskDesEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            realHolder.taskDesEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             realHolder.taskDesEdit.setGravity(Gravity.TOP);
             realHolder.taskDesEdit.setSingleLine(false);
             realHolder.taskDesEdit.setHorizontallyScrolling(false);
@@ -168,9 +168,9 @@ public class TaskInfoAdapter extends RecyclerView.Adapter {
                 }
 
                 realHolder.taskTitle.setText(subTask.getName());
-                // Clears the strike-through a recycled completed row may carry; setFlags(0)
-                // replaces every paint flag, not only that one.
-                realHolder.taskTitle.getPaint().setFlags(0);
+                // Clears the strike-through a recycled completed row may carry; the other paint
+                // flags are kept.
+                realHolder.taskTitle.getPaint().setFlags(realHolder.taskTitle.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 realHolder.time.setText(getTime(subTask.getDeadtime()));
 
                 // Overdue rows take the same title color as completed rows.
@@ -194,7 +194,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter {
                 realHolder.time.setVisibility(View.INVISIBLE);
                 realHolder.taskTitle.setTextColor(0xFFA5A5B2);
                 realHolder.taskTitle.setText(subTask.getName());
-                realHolder.taskTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                realHolder.taskTitle.getPaint().setFlags(realHolder.taskTitle.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if(subTask.getCreater().equalsIgnoreCase(GlobalVars.uid())){
                     realHolder.circle.setImageResource(R.drawable.woderenwuquanbuwanchengluseduihao);
                 }else{
