@@ -173,7 +173,8 @@ public class MyWorkListFragment extends BaseFragment implements
                     int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                     // Loads the next page once one of the last two rows is visible. Example: with
                     // 20 items, last visible position 18 or 19 passes 18 > 17.
-                    if (lastVisibleItem > (totalItemCount - 3)) {
+                    if (lastVisibleItem > (totalItemCount - 3)
+                            && mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
                         loadData();
                     }
                 }
@@ -201,6 +202,7 @@ public class MyWorkListFragment extends BaseFragment implements
         }
 
         workListAdapter.workType = mType;
+        final int requestSn = maxSn;
 
         // Steps run in order: filter options, then one page of items, then the type list for the
         // filter UI. The filter must arrive first, because it decides which filters this tab may
@@ -226,7 +228,7 @@ public class MyWorkListFragment extends BaseFragment implements
                         }
                     }
 
-                    return requestData(mCode, mStatus, mIsExpire, mHasFlag, mSortType);
+                    return requestData(requestSn, mCode, mStatus, mIsExpire, mHasFlag, mSortType);
                 })
                 .compose(XiaopServiceWrapper.transformWithoutError())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +238,7 @@ public class MyWorkListFragment extends BaseFragment implements
                             mRefreshLayout.setRefreshing(false);
                         }
                         // A first page (cursor 0) replaces the list; later pages append to it.
-                        if (maxSn == 0) {
+                        if (requestSn == 0) {
                             workListAdapter.workItemBeanList.clear();
                         }
 
@@ -253,7 +255,9 @@ public class MyWorkListFragment extends BaseFragment implements
                         } else {
                             // Moves the cursor to the serial number of the last item held, so the
                             // next scroll load continues after it.
-                            maxSn = workListAdapter.workItemBeanList.get(workListAdapter.workItemBeanList.size() - 1).getSerialNum();
+                            if (!workListAdapter.workItemBeanList.isEmpty()) {
+                                maxSn = workListAdapter.workItemBeanList.get(workListAdapter.workItemBeanList.size() - 1).getSerialNum();
+                            }
                             recycleList.setVisibility(View.VISIBLE);
                             layout_no_data.setVisibility(View.GONE);
                             workListAdapter.notifyDataSetChanged();
@@ -302,15 +306,15 @@ public class MyWorkListFragment extends BaseFragment implements
      * Picks the endpoint by tab. Only the to-do list sends sort field and order; the other two
      * send status instead. hasFlag goes to the server as 1 or 0.
      */
-    private Observable<BaseBean<WorkItemOutterBean>> requestData(String code, String status, boolean isExpire, boolean hasFlag, String sorttype) {
+    private Observable<BaseBean<WorkItemOutterBean>> requestData(int sn, String code, String status, boolean isExpire, boolean hasFlag, String sorttype) {
         if (mType == 1) { // 已办
-            return XiaopServiceWrapper.getDefault().getFinishedWorkList(maxSn, 20, searchKey, status, code, isExpire, hasFlag ? 1 : 0);
+            return XiaopServiceWrapper.getDefault().getFinishedWorkList(sn, 20, searchKey, status, code, isExpire, hasFlag ? 1 : 0);
         } else if (mType == 2) { // 草稿
-            return XiaopServiceWrapper.getDefault().getDraftWorkList(maxSn, 20, searchKey, status, code, isExpire, hasFlag ? 1 : 0);
+            return XiaopServiceWrapper.getDefault().getDraftWorkList(sn, 20, searchKey, status, code, isExpire, hasFlag ? 1 : 0);
         }
 
         // 待办
-        return XiaopServiceWrapper.getDefault().getWorkList(maxSn, 20, searchKey, code, isExpire, mSort, sorttype, hasFlag ? 1 : 0);
+        return XiaopServiceWrapper.getDefault().getWorkList(sn, 20, searchKey, code, isExpire, mSort, sorttype, hasFlag ? 1 : 0);
     }
 
     private Observable<BaseBean<Object>> requestTypeData() {
@@ -356,7 +360,7 @@ public class MyWorkListFragment extends BaseFragment implements
         workListAdapter.workType = mType;
         maxSn = 0;
 
-        requestData(mCode, mStatus, mIsExpire, mHasFlag, mSortType)
+        requestData(maxSn, mCode, mStatus, mIsExpire, mHasFlag, mSortType)
                 .compose(XiaopServiceWrapper.transformWithoutError())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(outterBean -> {
