@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.business.mywork;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -73,7 +74,11 @@ public class MyWorkWebViewFragment extends WebViewFragment {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                mWebView.jumpToUrl(urlInParam);
+                String targetHost = Uri.parse(urlInParam).getHost();
+                String currentUrl = mWebView.getCurrentUrl();
+                if (targetHost != null && currentUrl != null && TextUtils.equals(targetHost, Uri.parse(currentUrl).getHost())) {
+                    mWebView.jumpToUrl(urlInParam);
+                }
             }
             return true;
         }));
