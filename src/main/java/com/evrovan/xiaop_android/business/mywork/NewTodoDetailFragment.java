@@ -57,6 +57,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 @Init(id = R.layout.fragment_todo_details, eventBusType = Init.EventType.VISIBLE)
@@ -88,6 +89,7 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
     private UserSelectBean userSelectBean; //人员选择回调数据
     private OpinionBean opinionBean; //意见回调数据
     private FragmentAdapter fragmentAdapter;
+    private Subscription detailSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,7 +126,7 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
             bottomBtnContainer.removeAllViews();
             bottomBarContainer.setVisibility(View.GONE);
         } else {
-            XiaopServiceWrapper.getDefault().getTodoDetail(url).compose(XiaopServiceWrapper.transformWithoutError()).observeOn(AndroidSchedulers.mainThread()).subscribe(contentDetail -> {
+            detailSubscription = XiaopServiceWrapper.getDefault().getTodoDetail(url).compose(XiaopServiceWrapper.transformWithoutError()).observeOn(AndroidSchedulers.mainThread()).subscribe(contentDetail -> {
                 if (contentDetail != null) {
                     try {
                         url = contentDetail.d.page.contentUrl;
@@ -202,6 +204,9 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
 
     @Override
     public void onDestroy() {
+        if (detailSubscription != null && !detailSubscription.isUnsubscribed()) {
+            detailSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -388,7 +393,12 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
             childViewOne.setText(item.getText());
             childViewOne.setGravity(Gravity.CENTER);
             childViewOne.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            childViewOne.setTextColor(Color.parseColor(item.getColor()));
+            try {
+                if (!TextUtils.isEmpty(item.getColor()))
+                    childViewOne.setTextColor(Color.parseColor(item.getColor()));
+            } catch (Exception e) {
+                SogouPlus.onException(e);
+            }
             childViewOne.setOnClickListener(v -> {
                 firstWebviewFragment.excuteJS(item.getCallback() + "()");
                 firstWebviewFragment.notifyButtonClick(item.getText());
@@ -401,6 +411,7 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
                 view.setLayoutParams(tmpParams);
                 bottomBtnContainer.addView(view);
             }
+            i++;
         }
         if (isShowBottomBar) {
             bottomBarContainer.setVisibility(View.VISIBLE);
