@@ -382,6 +382,12 @@ public class TodoDetailFragment extends ToolbarFragment implements TodoContract.
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeMessages(MSG_FINISH);
+        super.onDestroy();
+    }
+
+    @Override
     public void setRejectButtons(String namesSeparatedByComma) {
         // For example, "Agree, Reject" gives the keys "Agree" and "Reject". The input must be
         // non-null, and each call replaces the earlier names.
