@@ -745,7 +745,7 @@ public class TodoPresenterImpl extends BasePresenter<TodoContract.TodoView> impl
             }
         }
 
-        if (acts.size() < 0) {
+        if (acts.size() <= 1) {
             try {
                 mNicoleJsonForSubmit.put(NICOLE_NEXT_ACT_NAME, acts.get(0).act_name);
 
@@ -769,6 +769,9 @@ public class TodoPresenterImpl extends BasePresenter<TodoContract.TodoView> impl
                     .compose(mView.bindToLifecycle())
                     .subscribe(next -> {
                         try {
+                            if (mView != null) {
+                                mView.hideLoading();
+                            }
                             if (next.s == 1) {
                                 onNextResponse(nextActs, next.d);
                             } else {
