@@ -57,8 +57,8 @@ public class WorkListAdapter extends RecyclerView.Adapter implements StickyRecyc
     public boolean isFirstSetFilter = false;
 
     /**
-     * Every type label built in onBindViewHolder is appended here. It is never cleared, so it also
-     * holds labels from earlier binds.
+     * Every type label built in onBindViewHolder is appended here. It is cleared when the labels are
+     * rebuilt, so it holds only the labels currently shown.
      */
     public List<TextView> textViewList = new LinkedList<>();
 
@@ -275,6 +275,7 @@ public class WorkListAdapter extends RecyclerView.Adapter implements StickyRecyc
                         }
                         else{
                             v.setTag(Boolean.FALSE);
+                            ((TextView)v).setTextColor(0xffA5A5B2);
                             if(mListener != null){
                                 mStatus = "";
                                 mListener.filterWorkList(workType,mStatus,currentFilterWorkType,isExpire(workType),hasFlag(workType),mSortType);
@@ -306,6 +307,7 @@ public class WorkListAdapter extends RecyclerView.Adapter implements StickyRecyc
                 RecyclerView.LayoutParams rootLp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext,45 + extendHeight));
                 ((WorkTypeViewHolder) viewHolder).rootContainer.setLayoutParams(rootLp);
                 ((WorkTypeViewHolder)viewHolder).dataContainer.removeAllViews();
+                textViewList.clear();
                 for (int m = 0; m < workTypeBeanList.size(); m++) {
                     WorkTypeBean bean = workTypeBeanList.get(m);
                     TextView textView = new TextView(mContext);
@@ -315,10 +317,11 @@ public class WorkListAdapter extends RecyclerView.Adapter implements StickyRecyc
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textView.setGravity(Gravity.CENTER_VERTICAL);
 
-                    // With nothing checked, every recorded label is reset, including ones added
-                    // before this bind. Otherwise only the checked code is black.
+                    // With nothing checked, every recorded label is reset, and this label gets the
+                    // same default colour. Otherwise only the checked code is black.
                     if(filterCheckedHash.size() == 0){
                         recoveryTextView();
+                        textView.setTextColor(bean.getTypeName() != null && bean.getTypeName().contains("全部") ? Color.BLACK : 0xff9DA8B2);
                     }else{
                         if(filterCheckedHash.containsKey(bean.getTypeCode())){
                             textView.setTextColor(Color.BLACK);
