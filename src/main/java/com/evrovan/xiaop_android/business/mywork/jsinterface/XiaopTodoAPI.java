@@ -302,6 +302,9 @@ public class XiaopTodoAPI extends AbsJavascriptAPI implements Serializable {
             userSelectBean.setMulti(multiSelect);
             userSelectBean.setUsers(new LinkedList<UserSelectBean.User>());
             for (int i = 0;i< users.length;i++){
+                if (users[i].isEmpty()) {
+                    continue;
+                }
                 UserSelectBean.User u = new UserSelectBean.User();
                 // The same string is used as both id and uid.
                 u.setId(users[i]);
