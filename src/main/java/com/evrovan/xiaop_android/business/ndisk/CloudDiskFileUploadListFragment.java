@@ -260,6 +260,7 @@ public final class CloudDiskFileUploadListFragment extends ToolbarFragment {
                                             new Action1<Throwable>() {
                                                 @Override
                                                 public void call(Throwable throwable) {
+                                                    SogouPlus.onException(throwable);
 
                                                 }
                                             }

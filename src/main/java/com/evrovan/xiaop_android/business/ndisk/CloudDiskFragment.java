@@ -758,7 +758,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
                         String imageUri = item.toString();
                         // A media-store path that exists and is non-empty is uploaded in place.
                         // Otherwise the content is copied to a fresh file in the image dir first.
-                        // Copy errors are dropped, so that item is never queued.
+                        // A failed copy is reported, and that item is never queued.
                         if (isFileExist && fileLength > 0) {
                             diskFileUploader.addUploadTask(getUploadTask(filePath, imageUri).resetState().setBatchID(batchID), total);
                         } else {
@@ -777,6 +777,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
                                         // thread.
                                         diskFileUploader.addUploadTask(getUploadTask(result, imageUri).resetState().setBatchID(batchID), finalTotal);
                                     }, throwable -> {
+                                        SogouPlus.onException(throwable);
                                     });
                         }
                     }
