@@ -225,8 +225,8 @@ public final class CloudDiskFileUploadListFragment extends ToolbarFragment {
                             String contentType = getContext().getContentResolver().getType(contentUri);
                             // Only image and video content is copied and uploaded. Any other type
                             // is skipped but still counted in size.
-                            boolean isImage = contentType.indexOf("image") != -1;
-                            boolean isVideo = !isImage && contentType.indexOf("video") != -1;
+                            boolean isImage = contentType != null && contentType.indexOf("image") != -1;
+                            boolean isVideo = !isImage && contentType != null && contentType.indexOf("video") != -1;
                             if (!isImage && !isVideo) {
                                 continue;
                             }

@@ -749,8 +749,8 @@ public final class CloudDiskFragment extends ToolbarFragment {
                     String mimeType = getContext().getContentResolver().getType(item);
                     // Only images and videos are uploaded; other picked items are skipped. The
                     // video check runs only when the item is not an image.
-                    boolean isImage = mimeType.indexOf("image") != -1;
-                    boolean isVideo = isImage ? false : mimeType.indexOf("video") != -1;
+                    boolean isImage = mimeType != null && mimeType.indexOf("image") != -1;
+                    boolean isVideo = isImage ? false : mimeType != null && mimeType.indexOf("video") != -1;
                     if (isImage || isVideo) {
                         String filePath = MediaStoreUtils.getPathByUri4kitkat(getContext(), item);
                         boolean isFileExist = FileUtils.isFileExist(filePath, true);
@@ -796,7 +796,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
         EventBus.getDefault().post(new DiskFileFunctionEvent(2, true));
     }
 
-    @OnClick(R.id.saveImg)
+    @OnClick(R.id.saveLayout)
     public void onSaveImgClick() {
         EventBus.getDefault().post(new DiskFileFunctionEvent(5, true));
     }
