@@ -159,7 +159,7 @@ public class DiskManagerListAdapter extends RecyclerView.Adapter {
             int contentWidth = DensityUtil.dip2px(mFragment.getContext(), (float)(mIconNum * 50));
             // The width left after the icons, at 50dp each, is split into mIconNum + 1 gaps. For
             // example, 5 icons give 6 gaps.
-            int margin = DensityUtil.px2dip(mFragment.getContext(), (float)((screenWidth - contentWidth) / (mIconNum + 1)));
+            int margin = (screenWidth - contentWidth) / (mIconNum + 1);
             for (int i = 0; i < gridLayouts.length; i ++) {
                 // The fifth icon is skipped when it is not in use.
                 if (i == gridLayouts.length - 1 && mIconNum != gridLayouts.length) {
