@@ -247,7 +247,7 @@ public class DiskUploadListAdapter extends RecyclerView.Adapter {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onProgressChanged(ProgressChangeEvent event) {
             if (DiskFileHttpUpload.class.getSimpleName().equals(event.tag)
-                    && event.mMessageId == uploadRecord.getId()) {
+                    && uploadRecord != null && event.mMessageId == uploadRecord.getId()) {
                 uploadRecord.copy(FileUploadRecord.getSingleRecordById(uploadRecord.getId()));
                 modifyState();
             }
@@ -258,7 +258,7 @@ public class DiskUploadListAdapter extends RecyclerView.Adapter {
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDwarfFileUploadProgressChanged(DwarfFileUploadProgressEvent event) {
-            if (event.recordId == uploadRecord.getId()) {
+            if (uploadRecord != null && event.recordId == uploadRecord.getId()) {
                 uploadRecord.copy(FileUploadRecord.getSingleRecordById(uploadRecord.getId()));
                 modifyState();
             }
