@@ -139,6 +139,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
         if (isStart) {
             isTesting = true;
             pingResults.clear();
+            resultBuild.delete(0, resultBuild.length());
 
             contentView.setText("");
 
@@ -150,6 +151,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
     }
 
     private void doDnsGet(final long sign, final String host) {
+        final SpeedTestResultBean testedBean = curBean;
         this.addMsg("正在执行DNS检测");
         Observable
                 .<Pair<Long, InetAddress[]>>fromEmitter(emitter -> {
@@ -197,7 +199,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
 
                         // Address fields are filled before tts and data, so the report describes
                         // the address that was just tested.
-                        addReportData(curBean);
+                        addReportData(testedBean);
 
                         this.speedReportBean.tts = pair.first + "";
                         this.speedReportBean.data = this.resultBuild.toString();
