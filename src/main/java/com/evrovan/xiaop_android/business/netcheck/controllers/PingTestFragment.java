@@ -63,7 +63,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
     private List<Pair<Float, Boolean>> pingResults = new ArrayList<>();
     /**
      * Holds the same text as contentView for the current run and is uploaded as the report data.
-     * It is emptied only after a completed run has been reported.
+     * It is emptied when a run starts and after a completed run has been reported.
      */
     private StringBuilder resultBuild = new StringBuilder();
     private ArrayList<SpeedTestResultBean> speedTestResultBeans = new ArrayList<>();
@@ -137,6 +137,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
         if (isStart) {
             isTesting = true;
             pingResults.clear();
+            resultBuild.setLength(0);
             contentView.setText("");
             contentView.scrollTo(0, 0);
             startTime = SystemClock.uptimeMillis();
@@ -187,13 +188,15 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
                 InputStream errorStream = null;
                 StreamGobbler outputGobbler = null;
                 StreamGobbler errorGobbler = null;
+                Process proc = null;
                 try {
                     speedReportBean.serverip = "";
                     // Sends up to 1000 requests with numeric output, so a run normally ends by
                     // timeout or Stop, not on its own.
-                    process = Runtime.getRuntime().exec("ping -c 1000 -n " + host);
-                    inputStream = process.getInputStream();
-                    errorStream = process.getErrorStream();
+                    proc = Runtime.getRuntime().exec("ping -c 1000 -n " + host);
+                    process = proc;
+                    inputStream = proc.getInputStream();
+                    errorStream = proc.getErrorStream();
 
                     outputGobbler = new StreamGobbler(inputStream, new StreamGobbler.OnLineListener() {
                         @Override
@@ -243,7 +246,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
                     curPingTime = SystemClock.uptimeMillis();
                     // The timeout is posted before waitFor blocks, so a hung ping is still killed.
                     handler.sendEmptyMessageDelayed(MSG_PING_TIMEOUT, PING_TIME_OUT);
-                    process.waitFor();
+                    proc.waitFor();
                 } catch ( Exception e) {
                     emitter.onError(e);
                 } finally {
@@ -278,10 +281,12 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
 
                     }
                     try {
-                        // The process reference is cleared so that a later stop or timeout does
-                        // not destroy it twice.
-                        process.destroy();
-                        process = null;
+                        // The process reference is cleared, if it still belongs to this run, so
+                        // that a later stop or timeout does not destroy it twice.
+                        proc.destroy();
+                        if (process == proc) {
+                            process = null;
+                        }
 
                     } catch ( Exception e) {
                         e.printStackTrace();
