@@ -66,6 +66,7 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
      * the menu.
      */
     private int curSpeedTestIndex = 0;
+    private int runId = 0;
     private SpeedReportBean speedReportBean = new SpeedReportBean();
     /**
      * Clearing this does not cancel a request in flight. It only stops the next startSpeedTest
@@ -99,6 +100,9 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
         menuItem.setTitle("测速");
         presenter.loadSpeedReportBean(getActivity(), 0);
 
+        if (service.isShutdown()) {
+            service = Executors.newFixedThreadPool(3);
+        }
         initOkHttpClient();
     }
 
@@ -118,6 +122,7 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
                     // Every new run starts again from the first address. Results already shown are
                     // overwritten as each row is retested.
                     curSpeedTestIndex = 0;
+                    runId++;
                     isTesting = true;
                     mToolbar.getMenu().findItem(R.id.menu_test).setTitle("停止");
 
@@ -151,6 +156,7 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
         if (isTesting && index < speedTestResultBeans.size()) {
 
             SpeedTestResultBean speedTestResultBean = speedTestResultBeans.get(index);
+            final int run = runId;
 
             Observable.<Pair<Boolean, Long>>fromEmitter(emitter -> {
 
@@ -204,6 +210,9 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
                     .subscribeOn(Schedulers.from(service))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pair -> {
+                        if (run != runId) {
+                            return;
+                        }
                         boolean success = pair.first;
                         long useTime = pair.second;
 
@@ -222,7 +231,7 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
                             // Failed tests are not reported, so the run advances immediately.
                             startSpeedTest(++curSpeedTestIndex);
                         }
-                    });
+                    }, e -> LogUtils.i("SpeedTestResult,SpeedTestFragment" + " e=" + e));
 
         }
     }
@@ -232,6 +241,7 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
      * the index, so a failed upload never stalls the run.
      */
     private void reportData(int index) {
+        final int run = runId;
 
         XiaopServiceWrapper.getDefault().addSpeedTestData(speedReportBean.batchno, speedReportBean.appid,
                 speedReportBean.name, speedReportBean.url, speedReportBean.clientip,
@@ -245,10 +255,14 @@ public class SpeedTestFragment extends ToolbarFragment implements SpeedTestInfoP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseBean -> {
                     LogUtils.i("SpeedTestReportResult,SpeedTestFragment" + "  status=" + baseBean.status + "errmsg" + baseBean.statusText);
-                    startSpeedTest(++curSpeedTestIndex);
+                    if (run == runId) {
+                        startSpeedTest(++curSpeedTestIndex);
+                    }
                 }, e -> {
                     LogUtils.i("SpeedTestReportResult,SpeedTestFragment" + " e=" + e);
-                    startSpeedTest(++curSpeedTestIndex);
+                    if (run == runId) {
+                        startSpeedTest(++curSpeedTestIndex);
+                    }
                 });
     }
 
