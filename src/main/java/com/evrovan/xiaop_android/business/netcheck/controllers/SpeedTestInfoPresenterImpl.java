@@ -64,7 +64,7 @@ public class SpeedTestInfoPresenterImpl extends BasePresenter<SpeedTestInfoPrese
     {
         // Runs on an io thread and emits IP_GET_OVER once even if a lookup throws, because the
         // catch only logs. Without that emit the join in doGetOver would never complete. The
-        // subscriber has no observeOn, so doGetOver is called on that io thread.
+        // subscriber observes on the main thread, so doGetOver is called there.
         Observable.fromEmitter(new Action1<Emitter<Integer>>() {
             @Override
             public void call(Emitter<Integer> integerEmitter) {
@@ -125,6 +125,7 @@ public class SpeedTestInfoPresenterImpl extends BasePresenter<SpeedTestInfoPrese
                 integerEmitter.onCompleted();
             }
         }, Emitter.BackpressureMode.LATEST).subscribeOn(Schedulers.io()).compose(((SpeedTestInfoPresenterImpl.SpeedTestInfoView)mView).bindToLifecycle()).
+        observeOn(AndroidSchedulers.mainThread()).
         subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
@@ -247,10 +248,13 @@ public class SpeedTestInfoPresenterImpl extends BasePresenter<SpeedTestInfoPrese
     /**
      * Requests a single fix (scan span 0, 8 s timeout). The listener stops the client and sets
      * LOCATION_GET_OVER even when no address came back, so a failed fix still ends loading. A
-     * client is created and started only when none exists yet.
+     * client is created only when none exists yet; it is started on every load.
      */
     private void loadLocation(Activity activity)
     {
+        if (bdLocationClient != null && this.bdAbstractLocationListener != null) {
+            bdLocationClient.unRegisterLocationListener(this.bdAbstractLocationListener);
+        }
         this.bdAbstractLocationListener = new BDAbstractLocationListener()
         {
 
@@ -299,9 +303,9 @@ public class SpeedTestInfoPresenterImpl extends BasePresenter<SpeedTestInfoPrese
             //超时时间
             mOption.setTimeOut(8000);
             bdLocationClient.setLocOption(mOption);
-            bdLocationClient.registerLocationListener(bdAbstractLocationListener);
-            bdLocationClient.start();
         }
+        bdLocationClient.registerLocationListener(bdAbstractLocationListener);
+        bdLocationClient.start();
     }
 
 
@@ -310,6 +314,7 @@ public class SpeedTestInfoPresenterImpl extends BasePresenter<SpeedTestInfoPrese
         if(mView != null) {
             mView.showLoading();
         }
+        curGetState = 0;
         // The client must exist before loadIpInfo subscribes, because its io-thread work uses it
         // straight away. doGetOver and destory shut the client down, so each load builds a new
         // one.
