@@ -64,7 +64,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
 
     /**
      * Both the lookup and the report upload run on these three threads. The pool is shut down in
-     * onDestroyView, and after that nothing new can be scheduled on it.
+     * onDestroy, and after that nothing new can be scheduled on it.
      */
     ExecutorService service = Executors.newFixedThreadPool(3);
 
@@ -94,8 +94,6 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
         // Clearing the flag here makes the subscriber drop the result of a lookup that is still in
         // flight.
         ctrlDns(false);
-
-        service.shutdown();
     }
 
     private void initTitle() {
@@ -287,6 +285,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
         super.onDestroy();
         // This only clears the flag, so it touches no views that may already be gone.
         ctrlDns(false);
+        service.shutdown();
     }
 
     @OnClick(R.id.clear)

@@ -75,7 +75,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
     private long startTime = 0;
     /**
      * Runs the ping process and the report upload, at most three tasks at once. It is shut down in
-     * onDestroyView.
+     * onDestroy.
      */
     ExecutorService service = Executors.newFixedThreadPool(3);
 
@@ -97,8 +97,6 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
         super.onDestroyView();
         presenter.destory();
         ctrlPing(false);
-        // After shutdown, a later doPing or reportData on this pool is rejected.
-        service.shutdown();
     }
 
     private void initTitle() {
@@ -507,6 +505,7 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
         // nothing.
         curSign = SystemClock.uptimeMillis();
         isTesting = false;
+        service.shutdown();
     }
 
     @OnClick(R.id.clear)

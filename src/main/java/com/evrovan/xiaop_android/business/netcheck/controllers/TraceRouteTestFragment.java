@@ -64,7 +64,7 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
     LDNetDiagnoService _netDiagnoService;
     /**
      * Three threads, used only as the scheduler for the report upload and shut down in
-     * onDestroyView.
+     * onDestroy.
      */
     ExecutorService service = Executors.newFixedThreadPool(3);
 
@@ -105,8 +105,6 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
         if(_netDiagnoService != null) {
             _netDiagnoService.stopNetDialogsis();
         }
-
-        service.shutdown();
     }
 
 
@@ -154,6 +152,7 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
         if(bool) {
             isTesting = true;
             pingResults.clear();
+            resultBuild.setLength(0);
             contentView.setText("");
             progressBar.setVisibility(View.VISIBLE);
             doTraceRoute(curBean.getUrl());
@@ -282,6 +281,7 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
     @Override
     public void onDestroy() {
         super.onDestroy();
+        service.shutdown();
     }
 
     @OnClick(R.id.clear_btn)
