@@ -80,7 +80,7 @@ public class PingLineData {
                 }
 
                 isContentLine = true;
-                isSuccess = true;
+                isSuccess = lineData.contains("time");
             } else if(lineData.contains("timeout")) {
                 isContentLine = true;
             }
