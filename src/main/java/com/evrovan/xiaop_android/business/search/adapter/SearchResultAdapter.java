@@ -263,6 +263,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements StickyR
                 for (int i = 0; i < size; i++) {
                     BaseSearchResult result = BaseSearchResult.getResultBySearch(type, docs.get(i));
                     if (result == null) {
+                        docs = new ArrayList<>(docs);
+                        docs.remove(i);
                         size--;
                         i--;
                     } else {
@@ -388,8 +390,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements StickyR
             resultList.clear();
         }
         operateEsSearchResultListBean(bean, searchKey, result, false);
-        // When bean is null nothing is added, so no notify is sent.
-        if (bean != null) {
+        // When bean is null nothing is added, so a notify is sent only if the list was cleared.
+        if (bean != null || result == 0) {
             notifyDataSetChanged();
         }
     }
@@ -415,7 +417,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements StickyR
                 for (int i=0; i<size; i++) {
                     BaseSearchResult item = BaseSearchResult.getResultByEsSearch(docs.get(i));
                     if (item == null) {
-                        --size;
+                        docs = new ArrayList<>(docs);
+                        docs.remove(i);
+                        size = Math.min(size, docs.size());
                         --i;
                     } else {
                         resultList.add(item.setParams(mFragment, searchKey, searchType, searchReqFrom));
