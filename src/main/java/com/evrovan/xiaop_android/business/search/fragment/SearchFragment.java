@@ -167,8 +167,13 @@ public class SearchFragment extends ToolbarFragment
             return;
         }
 
-        mBodyFragment = SearchResultFragment.newInstance(searchType, searchReqFrom);
-        loadMultipleRootFragment(R.id.fragmentContainer, 0, mBodyFragment);
+        if (savedInstanceState != null)
+            mBodyFragment = (SearchResultFragment) getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (mBodyFragment == null)
+        {
+            mBodyFragment = SearchResultFragment.newInstance(searchType, searchReqFrom);
+            loadMultipleRootFragment(R.id.fragmentContainer, 0, mBodyFragment);
+        }
     }
 
     /**
