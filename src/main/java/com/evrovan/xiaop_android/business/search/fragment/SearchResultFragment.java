@@ -33,6 +33,7 @@ import java.util.List;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -78,6 +79,7 @@ public class SearchResultFragment extends BaseFragment {
     private String mSearchKey;
     private boolean isMore = false;
     private boolean isSearching = false;
+    private Subscription searchSubscription;
     /**
      * Holds a dealSearch() case number (1 to 13). 1 is also the fallback when the argument is
      * missing.
@@ -358,8 +360,8 @@ public class SearchResultFragment extends BaseFragment {
 
             Cursor phoneCursor = null;
             try {
-                // Any exception from the query, including a missing contacts permission, is only
-                // printed. It leaves an empty or partial list rather than reaching onError.
+                // Any exception from the query, including a missing contacts permission, is
+                // passed to onError.
                 phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED ASC");
                 if (phoneCursor != null && phoneCursor.getCount() > 0) {
                     int PHONES_NUMBER_INDEX = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -378,6 +380,8 @@ public class SearchResultFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listEmitter.onError(e);
+                return;
             } finally {
                 // The cursor is closed on every path, including after an exception.
                 IOUtils.close(phoneCursor);
@@ -407,12 +411,17 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     /**
-     * A call made while another request is pending is dropped, not queued.
+     * A load-more made while another request is pending is dropped, not queued. A new search
+     * cancels the pending request.
      */
     private void search(final String key, String cate, int combine, final boolean isMore) {
+        if (!isMore && searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            isSearching = false;
+        }
         if (!isSearching) {
             isSearching = true;
-            XiaopServiceWrapper.getDefault().search(key, cate, combine, start, size)
+            searchSubscription = XiaopServiceWrapper.getDefault().search(key, cate, combine, start, size)
                     .compose(XiaopServiceWrapper.transform())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(listbeans -> {
@@ -433,9 +442,13 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void searchUserWithDaily(final String key, final boolean isMore) {
+        if (!isMore && searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            isSearching = false;
+        }
         if (!isSearching) {
             isSearching = true;
-            XiaopServiceWrapper.getDefault().searchUserWithDaily(key, start, size)
+            searchSubscription = XiaopServiceWrapper.getDefault().searchUserWithDaily(key, start, size)
                     .compose(XiaopServiceWrapper.transform())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(listbeans -> {
@@ -493,9 +506,13 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void esSearch(final String key, final String cate, final boolean isMore) {
+        if (!isMore && searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            isSearching = false;
+        }
         if (!isSearching) {
             isSearching = true;
-            XiaopServiceWrapper.getDefault().esSearch(key, cate, start, size)
+            searchSubscription = XiaopServiceWrapper.getDefault().esSearch(key, cate, start, size)
                     .compose(XiaopServiceWrapper.transform())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
