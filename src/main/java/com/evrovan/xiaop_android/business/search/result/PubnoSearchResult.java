@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrovan.eid.ui.utils.ToastUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -89,8 +90,8 @@ public final class PubnoSearchResult extends BaseSearchResult {
                 // if have in my list just enter
                 if (searchResult.mSearchResultBean.irismb) {
                     String sid = XiaopUtils.appendKHead(searchResult.mSearchResultBean.ircode);
-                    // The result arrives in a callback. When topic is null nothing opens, and e is
-                    // not shown to the user.
+                    // The result arrives in a callback. When topic is null nothing opens, and a
+                    // short message is shown if e is set.
                     TopicUtils.checkTopic(sid, searchResult.mSearchResultBean.irname, (topic, isMember, e) -> {
                         if (topic != null) {
                             // A member goes straight into the chat. A non-member sees the
@@ -100,6 +101,8 @@ public final class PubnoSearchResult extends BaseSearchResult {
                             } else {
                                 searchResult.fragment.startFragment(ServiceNoInfoFragment.newInstance(topic));
                             }
+                        } else if (e != null) {
+                            ToastUtils.toast("加载失败，请稍后重试");
                         }
                     });
                 } else {
