@@ -92,6 +92,8 @@ public final class XqxzTieziSearchResult extends BaseSearchResult {
             if(size != 0){
                 String path = XiaopUtils.getImgPath(imgs.get(0),160,160);
                 headIcon.setImageURI(path);
+            }else{
+                headIcon.setImageURI((String) null);
             }
             String name = searchResult.mEsSearchResultBean.getTitle();
             String desc = searchResult.mEsSearchResultBean.getDescs();
