@@ -20,9 +20,13 @@ import com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper;
 import com.evrovan.xiaop_android.business.transferscreen.adapter.TransferScreenStateAdapter;
 import com.evrovan.xiaop_android.business.transferscreen.event.TransferScreenDeviceDisconnectEvent;
 import com.evrovan.xiaop_android.business.transferscreen.event.TransferScreenRefreshEndEvent;
+import com.evrovan.xiaop_android.business.transferscreen.model.bean.TransferScreenStateInfo;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -106,7 +110,12 @@ public class TransferScreenStateFragment extends BaseFragment {
             // Sends one stop request per cached record. Success and closing come only after all of
             // them complete. Any single failure ends the stream with the failure message, and the
             // screen stays open. An empty list completes at once, showing success and closing.
-            Observable.from(TransferScreenHelper.getInstance().screenInfos)
+            // The copy is taken under the helper's lock, so a refresh cannot clear the list midway.
+            List<TransferScreenStateInfo> screenInfos;
+            synchronized (TransferScreenHelper.getInstance()) {
+                screenInfos = new ArrayList<>(TransferScreenHelper.getInstance().screenInfos);
+            }
+            Observable.from(screenInfos)
                     .flatMap(transferScreenStateInfo ->
                             XiaopServiceWrapper.getDefault().stopTransferScreen(transferScreenStateInfo.getCode())
                                     .compose(XiaopServiceWrapper.transform()))
