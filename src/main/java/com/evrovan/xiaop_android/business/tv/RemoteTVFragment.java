@@ -79,12 +79,13 @@ public class RemoteTVFragment extends ImagePickerFragment implements TransferScr
 
     @OnClick(R.id.card1)
     public void mirrorTVCardClicked(View view) {
-        // Disabled to block repeat taps. It is enabled again only when permission is refused or
-        // onFailed runs.
+        // Disabled to block repeat taps. It is enabled again when mirroring cannot start, when
+        // permission is refused or when onFailed runs.
         view.setEnabled(false);
         if (!TransferScreenHelper.getInstance().isMirrorScreen()) {
             mirror();
         } else {
+            view.setEnabled(true);
             showMessage("当前正在投屏");
         }
     }
@@ -155,15 +156,19 @@ public class RemoteTVFragment extends ImagePickerFragment implements TransferScr
      */
     private void mirror() {
         // Only CONNECTED asks for permission and only MIRRORING stops the mirror. Any other status
-        // does nothing.
+        // enables the mirror card again.
         if (ScreenShare.getInstance().getStatus() == ScreenShareStatus.CONNECTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Android 5.0及以上版本，申请录屏权限
                 applyProjectionPermission();
+            } else {
+                card1.setEnabled(true);
             }
 
         } else if (ScreenShare.getInstance().getStatus() == ScreenShareStatus.MIRRORING) {
             mMirrorManager.stopMirror();
+        } else {
+            card1.setEnabled(true);
         }
     }
 
@@ -179,7 +184,8 @@ public class RemoteTVFragment extends ImagePickerFragment implements TransferScr
             // Started from the activity, so the result goes to the activity, not to this fragment.
             getActivity().startActivityForResult(captureIntent, SCREEN_PROJECTION_REQUEST_CODE);
         } catch (Exception e) {
-            Log.e("error", e.getMessage());
+            Log.e("error", "applyProjectionPermission", e);
+            card1.setEnabled(true);
         }
 
     }
