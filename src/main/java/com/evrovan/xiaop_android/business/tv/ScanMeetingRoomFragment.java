@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.business.tv;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -117,13 +118,14 @@ public class ScanMeetingRoomFragment extends ToolbarFragment implements SsidItem
         super.onSupportVisible();
         loading.setVisibility(View.VISIBLE);
         // Reloads the room list every time the fragment becomes visible. A scan starts only if the
-        // list is non-empty, and errors are ignored.
+        // list is non-empty, and errors show a message.
         XiaopServiceWrapper.getDefault()
                 .meetingSSIDList()
                 .compose(XiaopServiceWrapper.transform())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> {
+                            loading.setVisibility(View.GONE);
                             if (list != null && list.size() > 0) {
                                 for (SSIDInfoBean ssidInfoBean : list) {
 
@@ -139,6 +141,8 @@ public class ScanMeetingRoomFragment extends ToolbarFragment implements SsidItem
                             }
                         },
                         e -> {
+                            loading.setVisibility(View.GONE);
+                            showMessage("获取会议室列表失败");
                         }
                 );
     }
@@ -204,10 +208,14 @@ public class ScanMeetingRoomFragment extends ToolbarFragment implements SsidItem
 
                 @Override
                 public void onSuccess(String ssid) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Marks the most recently tapped SSID held in currentSSID, not
@@ -255,6 +263,7 @@ public class ScanMeetingRoomFragment extends ToolbarFragment implements SsidItem
 
             if (scanResults != null) {
                 ssidItemAdapter.ssidList.clear();
+                ssidItemAdapter.notifyDataSetChanged();
                 for (int i = 0; i < scanResults.size(); i++) {
 
                     ScanResult scanResult = scanResults.get(i);
