@@ -116,16 +116,16 @@ public class SsidItemAdapter extends RecyclerView.Adapter<SsidItemAdapter.ViewHo
             } else {
                 ssidName.setText(scanResult.getSsid());
             }
-            // Only the row matching the SSID from updateStatus looks at the status; other status
-            // values leave both views as they were.
-            if(ssid.equals(scanResult.getSsid())){
+            // Only the row matching the SSID from updateStatus shows the status: 1 the spinner, 2
+            // the connected icon; other rows and other status values show neither.
+            if(ssid.equals(scanResult.getSsid()) && (status == 1 || status == 2)){
                 if(status == 1){
-                    loading.setVisibility(View.GONE);
+                    loading.setVisibility(View.VISIBLE);
                     tv_connected.setVisibility(View.GONE);
                 }
                 else if(status == 2){
                     loading.setVisibility(View.GONE);
-                    tv_connected.setVisibility(View.GONE);
+                    tv_connected.setVisibility(View.VISIBLE);
                 }
             }else{
                 loading.setVisibility(View.GONE);
