@@ -1,7 +1,9 @@
 package com.evrovan.xiaop_android.business.upgrade;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.wellevio.hutils.FileUtils;
@@ -141,7 +143,46 @@ public class Upgrader {
 
             upgradeDialogBuilder = new UpgradeDialog.Builder(activity).setVersionData(data);
         }
-        upgradeDialogBuilder.create().show();
+        final UpgradeDialog.Builder builder = upgradeDialogBuilder;
+        builder.create().show();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != activity) {
+                    return;
+                }
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                synchronized (Upgrader.this) {
+                    if (upgradeDialogBuilder == builder) {
+                        upgradeDialogBuilder = null;
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
 
