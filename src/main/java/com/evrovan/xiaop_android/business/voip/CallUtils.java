@@ -58,6 +58,7 @@ public final class CallUtils {
             // page has no exit animation.
             curActivity.overridePendingTransition(R.anim.zoom_in, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
@@ -84,6 +85,7 @@ public final class CallUtils {
             // enterCallInPage.
             curActivity.overridePendingTransition(0, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
@@ -101,6 +103,7 @@ public final class CallUtils {
             curActivity.startActivity(intent);
             curActivity.overridePendingTransition(R.anim.zoom_in, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
@@ -117,6 +120,7 @@ public final class CallUtils {
             curActivity.startActivity(intent);
             curActivity.overridePendingTransition(R.anim.zoom_in, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
@@ -133,6 +137,7 @@ public final class CallUtils {
             curActivity.startActivity(intent);
             curActivity.overridePendingTransition(0, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
@@ -149,6 +154,7 @@ public final class CallUtils {
             curActivity.startActivity(intent);
             curActivity.overridePendingTransition(R.anim.zoom_in, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
