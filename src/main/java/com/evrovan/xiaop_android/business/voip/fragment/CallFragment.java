@@ -227,6 +227,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
             proximityManager = new CallProximityManager(getContext(), this);
             proximityManager.startTracking();
         } catch (Exception e) {
+            SogouPlus.onException(e);
         }
     }
 
@@ -446,7 +447,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
                     if (tmpVoipCallBean != null && !TextUtils.isEmpty(tmpVoipCallBean.getVoipnumber())) {
                         getUserInfo(tmpVoipCallBean.getVoipnumber());
                     } else {
-                        getUserInfo(Receiver.ccConn.getAddress());
+                        getUserInfo(address);
                     }
                 } else {
                     VoipManager.getInstance().setContactInfo(voipCallBean.getVoipuuid(), voipCallBean);
@@ -478,6 +479,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
             if (callUser != null) {
                 updateUserInfo();
             } else {
+                updateUserInfo();
                 XiaopServiceWrapper.getDefault().getUserInfoByVoipNum(number)
                         .compose(XiaopServiceWrapper.transformWithoutError())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -608,7 +610,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        dialFeedback.resume();
+        if (dialFeedback != null) dialFeedback.resume();
         checkMoveDistance(); // 设置界面移动高度
         // Without call info there is nothing to show, so the screen closes itself.
         if (voipCallBean == null)
@@ -641,7 +643,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        dialFeedback.pause();
+        if (dialFeedback != null) dialFeedback.pause();
     }
 
     @Override
@@ -700,7 +702,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
         muteImg.setImageResource(isMute ? R.drawable.dial_mute_on : R.drawable.dial_mute_off);
         Receiver.engine(getContext()).togglemute(isMute);//开启或者关闭话筒
         muteImg.setTag(isMute);
-        ToastUtils.toast(isMute ? "麦克风已开启" : "麦克风已关闭");
+        ToastUtils.toast(isMute ? "麦克风已关闭" : "麦克风已开启");
     }
 
     @OnClick(R.id.keyboardShowImg)
@@ -833,7 +835,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
         // character.
         lastInputNum = PhoneFormatUtil.formatPhoneNum(sb.toString());
         inputNumTxt.setText(lastInputNum);
-        dialFeedback.giveFeedback(CallUtils.getToneByID(resID));
+        if (dialFeedback != null) dialFeedback.giveFeedback(CallUtils.getToneByID(resID));
         // Each keypad press is sent to the engine as in-call tone info, besides the local feedback
         // tone.
         Receiver.engine(getActivity()).info(inputChar, 250);

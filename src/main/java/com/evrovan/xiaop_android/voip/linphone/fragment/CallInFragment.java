@@ -679,7 +679,7 @@ public class CallInFragment extends BaseFragment implements CallProximityManager
             core.enableMic(!isNotMute);
             // The icon is read back from the core after the toggle, not from the requested value.
             muteImg.setImageResource(core.micEnabled() ? R.drawable.dial_mute_off : R.drawable.dial_mute_on);
-            ToastUtils.toast(isNotMute ? "麦克风已开启" : "麦克风已关闭");
+            ToastUtils.toast(isNotMute ? "麦克风已关闭" : "麦克风已开启");
         }
     }
 
