@@ -450,9 +450,9 @@ public class CallWaitFragment extends BaseFragment {
     private BroadcastReceiver headsetListener = null;
 
     private void registerListener() {
-        // Audio-route broadcasts are only listened to for incoming calls. onDestroyView
+        // Audio-route broadcasts are only listened to for outgoing calls. onDestroyView
         // unregisters only when the receiver was created.
-        if (isIncomming) {
+        if (!isIncomming) {
             IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             receiverFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
             receiverFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -547,7 +547,8 @@ public class CallWaitFragment extends BaseFragment {
         }
         if (!isIncomming) {
             // After 15000 ms without an answer on an outgoing call, the "not near the phone" hint
-            // is shown. The message is removed only in onDestroy.
+            // is shown. A pending message is replaced on each visit and removed in onDestroy.
+            handler.removeMessages(MSG_NO_ACCEPT_NOTES);
             handler.sendEmptyMessageDelayed(MSG_NO_ACCEPT_NOTES, 15 * 1000);
         }
     }
