@@ -45,6 +45,7 @@ import java.util.List;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -90,10 +91,12 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
     private ContentObserver observer = null;
 
     /**
-     * Set only once a load has reached the main thread. After that, revisits skip the reload;
-     * later changes arrive through the content observer.
+     * Set only once a load has reached the main thread. After that, revisits to the same view skip
+     * the reload; later changes arrive through the content observer.
      */
     private boolean isDataLoaded = false;
+
+    private Subscription loadSubscription = null;
 
     public static ContactListFragment newInstance() {
         ContactListFragment fragment = new ContactListFragment();
@@ -178,7 +181,10 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
      */
     private void loadData() {
         checkAndRegisterContentObserver();
-        Observable.<List<ContactBean>>fromEmitter((emitter) -> {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = Observable.<List<ContactBean>>fromEmitter((emitter) -> {
             ContentResolver resolver = AppEnvVars.appContext.getContentResolver();
             List<ContactBean> mAllContactsList = new ArrayList<>();
             Cursor phoneCursor = null;
@@ -235,6 +241,8 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
+                return;
             } finally {
                 IOUtils.close(phoneCursor);
             }
@@ -333,6 +341,10 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
         // Unregisters once the view is gone, so a contact change can no longer start a load that
         // would touch unbound views.
         unregisterContentObserver();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        isDataLoaded = false;
     }
 
     @Override
