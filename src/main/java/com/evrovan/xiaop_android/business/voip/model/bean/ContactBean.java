@@ -78,6 +78,8 @@ public class ContactBean implements Parcelable {
         name = in.readString();
         phoneNum = in.readString();
         phoneType = in.readString();
+        hasMorePhoneNum = in.readInt() != 0;
+        verifyChar = (char) in.readInt();
     }
 
     public static final Creator<ContactBean> CREATOR = new Creator<ContactBean>() {
@@ -104,6 +106,8 @@ public class ContactBean implements Parcelable {
         dest.writeString(name == null ? "" : name);
         dest.writeString(phoneNum == null ? "" : phoneNum);
         dest.writeString(phoneType == null ? "" : phoneType);
+        dest.writeInt(hasMorePhoneNum ? 1 : 0);
+        dest.writeInt(verifyChar);
     }
 
     /**
