@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -983,6 +984,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
         TimePickerView tmpPickerView = null;
 
         if (TextUtils.isEmpty(mode) || mode.equals("2")) {
+            pvDate = null;
             if (pvDate == null) {
                 //日期选择器
                 TimePickerBuilder tempTimeBuilder = new TimePickerBuilder(getContext(), (date1, v) -> {
@@ -1041,6 +1043,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
             }
             tmpPickerView = pvDate;
         } else if (mode.equals("1")) {
+            pvTime = null;
             if (pvTime == null) {
                 TimePickerBuilder tempTimeBuilder = new TimePickerBuilder(getContext(), (date12, v) -> {//choose the date
                     isChooseTime = true;
@@ -1097,6 +1100,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
             }
             tmpPickerView = pvTime;
         } else if (mode.equals("0")) {
+            pvDateTime = null;
             if (pvDateTime == null) {
                 TimePickerBuilder tempTimeBuilder = new TimePickerBuilder(getContext(), (date12, v) -> {//choose the date
                     isChooseTime = true;
@@ -1831,9 +1835,9 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                     showMessage("图片加载失败！");
                     return;
                 } else {
+                    loadedBitmap.put(downloadUrl, bmp);
                     Observable.<Bitmap>fromEmitter(emitter -> {
                         try {
-                            loadedBitmap.put(downloadUrl, bmp);
                             // 缩小一点，提高性能
                             Matrix matrix = new Matrix();
                             matrix.postScale(0.8F, 0.8F);
@@ -2333,7 +2337,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onModuleInfoListChange(ModuleInfoListChangeEvent event) {
-        mWebView.setDebug(true);
+        mWebView.setDebug((_mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
