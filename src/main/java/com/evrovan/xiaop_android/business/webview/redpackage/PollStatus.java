@@ -109,7 +109,7 @@ public class PollStatus {
                         .subscribe(new Action1<PayStatusBean>() {
                     @Override
                     public void call(PayStatusBean payStatusBean) {
-                        if (payStatusBean.getStatus() == 1) {
+                        if (payStatusBean.getStatus() == 1 && timeTask == CheckTimeTask.this) {
                             if (timeTask != null) {
                                 timeTask.cancel();
                                 timeTask = null;
