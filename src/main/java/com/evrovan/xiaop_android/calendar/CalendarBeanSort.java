@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * Entries on different calendar days sort by start time, earliest first. On the same day a higher
  * sortLevel comes first. Level 2 then sorts by start time, and the rest put the latest createCal
- * first. It never returns 0.
+ * first. It returns 0 only when the deciding times are equal.
  */
 public class CalendarBeanSort implements Comparator<CalendarBean> {
     @Override
@@ -32,6 +32,7 @@ public class CalendarBeanSort implements Comparator<CalendarBean> {
         }
 
         if(o1.getSortLevel() == 2){
+            if (c1.compareTo(c2) == 0) return 0;
             if (!c1.before(c2)) {
                 return 1;
             }
@@ -40,6 +41,7 @@ public class CalendarBeanSort implements Comparator<CalendarBean> {
 
         Calendar cc1 = o1.getCreateCal();
         Calendar cc2 = o2.getCreateCal();
+        if (cc1.compareTo(cc2) == 0) return 0;
         if(!cc1.before(cc2)) {
             return -1;
         }
