@@ -199,8 +199,8 @@ public class CalendarChecker {
             }
             int size = calendarBeans.size();
             int infoSize = mMyBookInfos.size();
-            // An existing entry whose id is still listed is kept with its showState, and its bean
-            // is taken out of calendarBeans. Entries whose id is gone are dropped. Afterwards
+            // An existing entry whose id is still listed is kept with its showState and takes the
+            // updated bean, which is taken out of calendarBeans. Entries whose id is gone are dropped. Afterwards
             // calendarBeans holds only new ids.
             for (int i = infoSize - 1; i >= 0; i--) {
                 MyInfo bookInfo = mMyBookInfos.get(i);
@@ -208,6 +208,7 @@ public class CalendarChecker {
                 for (int index = 0; index < size; index++) {
                     info = calendarBeans.get(index);
                     if (info.id == bookInfo.info.id) {
+                        bookInfo.info = info;
                         calendarBeans.remove(index);
                         size--;
                         break;
