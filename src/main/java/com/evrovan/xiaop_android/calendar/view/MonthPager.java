@@ -65,6 +65,20 @@ public class MonthPager extends RelativeLayout {
      */
     public void init() {
         monthViewPager = (MonthViewPager) findViewById(R.id.monthViewPager);
+        monthViewPager.addOnPageChangeListener(new OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                pageScrollState = state;
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+            }
+        });
         weekView = findViewById(R.id.weekP);
         int[] weekIds = {R.id.week1,
                 R.id.week2,
