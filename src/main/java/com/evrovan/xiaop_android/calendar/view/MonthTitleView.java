@@ -434,7 +434,7 @@ public class MonthTitleView extends View {
                 String preStr = preDate.month + "月";
 
                 //下月
-                paint.setColor(ColorUtils.blendARGB(0xffe8eaef, 0x212121, tempPercent));
+                paint.setColor(ColorUtils.blendARGB(0xffe8eaef, 0xe8eaef, tempPercent));
                 paint.setTextSize(textSizeSmall);
                 float curW = paint.measureText(nextStr);
                 float offset = width - curW - padding - width / 2;
