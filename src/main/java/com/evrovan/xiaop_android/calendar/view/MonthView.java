@@ -92,7 +92,7 @@ public class MonthView extends View {
      * none.
      */
     private int getTotalHeight(View view) {
-        return view.getParent() == null ?
+        return !(view.getParent() instanceof View) ?
                 0 :
                 view.getParent() instanceof RecyclerView ?
                         ((RecyclerView)view.getParent()).getHeight() :
@@ -119,7 +119,7 @@ public class MonthView extends View {
             if (parentTop > 0 && parentTop < totalHeight)
                 percent = parentTop/totalHeight;
             else if(parentTop > 0)
-                percent = 100f;
+                percent = 1f;
         }
         int left = 0;
         int right = getWidth();
