@@ -57,6 +57,9 @@ public class RainView extends View {
                     1 + random.nextFloat(), random.nextInt(bitmaps.size())});
         }
         setVisibility(VISIBLE);
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(DURATION);
         animator.setInterpolator(new LinearInterpolator());
