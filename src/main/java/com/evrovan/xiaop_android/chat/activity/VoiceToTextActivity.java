@@ -37,7 +37,7 @@ public class VoiceToTextActivity extends BaseActivity {
             if (topic == null || TextUtils.isEmpty(voiceCode) || voiceSeconds <= 0) {
                 ToastUtils.toast("非法的语音参数");
                 finish();
-            } else {
+            } else if (savedInstanceState == null) {
                 loadRootFragment(R.id.windowRootLayout, VoiceToTextFragment.newInstance(topic, voiceCode, voiceSeconds));
             }
         }
