@@ -400,9 +400,14 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
             } else {
                 fileVideoDescTxts[gridIndex].setVisibility(View.GONE);
 
-                // An image message without an address returns here, before loading or setting any
-                // click handler.
+                // An image message without an address clears the cell's image and click handlers,
+                // then returns here without loading anything.
                 if (TextUtils.isEmpty(url)) {
+                    fileImgs[gridIndex].setController(null);
+                    fileImgs[gridIndex].setOnClickListener(null);
+                    fileImgs[gridIndex].setOnLongClickListener(null);
+                    checkLayouts[gridIndex].setOnClickListener(null);
+                    fileCheckBoxs[gridIndex].setOnClickListener(null);
                     return;
                 }
 
@@ -488,7 +493,7 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
             int index = getStartByPosition(position);
             int msgSize = fileMessages.size();
 
-            for (int i = 0; i < 5 && i + index < msgSize; i++) {
+            for (int i = 0; index >= 0 && i < 5 && i + index < msgSize; i++) {
                 Message message = fileMessages.get(index + i);
                 if (event.mediaID == message.getId()) {
                     if (fileCheckBoxs[i] != null) {
