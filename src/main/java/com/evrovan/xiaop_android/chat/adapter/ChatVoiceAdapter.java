@@ -280,9 +280,9 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int paddingR = padding > itemView.getPaddingRight() ? (padding - itemView.getPaddingRight()) : 0;
             int paddingB = padding > itemView.getPaddingBottom() ? (padding - itemView.getPaddingBottom()) : 0;
             fileRootLayout.setPadding(paddingL, paddingT, paddingR, paddingB);
-            // Listeners capture this bind's message and position. The 3 is the same value sent
-            // with every event this adapter posts.
-            itemView.setOnClickListener(v -> EventBus.getDefault().post(new ChatFileClickEvent(message.getId(), position, 3)));
+            // Listeners capture this bind's message, and the click reads the current adapter
+            // position. The 3 is the same value sent with every event this adapter posts.
+            itemView.setOnClickListener(v -> EventBus.getDefault().post(new ChatFileClickEvent(message.getId(), getAdapterPosition(), 3)));
             itemView.setOnLongClickListener(v -> onItemLongClick());
             fileVoiceLayout.setOnClickListener(v -> {
                 // Writes to the database only when the flags actually change, then plays either
