@@ -277,14 +277,19 @@ public class ChatFileFragment extends ToolbarFragment {
                     searchCategoryArea.setVisibility(View.GONE);
                     // The database query runs on the io scheduler, and results come back on the
                     // main thread.
+                    final String query = searchTxt;
                     Observable
                             .<List<com.evrovan.xiaop_android.business.model.dao.entity.Message>>fromEmitter(listEmitter -> {
-                                listEmitter.onNext(MessageDBOperator.searchMsgList(topic.getSid(), searchTxt));
+                                listEmitter.onNext(MessageDBOperator.searchMsgList(topic.getSid(), query));
                                 listEmitter.onCompleted();
                             }, Emitter.BackpressureMode.BUFFER)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(resultList -> updateMessageList(searchTxt, resultList),
+                            .subscribe(resultList -> {
+                                        if (query.equals(searchTxt)) {
+                                            updateMessageList(query, resultList);
+                                        }
+                                    },
                                     e -> {
                                         showMessage("聊天记录搜索失败");
                                         SogouPlus.onException(e);
