@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class ChatMemberFragment extends ToolbarFragment implements ChatMemberAda
     public int groupMemberAction;
     private List<GroupMemberContactData> groupMemberContactDataList = new ArrayList<>();
     private String searchKey;
+    private Subscription searchSubscription;
 
     public static ChatMemberFragment newInstance(Topic topic) {
         // Action 1 is the browsing mode, where a tap opens the member's message history.
@@ -155,26 +157,33 @@ public class ChatMemberFragment extends ToolbarFragment implements ChatMemberAda
                 groupMemberContactDatas -> {
                     // Rebuilds the master list on each load, treating a null result as empty.
                     // Search always filters this list, not what the adapter shows.
-                    groupMemberContactDataList.clear();
-                    int size = groupMemberContactDatas == null ? 0 : groupMemberContactDatas.size();
-                    for (int i = 0; i < size; i++) {
-                        groupMemberContactDataList.add(new GroupMemberContactData(groupMemberContactDatas.get(i)));
+                    synchronized (groupMemberContactDataList) {
+                        groupMemberContactDataList.clear();
+                        int size = groupMemberContactDatas == null ? 0 : groupMemberContactDatas.size();
+                        for (int i = 0; i < size; i++) {
+                            groupMemberContactDataList.add(new GroupMemberContactData(groupMemberContactDatas.get(i)));
+                        }
+                        // Hands over a copy, so clearing the master list on a reload never alters the
+                        // list the adapter received.
+                        updateMembers(new ArrayList<>(groupMemberContactDataList));
                     }
-                    // Hands over a copy, so clearing the master list on a reload never alters the
-                    // list the adapter received.
-                    updateMembers(new ArrayList<>(groupMemberContactDataList));
                 }, SogouPlus::onException
         );
     }
 
     private void updateContactDatas() {
         // Filtering runs on the io scheduler and the result is applied on the main thread. Each
-        // keystroke starts its own pass.
-        Observable.fromEmitter(listEmitter -> {
+        // keystroke starts its own pass and cancels the previous one.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = Observable.fromEmitter(listEmitter -> {
             List<GroupMemberContactData> searchDatas = new ArrayList<>();
-            for (GroupMemberContactData memberContactData : groupMemberContactDataList) {
-                if (memberContactData.isMatch(searchKey)) {
-                    searchDatas.add(memberContactData);
+            synchronized (groupMemberContactDataList) {
+                for (GroupMemberContactData memberContactData : groupMemberContactDataList) {
+                    if (memberContactData.isMatch(searchKey)) {
+                        searchDatas.add(memberContactData);
+                    }
                 }
             }
             listEmitter.onNext(searchDatas);
