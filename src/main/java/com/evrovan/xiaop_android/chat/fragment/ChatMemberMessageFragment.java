@@ -163,7 +163,7 @@ public class ChatMemberMessageFragment extends ToolbarFragment {
             } else {
                 int lastSize = chatMessageAdapter.getItemCount();
                 chatMessageAdapter.messages.addAll(messages);
-                chatMessageAdapter.notifyItemChanged(lastSize, size);
+                chatMessageAdapter.notifyItemRangeInserted(lastSize, size);
             }
         } catch (Exception e) {
             e.printStackTrace();
