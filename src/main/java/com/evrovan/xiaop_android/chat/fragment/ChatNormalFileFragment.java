@@ -142,19 +142,22 @@ public class ChatNormalFileFragment extends ToolbarFragment
     private void updateFileMessages() {
         // The query runs on the io thread and the result is handled on the main thread. With an
         // empty key the whole list of the listed types is loaded; otherwise the key narrows it.
+        final String key = searchKey;
         Observable.<List<Message>>fromEmitter(listEmitter -> {
             final int[] types = {5, 24};
-            if (TextUtils.isEmpty(searchKey)) {
+            if (TextUtils.isEmpty(key)) {
                 listEmitter.onNext(MessageDBOperator.getMsgListWithType(topic.getSid(), types, true));
             } else {
-                listEmitter.onNext(MessageDBOperator.searchMsgListWithTypes(topic.getSid(), searchKey, types, true));
+                listEmitter.onNext(MessageDBOperator.searchMsgListWithTypes(topic.getSid(), key, types, true));
             }
             listEmitter.onCompleted();
         }, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
-                    updateFileMessages(messages);
+                    if (TextUtils.equals(key, searchKey)) {
+                        updateFileMessages(messages);
+                    }
                 }, e -> {
                     showMessage("文件记录加载失败");
                     SogouPlus.onException(e);
