@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class ChatVoiceFragment extends ToolbarFragment {
     public BaseTopic baseTopic;
     private CustomLinearLayoutManager linearLayoutManager;
     private String searchKey;
+    private Subscription fileSubscription;
 
     /**
      * The topic travels as a Serializable argument, so the fragment can be recreated from its
@@ -145,7 +147,10 @@ public class ChatVoiceFragment extends ToolbarFragment {
      * searchKey is read when the query runs, not when it was requested.
      */
     private void updateFileMessages() {
-        Observable.<List<Message>>fromEmitter(listEmitter -> {
+        if (fileSubscription != null) {
+            fileSubscription.unsubscribe();
+        }
+        fileSubscription = Observable.<List<Message>>fromEmitter(listEmitter -> {
             int[] types = {3};
             // With no key, all messages of the listed types are loaded. Otherwise only those
             // matching the key are loaded.
