@@ -648,10 +648,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
 
     private void openRecycleViewAnimation() {
         if (!messageListHasAnimation) {
-            messageList.getItemAnimator().setAddDuration(0);
-            messageList.getItemAnimator().setChangeDuration(0);
-            messageList.getItemAnimator().setMoveDuration(0);
-            messageList.getItemAnimator().setRemoveDuration(0);
+            messageList.setItemAnimator(new DefaultItemAnimator());
             messageListHasAnimation = true;
         }
     }
@@ -1562,7 +1559,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(b -> {
                         }, e -> SogouPlus.onException(e));
-                } else if (mimeType.indexOf("video") != -1) {
+                } else if (mimeType != null && mimeType.indexOf("video") != -1) {
                     // Filled with width, height and duration by dealScreenShotAndSend.
                     final int[] videoParams = new int[3];
                     String videoFilePath = FilePathUtils.getImageDir().getAbsolutePath() + "/" + fileName + ".mp4";
@@ -1589,15 +1586,18 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
         return Observable.<Bitmap>fromEmitter(emitter -> {
             if (FileUtils.isFileExist(filePath, true)) {
                 MediaMetadataRetriever mmr = MediaDataRetrieverUtils.createRetriever(filePath);
-                Bitmap screenshot = mmr.getFrameAtTime(0);
-                if (screenshot != null) {
-                    MediaDescInfo mediaDescInfo = MediaDataRetrieverUtils.getMediaInfo(mmr);
-                    videoParams[0] = mediaDescInfo.getWidthByRotation();
-                    videoParams[1] = mediaDescInfo.getHeightByRotation();
-                    videoParams[2] = mediaDescInfo.duration;
-                    emitter.onNext(screenshot);
+                try {
+                    Bitmap screenshot = mmr.getFrameAtTime(0);
+                    if (screenshot != null) {
+                        MediaDescInfo mediaDescInfo = MediaDataRetrieverUtils.getMediaInfo(mmr);
+                        videoParams[0] = mediaDescInfo.getWidthByRotation();
+                        videoParams[1] = mediaDescInfo.getHeightByRotation();
+                        videoParams[2] = mediaDescInfo.duration;
+                        emitter.onNext(screenshot);
+                    }
+                } finally {
+                    try { mmr.release(); } catch (java.io.IOException ignored) { }
                 }
-                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
             emitter.onCompleted();
         }, Emitter.BackpressureMode.LATEST)
