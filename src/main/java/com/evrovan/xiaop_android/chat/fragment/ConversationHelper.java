@@ -136,7 +136,7 @@ final class ConversationHelper {
 
                 if (loadType != 1) {
                     // scrollBottom if newMsg is less then 5 when user scroll to the bottom
-                    isNeedScrollBottom = (oldCount - fragment.mLinearLayoutManager.findLastVisibleItemPosition()) < 5;
+                    isNeedScrollBottom = isNeedScrollBottom || (oldCount - fragment.mLinearLayoutManager.findLastVisibleItemPosition()) < 5;
                 }
 
                 int addCount = updateMessageData(pair.second);
@@ -331,7 +331,9 @@ final class ConversationHelper {
                 if (pair.first == 0 || pair.first == 3) {
                     //full重置clear
                     isNewMsgFull = pair.first == 3;
+                    int size = adapter.messageDataList.size();
                     adapter.messageDataList.clear();
+                    adapter.notifyItemRangeRemoved(0, size);
                     firstMsgId = 0;
                     lastMsgId = 0;
                     existId.clear();
@@ -352,7 +354,7 @@ final class ConversationHelper {
                     } else if (nowIndex != index - 1) {
                         adapter.messageDataList.remove(adapter.newMsgUpNoteMessage);
                         adapter.notifyItemRemoved(nowIndex);
-                        nowIndex = index;
+                        nowIndex = nowIndex < index ? index - 1 : index;
                         adapter.messageDataList.add(nowIndex, adapter.newMsgUpNoteMessage);
                         adapter.notifyItemInserted(nowIndex);
                     }
