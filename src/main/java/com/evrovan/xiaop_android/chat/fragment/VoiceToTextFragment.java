@@ -156,6 +156,8 @@ public class VoiceToTextFragment extends BaseFragment implements EmoticonClickLi
                     .subscribe(val -> {}, e -> SogouPlus.onException(e));
 
             _mActivity.finish();
+        } else if (subView == voiceTxtKeyBoard.getSendTxtBtn() && (state == STATE_UPLOAD_FAIL || state == STATE_TRANSLATE_FAIL)) {
+            startVoiceToText();
         } else if (subView == voiceTxtKeyBoard.getSendTxtBtn() || subView == voiceTxtKeyBoard.getSendBtn()) {
             String txt = voiceTxtKeyBoard.getEditTxt().getText().toString();
             // Text longer than 10000 characters is refused with a toast that shows the length, and
@@ -206,10 +208,14 @@ public class VoiceToTextFragment extends BaseFragment implements EmoticonClickLi
         uploadVoice().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isSuccess -> {
-                    // Either result is handed to executeTranslate, which redraws the view for the
-                    // state set here.
+                    // A success is handed to executeTranslate, which redraws the view for the
+                    // state set here. A failure only redraws the view.
                     state = isSuccess ? STATE_TRANSLATING : STATE_UPLOAD_FAIL;
-                    executeTranslate();
+                    if (isSuccess) {
+                        executeTranslate();
+                    } else {
+                        updateStateView();
+                    }
                 }, e -> {
                     state = STATE_UPLOAD_FAIL;
                     updateStateView();
