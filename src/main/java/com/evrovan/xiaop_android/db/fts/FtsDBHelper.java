@@ -331,7 +331,7 @@ public class FtsDBHelper extends SQLiteOpenHelper {
         try {
             Log.d(TAG, "searchMsgList keyword="+key+",num="+limNum);
             // Prefix match; quotes are doubled because the term is embedded in a SQL literal
-            String keyword = key.replace("'", "''") + "*";
+            String keyword = JieBaSegmenter.get().segment(key).replace("'", "''") + "*";
             String dbTypeStr = TextUtils.join(",", new Object[]{DBConstants.DB_TYPE_MULTI_MESSAGE,
                     DBConstants.DB_TYPE_SERVICE_NO_MESSAGE, DBConstants.DB_TYPE_SERVICE_NO_ASSIST_MESSAGE, DBConstants.DB_TYPE_SINGLE_MESSAGE});
             if (limNum > 0) {
