@@ -114,7 +114,7 @@ public final class FtsManager {
 
     //更新全文搜索数据库
     private void handleFtsActionRecord(FtsActionRecord bean) {
-        // A null record becomes type -1. Any type outside 0 to 3 is skipped and not deleted.
+        // A null record becomes type -1. Any type outside 0 to 3 is skipped and deleted.
         int type = bean == null ? -1 : bean.type;
         if (type >= 0 && type <= 3) {//有效消息类型，筛掉数据库异常的全文搜索记录
             boolean isSuccess = true;
@@ -125,6 +125,8 @@ public final class FtsManager {
             isSuccess &= handleFtsActionRecordWithDel(type, bean);
             Log.d(TAG, "handleFtsActionRecord ftsAction=" + bean + ",isSuccess=" + isSuccess);
             // The record is deleted after all three steps, whatever isSuccess holds.
+            FtsActionRecord.delFtsActionByID(bean.id);
+        } else if (bean != null) {
             FtsActionRecord.delFtsActionByID(bean.id);
         }
     }
@@ -160,9 +162,9 @@ public final class FtsManager {
                     }
                 }
                 ftsDBHelper.addUpdateMessages(type, addMessageList, messageList);
-                // This is the highest id of the page, e.g. startID 101 gives 100. The record is
-                // saved per page so progress survives a restart.
-                maxItemIDs[type] = bean.startID - 1;
+                // It is raised to the highest id of the page, e.g. startID 101 gives 100, and never
+                // lowered. The record is saved per page so progress survives a restart.
+                maxItemIDs[type] = Math.max(maxItemIDs[type], bean.startID - 1);
                 FtsActionRecord.addOrUpdateFtsAction(bean);
                 Log.d(TAG, "handleFtsActionRecordWithStartEnd endMaxItemID=" + maxItemIDs[type] + ",time=" + TimeRecordUtils.calcElapsedTimeAndRecord(timeIndex));
 
@@ -202,8 +204,8 @@ public final class FtsManager {
                     }
                 }
                 ftsDBHelper.addUpdateMessages(type, addMessageList, messageList);
-                // Set from the last element of the query result.
-                maxItemIDs[type] = endMaxItemId;
+                // Raised to the last element of the query result, never lowered.
+                maxItemIDs[type] = Math.max(maxItemIDs[type], endMaxItemId);
                 bean.changeIDs = null;
                 FtsActionRecord.addOrUpdateFtsAction(bean);
                 Log.d(TAG, "handleFtsActionRecordWithChange endMaxItemID=" + maxItemIDs[type] + ",time=" + TimeRecordUtils.calcElapsedTimeAndRecord(timeIndex));
