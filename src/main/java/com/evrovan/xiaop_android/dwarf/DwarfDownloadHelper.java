@@ -192,7 +192,7 @@ public final class DwarfDownloadHelper {
             record.setState(2);
             record.addLoadSize(segmntStart, addSize);
             FileDownloadRecord.addOrUpdateRecord(record);
-            EventBus.getDefault().post(new DwarfFileDownloadProgressEvent(record.getId(), record.getTotalSize(), addSize));
+            EventBus.getDefault().post(new DwarfFileDownloadProgressEvent(record.getId(), record.getTotalSize(), record.getLoadedSize()));
         }
     }
 
