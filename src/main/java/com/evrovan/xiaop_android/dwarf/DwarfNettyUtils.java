@@ -50,15 +50,29 @@ public final class DwarfNettyUtils {
         String failMsg = "";
 
         Channel clientChannel = null;
+        RandomAccessFile randomAccessFile = null;
         try {
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(record.getFilePath(), "r");
+            randomAccessFile = new RandomAccessFile(record.getFilePath(), "r");
 
             FileChannel fileChannel = randomAccessFile.getChannel();
 
             clientChannel = DataClient.connect(dwarfFile.host, dwarfFile.port);
-            // Attached right after connecting, so every close path releases the file handles and
-            // wakes the waiting thread, including closes after a failure below.
+
+            TransportFuture qf = new TransportFuture();
+            qf.setChannel(clientChannel);
+            // Session attributes are stored before the quest is written, because the channel
+            // handlers read them once the server answers.
+            ChannelSession.setFileChannel(clientChannel, fileChannel);
+            ChannelSession.setRandomAccessFile(clientChannel, randomAccessFile);
+            ChannelSession.setTransportFuture(clientChannel, qf);
+            ChannelSession.setTransportState(clientChannel, TransportState.CONNECTED);
+            ChannelSession.setQuestStatus(clientChannel, QuestStatus.PENDING);
+            ChannelSession.setBytesTransported(clientChannel, 0L);
+            ChannelSession.setProgressListener(clientChannel, progressListener);
+
+            // Attached once the session attributes are stored, so every close path releases the
+            // file handles and wakes the waiting thread, including closes after a failure below.
             clientChannel.closeFuture().addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) {
@@ -75,18 +89,6 @@ public final class DwarfNettyUtils {
                 }
             });
 
-            TransportFuture qf = new TransportFuture();
-            qf.setChannel(clientChannel);
-            // Session attributes are stored before the quest is written, because the channel
-            // handlers read them once the server answers.
-            ChannelSession.setFileChannel(clientChannel, fileChannel);
-            ChannelSession.setRandomAccessFile(clientChannel, randomAccessFile);
-            ChannelSession.setTransportFuture(clientChannel, qf);
-            ChannelSession.setTransportState(clientChannel, TransportState.CONNECTED);
-            ChannelSession.setQuestStatus(clientChannel, QuestStatus.PENDING);
-            ChannelSession.setBytesTransported(clientChannel, 0L);
-            ChannelSession.setProgressListener(clientChannel, progressListener);
-
             final QuestNote questNote = new QuestNote();
             questNote.setRecordId(record.getId());
             questNote.setFileId(dwarfFile.fileId);
@@ -101,9 +103,12 @@ public final class DwarfNettyUtils {
                 public void operationComplete(ChannelFuture future) {
 
                     try {
-                        // Set whenever the write completes; the listener does not check whether
-                        // the write succeeded.
-                        ChannelSession.setTransportState(future.channel(), TransportState.QUEST_SENT);
+                        // Set only when the write succeeded; a failed write closes the channel.
+                        if (future.isSuccess()) {
+                            ChannelSession.setTransportState(future.channel(), TransportState.QUEST_SENT);
+                        } else {
+                            future.channel().close();
+                        }
 
                     } catch (Exception ex) {
                         // ignore
@@ -111,8 +116,13 @@ public final class DwarfNettyUtils {
                 }
             });
             // Returns when notified or after the timeout. The outcome is read from the session
-            // afterwards, not from this call.
-            qf.waitForTranportLock(task.getTimeout());
+            // afterwards, not from this call. A channel closed already is not waited on, as its
+            // close listener may have notified before this wait began.
+            synchronized (qf.getTranportLock()) {
+                if (clientChannel.isOpen()) {
+                    qf.waitForTranportLock(task.getTimeout());
+                }
+            }
             if (ChannelSession.getTransportState(clientChannel) == TransportState.COMPLETED &&
                     ChannelSession.getCompleteResponse(clientChannel) != null) {
                 isSucc = true;
@@ -125,6 +135,11 @@ public final class DwarfNettyUtils {
         } catch (Exception e) {
             e.printStackTrace();
             failMsg = "Failed to upload file," + e;
+            try {
+                IOUtils.close(randomAccessFile);
+            } catch (Exception ex) {
+                // ignore
+            }
             if (clientChannel != null) {
                 // Closing runs the close listener above, which releases the file handles.
                 clientChannel.close();
