@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.dwarf.task.FileDwarfUploadTask;
 import com.evrovan.xiaop_android.dwarf.transport.QuestStatus;
 import com.evrovan.xiaop_android.dwarf.transport.TransportState;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -146,8 +147,9 @@ public final class DwarfSocketUtils {
         boolean isSucc = false;
         String failMsg = "";
         Socket socket = null;
+        RandomAccessFile randomAccessFile = null;
         try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(record.getSavePath(), "rw");
+            randomAccessFile = new RandomAccessFile(record.getSavePath(), "rw");
             // The file is sized to the full total up front, so each range can be written at its
             // own offset.
             randomAccessFile.setLength(record.getTotalSize());
@@ -201,6 +203,13 @@ public final class DwarfSocketUtils {
             failMsg += e;
         } finally {
             SocketSession.clear(socket);
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
 
         if (loadCompleteListener != null) {
@@ -244,7 +253,7 @@ public final class DwarfSocketUtils {
         while (true) {
             count = in.read(buf);
             if (count == -1) {
-                continue;
+                throw new EOFException("end of stream");
             } else {
                 byteBuffer = ByteBuffer.wrap(buf, 0, count);
                 if (handleServerResponse(socket, byteBuffer)) {
@@ -405,8 +414,16 @@ public final class DwarfSocketUtils {
             RandomAccessFile randomAccessFile = SocketSession.getRandomAccessFile(socket);
             randomAccessFile.seek(quest.getStart());
             if (headData != null) {
-                randomAccessFile.write(headData);
-                remainLen = remainLen - headData.length;
+                int headLen = (int) Math.min(headData.length, remainLen);
+                randomAccessFile.write(headData, 0, headLen);
+                remainLen = remainLen - headLen;
+            }
+            if (remainLen <= 0) {
+                randomAccessFile.getFD().sync();
+                SocketSession.setTransportState(socket, TransportState.COMPLETED);
+                DwarfUploadHelper.getInstance().netChecker.removeNetCheckData(SocketSession.getConnectCheckData(socket));
+                IOUtils.notifyAll(socket);
+                return;
             }
 
             final long finalRemainLen = remainLen;
@@ -433,9 +450,7 @@ public final class DwarfSocketUtils {
             int len = inputStream.read(buf);
             boolean isEnd = false;
             if (len == -1) {
-                DwarfContants.CACHED_EXECUTOR.execute(() -> {
-                    excuteSocketToFile(randomAccessFile, socket, remainLen, buf, newExcuteTimes);
-                });
+                throw new EOFException("end of stream");
             } else {
 
                 // Bytes beyond the requested range are dropped.
