@@ -182,6 +182,11 @@ public final class DwarfUploadHelper {
                 persistenceRecord.setState(5);
                 persistenceRecord.setFailMsg("\u6587\u4ef6\u4e0d\u5b58\u5728");
                 FileUploadRecord.addOrUpdateRecord(persistenceRecord);
+                EventBus.getDefault().post(new DwarfFileUploadProgressEvent(
+                        persistenceRecord.getId(),
+                        persistenceRecord.getFileSize(),
+                        false
+                ).setUploadTask(task));
                 EventBus.getDefault().post(new DwarfFileUploadRecordChangeEvent());
                 return null;
             }
@@ -490,6 +495,10 @@ public final class DwarfUploadHelper {
                     persistenceRecord.getFileSize(),
                     false
             ).setUploadTask(task));
+            return;
+        }
+        if (joinFileBeanPair.second) {
+            onDwarfFileRecordUploadComplete(persistenceRecord, task, true, null);
             return;
         }
         List<DwarfFileBean.FileFragment> fragmentList = joinFileBeanPair.first
