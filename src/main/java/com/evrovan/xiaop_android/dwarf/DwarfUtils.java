@@ -102,14 +102,14 @@ public class DwarfUtils {
                 // so both overloads give the same digest for the same bytes.
                 for (int i = 0; i < SIZE_256_KB; i++) {
                     updateMD5(stream, md5, splitSize);
-                    long skiped = stream.skip(skip);
+                    long skiped = skipFully(stream, skip);
                     if (skiped != skip) {
                         throw new EOFException("skip " + i + " failed");
                     }
                 }
                 // Skipping the division remainder places the stream at exactly totalSize - 512 KB.
                 if (remain > 0) {
-                    long skiped = stream.skip(remain);
+                    long skiped = skipFully(stream, remain);
                     if (skiped != remain) {
                         throw new EOFException("skip remain failed");
                     }
@@ -145,6 +145,21 @@ public class DwarfUtils {
             md5.update(buffer, 0, readCount);
             count -= readCount;
         }
+    }
+
+    private static long skipFully(InputStream stream, long count) throws IOException {
+        long remaining = count;
+        while (remaining > 0) {
+            long skipped = stream.skip(remaining);
+            if (skipped <= 0) {
+                if (stream.read() == -1) {
+                    break;
+                }
+                skipped = 1;
+            }
+            remaining -= skipped;
+        }
+        return count - remaining;
     }
 
     /**
