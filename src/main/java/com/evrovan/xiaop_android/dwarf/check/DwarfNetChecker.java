@@ -3,8 +3,8 @@ package com.evrovan.xiaop_android.dwarf.check;
 import com.evrovan.xiaop_android.dwarf.check.model.BaseNetCheckData;
 
 import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * 网络发送链接监视器
  */
 public final class DwarfNetChecker {
-    private List<BaseNetCheckData> checkDatas = new LinkedList<>();
+    private List<BaseNetCheckData> checkDatas = new CopyOnWriteArrayList<>();
     private ScheduledExecutorService executor = null;
 
 
