@@ -110,22 +110,25 @@ public class DwarfFileBean {
                 FileFragment newFragment = null;
                 for (int i = 0; i < size; ++i) {
                     FileFragment loadFragment = loadFragments.get(i);
+                    // newFragment holds the previous fragment. A range is added only when that
+                    // fragment ends before this one starts, or when the first one starts after byte zero.
+                    if (newFragment == null) {
+                        if (loadFragment.start > 0) {
+                            remainFragments.add(new FileFragment(0, loadFragment.start - 1));
+                        }
+                    } else if (newFragment.end + 1 >= loadFragment.start) {
+                        //与前一分片之间没有空隙
+                    } else {
+                        remainFragments.add(new FileFragment(newFragment.end + 1, loadFragment.start - 1));
+                    }
+                    newFragment = loadFragment;
                     // The last fragment adds a tail range only when it ends before the final byte.
                     if (i == size - 1) {
                         if (loadFragment.end >= fileLenght - 1) {
                             //已经下载到最后了
                         } else {
-                            remainFragments.add(new FileFragment(loadFragment.end, fileLenght - 1));
+                            remainFragments.add(new FileFragment(loadFragment.end + 1, fileLenght - 1));
                         }
-                    } else {
-                        // newFragment holds the previous fragment. A range is added only when that
-                        // fragment ends before this one starts.
-                        if (newFragment == null || newFragment.end >= loadFragment.start) {
-                            //与前一分片之间没有空隙
-                        } else {
-                            remainFragments.add(new FileFragment(newFragment.end, loadFragment.start - 1));
-                        }
-                        newFragment = loadFragment;
                     }
                 }
             }
