@@ -80,10 +80,12 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                     headerBuf.writeBytes(buf, Math.min(headerBuf.writableBytes(), buf.readableBytes()));
                 }
                 if (headerBuf.writableBytes() <= 0) {
-                    // Big-endian 16-bit length: bytes 0x00 0x2A give a 42-byte body.
-                    int len = headerBuf.readShort();
-                    headerBuf.release();
-                    bodyBuf = Unpooled.buffer(len, len);
+                    if (bodyBuf == null) {
+                        // Big-endian 16-bit length: bytes 0x00 0x2A give a 42-byte body.
+                        int len = headerBuf.readShort();
+                        headerBuf.release();
+                        bodyBuf = Unpooled.buffer(len, len);
+                    }
                     bodyBuf.writeBytes(buf, Math.min(buf.readableBytes(), bodyBuf.writableBytes()));
                     if (bodyBuf.writableBytes() > 0
                             && buf.readableBytes() > 0) {
@@ -137,8 +139,6 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                                     synchronized (transportLock){
                                         transportLock.notifyAll();
                                     }
-                                } else {
-                                    channel.position(channel.position() + r);
                                 }
                             }
                         } else if (response.getCode() == 100 && "PUT".equals(quest.getQuestType())) {
@@ -178,8 +178,6 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                         synchronized (transportLock){
                             transportLock.notifyAll();
                         }
-                    } else {
-                        channel.position(channel.position() + r);
                     }
                 }
             } else if (TransportState.COMPLETED.equals(ChannelSession.getTransportState(ctx.channel()))) {
@@ -189,11 +187,13 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                     rHeaderBuf.writeBytes(buf, Math.min(rHeaderBuf.writableBytes(), buf.readableBytes()));
                 }
                 if (rHeaderBuf.writableBytes() <= 0) {
-                    // The final response uses its own header and body buffers with the same 2-byte
-                    // length framing.
-                    int len = rHeaderBuf.readShort();
-                    rHeaderBuf.release();
-                    rBodyBuf = Unpooled.buffer(len, len);
+                    if (rBodyBuf == null) {
+                        // The final response uses its own header and body buffers with the same
+                        // 2-byte length framing.
+                        int len = rHeaderBuf.readShort();
+                        rHeaderBuf.release();
+                        rBodyBuf = Unpooled.buffer(len, len);
+                    }
                     rBodyBuf.writeBytes(buf, Math.min(buf.readableBytes(), rBodyBuf.writableBytes()));
                     if (rBodyBuf.writableBytes() > 0
                             && buf.readableBytes() > 0) {
@@ -337,6 +337,9 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                ChannelSession.setTransportState(channel, TransportState.FAILED);
+                ChannelSession.setFailedCause(channel, e);
+                channel.close();
             }
         }
     }
