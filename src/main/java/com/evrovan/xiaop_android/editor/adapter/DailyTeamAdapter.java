@@ -178,6 +178,7 @@ public class DailyTeamAdapter extends RecyclerView.Adapter {
             // Captured before the request so the toast text and the new state both follow the
             // state at tap time.
             boolean isPayAttention = userInfo.isPayAttention();
+            DailyUserInfoBean tappedUser = userInfo;
             // Results arrive on the main thread because the success path edits the adapter list
             // and views.
             XiaopServiceWrapper.getDefault().saveFollower(isPayAttention ? 1 : 0, userInfo.uid).compose(XiaopServiceWrapper.transform())
@@ -187,10 +188,10 @@ public class DailyTeamAdapter extends RecyclerView.Adapter {
                         if (fragment != null)
                             fragment.hideLoading();
                         // The local state changes only after the server call succeeds.
-                        userInfo.setPayAttention(!isPayAttention);
-                        notifyUserAttentionStateChange(userInfo);
-                        if (userAttentionImg != null) {
-                            userAttentionImg.setImageResource(userInfo.isPayAttention() ? R.drawable.daily_team_user_attention : R.drawable.daily_team_user_no_attention);
+                        tappedUser.setPayAttention(!isPayAttention);
+                        notifyUserAttentionStateChange(tappedUser);
+                        if (userAttentionImg != null && userInfo == tappedUser) {
+                            userAttentionImg.setImageResource(tappedUser.isPayAttention() ? R.drawable.daily_team_user_attention : R.drawable.daily_team_user_no_attention);
                         }
                     }, e -> {
                         // On failure the flag and icon stay as they were, and the error is only
