@@ -136,7 +136,7 @@ public final class MemoInfoBean extends OzMessageBean {
 
 	/**
 	 * Cuts leading ' ' and NBSP up to the first other char. A line made only of those chars is
-	 * returned unchanged.
+	 * returned as an empty string.
 	 */
 	private String removeHeadEmptyChar(String value){
 		if(!TextUtils.isEmpty(value)){
@@ -145,6 +145,8 @@ public final class MemoInfoBean extends OzMessageBean {
 				if(ch != ' ' && ch != '\u00A0'){
 					value = value.substring(index);
 					break;
+				}else if(index == value.length() - 1){
+					value = "";
 				}
 			}
 		}
