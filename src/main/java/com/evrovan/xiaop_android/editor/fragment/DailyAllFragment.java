@@ -106,6 +106,7 @@ public class DailyAllFragment extends BaseFragment{
 							// On error, null is passed so that isLoading is reset and the list
 							// state still updates.
 							onDailyListGet(null);
+							hasMore = true;
 							SogouPlus.onException(e);
 						});
 	}
@@ -113,14 +114,14 @@ public class DailyAllFragment extends BaseFragment{
 	private void onDailyListGet(List<DailyInfoBean> dailyInfos) {
 		isLoading = false;
 		int size = dailyAdapter.addDailyData(dailyInfos, startIndex == 0);
-		// A short page, including an empty page after an error, stops further loading.
+		// A short page stops further loading. A failed request sets it back to true.
 		if(size < 20){
 			hasMore = false;
 		}
 		if(startIndex == 0){
 			dailyAdapter.notifyDataSetChanged();
 		}else if(size > 0){
-			dailyAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - 1, size);
+			dailyAdapter.notifyItemRangeInserted(dailyAdapter.getItemCount() - size, size);
 		}
 		int nowCount = linearLayoutManager.getItemCount();
 		if(startIndex == 0 && size > 0){
