@@ -173,6 +173,7 @@ public class DailyEditFragment extends ImagePickerFragment implements RichEditor
                 CheckBox checkBox = holder.getView(R.id.checkBox);
                 TextView titleTxt = holder.getView(R.id.titleTxt);
                 titleTxt.setText(data.title);
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(data.isSelected);
                 titleTxt.setTextColor(ResUtils.getColor(data.isSelected ? R.color.style_common_gray : R.color.style_black));
                 // A row tap flips the checkbox, and the checkbox listener below does the real
