@@ -43,7 +43,7 @@ public class DailyFromMeFragment extends BaseFragment {
      */
     private int startIndex = 0;
     /**
-     * Turns false once a page returns fewer than 20 items, and nothing here sets it back to true.
+     * Turns false once a page returns fewer than 20 items. A failed request sets it back to true.
      */
     private boolean hasMore = true;
     private boolean isLoading = false;
@@ -114,6 +114,7 @@ public class DailyFromMeFragment extends BaseFragment {
                     // Passing null still runs the list handling, so isLoading is reset and, on the
                     // first page, the empty note is updated.
                     onDailyListGet(null);
+                    hasMore = true;
                     SogouPlus.onException(e);
                 });
     }
@@ -128,7 +129,7 @@ public class DailyFromMeFragment extends BaseFragment {
         if (startIndex == 0) {
             dailyAdapter.notifyDataSetChanged();
         } else if (addCount > 0) {
-            dailyAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - 1, addCount);
+            dailyAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - addCount, addCount);
         }
 
         // Read after notifying, so the next offset counts the rows just added.

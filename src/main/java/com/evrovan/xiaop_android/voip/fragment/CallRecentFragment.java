@@ -283,7 +283,7 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                         if (update) {
                             adapter.notifyDataSetChanged();
                         } else if (addCount > 0) {
-                            adapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - 1, addCount);
+                            adapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - addCount, addCount);
                         }
 
                         int nowCount = linearLayoutManager.getItemCount();

@@ -253,7 +253,7 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                             adapter.notifyDataSetChanged();
                         } else {
                             if (addCount > 0) {
-                                adapter.notifyItemRangeInserted(mLinearLayoutManager.getItemCount() - 1, addCount);
+                                adapter.notifyItemRangeInserted(mLinearLayoutManager.getItemCount() - addCount, addCount);
                             }
                         }
                         int nowCount = mLinearLayoutManager.getItemCount();
