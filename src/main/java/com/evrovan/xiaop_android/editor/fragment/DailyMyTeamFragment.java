@@ -75,7 +75,10 @@ public class DailyMyTeamFragment extends BaseFragment {
         XiaopServiceWrapper.getDefault().getMyTeams()
                 .compose(XiaopServiceWrapper.transform())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(teamInfoList -> dailyAdapter.updateDailyTeamInfo(teamInfoList), e -> {
+                .subscribe(teamInfoList -> {
+                    dailyAdapter.updateDailyTeamInfo(teamInfoList);
+                    checkEmptyNote();
+                }, e -> {
                     ToastUtils.toast("团队数据加载异常");
                     SogouPlus.onException(e);
                 });
@@ -83,7 +86,8 @@ public class DailyMyTeamFragment extends BaseFragment {
 
     private void checkEmptyNote() {
         if (emptyNoteTxt != null && dailyAdapter != null) {
-            emptyNoteTxt.setVisibility(dailyAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            // The four category headers are always listed; a list of just those has no members.
+            emptyNoteTxt.setVisibility(dailyAdapter.getItemCount() == 4 ? View.VISIBLE : View.GONE);
         }
     }
 
