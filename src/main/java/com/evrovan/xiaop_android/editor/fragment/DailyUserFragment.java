@@ -126,9 +126,10 @@ public class DailyUserFragment extends ToolbarFragment {
                     onDailyListGet(favorBeans);
                 }, throwable -> {
                     ToastUtils.toast("简报数据加载异常");
-                    // The error path reuses the success path with null so isLoading and hasMore
-                    // are still updated.
+                    // The error path reuses the success path with null so isLoading is still
+                    // updated; paging stays open for a retry.
                     onDailyListGet(null);
+                    hasMore = true;
                     throwable.printStackTrace();
                 });
     }
@@ -138,8 +139,7 @@ public class DailyUserFragment extends ToolbarFragment {
         // The flag marks the first page, which replaces the list rather than appending.
         int addCount = dailyListAdapter.addDailyData(dailyInfos, this.startIndex == 0);
 
-        // A short page, including an empty or failed one, is taken as the end and stops further
-        // paging.
+        // A short page is taken as the end and stops further paging.
         if (addCount < 20) {
             hasMore = false;
         }
@@ -147,7 +147,7 @@ public class DailyUserFragment extends ToolbarFragment {
         if (this.startIndex == 0) {
             dailyListAdapter.notifyDataSetChanged();
         } else if (addCount > 0) {
-            dailyListAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - 1, addCount);
+            dailyListAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - addCount, addCount);
         }
 
         final int nowCount = linearLayoutManager.getItemCount();
