@@ -574,7 +574,7 @@ public class MemoEditFragment extends ImagePickerFragment implements RichEditor.
                 normalFunLayout.setVisibility(View.GONE);
                 operateFunLayout.setVisibility(View.VISIBLE);
             } else {
-                normalFunLayout.setVisibility(View.VISIBLE);
+                normalFunLayout.setVisibility(isEditable ? View.VISIBLE : View.GONE);
                 operateFunLayout.setVisibility(View.GONE);
             }
         }
