@@ -31,6 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 @Init(id = R.layout.fragment_memo_list, titleResId = R.string.memo_list, eventBusType = Init.EventType.WHOLE)
@@ -51,6 +52,7 @@ public class MemoListFragment extends ToolbarFragment {
     private boolean hasMore = true;
     private boolean isLoading = false;
     private boolean isWithCreate = true;
+    private Subscription memoSubscription;
 
     //region init
     public static MemoListFragment newInstance() {
@@ -109,11 +111,20 @@ public class MemoListFragment extends ToolbarFragment {
         addNewImg.setVisibility(isWithCreate ? View.VISIBLE : View.GONE);
         loadMemoList(startIndex);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (memoSubscription != null) {
+            memoSubscription.unsubscribe();
+            memoSubscription = null;
+        }
+        super.onDestroyView();
+    }
     //endregion
 
     //region load data
     private void loadMemoList(int startIndex) {
-        XiaopServiceWrapper
+        memoSubscription = XiaopServiceWrapper
                 .getDefault()
                 .favorGet(String.valueOf(11), 7, startIndex, 20)
                 .compose(XiaopServiceWrapper.transform())
@@ -123,6 +134,7 @@ public class MemoListFragment extends ToolbarFragment {
                         throwable -> {
                             ToastUtils.toast("备忘录数据加载异常");
                             onMemoListGet(null);
+                            hasMore = true;
                             throwable.printStackTrace();
                         }
                 );
@@ -148,7 +160,7 @@ public class MemoListFragment extends ToolbarFragment {
             memoListAdapter.notifyDataSetChanged();
         } else {
             if (addCount > 0) {
-                memoListAdapter.notifyItemRangeInserted(linearLayoutManager.getItemCount() - 1, addCount);
+                memoListAdapter.notifyItemRangeInserted(memoListAdapter.getItemCount() - addCount, addCount);
             }
         }
         int nowCount = linearLayoutManager.getItemCount();

@@ -209,6 +209,7 @@ public class FavorCategoryListFragment extends ToolbarFragment {
                 .subscribe(this::onDataGet, e -> {
                     ToastUtils.toast("数据加载异常");
                     onDataGet(null);
+                    hasMore = true;
                     SogouPlus.onException(e);
                 });
 

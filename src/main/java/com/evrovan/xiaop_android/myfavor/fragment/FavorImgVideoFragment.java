@@ -94,7 +94,8 @@ public class FavorImgVideoFragment extends ToolbarFragment implements ContactSel
      */
     private int start = 0;
     /**
-     * Cleared once a page comes back short, which stops scroll-triggered loading for good.
+     * Cleared once a page comes back short, which stops scroll-triggered loading for good. A
+     * failed request sets it back to true.
      */
     private boolean hasMore = true;
     /**
@@ -175,9 +176,10 @@ public class FavorImgVideoFragment extends ToolbarFragment implements ContactSel
             onDataGet(favorBeans);
         }, e -> {
             ToastUtils.toast("数据加载异常");
-            // Routing errors through onDataGet(null) resets isLoading. The empty batch then yields
-            // a short count, which ends paging.
+            // Routing errors through onDataGet(null) resets isLoading. Paging stays open for a
+            // retry.
             onDataGet(null);
+            hasMore = true;
             SogouPlus.onException(e);
         });
     }

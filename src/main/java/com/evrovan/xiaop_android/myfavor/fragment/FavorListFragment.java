@@ -188,6 +188,7 @@ public class FavorListFragment extends ToolbarFragment {
                             // Failure is handled as an empty page, so isLoading is cleared and the
                             // list is not left locked.
                             onDataGet(null);
+                            hasMore = true;
                             SogouPlus.onException(e);
                         });
     }
@@ -207,8 +208,8 @@ public class FavorListFragment extends ToolbarFragment {
         // adapter reports as added.
         int addCount = favorListAdapter.addUpdateFavorData(msgs, start == 0);
         // A short page ends paging. With 45 favorites, pages of 20, 20 and 5 move start
-        // 0→20→40→45, and the 5 sets hasMore false. An empty or failed page also stops further
-        // scroll loads.
+        // 0→20→40→45, and the 5 sets hasMore false. An empty page also stops further scroll
+        // loads; a failed request sets it back to true.
         if(addCount < 20){
             hasMore = false;
         }
