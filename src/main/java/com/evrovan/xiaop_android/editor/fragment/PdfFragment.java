@@ -100,7 +100,7 @@ public class PdfFragment extends BaseFileEditorFragment {
     private void initPdfView() {
         defaultPage = XiaopSharedPreferencesHelper.getPdfRecordPage(mFileUri);
         mUserScrollHandle = new UserScrollHandle(getContext());
-        if (mFileUri.startsWith("http://")) {
+        if (mFileUri.startsWith("http://") || mFileUri.startsWith("https://")) {
             showLoading();
             if (TextUtils.isEmpty(mFileName)) {
                 mFileName = mFileUri;
@@ -186,7 +186,8 @@ public class PdfFragment extends BaseFileEditorFragment {
     }
 
     public void onError(Throwable t) {
-
+        hideLoading();
+        showMessage("pdf文件加载失败");
     }
 
     public void onPageError(int page, Throwable t) {
@@ -338,6 +339,7 @@ public class PdfFragment extends BaseFileEditorFragment {
                 }
             } catch (Exception e) {
                 SogouPlus.onException(e);
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 os.close();
                 if (is != null) {
