@@ -26,9 +26,11 @@ import com.evrovan.xiaop_android.editor.activity.FileViewActivity1;
 import com.evrovan.xiaop_android.file.FileOpenUtils;
 import com.tencent.smtt.sdk.TbsReaderView;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -158,21 +160,30 @@ public final class TbsFileEditorFragment extends BaseFileEditorFragment implemen
         Observable.just(1)
                 .flatMap(integer -> {
                     Observable<Boolean> observable;
-                    // If the target file cannot be created, this emits false instead of throwing,
+                    // The copy goes to a temporary file that is renamed to the target only when complete.
+                    String tmpPath = mFileUri + ".tmp";
+                    // If the temporary file cannot be created, this emits false instead of throwing,
                     // so the subscriber takes the exit path.
-                    if (!FileUtils.forceCreateFile(mFileUri, true)) {
+                    if (!FileUtils.forceCreateFile(tmpPath, true)) {
                         observable = Observable.just(false);
                     } else {
+                        InputStream in = null;
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(mFileUri);
-                            IOUtils.copy(getActivity().getContentResolver().openInputStream(contentUri), out);
-                            observable = Observable.just(true);
+                            out = new FileOutputStream(tmpPath);
+                            in = getActivity().getContentResolver().openInputStream(contentUri);
+                            IOUtils.copy(in, out);
+                            out.close();
+                            observable = Observable.just(new File(tmpPath).renameTo(new File(mFileUri)));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             observable = Observable.just(false);
                         } catch (IOException e) {
                             e.printStackTrace();
                             observable = Observable.just(false);
+                        } finally {
+                            IOUtils.close(in);
+                            IOUtils.close(out);
                         }
                     }
                     return observable;
