@@ -92,6 +92,7 @@ public final class FileViewParams {
         action = null;
         mimeType = null;
         illegalMsg = null;
+        copyState = STATE_NO_COPY;
     }
 
     /**
