@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -162,7 +163,7 @@ public final class FileOpenUtils {
 
     // The content URI authority must match the provider declared as package name plus ".provider".
     // The read grant lets the receiving app open it.
-    if (AndroidUtils.isAndroidO(false)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       Uri uri = FileProvider.getUriForFile
           (AppEnvVars.appContext, AndroidUtils.getPackageName() + ".provider", new File(savePath));
       intent.setDataAndType(uri, type);
