@@ -324,7 +324,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 EventBus.getDefault().post(new FileMultiSelectEvent(true));
                 // The request to enter multi-select is posted before the event selecting this row.
                 // The row thus becomes the first selected item.
-                EventBus.getDefault().post(new FileSelectChangeEvent(fileInfo, true));
+                if (isFile || !isChooseFileType) {
+                    EventBus.getDefault().post(new FileSelectChangeEvent(fileInfo, true));
+                }
             });
 
             //长按功能
@@ -399,7 +401,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 // a single-item selection, handled only by the holder whose bean equals it.
                 if (event.fileInfo == null) {//多选状态改变
                     if (event.isSelected) {//多选
-                        checkBox.setVisibility(View.VISIBLE);
+                        checkBox.setVisibility(actionType == 2 && !fileInfo.file.isFile() ? View.GONE : View.VISIBLE);
                         checkBox.setChecked(fileInfo.isSelected);
 
                         smallCircleImg.setVisibility(View.GONE);
