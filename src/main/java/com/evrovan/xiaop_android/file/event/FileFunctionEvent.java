@@ -31,4 +31,8 @@ public class FileFunctionEvent {
         this.fileInfos = fileInfos;
     }
 
+    public List<FileInfoBean> getFileInfos() {
+        return fileInfos;
+    }
+
 }
