@@ -407,6 +407,7 @@ public class FileBrowseOptFragment extends ToolbarFragment {
 
                 // 回退
                 mToolbar.setNavigationIcon(getInitNavigationIcon());
+                mToolbar.getMenu().getItem(0).setVisible(true);
                 mToolbar.setNavigationOnClickListener(v -> _mActivity.onBackPressed());
             }
         }
@@ -584,8 +585,8 @@ public class FileBrowseOptFragment extends ToolbarFragment {
             return true;
         }
 
-        // Back is consumed in every case here, including browse mode at the root.
-        return true;
+        // In browse mode at the root, back is left to the default handling so the page can close.
+        return super.onBackPressedSupport();
     }
 
 
