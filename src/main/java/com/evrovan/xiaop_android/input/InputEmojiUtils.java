@@ -23,7 +23,7 @@ public final class InputEmojiUtils {
     private static final boolean IS_DIRECT_QUEST = false;
 
     private static long            hotImgTime;
-    private static List<EmojiImgBean> hotImgs;
+    private static volatile List<EmojiImgBean> hotImgs;
 
     private static List<EmojiImgBean> lastSearchImgs;
     private static String       lastKeyword = null;
@@ -78,21 +78,23 @@ public final class InputEmojiUtils {
 
         // Only non-null items passing isLegal are kept. If none pass, the cache is cleared and
         // hotImgTime is set to -1.
-        hotImgs = new ArrayList<>();
+        List<EmojiImgBean> legalImgs = new ArrayList<>();
         for (EmojiImgBean img : imgs) {
             if (img != null && img.isLegal()) {
-                hotImgs.add(img);
+                legalImgs.add(img);
             }
         }
 
-        if (hotImgs.size() == 0) {
+        if (legalImgs.size() == 0) {
             hotImgs = null;
             hotImgTime = -1;
+            legalImgs = null;
         } else {
             hotImgTime = System.currentTimeMillis();
+            hotImgs = legalImgs;
         }
 
-        return Observable.just(hotImgs);
+        return Observable.just(legalImgs);
     }
 
     private static Observable<List<EmojiImgBean>> handleSearchResult(String input, List<EmojiImgBean> imgs) {
