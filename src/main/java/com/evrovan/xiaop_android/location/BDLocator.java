@@ -159,6 +159,9 @@ public final class BDLocator {
      * another startLocate cancels it; a result in continuous mode does not.
      */
     private synchronized void startTimeoutCheck(int timeout) {
+        if (timeout <= 0) {
+            return;
+        }
         timeoutFuture = AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> {
             if (callback != null) {
                 callback.callback(new LocationOutterBean().setSuccess(false).setTimeout(true));
