@@ -137,6 +137,9 @@ public final class GDLocator {
     }
 
     private synchronized void startTimeoutCheck(int timeout) {
+        if (timeout <= 0) {
+            return;
+        }
         // Sends a failed, timed-out bean after timeout ms unless stopLocation, releaseLocation or
         // another startLocate cancels it first.
         timeoutFuture = AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> {
@@ -181,6 +184,7 @@ public final class GDLocator {
      * Not synchronized; it reads the field without the lock.
      */
     public boolean isLocateStarted() {
-        return locationClient == null ? false : locationClient.isStarted();
+        AMapLocationClient client = locationClient;
+        return client == null ? false : client.isStarted();
     }
 }
