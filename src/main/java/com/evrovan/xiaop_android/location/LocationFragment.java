@@ -42,6 +42,7 @@ public class LocationFragment extends ToolbarFragment {
     Button start;
     private LocationClient client = null;
     private LocationClientOption mOption;
+    private BDAbstractLocationListener bdListener;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
 
@@ -55,6 +56,21 @@ public class LocationFragment extends ToolbarFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (client != null) {
+            client.stop();
+            client.unRegisterLocationListener(bdListener);
+            client = null;
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -87,7 +103,7 @@ public class LocationFragment extends ToolbarFragment {
             new LocationOutterBean();
             client = new LocationClient(AppEnvVars.appContext);
             client.setLocOption(mOption);
-            client.registerLocationListener(new BDAbstractLocationListener() {
+            client.registerLocationListener(bdListener = new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     try {
