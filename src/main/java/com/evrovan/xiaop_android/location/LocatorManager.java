@@ -58,7 +58,7 @@ public final class LocatorManager implements ILocationCallback{
                 checkCalcTimes++;
                 // 1. 如果获取权限仍未成功，则等待两秒后再次尝试
                 // 2. 如果权限获取成功，则直接发出定位请求
-                if (AndroidUtils.isLocationEnable()||
+                if (AndroidUtils.isLocationEnable()&&
                         AndPermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     // 检测期间此次百度定位结果会用于决定模式
                     bdLocator.startLocate(3000);
