@@ -208,7 +208,7 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
     }
 
     private void adjustMapHeight(boolean isNeedAnim) {
-        if(mapLayout == null || mToolbar == null || isNeedAnim) {
+        if(mapLayout == null || mToolbar == null) {
             return;
         }
         int height = (ViewUtils.getScreenHeight() - mToolbar.getHeight())/2;
@@ -216,7 +216,6 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
         int destHeight = isMapLarge ? height : Math.max(300,height - 200);
         Log.d(TAG, "adjustMapHeight height=" + height
                 + ",destHeight=" + destHeight + ",isMapLarge=" + isMapLarge + ",isNeedAnim=" + isNeedAnim);
-        destHeight = Math.max(300, height - 100);
 
         if(isNeedAnim) {
             endAnim();
@@ -553,11 +552,11 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
             locationAdapter.poiList.clear();
         }
         //刷新后，设置发送按钮状态.
-        setSendMenuAble(size != 0);
+        setSendMenuAble(size != 0 || !locationAdapter.poiList.isEmpty());
 
-        if(size == 0) {
+        if(size == 0 && locationAdapter.poiList.isEmpty()) {
             ToastUtils.toast("搜索poi失败");
-        } else {
+        } else if(size != 0) {
             locationAdapter.poiList.addAll(poiList);
         }
 
