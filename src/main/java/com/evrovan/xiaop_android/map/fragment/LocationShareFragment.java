@@ -136,11 +136,9 @@ public class LocationShareFragment extends BaseFragment implements MapReporter.I
                 simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(getUserHeadUrl(data)).setAutoPlayAnimations(true).build());
                 // Every item except the first gets a 5dp left margin, so the row starts flush and
                 // the avatars are spaced apart.
-                if (position != 0) {
-                    RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) simpleDraweeView.getLayoutParams();
-                    rlp.leftMargin = ViewUtils.dpToPxInt(5);
-                    simpleDraweeView.setLayoutParams(rlp);
-                }
+                RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) simpleDraweeView.getLayoutParams();
+                rlp.leftMargin = position != 0 ? ViewUtils.dpToPxInt(5) : 0;
+                simpleDraweeView.setLayoutParams(rlp);
             }
         };
         userAdapter.setOnItemClickListener(this);
