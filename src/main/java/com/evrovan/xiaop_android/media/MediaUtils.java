@@ -116,6 +116,7 @@ public class MediaUtils {
                 // location. Otherwise no enter animation is set here.
                 activity.overridePendingTransition((firstPesMedia == null || firstPesMedia.getMediaOrgLocation() == null) ? R.anim.zoom_in_picture : 0, 0);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppEnvVars.appContext.startActivity(intent);
             }
         }
@@ -132,6 +133,7 @@ public class MediaUtils {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.zoom_in_picture, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvVars.appContext.startActivity(intent);
         }
     }
