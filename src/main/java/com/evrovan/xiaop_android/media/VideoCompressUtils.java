@@ -152,10 +152,11 @@ public class VideoCompressUtils {
 
 			@Override
 			public void onFailure(String message) {
-				// Taking the same lock as the waiting thread means this notify can only run once
-				// that thread has released the monitor by waiting.
+				// Taking the same lock as the waiting thread means this notify runs either on that
+				// thread before it waits, or once it has released the monitor by waiting.
 				synchronized (cache){
 					cache.isSuccess = false;
+					cache.isDone = true;
 					IOUtils.notifyAll(cache);
 				}
 				
@@ -165,6 +166,7 @@ public class VideoCompressUtils {
 			public void onSuccess(String message, String outFilePath) {
 				synchronized (cache){
 					cache.isSuccess = true;
+					cache.isDone = true;
 					IOUtils.notifyAll(cache);
 				}
 
@@ -175,9 +177,10 @@ public class VideoCompressUtils {
 		synchronized (cache){ // 使用critical section保证执行"createProcess";"wait"原子性
 			compress(builder, listener);
 
-			IOUtils.wait(cache, 0);
+			if(!cache.isDone) IOUtils.wait(cache, 0);
 		}
 
+		removeCache(builder);
 		return cache.isSuccess;
 	}
 	
@@ -201,6 +204,8 @@ public class VideoCompressUtils {
 			int index = CACHE_LIST.indexOf(pair); 
 			if(index != -1) {
 				pair = CACHE_LIST.get(index);
+			} else {
+				CACHE_LIST.add(pair);
 			}
 			return pair; 
 		}
@@ -219,6 +224,7 @@ public class VideoCompressUtils {
 		public Builder builder;
 		public IVideoFFmepgListener listener;
 		public boolean isSuccess;
+		public boolean isDone;
 		public CompressCache(Builder builder) {
 			this.builder = builder;
 		}
