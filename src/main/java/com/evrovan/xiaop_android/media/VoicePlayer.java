@@ -57,7 +57,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    public void startPlay(@NonNull BasePlayTask newPlayTask) {
+    public synchronized void startPlay(@NonNull BasePlayTask newPlayTask) {
         Log.d(TAG, "startPlay newPlayTask=" + newPlayTask);
         try {
             // Listeners are registered only when the player is created. A reused player keeps
@@ -74,6 +74,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 EventBus.getDefault().post(new VoicePlayStateChangeEvent(playTask, 0));
             }
 
+            resetPlaySchedule();
             duration = 0;
             // -1 marks "no progress tick yet". The getters report it as 0.
             currentPosition = -1;
@@ -123,7 +124,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * stop and release have separate try blocks so a failing stop still releases. After the field
      * is nulled, the next startPlay builds a new player.
      */
-    public void release() {
+    public synchronized void release() {
         Log.d(TAG, "release mediaPlayer=" + mediaPlayer);
         resetPlaySchedule();
         duration = 0;
@@ -152,7 +153,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     /**
      * Unlike release, this keeps the player for reuse and posts the same code 0.
      */
-    public void stopWithReset() {
+    public synchronized void stopWithReset() {
         Log.d(TAG, "stopWithReset mediaPlayer=" + mediaPlayer);
         try {
             resetPlaySchedule();
@@ -188,7 +189,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer) {
+    public synchronized void onPrepared(MediaPlayer mediaPlayer) {
         Log.d(TAG, "onPrepared mediaPlayer=" + mediaPlayer);
 
         // The listener hears onPlayReady before start is called.
@@ -216,6 +217,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // dividing by zero.
         if (playTask.isNeedPlayProgress && duration > 0){
             playSchedule = AppEnvVars.SCHEDULED_EXECUTOR.scheduleAtFixedRate(() -> {
+                synchronized (VoicePlayer.this) {
                 if (isPlaying()) {
                     try {
                         int newPosition = mediaPlayer.getCurrentPosition();
@@ -236,6 +238,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     } catch (Throwable e) {
                         SogouPlus.onException(e);
                     }
+                }
                 }
             }, 0, 500, TimeUnit.MILLISECONDS);
         }
