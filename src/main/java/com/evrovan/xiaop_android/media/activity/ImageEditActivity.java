@@ -233,7 +233,7 @@ public class ImageEditActivity extends IMGEditActivity implements EmoticonClickL
                     .flatMap(path -> {
                         String fcode = HttpUrlUtils.parseHttpParam(path, "id");
                         if (TextUtils.isEmpty(fcode)) {
-                            return Observable.empty();
+                            return Observable.just(null);
                         }
                         // The sender fields come from the current user, and the timestamp uses the
                         // calibrated time rather than the device clock.
