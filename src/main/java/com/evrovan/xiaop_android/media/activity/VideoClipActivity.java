@@ -83,6 +83,7 @@ public class VideoClipActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setData(Uri.parse(outputFilePath));
                     setResult(RESULT_OK, intent);
+                    hideProgressDialog();
                     finish();
                 }
             });
@@ -157,5 +158,6 @@ public class VideoClipActivity extends BaseActivity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         videoClipView.onDestroy();
+        hideProgressDialog();
     }
 }
