@@ -510,7 +510,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
      * 异步获取视图位图，并发送加载完成事件以便解析二维码等信息
      */
     private void startLoadBitmapAsync(View view, String imgUrl) {
-        // The capture runs on the io scheduler. The result is posted to EventBus with this
+        // The capture runs on the main thread. The result is posted to EventBus with this
         // adapter's tag and returns through processBitmapLoadCompleteEvent. Errors are only
         // reported.
         Observable.fromEmitter(emitter -> {
@@ -527,7 +527,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
                 emitter.onError(e);
             }
         }, Emitter.BackpressureMode.LATEST)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     EventBus.getDefault().post(event);
                 }, e -> {
@@ -668,7 +668,9 @@ public final class MediaPagerAdapter extends PagerAdapter {
                         mediaViewerLayout.updateCurrentMediaInfo();
                     }
                     updateMediaparamList(4);
-                    funcItemClickListener.onSaveMedia(operateParams, false);
+                    if (funcItemClickListener != null) {
+                        funcItemClickListener.onSaveMedia(operateParams, false);
+                    }
                 }, () -> {
                     ToastUtils.toast("已保存到系统相册");
                     EventBus.getDefault().post(new FileDownloadEvent(operateParams.getMediaID()));
@@ -676,7 +678,9 @@ public final class MediaPagerAdapter extends PagerAdapter {
                         mediaViewerLayout.updateCurrentMediaInfo();
                     }
                     updateMediaparamList(4);
-                    funcItemClickListener.onSaveMedia(operateParams, true);
+                    if (funcItemClickListener != null) {
+                        funcItemClickListener.onSaveMedia(operateParams, true);
+                    }
                 });
     }
 
