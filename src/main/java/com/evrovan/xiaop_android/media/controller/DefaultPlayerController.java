@@ -448,7 +448,7 @@ public class DefaultPlayerController implements View.OnClickListener {
         loadingProgressbar.setVisibility(GONE);
         speed.setVisibility(GONE);
         note.setText(error);
-        note.setVisibility(GONE);
+        note.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
