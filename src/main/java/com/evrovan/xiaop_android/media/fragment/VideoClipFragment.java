@@ -62,8 +62,8 @@ public class VideoClipFragment extends BaseFragment {
         // Seconds become milliseconds, so 15 gives 15000.
         videoClipConfig.maxClipTime = args.getInt("videoMaxSecond") * 1000;
         if (videoClipConfig.maxClipTime <= 0) {
-            // A zero or negative max length falls back to 10.
-            videoClipConfig.maxClipTime = 10;
+            // A zero or negative max length falls back to 10 seconds.
+            videoClipConfig.maxClipTime = 10 * 1000;
         }
     }
 
@@ -169,6 +169,7 @@ public class VideoClipFragment extends BaseFragment {
                     @Override
                     public void onFailure(String compressMessage) {
                         Log.d(TAG, "onFailure compressMessage=" + compressMessage);
+                        setResultAndPop(false);
                     }
 
                     @Override
@@ -205,6 +206,7 @@ public class VideoClipFragment extends BaseFragment {
             // is still set.
             videoClipView.onDestroy();
         }
+        hideProgressDialog();
         super.onDestroyView();
     }
 
