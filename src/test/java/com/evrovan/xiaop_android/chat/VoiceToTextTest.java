@@ -8,11 +8,14 @@ import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.VoiceToTextActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.chat.fragment.VoiceToTextFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -29,10 +32,9 @@ import sj.keyboard.VoiceToTextKeyBoard;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTextTest {
 
-    @Test(timeout = 120_000)
-    public void aRecordingSlidToTextIsTranscribedAndSentAsText() throws Exception {
+    /** The microphone gives a 1.8 s clip (16 kHz, the recorder's rate), then silence. */
+    private static void microphoneGivesAClip() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // the microphone gives a 1.8 s clip (16 kHz, the recorder's rate), then silence
         int[] left = {28_800};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -45,6 +47,11 @@ public class VoiceToTextTest {
                 return n;
             }
         });
+    }
+
+    @Test(timeout = 120_000)
+    public void aRecordingSlidToTextIsTranscribedAndSentAsText() throws Exception {
+        microphoneGivesAClip();
         AppTesting.logInAndConnect("zhangwei");
         AppTesting.Peer lina = new AppTesting.Peer("lina");
         Topic topic = AppTesting.chatWith("lina", "李娜");
@@ -61,5 +68,23 @@ public class VoiceToTextTest {
         tap(keyboard.getSendTxtBtn());
         assertEquals(transcript, lina.awaitMessage(topic.getSid(), 1, 10_000).get("m").getAsString());
         lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void aTurnedScreenStillShowsOneVoiceToTextPage() throws Exception {
+        microphoneGivesAClip();
+        AppTesting.logInAndConnect("zhangwei");
+        ConversationFragment chat = ChatMessageTest.openChat(AppTesting.chatWith("lina", "李娜"));
+        tap(chat.ekBar.getVoiceTextBtn());
+        ChatKeyboardTest.hold(chat.ekBar.getBtnVoice(), true, 1200, true);
+
+        ActivityController<VoiceToTextActivity> screen = Robolectric.buildActivity(VoiceToTextActivity.class,
+                AppTesting.started(VoiceToTextActivity.class)).setup();
+        VoiceToTextKeyBoard keyboard = screen.get().findViewById(R.id.voiceTxtKeyBoard);
+        AppTesting.await("transcript shown", 30_000, () -> keyboard.getEditTxt().isEnabled());
+        // the phone is turned: the screen is made again from its saved state
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VoiceToTextFragment).count());
     }
 }

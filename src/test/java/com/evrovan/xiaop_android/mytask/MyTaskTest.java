@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.mytask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,10 +28,8 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskTest {
 
-    @Test
-    public void addedTaskIsListedAndFinishedFromItsSwipeMenu() {
-        StandInServer server = AppTesting.server();
-        MainActivity activity = AppTesting.startMain("zhangwei");
+    /** Opens 我的任务 from the discover tab, past its start page when that shows. */
+    private static MyTaskListFragment openMyTasks(MainActivity activity) {
         MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
         AppTesting.await("my task row", () -> AppTesting.moduleRow(discover, "mytask") != null);
         AppTesting.tap(AppTesting.moduleRow(discover, "mytask"));
@@ -39,6 +38,14 @@ public class MyTaskTest {
         if (start.isShown()) {
             AppTesting.tap(start);
         }
+        return list;
+    }
+
+    @Test
+    public void addedTaskIsListedAndFinishedFromItsSwipeMenu() {
+        StandInServer server = AppTesting.server();
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MyTaskListFragment list = openMyTasks(activity);
         AppTesting.tapMenu(list, R.id.message_id_funs);
 
         AddNewTaskFragment add = AppTesting.top(activity, AddNewTaskFragment.class);
@@ -55,6 +62,31 @@ public class MyTaskTest {
         row.smoothOpenRightMenu();
         AppTesting.tap(AppTesting.findText(row, "完成"));
         AppTesting.await("task finished on the server", () -> task.get("status").getAsInt() == 1);
+    }
+
+    /** A task removed elsewhere leaves the list when the user comes back to it, and the list shows there is none. */
+    @Test
+    public void taskRemovedElsewhereLeavesTheListOnReturn() {
+        StandInServer server = AppTesting.server();
+        JsonObject task = new JsonObject();
+        task.addProperty("id", server.store.nextId());
+        task.addProperty("pid", 0);
+        task.addProperty("name", "整理会议纪要");
+        task.addProperty("owner", "zhangwei");
+        task.addProperty("creater", "zhangwei");
+        task.addProperty("status", 0);
+        server.store.add("tasks", task);
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MyTaskListFragment list = openMyTasks(activity);
+        RecyclerView rows = AppTesting.view(list, R.id.task_list);
+        AppTesting.await("task listed", () -> AppTesting.findText(rows, "整理会议纪要") != null);
+
+        server.store.remove("tasks", "name", "整理会议纪要");
+        AppTesting.tapMenu(list, R.id.message_id_funs);
+        AppTesting.top(activity, AddNewTaskFragment.class);
+        activity.onBackPressed();
+        AppTesting.await("removed task gone", () -> AppTesting.findText(rows, "整理会议纪要") == null);
+        assertTrue(AppTesting.view(list, R.id.nodata).isShown());
     }
 
     @Test

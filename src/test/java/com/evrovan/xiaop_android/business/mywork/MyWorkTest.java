@@ -77,6 +77,30 @@ public class MyWorkTest {
         AppTesting.top(activity, NewTodoDetailFragment.class);
     }
 
+    @Test
+    public void keysTypedQuicklyInTheSearchBoxListEachMatchOnce() {
+        MainActivity activity = AppTesting.startMain("zhangwei");
+        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        AppTesting.await("my work row", () -> AppTesting.moduleRow(discover, "todo") != null);
+        AppTesting.tap(AppTesting.moduleRow(discover, "todo"));
+        MyWorkFragment work = AppTesting.top(activity, MyWorkFragment.class);
+        MyWorkListFragment todo = work.fragmentList.get(0);
+        AppTesting.await("to-do items", () -> AppTesting.findText(todo.getView(), "张伟的请假申请") != null);
+
+        // the second key is typed before the first key's answer is shown
+        EditText search = AppTesting.view(todo, R.id.text_search_hint);
+        search.setText("采");
+        search.append("购");
+        AppTesting.await("the search's answers", () -> AppTesting.findText(todo.getView(), "张伟的请假申请") == null
+                && AppTesting.findText(todo.getView(), "采购笔记本电脑") != null);
+        RecyclerView list = AppTesting.view(todo, R.id.list);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += AppTesting.findText(list.getChildAt(i), "采购笔记本电脑") != null ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
     /** The list row holding view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
