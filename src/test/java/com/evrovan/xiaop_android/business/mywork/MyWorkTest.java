@@ -36,10 +36,7 @@ public class MyWorkTest {
     @Test
     public void anApprovalIsDecidedAndGivenAnOpinionFromItsForm() {
         MainActivity activity = AppTesting.startMain("zhangwei");
-        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
-        AppTesting.await("my work row", () -> AppTesting.moduleRow(discover, "todo") != null);
-        AppTesting.tap(AppTesting.moduleRow(discover, "todo"));
-        MyWorkFragment work = AppTesting.top(activity, MyWorkFragment.class);
+        MyWorkFragment work = openMyWork(activity);
         AppTesting.await("to-do items", () -> AppTesting.findText(work.getView(), "采购笔记本电脑") != null);
         View newest = row(AppTesting.findText(work.getView(), "采购笔记本电脑"));
         View older = row(AppTesting.findText(work.getView(), "张伟的请假申请"));
@@ -80,10 +77,7 @@ public class MyWorkTest {
     @Test
     public void keysTypedQuicklyInTheSearchBoxListEachMatchOnce() {
         MainActivity activity = AppTesting.startMain("zhangwei");
-        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
-        AppTesting.await("my work row", () -> AppTesting.moduleRow(discover, "todo") != null);
-        AppTesting.tap(AppTesting.moduleRow(discover, "todo"));
-        MyWorkFragment work = AppTesting.top(activity, MyWorkFragment.class);
+        MyWorkFragment work = openMyWork(activity);
         MyWorkListFragment todo = work.fragmentList.get(0);
         AppTesting.await("to-do items", () -> AppTesting.findText(todo.getView(), "张伟的请假申请") != null);
 
@@ -99,6 +93,14 @@ public class MyWorkTest {
             rows += AppTesting.findText(list.getChildAt(i), "采购笔记本电脑") != null ? 1 : 0;
         }
         assertEquals(1, rows);
+    }
+
+    /** Opens 我的工作 from the discover tab. */
+    private static MyWorkFragment openMyWork(MainActivity activity) {
+        MagicBoxTabNewFragment discover = AppTesting.tab(activity, MainFragment.TAB_DISCOVER, MagicBoxTabNewFragment.class);
+        AppTesting.await("my work row", () -> AppTesting.moduleRow(discover, "todo") != null);
+        AppTesting.tap(AppTesting.moduleRow(discover, "todo"));
+        return AppTesting.top(activity, MyWorkFragment.class);
     }
 
     /** The list row holding view. */
