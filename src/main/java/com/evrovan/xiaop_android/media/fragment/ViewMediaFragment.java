@@ -207,18 +207,18 @@ implements ContactSelectFragment.ContactChooseFinishedListener,
                 RectF animRect = animView.getRelRect();
                 Log.d("testtest","animRect="+animRect);
 
-                if (animRect.width() == 0 || animRect.width() > width || animRect.width() == Float.NaN
-                        || animRect.height() == 0 || animRect.height() > height || animRect.height() == Float.NaN) {
+                if (animRect.width() == 0 || animRect.width() > width || Float.isNaN(animRect.width())
+                        || animRect.height() == 0 || animRect.height() > height || Float.isNaN(animRect.height())) {
                     Log.d("testtest", "animRect error");
                 } else {
                     scaleX = temp.width() / animRect.width();
                     scaleY = temp.height() / animRect.height();
                 }
             }
-            if (scaleX == Float.NaN) {
+            if (Float.isNaN(scaleX)) {
                 scaleX = 1;
             }
-            if (scaleY == Float.NaN) {
+            if (Float.isNaN(scaleY)) {
                 scaleY = 1;
             }
             // x1/y1/scaleX1/scaleY1 are end values, x2/y2/scaleX2/scaleY2 are start values
