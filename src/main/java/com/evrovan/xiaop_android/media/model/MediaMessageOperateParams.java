@@ -264,7 +264,7 @@ public final class MediaMessageOperateParams extends MediaOperateParams {
                     return FilePathUtils.getVideoLocalPath(videoLocalPath, "mp4", true);
                 }
             }
-            galleryPath = FilePathUtils.getVideoLocalPathByCode(message.getM(), "mp4");
+            galleryPath = FilePathUtils.getVideoLocalPathByCode(message.getM(), "mp4", true);
         } else if (isFileMessage()) {
             FileOzBean fileOzBean = FileOzBean.getFileOZ(message.getOz(), null);
             if (fileOzBean != null) {
