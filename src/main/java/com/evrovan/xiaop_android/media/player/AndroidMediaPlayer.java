@@ -20,6 +20,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
 
 
     MediaPlayer mediaPlayer= null;
+    private Surface surface = null;
 
     public AndroidMediaPlayer(Context context) {
         super(context);
@@ -175,7 +176,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                                 PlayerManager.mainHandler.post(new Runnable() {
                                     public void run() {
                                         PlayerManager.getInstance().setVideoSize(
-                                                new Point(currentVideoWidth, currentVideoHeight));
+                                                new Point(width, height));
                                         final OnVideoSizeChangedListener mListener = mOnVideoSizeChangedListener;
                                         if (mListener != null) {
                                             mListener.onVideoSizeChanged(width, height);
@@ -192,12 +193,17 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
 
                         // The saved texture is looked up by this player's type (0), so it must
                         // match the texture stored under that type.
-                        mediaPlayer.setSurface(new Surface(PlayerManager.getInstance().getSavedSurfaceTexture(getPlayerType())));
+                        if (surface != null) {
+                            surface.release();
+                        }
+                        surface = new Surface(PlayerManager.getInstance().getSavedSurfaceTexture(getPlayerType()));
+                        mediaPlayer.setSurface(surface);
                     } catch (Exception e) {
                         e.printStackTrace();
                         OnErrorListener mListener = mOnErrorListener;
                         curPlayState = 0;
                         mediaPlayer.release();
+                        mediaPlayer = null;
 
                         if (mListener != null) {
                             final OnErrorListener finalListener = mListener;
@@ -216,6 +222,10 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
+                    }
+                    if (surface != null) {
+                        surface.release();
+                        surface = null;
                     }
                     break;
                 case 3: // MSG_RESET
