@@ -17,6 +17,7 @@ import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCResizeTextureView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,12 +93,18 @@ public class JCVideoPlayerStandardDrag extends JCVideoPlayerStandard implements 
                 // The same view may be queued twice, which is harmless because reset() only sets
                 // VISIBLE.
                 hideViewsFromAnim.add(topContainer);
+            }else{
+                hideViewsFromAnim.removeAll(Collections.singleton(topContainer));
             }
             if(bottomCon == VISIBLE){
                 hideViewsFromAnim.add(bottomContainer);
+            }else{
+                hideViewsFromAnim.removeAll(Collections.singleton(bottomContainer));
             }
             if(bottomPro == VISIBLE){
                 hideViewsFromAnim.add(bottomProgressBar);
+            }else{
+                hideViewsFromAnim.removeAll(Collections.singleton(bottomProgressBar));
             }
             startButton.setVisibility(startBtn);
             loadingProgressBar.setVisibility(loadingPro);
