@@ -731,9 +731,11 @@ public final class MediaViewerLayout extends RelativeLayout {
     }
 
     private void onCheckBoxClicked() {
-        // Two checks: this one blocks a tap once the limit is reached, and the one after the
-        // toggle undoes a selection that pushed the count past maxSelectNum.
-        if (pagerAdapter.getCurSelectedNum() >= maxSelectNum) {
+        // Two checks: this one blocks selecting an unselected item once the limit is reached, and
+        // the one after the toggle undoes a selection that pushed the count past maxSelectNum.
+        if (pagerAdapter.getCurSelectedNum() >= maxSelectNum
+                && !(pagerAdapter.curPosition >= 0 && pagerAdapter.curPosition < pagerAdapter.mediaParamsList.size()
+                && pagerAdapter.mediaParamsList.get(pagerAdapter.curPosition).isSelected())) {
             ToastUtils.toast("最多选择" + maxSelectNum + "张");
             mediaCheckBox.setChecked(false);
             return;
