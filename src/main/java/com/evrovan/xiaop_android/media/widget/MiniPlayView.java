@@ -192,6 +192,7 @@ public class MiniPlayView extends FrameLayout implements View.OnClickListener {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            JCUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,6 +241,7 @@ public class MiniPlayView extends FrameLayout implements View.OnClickListener {
                 // on, the player does not report completion, so the keep-screen-on flag stays set.
                 JCUtils.saveProgress(getContext(), url, 0);
                 JCUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                release(true);
             }
         });
 
@@ -316,11 +318,13 @@ public class MiniPlayView extends FrameLayout implements View.OnClickListener {
         //视频播放过程中保持屏幕常亮
         JCUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
-            // An IOException is only logged. The player stays unprepared and the state stays idle.
+            // An IOException is logged, the player is released and the error views are shown.
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            release(false);
+            setUiWitStateAndScreen(STATE_ERROR);
         }
     }
 
@@ -337,7 +341,8 @@ public class MiniPlayView extends FrameLayout implements View.OnClickListener {
         dountProgress.setVisibility(View.VISIBLE);
         dountProgress.setProgress(0);
         String filename = url.substring(url.lastIndexOf("/") + 1);
-        String path = XiaopUtils.getFilePath(filename.substring(0, filename.lastIndexOf(".")));
+        int dot = filename.lastIndexOf(".");
+        String path = XiaopUtils.getFilePath(dot < 0 ? filename : filename.substring(0, dot));
 
         fileDownloadTask = new FileDownloadTask(path, url);
         FileDownloadHelper.startDownload(fileDownloadTask, new FileDownloadListener() {
