@@ -60,7 +60,7 @@ public class MQTTHelperV2 implements MqttCallback {
     private static final Object statusLock = new Object();
     private static final Object disconnectLock = new Object();
 
-    private static MQTTHelperV2 mInstance = null;
+    private static volatile MQTTHelperV2 mInstance = null;
 
     private boolean isDoDisconnect = false;
 
@@ -234,6 +234,13 @@ public class MQTTHelperV2 implements MqttCallback {
     public void stop() {
         try {
             stopKeepLiveCheck();
+            if (connectSubscription != null) {
+                connectSubscription.unsubscribe();
+            }
+            if (mReconnectTask != null) {
+                mReconnectTask.cancel();
+                mReconnectTask = null;
+            }
             disConnect();
             mReconnectTimer.purge();
             unregisterReceiver();
@@ -256,6 +263,9 @@ public class MQTTHelperV2 implements MqttCallback {
 
     private void unregisterReceiver() {
         try {
+            if (mReceiver != null) {
+                mReceiver.timer.cancel();
+            }
             mContext.unregisterReceiver(mReceiver);
             mReceiver = null;
         } catch (Exception e) {
@@ -864,8 +874,8 @@ public class MQTTHelperV2 implements MqttCallback {
                     if (mClient.isConnected()) {
                         // 断开连接并关闭
                         mClient.disconnect();
-                        mClient.close();
                     }
+                    mClient.close();
                     mClient = null;
                 } catch (MqttException e) {
                     e.printStackTrace();
