@@ -163,8 +163,10 @@ class MqttSender implements Runnable{
                 long nowTime = System.currentTimeMillis();
                 // Resending a task overwrites the earlier timestamp, so only the latest send is
                 // measured.
-                calculateTimeMap.remove(msg_androidId);
-                calculateTimeMap.put(msg_androidId, String.valueOf(nowTime));
+                synchronized (calculateTimeMap) {
+                    calculateTimeMap.remove(msg_androidId);
+                    calculateTimeMap.put(msg_androidId, String.valueOf(nowTime));
+                }
             }
         }catch (Exception e){
             SogouPlus.onException(e);
@@ -200,7 +202,9 @@ class MqttSender implements Runnable{
             Logger.i(TAG, "onMqttSendEnd isAcked="+isAcked);
             // Failed sends also wait here, so a failure is retried after the ack timeout.
             if(!isAcked) {
-                ackWaitTaskList.add(sendTask);
+                synchronized (this) {
+                    ackWaitTaskList.add(sendTask);
+                }
             }
 
             //通知view状态改变
@@ -209,7 +213,7 @@ class MqttSender implements Runnable{
     }
 
     //检查ack超时的任务
-    private void checkAckWaitTaskList(MqttClient mqttClient){
+    private synchronized void checkAckWaitTaskList(MqttClient mqttClient){
         // This timestamp also drives the 2000 ms throttle in run().
         lastCheckTime = SystemClock.uptimeMillis();
         Logger.i(TAG, "checkAckWaitTaskList ackWaitTaskSize="+ackWaitTaskList.size());
@@ -258,9 +262,13 @@ class MqttSender implements Runnable{
                 String msg_androidId = matcher.group(1);
                 // The entry is removed, so a duplicate ack for the same code is not measured
                 // twice.
-                if(calculateTimeMap.containsKey(msg_androidId)){
+                String sendStartValue;
+                synchronized (calculateTimeMap) {
+                    sendStartValue = calculateTimeMap.remove(msg_androidId);
+                }
+                if(sendStartValue != null){
                     long nowTime = System.currentTimeMillis();
-                    long sendStartTime = Longs.parseLong(calculateTimeMap.remove(msg_androidId), 10, nowTime);
+                    long sendStartTime = Longs.parseLong(sendStartValue, 10, nowTime);
                     Map<String, String> result = new HashMap<>();
                     result.put("diffMs", String.valueOf((int) (nowTime - sendStartTime)));
                 }
@@ -281,15 +289,17 @@ class MqttSender implements Runnable{
         try{
             lastAckTime = SystemClock.uptimeMillis();
             MqttMessageSendTask task;
-            for(int i=0; i<ackWaitTaskList.size(); i++) {
-                task = ackWaitTaskList.get(i);
-                // Tasks whose key is not a Message are removed on any ack.
-                if((task.offlineKey instanceof Message)
-                        && messageList.indexOf(task.offlineKey) == -1) {
-                    continue;
+            synchronized (this) {
+                for(int i=0; i<ackWaitTaskList.size(); i++) {
+                    task = ackWaitTaskList.get(i);
+                    // Tasks whose key is not a Message are removed on any ack.
+                    if((task.offlineKey instanceof Message)
+                            && messageList.indexOf(task.offlineKey) == -1) {
+                        continue;
+                    }
+                    ackWaitTaskList.remove(i);
+                    i--;
                 }
-                ackWaitTaskList.remove(i);
-                i--;
             }
         }catch (Throwable e){
             SogouPlus.onException(e);
