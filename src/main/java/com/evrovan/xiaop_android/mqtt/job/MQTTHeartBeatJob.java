@@ -38,8 +38,9 @@ public class MQTTHeartBeatJob extends Job {
                     .build()
                     .schedule();
         }catch (Exception e){
+            return Result.RESCHEDULE;
         }
-        // SUCCESS is returned even when starting the service or scheduling throws.
+        // SUCCESS is returned once starting the service and scheduling complete.
         return Result.SUCCESS;
     }
 }
