@@ -1,5 +1,7 @@
 package com.evrovan.xiaop_android.mv;
 
+import android.os.SystemClock;
+
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.speech.auth.TokenFetchTask;
@@ -54,6 +56,9 @@ public final class MagicVoiceUtils {
 
     private static OutputStream sourceOut;
     private static volatile String token;
+    private static volatile long tokenExpiresAt;
+    private static volatile Runnable pendingStart;
+    private static volatile MagicVoiceEngineCallbackAdapter pendingCallback;
 
     public static boolean isHappySoundOn() {
         return HappyUtils.happyConfig.isHappySoundOn();
@@ -83,6 +88,7 @@ public final class MagicVoiceUtils {
     }
 
     private static void refreshToken() {
+        final long requestedAt = SystemClock.elapsedRealtime();
         MagicVoiceEngine.getInstance().getToken(AppEnvVars.appContext, TOKEN_ALIVE_SECONDS,
                 CommonUtils.getApplicationMetaData(AppEnvVars.appContext, META_APP_KEY),
                 CommonUtils.getApplicationMetaData(AppEnvVars.appContext, META_APP_ID), GlobalVars.uid(),
@@ -90,14 +96,34 @@ public final class MagicVoiceUtils {
                     @Override
                     public void onTokenFetchSucceed(String newToken, long beginTime, long endTime) {
                         token = newToken;
+                        tokenExpiresAt = requestedAt + TOKEN_ALIVE_SECONDS * 1000;
                         EventBus.getDefault().post(new MagicVoiceTokenChangeEvent(newToken));
+                        runPendingStart();
                     }
 
                     @Override
                     public void onTokenFetchFailed(int errorCode, String errorMsg) {
                         SogouPlus.onException(new IllegalStateException("mv token " + errorCode + ":" + errorMsg));
+                        runPendingStart();
                     }
                 });
+    }
+
+    private static void runPendingStart() {
+        Runnable r = takePendingStart();
+        if (r != null) {
+            r.run();
+        }
+    }
+
+    private static synchronized Runnable takePendingStart() {
+        Runnable r = pendingStart;
+        pendingStart = null;
+        return r;
+    }
+
+    private static boolean isTokenExpired() {
+        return token == null || SystemClock.elapsedRealtime() >= tokenExpiresAt;
     }
 
     /**
@@ -152,6 +178,11 @@ public final class MagicVoiceUtils {
     }
 
     public static void stop() {
+        // A start still waiting for its token never reaches the engine, so its caller hears of
+        // the stop here.
+        if (takePendingStart() != null) {
+            pendingCallback.onError(-1, null);
+        }
         try {
             MagicVoiceEngine.getInstance().stop();
         } catch (RuntimeException e) {
@@ -161,6 +192,18 @@ public final class MagicVoiceUtils {
 
     private static void startEngine(MagicVoiceItemBean voiceItem, String source, boolean autoPlay,
                                     MagicVoiceEngineCallbackAdapter callback) {
+        if (isTokenExpired()) {
+            pendingCallback = callback;
+            pendingStart = () -> {
+                if (isTokenExpired()) {
+                    callback.onError(-1, null);
+                } else {
+                    startEngine(voiceItem, source, autoPlay, callback);
+                }
+            };
+            refreshToken();
+            return;
+        }
         File dir = new File(AppEnvVars.appContext.getCacheDir(), "magicvoice");
         dir.mkdirs();
         magicVoicePath = new File(dir, recordRequestID + "_" + (voiceItem == null ? "" : voiceItem.tone) + ".mp3")
