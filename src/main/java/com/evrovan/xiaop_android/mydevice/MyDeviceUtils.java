@@ -26,6 +26,7 @@ public final class MyDeviceUtils {
         Context activity = XiaopApp.getInstance().getCurrentActivity();
         if (activity == null) {
             activity = AppEnvVars.appContext;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         activity.startActivity(intent);
     }
@@ -41,6 +42,7 @@ public final class MyDeviceUtils {
         Context activity = XiaopApp.getInstance().getCurrentActivity();
         if (activity == null) {
             activity = AppEnvVars.appContext;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         activity.startActivity(intent);
     }
@@ -50,6 +52,7 @@ public final class MyDeviceUtils {
         Context activity = XiaopApp.getInstance().getCurrentActivity();
         if (activity == null) {
             activity = AppEnvVars.appContext;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         activity.startActivity(intent);
     }
