@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -58,6 +59,7 @@ public class AddAirConditionSuccessFragment extends ToolbarFragment {
 	private String mDeviceName;
 	private String mDeviceLocation;
 	private String mDeviceDes;
+	private Subscription mSaveSubscription;
 
 	/**
 	 * mac and sn travel in the arguments and are read back in onCreate, so they survive
@@ -82,6 +84,14 @@ public class AddAirConditionSuccessFragment extends ToolbarFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mSaveSubscription != null) {
+			mSaveSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -141,7 +151,7 @@ public class AddAirConditionSuccessFragment extends ToolbarFragment {
 			return;
 		}
 		showLoading();
-		XiaopServiceWrapper.getDefault().saveDeviceConfig(sn, mac, mDeviceName, mDeviceLocation, mDeviceDes)
+		mSaveSubscription = XiaopServiceWrapper.getDefault().saveDeviceConfig(sn, mac, mDeviceName, mDeviceLocation, mDeviceDes)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<BaseBean>() {
 					@Override
