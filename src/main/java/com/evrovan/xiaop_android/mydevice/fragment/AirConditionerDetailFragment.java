@@ -155,6 +155,7 @@ public class AirConditionerDetailFragment extends ToolbarFragment implements Bas
                 XiaopServiceWrapper.getDefault().shareDevice(smartDevice.getSn(), sb.toString(), "share").compose(XiaopServiceWrapper.transformWithoutError())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(aVoid -> {
                 }, throwable -> {
+                    hideLoading();
                     showMessage("分享失败");
                     throwable.printStackTrace();
                 }, () -> {
@@ -237,6 +238,7 @@ public class AirConditionerDetailFragment extends ToolbarFragment implements Bas
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aVoid -> {
                     }, throwable -> {
+                        hideLoading();
                         showMessage("移除失败");
                         throwable.printStackTrace();
                     }, () -> {
