@@ -1112,32 +1112,32 @@ public class AirConditionerFragment extends ToolbarFragment {
                 if (stateShowObjectAnimator == null) {
                     stateShowObjectAnimator = ObjectAnimator.ofFloat(stateDesc, "alpha", 0.3f, 1f);
                     stateShowObjectAnimator.setDuration(300);
+                    stateShowObjectAnimator.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            // After the hint has faded in, it stays for 1500 ms and then
+                            // MSG_HIDE_STATE fades it out.
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_STATE, 1500);
+                        }
+                    });
                 }
                 stateShowObjectAnimator.start();
-                stateShowObjectAnimator.addListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                        // After the hint has faded in, it stays for 1500 ms and then
-                        // MSG_HIDE_STATE fades it out.
-                        handler.sendEmptyMessageDelayed(MSG_HIDE_STATE, 1500);
-                    }
-                });
             } else {
                 if (stateHideObjectAnimator == null) {
                     stateHideObjectAnimator = ObjectAnimator.ofFloat(stateDesc, "alpha", 1f, 0.3f);
                     stateHideObjectAnimator.setDuration(300);
+                    stateHideObjectAnimator.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            // The end of the fade out hands the text line back to the sleep countdown.
+                            isStateAnim = false;
+                            setSleepRemainState();
+                        }
+                    });
                 }
                 stateHideObjectAnimator.start();
-                stateHideObjectAnimator.addListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                        // The end of the fade out hands the text line back to the sleep countdown.
-                        isStateAnim = false;
-                        setSleepRemainState();
-                    }
-                });
             }
         } else {
             isStateAnim = false;
@@ -1169,7 +1169,7 @@ public class AirConditionerFragment extends ToolbarFragment {
                 // since remainStartTime. For example, remainTime 3725 after 5 s gives 3720, shown
                 // as 01:02:00.
                 long time = (SystemClock.uptimeMillis() - remainStartTime);
-                double curTime = tempInfo.remainTime - time / 1000;
+                double curTime = Math.max(0, tempInfo.remainTime - time / 1000);
                 int hour = (int) (curTime / 3600);
                 int minute = (int) (curTime % 3600) / 60;
                 int second = (int) (curTime % 60);
