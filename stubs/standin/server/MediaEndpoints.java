@@ -17,7 +17,7 @@
 //   reports and those of the people whose reports the caller follows, or who report to the caller), team, state, fromremind, savefollower.
 //  Smart devices (/shw/mydevice/): list (owned or shared with the caller; keyword on name/location), detail,
 //   ctl (power, mode, mute, sleepMode, speed, temperature change the device's runtime), savecfg (adds or renames a
-//   device the caller owns), release, share, wifilist.
+//   device the caller owns; one added is an air conditioner, type 2, the kind the app binds there), release, share, wifilist.
 //  Air cleaners: the device service on MQTT — tp 140 commands published on xpcreq (LIST, OPEN, SPEED, NAME, DEL,
 //   AUTH, FILTERRESET) are answered on s-<uid>-140 with the device list or the device's new state; a filter's
 //   PRE is its hours left as a percentage of a new filter's (FILTERRESET).
@@ -602,7 +602,7 @@ public class MediaEndpoints implements Endpoints {
             d = new JsonObject();
             d.addProperty("sn", sn);
             d.addProperty("owner", r.uid());
-            d.addProperty("type", r.param("type", "1"));
+            d.addProperty("type", r.param("type", "2"));
             d.addProperty("status", "1");
             d.add("shared", new JsonArray());
             JsonObject runtime = new JsonObject();

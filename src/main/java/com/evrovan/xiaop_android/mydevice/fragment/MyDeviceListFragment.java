@@ -142,7 +142,7 @@ public class MyDeviceListFragment extends ToolbarFragment implements OnStartDrag
                             // Devices are matched by MAC. A match is updated in place, so its
                             // position in the list, including any order set by dragging, is kept.
                             // Unmatched database rows are appended at the end. Entries that are no
-                            // longer in the database are never removed here.
+                            // longer in the database are removed after this loop.
                             for(SmartDevice smartDeviceInList : myDeviceAdapter.smartDevices){
                                 if(smartDevice.isMacEquals(smartDeviceInList)){
                                     isNewDevice = false;
@@ -157,6 +157,19 @@ public class MyDeviceListFragment extends ToolbarFragment implements OnStartDrag
                             }
                             if(isNewDevice) {
                                 myDeviceAdapter.smartDevices.add(smartDevice);
+                            }
+                        }
+                        for (int i = myDeviceAdapter.smartDevices.size() - 1; i >= 0; i--) {
+                            SmartDevice smartDeviceInList = myDeviceAdapter.smartDevices.get(i);
+                            boolean isInDB = false;
+                            for (SmartDevice dbDevice : smartDevices) {
+                                if (dbDevice.isMacEquals(smartDeviceInList)) {
+                                    isInDB = true;
+                                    break;
+                                }
+                            }
+                            if (!isInDB) {
+                                myDeviceAdapter.smartDevices.remove(i);
                             }
                         }
                     }
