@@ -200,7 +200,10 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
 
                                 @Override
                                 public void onConnectFail(BleDevice bleDevice, BleException exception) {
-
+                                    Message message1 = new Message();
+                                    message1.what = 3;
+                                    message1.obj = "配置失败";
+                                    loadingHandler.sendMessage(message1);
                                 }
 
                                 @Override
@@ -235,7 +238,10 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
 
                                                                 @Override
                                                                 public void onNotifyFailure(BleException exception) {
-
+                                                                    Message message1 = new Message();
+                                                                    message1.what = 3;
+                                                                    message1.obj = "配置失败";
+                                                                    loadingHandler.sendMessage(message1);
                                                                 }
 
                                                                 @Override
@@ -323,17 +329,18 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
                 @Override
                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
                     Log.e("blue", "sendSuccess");
+                    if (BleManager.getInstance().isConnected(mBleDevice)) {
+                        BleManager.getInstance().disconnect(mBleDevice);
+                    }
                 }
 
                 @Override
                 public void onWriteFailure(BleException exception) {
-
+                    if (BleManager.getInstance().isConnected(mBleDevice)) {
+                        BleManager.getInstance().disconnect(mBleDevice);
+                    }
                 }
             });
-
-            if (BleManager.getInstance().isConnected(mBleDevice)) {
-                BleManager.getInstance().disconnect(mBleDevice);
-            }
 
             Message message = new Message();
             message.what = 2;
@@ -342,6 +349,9 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
         } else if (return_code_int == 249 && isSendPassword) {
             // Reply 249 to the password: the device could not join that Wi-Fi. The attempt ends here
             // (the HUD used to spin on); the setting button starts it again.
+            if (BleManager.getInstance().isConnected(mBleDevice)) {
+                BleManager.getInstance().disconnect(mBleDevice);
+            }
             Message message = new Message();
             message.what = 3;
             message.obj = "配置失败";
@@ -362,12 +372,13 @@ public class StartAirConditionWifiConfigFragment extends ToolbarFragment{
      * shared logging callback.
      */
     private void sendData(List<ByteBuffer> bytesList){
-        for (int i = 0; i < bytesList.size(); i++) {
-            byte[] bytes = bytesList.get(i).array();
+        if (!bytesList.isEmpty()) {
+            byte[] bytes = bytesList.get(0).array();
             BleManager.getInstance().write(mBleDevice, serviceUUID,characteristicUUID, bytes, true,new BleWriteCallback() {
                 @Override
                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
                     Log.e("blue", "sendSuccess");
+                    sendData(bytesList.subList(1, bytesList.size()));
                 }
 
                 @Override
