@@ -188,6 +188,7 @@ public class StartFreshAirWifiConfigFragment extends ToolbarFragment implements
             if (content.contains("+OK")) {
                 isTransportPwdSuccess = true;
                 config();
+                return;
             }
         }
 
@@ -228,7 +229,13 @@ public class StartFreshAirWifiConfigFragment extends ToolbarFragment implements
                 && !isSetModeSuccess) {
             try {
                 nettyClient.send("sogou-iot");
-            } catch (InterruptedException ex) {}catch (Exception e){}
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+                ToastUtils.toast("配置失败");
+            }catch (Exception e){
+                e.printStackTrace();
+                ToastUtils.toast("配置失败");
+            }
         }
         else if (isHandshakeSuccess
                 && !isTransportPwdSuccess
