@@ -177,8 +177,8 @@ public class LeinidsView extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Recomputes only when both width and height differ from the stored measurements.
-        if (mMeasuredWidth == width || mMeasuredHeight == height) {
+        // Recomputes when the width or the height differs from the stored measurements.
+        if (mMeasuredWidth == width && mMeasuredHeight == height) {
             return;
         } else {
             mMeasuredWidth = getMeasuredWidth();
@@ -273,7 +273,7 @@ public class LeinidsView extends SurfaceView implements SurfaceHolder.Callback, 
                         }
                     }
                     if (mCircles.size() > maxLedisNum) {
-                        for (int i = maxLedisNum; i < mCircles.size(); i++) {
+                        for (int i = mCircles.size() - 1; i >= maxLedisNum; i--) {
                             mCircles.remove(i);
                         }
                     }
