@@ -104,7 +104,7 @@ public class FavorImgVideoAdapter extends RecyclerView.Adapter
             int mediaNumInLine = mediaNumOfLines.length;
             updateMediaLineIndexes();
             this.notifyItemChanged(mediaNumInLine - 1);
-            this.notifyItemRangeInserted(mediaNumInLine - 1, mediaNumOfLines.length - mediaNumInLine);
+            this.notifyItemRangeInserted(mediaNumInLine, mediaNumOfLines.length - mediaNumInLine);
         }
         return numAdd;
     }
@@ -474,9 +474,14 @@ public class FavorImgVideoAdapter extends RecyclerView.Adapter
                 }
             } else {
                 fileVideoDescTxts[i].setVisibility(View.GONE);
-                // An empty path returns before the image, its height and the click handlers are
-                // set on this bind.
+                // An empty path clears the image and its click handlers, binds the check handlers
+                // to this item, and returns before the height is set on this bind.
                 if (TextUtils.isEmpty(filePath)) {
+                    fileImgs[i].setController(null);
+                    fileImgs[i].setOnClickListener(null);
+                    fileImgs[i].setOnLongClickListener(null);
+                    checkLayouts[i].setOnClickListener(v -> onCheckBoxClick(favorItem, position, i));
+                    fileCheckBoxs[i].setOnClickListener(v -> onCheckBoxClick(favorItem, position, i));
                     return;
                 }
                 if (!filePath.startsWith("file://")) {
@@ -504,12 +509,15 @@ public class FavorImgVideoAdapter extends RecyclerView.Adapter
                 MediaUtils.enterMediaViewPage(params, position, isMultiSelect, 9, getClass().getName());
             });
             // A long press selects this item. Outside multi-select it also switches mode, and that
-            // mode's event redraws the checkboxes. Inside multi-select only the flag is set.
+            // mode's event redraws the checkboxes. Inside multi-select it selects through the
+            // checkbox path, which keeps the nine limit and redraws.
             fileImgs[i].setOnLongClickListener(v -> {
                 //长按
-                favorItem.isSelected = true;
                 if (!isMultiSelect) {
+                    favorItem.isSelected = true;
                     changeMultiSelectState(true);
+                } else if (!favorItem.isSelected) {
+                    onCheckBoxClick(favorItem, position, i);
                 }
                 return true;
             });
