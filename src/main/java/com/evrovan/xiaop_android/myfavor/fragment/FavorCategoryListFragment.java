@@ -308,6 +308,7 @@ public class FavorCategoryListFragment extends ToolbarFragment {
             if (index >= 0) {
                 favorLocateHelper.moveToPosition(index, false);
             }
+            checkEmptyNote();
         }
     }
 
@@ -383,7 +384,6 @@ public class FavorCategoryListFragment extends ToolbarFragment {
                                             // This fragment also receives the delete event, so the
                                             // item is removed from its own list as well.
                                             EventBus.getDefault().post(new MyFavorDeleteEvent(itemBean));
-                                            onBackPressedSupport();
                                         }
                                         , e -> {
                                             ToastUtils.toast("删除失败");
