@@ -61,7 +61,7 @@ public class FavorCategoryListFragment extends ToolbarFragment {
 
     /**
      * Offset for the next page. It equals the number of items the adapter has reported as added so
-     * far.
+     * far, less the items deleted since.
      */
     private int start = 0;
     /**
@@ -284,7 +284,9 @@ public class FavorCategoryListFragment extends ToolbarFragment {
     public void onFavorItemDelete(MyFavorDeleteEvent event) {
         // An event carrying no items changes nothing.
         if (event.getItemSize() != 0) {
+            int countBefore = favorListAdapter.favorItemBeans.size();
             favorListAdapter.removeFavorData(event.itemBeans);
+            start -= countBefore - favorListAdapter.favorItemBeans.size();
             checkEmptyNote();
         }
     }

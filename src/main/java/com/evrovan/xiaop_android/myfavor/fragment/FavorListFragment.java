@@ -167,6 +167,13 @@ public class FavorListFragment extends ToolbarFragment {
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
         });
+        favorList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                mGestureDetector.onTouchEvent(e);
+                return false;
+            }
+        });
 
     }
 
@@ -258,7 +265,9 @@ public class FavorListFragment extends ToolbarFragment {
     public void onFavorItemDelete(MyFavorDeleteEvent event) {
         // Empty delete events are ignored.
         if (event.getItemSize() != 0) {
+            int countBefore = favorListAdapter.favorItemBeans.size();
             favorListAdapter.removeFavorData(event.itemBeans);
+            start -= countBefore - favorListAdapter.favorItemBeans.size();
             checkEmptyNote();
         }
     }
@@ -282,6 +291,7 @@ public class FavorListFragment extends ToolbarFragment {
             if(index >= 0){
                 favorLocateHelper.moveToPosition(index, false);
             }
+            checkEmptyNote();
         }
     }
 
@@ -353,13 +363,13 @@ public class FavorListFragment extends ToolbarFragment {
                         .getDefault()
                         .favorDelete(itemBean.id)
                         .compose(XiaopServiceWrapper.transform())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             ToastUtils.toast("删除成功");
                             // The list is updated through the delete event, which this fragment's
                             // onFavorItemDelete also receives, instead of editing the adapter
                             // here.
                             EventBus.getDefault().post(new MyFavorDeleteEvent(itemBean));
-                            onBackPressedSupport();
                         }, e -> {
                             ToastUtils.toast("删除失败");
                             SogouPlus.onException(e);
