@@ -91,6 +91,8 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
     public int mPid = 0;
     public int mId = 0;
     private ArrayList<ContactData> selectedContacts = new ArrayList<>();
+    // Position of the '@' that opened the contact picker.
+    private int mAtPos = -1;
 
     private void initToolbarMenu() {
         MenuItem menuItem = mToolbar.getMenu().findItem(R.id.menu_more);
@@ -339,7 +341,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                             isPopupContactSelect = true;
                         }
                         if (mEditable.length() > 1) {
-                            int loastAtPos = mEditable.toString().lastIndexOf('@');
+                            int loastAtPos = onChange_start;
                             if (loastAtPos > 0 && mEditable.charAt(loastAtPos - 1) == ' ') {
                                 isPopupContactSelect = true;
                             }
@@ -374,6 +376,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                             }
                             selectedContacts = new ArrayList<>(selectedList);
 
+                            mAtPos = onChange_start;
                             LocalContactSelectFragment localContactSelectFragment = LocalContactSelectFragment.newInstance(selectedContacts, true, "选择负责人");
                             // Request code 777 is handled in onFragmentResult.
                             startFragmentForResult(localContactSelectFragment, 777);
@@ -582,9 +585,10 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
         // -1 is the value of Activity.RESULT_OK; setResult reports success with it too.
         if (resultCode == -1) {
             if (requestCode == 777) {
-                // The last '@', the one that opened the picker, is replaced by "@name " for every
+                // The '@' that opened the picker is replaced by "@name " for every
                 // chosen contact: "hi @" with abc and xyz picked becomes "hi @abc @xyz ".
-                int loastAtPos = edittext.getText().toString().lastIndexOf('@');
+                String curTxt = edittext.getText().toString();
+                int loastAtPos = (mAtPos >= 0 && mAtPos < curTxt.length() && curTxt.charAt(mAtPos) == '@') ? mAtPos : curTxt.lastIndexOf('@');
                 if (resultCode == -1) {
                     StringBuffer sb = new StringBuffer();
                     // Kept as the preselection for the next picker.

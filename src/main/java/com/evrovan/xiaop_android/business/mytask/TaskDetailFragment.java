@@ -82,6 +82,8 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
      * Passed to the selector as the current selection and replaced by each selector result.
      */
     private ArrayList<ContactData> selectedContacts = new ArrayList<>();
+    // Position of the '@' that opened the contact picker.
+    private int mAtPos = -1;
     private String title;
     private String des;
     private long deadTime;
@@ -192,10 +194,10 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                         if (mEditable.length() == 1) {
                             isPopupContactSelect = true;
                         }
-                        // The selector opens when the text is exactly "@", or when the last '@' in
-                        // the text has a space before it.
+                        // The selector opens when the text is exactly "@", or when the typed '@'
+                        // has a space before it.
                         if (mEditable.length() > 1) {//不是第一位输入的
-                            int loastAtPos = mEditable.toString().lastIndexOf('@');
+                            int loastAtPos = onChange_start;
                             if (loastAtPos > 0 && mEditable.charAt(loastAtPos - 1) == ' ') {
                                 isPopupContactSelect = true;
                             }
@@ -233,6 +235,7 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
                                 selectedList.add(val);
                             }
                             selectedContacts = new ArrayList<>(selectedList);
+                            mAtPos = onChange_start;
                             LocalContactSelectFragment localContactSelectFragment =
                                     LocalContactSelectFragment.newInstance(selectedContacts, true, "选择负责人");
                             // 777 marks a mention pick in onFragmentResult; any other request code
@@ -561,7 +564,8 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
         if (resultCode == -1) {
             if (requestCode == 777) {
                 //如果此时输入框里还有@符号则将其清除掉
-                int loastAtPos = edittext.getText().toString().lastIndexOf('@');
+                String curTxt = edittext.getText().toString();
+                int loastAtPos = (mAtPos >= 0 && mAtPos < curTxt.length() && curTxt.charAt(mAtPos) == '@') ? mAtPos : curTxt.lastIndexOf('@');
                 //@的字符串转移
                 if (resultCode == -1){
                     StringBuffer sb = new StringBuffer();
