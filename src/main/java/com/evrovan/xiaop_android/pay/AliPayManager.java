@@ -39,6 +39,7 @@ public class AliPayManager {
             LogUtils.d("mOrderInfo="+orderInfo);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         Runnable payRunnable = new Runnable() {
             @Override
@@ -76,8 +77,7 @@ public class AliPayManager {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.toast("支付结果确认中");
 
-                        }
-                        if (TextUtils.equals(resultStatus, "6001")) {
+                        } else if (TextUtils.equals(resultStatus, "6001")) {
                             payFail();
 
                         } else {
