@@ -110,14 +110,17 @@ public final class QRCodeHelper {
     private static ProgressDialog progressDialog;
 
     private synchronized static ProgressDialog showProgressDialog(Activity activity) {
-        if (null == progressDialog) {
-            progressDialog = new ProgressDialog(activity);
-        }
-        progressDialog.setCancelable(false);
-        progressDialog.setDismissListener(dialog -> {
-            hideProgressDialog();
+        final ProgressDialog pd = new ProgressDialog(activity);
+        progressDialog = pd;
+        pd.setCancelable(false);
+        pd.setDismissListener(dialog -> {
+            synchronized (QRCodeHelper.class) {
+                if (progressDialog == pd) {
+                    progressDialog = null;
+                }
+            }
         }).show();
-        return progressDialog;
+        return pd;
     }
 
     private synchronized static void hideProgressDialog() {
