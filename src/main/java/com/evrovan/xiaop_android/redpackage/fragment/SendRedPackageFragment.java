@@ -487,9 +487,9 @@ public class SendRedPackageFragment extends ToolbarFragment {
                         tipTxt.setText("一次最多发100个红包");
                     }
                     if ((money * 100) > redpLimitsBean.getAmount0()) {
-                        int yuan = (redpLimitsBean.getAmount2() / 100);
+                        int yuan = (redpLimitsBean.getAmount0() / 100);
                         tipTxt.setVisibility(View.VISIBLE);
-                        tipTxt.setText("单个红包金额不可超过" + yuan + "元");
+                        tipTxt.setText("单次支付总额不可超过" + yuan + "元");
                     }
                 } else {
                     isButtonEnable = false;
@@ -612,8 +612,8 @@ public class SendRedPackageFragment extends ToolbarFragment {
         }
 
         showLoading();
-        // The (int) cast drops any fraction of a fen left in mAmount.
-        XiaopServiceWrapper.getDefault().createRedpackage(mRedType, (int) mAmount, mRedpackageCount, mSid, mDesc)
+        // mAmount is rounded to the nearest whole fen.
+        XiaopServiceWrapper.getDefault().createRedpackage(mRedType, (int) Math.round(mAmount), mRedpackageCount, mSid, mDesc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(redpCreateBeanBaseBean -> {
