@@ -30,9 +30,11 @@ public final class AppDataUpgradeUtils {
 
     /**
      * The user for whom a background copy has already been scheduled. It is read and written only
-     * under the class lock.
+     * under DEAL_UID_LOCK.
      */
     private static String dealUid = null;
+
+    private static final Object DEAL_UID_LOCK = new Object();
 
     /**
      * Returns true only when appDataVersion is not 1 and between 1 and 1000 messages remain from
@@ -51,9 +53,9 @@ public final class AppDataUpgradeUtils {
                 KeyValuePair.setPreferValue("appDataVersion", 1);
                 MessageDBOperator.resetDBLabel();
             } else if (msgCount > 1000) {
-                // This lock is shared with checkAndCopyMsg, so this call waits while a copy loop
-                // holds it.
-                synchronized (AppDataUpgradeUtils.class) {
+                // This lock is separate from the class lock held by checkAndCopyMsg, so this call
+                // does not wait for a running copy loop.
+                synchronized (DEAL_UID_LOCK) {
                     if (GlobalVars.isMySelf(dealUid)) {
                         return false;
                     }
