@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Copies every stored message into the upgraded form in one pass and shows progress. It marks
- * appDataVersion as 1 on success, failure or cancel.
+ * appDataVersion as 1 on success or cancel.
  */
 @Init(id = R.layout.fragment_app_data_upgrade,
         showStyle = Init.ShowStyle.TRANSPARENT)
@@ -54,6 +54,10 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
      * it.
      */
     private boolean isUpdating = false;
+    /**
+     * Set when the user cancels the upgrade, so the copy loop stops after its current batch.
+     */
+    private volatile boolean isCancelled = false;
 
     @BindView(R.id.upgradeNoteTxt)
     TextView upgradeNoteTxt;
@@ -121,9 +125,10 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
             final int finalCount = count;
             // The copy runs on an io thread and the result arrives on the main thread.
             // bindToLifecycle ties the subscription to this fragment's lifecycle. Both success and
-            // error leave the page.
+            // error leave the page; a cancelled copy reports nothing, as cancelling already left it.
             Observable.just(perCount)
                     .map(queryCount -> dealMessageCopy(minServerID, queryCount, finalCount))
+                    .filter(isSuccess -> !isCancelled)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -140,13 +145,13 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
 
     /**
      * Loops until copyCount reaches count or a batch comes back empty. After writing each batch,
-     * it deletes the original rows by their old local ids. It always returns true, so a failure
-     * surfaces only as an exception.
+     * it deletes the original rows by their old local ids. It returns false when a batch fails to
+     * write or the upgrade is cancelled; other failures surface as exceptions.
      */
-    private boolean dealMessageCopy(long minServerID, int queryCount, int count) {
+    private synchronized boolean dealMessageCopy(long minServerID, int queryCount, int count) {
         long nextServerID = minServerID;
         int copyCount = 0;
-        while (copyCount < count) {
+        while (copyCount < count && !isCancelled) {
             List<Message> messageList = Message.getMessageListByServerID(nextServerID, queryCount);
             final int size = messageList == null ? 0 : messageList.size();
             if (size == 0) {
@@ -183,7 +188,10 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
             }
             final int nowSize = messageList.size();
             final boolean isAddSuccess = MessageDBOperator.addOrUpdateMsgListDirect(messageList);
-            // The marker is saved before the originals are deleted and whether or not isAddSuccess
+            if (!isAddSuccess) {
+                return false;
+            }
+            // The marker is saved before the originals are deleted, and only once isAddSuccess
             // is true.
             KeyValuePair.setPreferValue("minMessageServerID", nextServerID);
             // ids also holds rows dropped for a non-positive server id, so those are deleted
@@ -196,6 +204,9 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
             // which handleMessage ignores.
             android.os.Message.obtain(handler, MSG_PROGRESS_UPDATE, copyCount * 100 / count, 0).sendToTarget();
             IOUtils.sleep(5);
+        }
+        if (isCancelled) {
+            return false;
         }
         // Also reached when the loop stops early on an empty batch.
         KeyValuePair.setPreferValue("appDataVersion", 1);
@@ -236,8 +247,9 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
     }
 
     /**
-     * Cancelling marks the data upgraded without copying. It then clears all messages 10 ms later
-     * and posts a sticky event, so a subscriber registered later still receives it.
+     * Cancelling marks the data upgraded without copying. It then clears all messages at least
+     * 10 ms later, once any running batch has finished, and posts a sticky event, so a subscriber
+     * registered later still receives it.
      */
     private void cancelDataUpgrade() {
         final int appDataVersion = KeyValuePair.getPreferInt("appDataVersion", 0);
@@ -245,12 +257,17 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
             MessageDBOperator.resetDBLabel();
             exit();
         } else {
+            isCancelled = true;
             KeyValuePair.setPreferValue("appDataVersion", 1);
             MessageDBOperator.resetDBLabel();
             exit();
-            AppEnvVars.SCHEDULED_EXECUTOR.schedule(Message::clearMessages, 10, TimeUnit.MILLISECONDS);
+            AppEnvVars.SCHEDULED_EXECUTOR.schedule(this::clearMessagesAfterCopy, 10, TimeUnit.MILLISECONDS);
             EventBus.getDefault().postSticky(new ResumeLastMsgEvent());
         }
+    }
+
+    private synchronized void clearMessagesAfterCopy() {
+        Message.clearMessages();
     }
 
     @Override
