@@ -61,9 +61,12 @@ public class TestFragment extends ToolbarFragment {
     private int fastPubPerNum;
 
     /**
-     * -1 means no slot is held; valid only between onCreate and onDestroy.
+     * -1 means no slot is held; valid from onCreate until onDestroy has run and no timed test is
+     * still running.
      */
     private int timeRecordIndex = -1;
+    private int runningTests;
+    private boolean destroyed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,22 +77,47 @@ public class TestFragment extends ToolbarFragment {
         // still come from the current clock.
         calendar.set(Calendar.MONTH, 3);
         addStartTime = calendar.getTimeInMillis();
-        // Paired with release in onDestroy; every timed test reads this slot.
+        // Released after onDestroy once no timed test runs; every timed test reads this slot.
         timeRecordIndex = TimeRecordUtils.request();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TimeRecordUtils.release(timeRecordIndex);
-        timeRecordIndex = -1;
+        synchronized (this) {
+            destroyed = true;
+        }
+        releaseTimeRecordIfIdle();
+    }
+
+    private synchronized void releaseTimeRecordIfIdle() {
+        if (destroyed && runningTests == 0 && timeRecordIndex != -1) {
+            TimeRecordUtils.release(timeRecordIndex);
+            timeRecordIndex = -1;
+        }
+    }
+
+    private void runTimedTest(Runnable test) {
+        synchronized (this) {
+            runningTests++;
+        }
+        AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> {
+            try {
+                test.run();
+            } finally {
+                synchronized (this) {
+                    runningTests--;
+                }
+                releaseTimeRecordIfIdle();
+            }
+        }, 10, TimeUnit.MILLISECONDS);
     }
 
     @OnClick(R.id.testBtn1)
     public void onTestBtn1Click() {
         // Runs on the shared executor, off the click's thread, so the bulk inserts and queries do
         // not block the UI.
-        AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> test1(), 10, TimeUnit.MILLISECONDS);
+        runTimedTest(() -> test1());
     }
 
     /**
@@ -310,7 +338,7 @@ public class TestFragment extends ToolbarFragment {
 
     @OnClick(R.id.testBtn2)
     public void onTestBtn2Click() {
-        AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> test2(), 10, TimeUnit.MILLISECONDS);
+        runTimedTest(() -> test2());
     }
 
     private void test2() {
@@ -375,7 +403,7 @@ public class TestFragment extends ToolbarFragment {
 
     @OnClick(R.id.testBtn5)
     public void onTestBtn5Click() {
-        AppEnvVars.SCHEDULED_EXECUTOR.schedule(() -> test5(), 10, TimeUnit.MILLISECONDS);
+        runTimedTest(() -> test5());
     }
 
     private void test5() {
