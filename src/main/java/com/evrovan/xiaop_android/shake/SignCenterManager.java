@@ -140,6 +140,7 @@ public class SignCenterManager {
             // Checked again here because Bluetooth may have been switched off between posting the
             // message and handling it.
             if (mBluetoothLeAdvertiser != null && mBluetoothAdapter.isEnabled()) {
+                stopAdvertise();
                 mBluetoothLeAdvertiser.startAdvertising(mAdvertiseSettings, mAdvertiseData, mAdvertiseCallback);
             } else {
                 advertiserErr();
