@@ -40,8 +40,8 @@ public class SignPeripheralsManager {
     private BluetoothAdapter.LeScanCallback leScanCallback;
 
     private boolean isForever;
-    private boolean isSigning = false;
-    private boolean hasSignData = false; //在没有停止一直扫描的时候用这个字段过滤重复结果
+    private volatile boolean isSigning = false;
+    private volatile boolean hasSignData = false; //在没有停止一直扫描的时候用这个字段过滤重复结果
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -66,7 +66,7 @@ public class SignPeripheralsManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             leScanCallback = createLeScanCallback();
             bluetoothManager = (BluetoothManager) AppEnvVars.appContext.getSystemService(Context.BLUETOOTH_SERVICE);
-            bluetoothAdapter = bluetoothManager.getAdapter();
+            bluetoothAdapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
         }
     }
 
@@ -88,6 +88,7 @@ public class SignPeripheralsManager {
             if (bluetoothAdapter == null) {
                 sendFailMsg(2, null);
             } else if (!ShakeUtils.checkBluetoothAndOpen()) {
+                this.isForever = isForever;
                 sendFailMsg(3, null);
             } else {
                 this.isForever = isForever;
@@ -170,26 +171,28 @@ public class SignPeripheralsManager {
                 byte[] decodeData = CodecUtils.decode(recvData);
                 // hasSignData and isSigning let only the first decodable record through, because
                 // callbacks can keep arriving until the scan stops.
-                if (decodeData != null && !hasSignData && isSigning) {//signing
-                    // The timeout is removed first so that failure 5 cannot follow a success.
-                    handler.removeMessages(MSG_SIGN_OVER_TIME);
-                    hasSignData = true;
-                    stopLeScan();
-                    try {
-                        // Base64.DEFAULT ends with a newline and may contain +, / and =. URL
-                        // encoding turns "ab+/=\n" into "ab%2B%2F%3D%0A".
-                        String signResult = URLEncoder.encode(Base64.encodeToString(decodeData, Base64.DEFAULT), "utf-8");
-                        handler.removeMessages(MSG_SIGN_SUCCESS);
-                        handler.sendMessage(handler.obtainMessage(MSG_SIGN_SUCCESS, signResult));
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                synchronized (this) {
+                    if (decodeData != null && !hasSignData && isSigning) {//signing
+                        // The timeout is removed first so that failure 5 cannot follow a success.
+                        handler.removeMessages(MSG_SIGN_OVER_TIME);
+                        hasSignData = true;
+                        stopLeScan();
+                        try {
+                            // Base64.DEFAULT ends with a newline and may contain +, / and =. URL
+                            // encoding turns "ab+/=\n" into "ab%2B%2F%3D%0A".
+                            String signResult = URLEncoder.encode(Base64.encodeToString(decodeData, Base64.DEFAULT), "utf-8");
+                            handler.removeMessages(MSG_SIGN_SUCCESS);
+                            handler.sendMessage(handler.obtainMessage(MSG_SIGN_SUCCESS, signResult));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
 
-                    data = "";
-                    for (int i = 0; i < decodeData.length; i++) {
-                        data = data + (decodeData[i] & 0xFF) + ":";
+                        data = "";
+                        for (int i = 0; i < decodeData.length; i++) {
+                            data = data + (decodeData[i] & 0xFF) + ":";
+                        }
+                        Log.d(TAG, "decode data=" + data);
                     }
-                    Log.d(TAG, "decode data=" + data);
                 }
             }
         };
@@ -210,12 +213,14 @@ public class SignPeripheralsManager {
      * not told about the stop.
      */
     public void stop() {
-        stopLeScan();
-        handler.removeMessages(MSG_SIGN_START);
-        handler.removeMessages(MSG_SIGN_OVER_TIME);
-        handler.removeMessages(MSG_SIGN_FAIL);
-        handler.removeMessages(MSG_SIGN_SUCCESS);
-        isSigning = false;
+        synchronized (this) {
+            stopLeScan();
+            handler.removeMessages(MSG_SIGN_START);
+            handler.removeMessages(MSG_SIGN_OVER_TIME);
+            handler.removeMessages(MSG_SIGN_FAIL);
+            handler.removeMessages(MSG_SIGN_SUCCESS);
+            isSigning = false;
+        }
     }
 
     /**
