@@ -27,8 +27,12 @@ import com.evrovan.xiaop_android.utilities.regex.HttpUrlUtils;
 import com.evrovan.xiaop_android.utilities.regex.RegexUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,7 +72,7 @@ public final class ShareParams {
     /** extra.TEXT*/
     private String shareTxt;
     /**extra.STREAM*/
-    private List<String> shareFiles;
+    private volatile List<String> shareFiles;
     /**Fwd.url*/
     private String url;
     /**extra.SUBJECT -> Fwd.title*/
@@ -78,13 +82,13 @@ public final class ShareParams {
     /**summary*/
     private String summary;
     /**file*/
-    private String fwdImgUri;
+    private volatile String fwdImgUri;
 
     private Uri data;
     private int flag;
 
     /**分享文件拷贝态*/
-    private int copyState = STATE_NO_COPY;
+    private volatile int copyState = STATE_NO_COPY;
     /**分享类型*/
     private int shareType = TYPE_ILLEGAL;
     /**非法分享数据的描述信息*/
@@ -122,10 +126,14 @@ public final class ShareParams {
         action = null;
         mimeType = null;
         shareTxt = null;
-        shareFiles.clear();
+        shareFiles = new ArrayList<>();
         url = null;
+        subject = null;
         title = null;
+        summary = null;
         illegalMsg = null;
+        copyState = STATE_NO_COPY;
+        shareType = TYPE_ILLEGAL;
     }
 
     private Bundle initIntent(Intent intent) {
@@ -218,14 +226,16 @@ public final class ShareParams {
     private void checkShareImgs(Bundle bundle) {
         if (Intent.ACTION_SEND.equals(action)) {
             Uri uri = bundle.getParcelable(Intent.EXTRA_STREAM);
-            if (uri != null) {
+            if (uri != null && !isOwnDataFile(uri)) {
                 shareFiles.add(uri.toString());
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
             List<Uri> imageUris = bundle.getParcelableArrayList(Intent.EXTRA_STREAM);
             if (imageUris != null && imageUris.size() != 0) {
                 for (Uri uri : imageUris) {
-                    shareFiles.add(uri.toString());
+                    if (!isOwnDataFile(uri)) {
+                        shareFiles.add(uri.toString());
+                    }
                 }
             }
         }
@@ -265,11 +275,12 @@ public final class ShareParams {
         }
 
         final String instance = context.getClass().getName();
+        final List<String> files = shareFiles;
         if (shareFiles.size() == 0) {
             if (shareType == TYPE_FWD_URL && UriUtils.isContentUri(fwdImgUri)) {
                 copyState = STATE_COPYING;
+                final String authorityImgUri = fwdImgUri;
                 Observable.just(1).flatMap(i -> {
-                    String authorityImgUri = fwdImgUri;
                     String imgPath = MediaStoreUtils.getPathByUri4kitkat(context, Uri.parse(authorityImgUri));
                     imgPath = Uri.decode(imgPath);
                     boolean success;
@@ -290,32 +301,41 @@ public final class ShareParams {
                         success = FileCopyUtils.copyFile(context, Uri.parse(authorityImgUri), targetFile);
                     }
                     String fileUri = HttpUrlUtils.decode(Uri.fromFile(targetFile).toString());
-                    if (success) {
-                        fwdImgUri = fileUri;
+                    if (files == shareFiles) {
+                        if (success) {
+                            fwdImgUri = fileUri;
+                        }
+                        copyState = success ? STATE_COPY_SUCCESS : STATE_COPY_FAIL;
                     }
-                    copyState = success ? STATE_COPY_SUCCESS : STATE_COPY_FAIL;
                     return Observable.just(new FileCopyResultEvent(instance, success));
                 }).subscribeOn(Schedulers.io()).subscribe(fileCopyResultEvent -> {
                     EventBus.getDefault().post(fileCopyResultEvent);
                 }, throwable -> {
                     SogouPlus.onException(throwable);
-                    copyState = STATE_COPY_FAIL;
+                    if (files == shareFiles) {
+                        copyState = STATE_COPY_FAIL;
+                    }
                     EventBus.getDefault().post(new FileCopyResultEvent(instance, false));
                 });
             }
         } else {
             copyState = STATE_COPYING;
             Observable.just(1).flatMap(i -> {
-                int size = shareFiles.size();
+                int size = files.size();
                 boolean success = true;
+                Set<String> usedNames = new HashSet<>();
                 for (int j = 0; j < size; j++) {
-                    String seFileUri = shareFiles.get(j);
+                    String seFileUri = files.get(j);
                     if (UriUtils.isContentUri(seFileUri)) {
                         String filePath = MediaStoreUtils.getPathByUri4kitkat(context, Uri.parse(seFileUri));
                         filePath = Uri.decode(filePath);
+                        if (isInDataDir(filePath)) {
+                            success = false;
+                            break;
+                        }
                         File targetFile;
                         if (!TextUtils.isEmpty(filePath)) {
-                            targetFile = new File(FilePathUtils.getTemporaryDir(), new File(filePath).getName());
+                            targetFile = toTempFile(new File(filePath).getName(), usedNames);
                             success = FileCopyUtils.copyFile(filePath, targetFile.getAbsolutePath());
                         } else {
                             String fileName = toLocalFileName(FileUtils.getFileName(seFileUri, false));
@@ -326,24 +346,28 @@ public final class ShareParams {
                             } else if (TextUtils.isEmpty(fileSuffix)) {
                                 fileName += ".png";
                             }
-                            targetFile = new File(FilePathUtils.getTemporaryDir(), fileName);
+                            targetFile = toTempFile(fileName, usedNames);
                             success = FileCopyUtils.copyFile(context, Uri.parse(seFileUri), targetFile);
                         }
                         String fileUri = HttpUrlUtils.decode(Uri.fromFile(targetFile).toString());
                         if (success) {
-                            shareFiles.set(j, fileUri);
+                            files.set(j, fileUri);
                         } else {
                             break;
                         }
                     }
                 }
-                copyState = success ? STATE_COPY_SUCCESS : STATE_COPY_FAIL;
+                if (files == shareFiles) {
+                    copyState = success ? STATE_COPY_SUCCESS : STATE_COPY_FAIL;
+                }
                 return Observable.just(new FileCopyResultEvent(instance, success));
             }).subscribeOn(Schedulers.io()).subscribe(fileCopyResultEvent -> {
                 EventBus.getDefault().post(fileCopyResultEvent);
             }, throwable -> {
                 SogouPlus.onException(throwable);
-                copyState = STATE_COPY_FAIL;
+                if (files == shareFiles) {
+                    copyState = STATE_COPY_FAIL;
+                }
                 EventBus.getDefault().post(new FileCopyResultEvent(instance, false));
             });
         }
@@ -355,6 +379,37 @@ public final class ShareParams {
         }
         String base = new File(name).getName();
         return ".".equals(base) || "..".equals(base) ? "" : base;
+    }
+
+    private static File toTempFile(String fileName, Set<String> usedNames) {
+        File target = new File(FilePathUtils.getTemporaryDir(), fileName);
+        if (!usedNames.add(fileName.toLowerCase(Locale.ROOT))) {
+            File dir = new File(target.getParentFile(), UUID.randomUUID().toString());
+            dir.mkdirs();
+            target = new File(dir, fileName);
+        }
+        return target;
+    }
+
+    private boolean isOwnDataFile(Uri uri) {
+        String value = uri.toString();
+        if (UriUtils.isContentUri(value)) {
+            return false;
+        }
+        return isInDataDir(UriUtils.isFileUri(value) ? uri.getPath() : value);
+    }
+
+    private boolean isInDataDir(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private void outputParams(Bundle bundle) {
