@@ -111,7 +111,7 @@ public class ComposeEditText extends RelativeLayout {
             // This overrides the input type read above. The see button is shown only for password
             // fields.
             inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
             isSupportSee = ta.getBoolean(1, false);
             seeImg.setVisibility(isSupportSee ? VISIBLE : View.GONE);
             if (isSupportSee) { //支持密码查看
