@@ -151,6 +151,7 @@ public class ImagePageViewFragment extends ToolbarFragment {
                         MediaScannerConnection.scanFile(getContext(), new String[]{file.getAbsolutePath()}, null, (path, uri) -> {});
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showMessage("保存图片失败");
                     } finally {
                         IOUtils.close(fos);
                     }
