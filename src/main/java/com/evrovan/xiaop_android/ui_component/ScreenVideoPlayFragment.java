@@ -111,6 +111,7 @@ public class ScreenVideoPlayFragment extends BaseFragment implements JCVideoPlay
         decorView.setSystemUiVisibility(option);
         // Ends the cast on every destroy, whether or not a show was requested.
         mMediaCastManager.exitMediaShow();
+        mMediaCastManager.setOnMediaCastManagerListener(null);
     }
 
     private MediaCastManager mMediaCastManager;
