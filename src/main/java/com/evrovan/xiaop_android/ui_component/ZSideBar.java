@@ -177,9 +177,10 @@ public class ZSideBar extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Every event other than ACTION_UP counts as touching or dragging. Returning true keeps
-        // the whole gesture on the bar.
+        // Every event other than ACTION_UP and ACTION_CANCEL counts as touching or dragging.
+        // Returning true keeps the whole gesture on the bar.
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onActionUp();
                 break;
@@ -277,7 +278,7 @@ public class ZSideBar extends View {
                 midRect.bottom = midRect.top + rectWidth;
 
                 canvas.drawRoundRect(midRect, xRadius, yRadius, paint);
-                paint.setStyle(Paint.Style.STROKE);
+                paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(noteTextSize);
                 paint.setColor(noteColor);
                 xPos = midRect.left + rectWidth/2f - paint.measureText(text) / 2;
@@ -297,11 +298,11 @@ public class ZSideBar extends View {
             // A multi-character entry is drawn as a 10dp icon centred horizontally. When it is
             // chosen, a 20dp copy is also drawn 56dp further left.
             float xPos = width/2 - ViewUtils.dpToPxInt(10)/2;
-            float yPos = offsetY + ViewUtils.dpToPxInt(10) * (i + 0.5f) - ViewUtils.dpToPxInt(10)/2;
+            float yPos = offsetY + singleHeight * (i + 0.5f) - ViewUtils.dpToPxInt(10)/2;
             Drawable d = getResources().getDrawable(R.drawable.index_search);
             if(i == choose){
                 float tmpxPos = width/2 - ViewUtils.dpToPxInt(20)/2 - ViewUtils.dpToPxInt(56);
-                float tmpyPos = offsetY + ViewUtils.dpToPxInt(20) * (i + 0.5f) - ViewUtils.dpToPxInt(20)/2;
+                float tmpyPos = offsetY + singleHeight * (i + 0.5f) - ViewUtils.dpToPxInt(20)/2;
                 d.setBounds((int)tmpxPos, (int)tmpyPos, (int)(ViewUtils.dpToPxInt(20) + tmpxPos), (int)(ViewUtils.dpToPxInt(20) + tmpyPos));
                 d.draw(canvas);
             }
@@ -343,11 +344,11 @@ public class ZSideBar extends View {
             }
         } else if(length > 1){
             float xPos = width/2 - ViewUtils.dpToPxInt(10)/2;
-            float yPos = offsetY + ViewUtils.dpToPxInt(10) * (i + 0.5f) - ViewUtils.dpToPxInt(10)/2;
+            float yPos = offsetY + singleHeight * (i + 0.5f) - ViewUtils.dpToPxInt(10)/2;
             Drawable d = getResources().getDrawable(R.drawable.index_search);
             if(i == choose){
                 float tmpxPos = width/2 - ViewUtils.dpToPxInt(20)/2 - ViewUtils.dpToPxInt(56);
-                float tmpyPos = offsetY + ViewUtils.dpToPxInt(20) * (i + 0.5f) - ViewUtils.dpToPxInt(20)/2;
+                float tmpyPos = offsetY + singleHeight * (i + 0.5f) - ViewUtils.dpToPxInt(20)/2;
                 d.setBounds((int)tmpxPos, (int)tmpyPos, (int)(ViewUtils.dpToPxInt(20) + tmpxPos), (int)(ViewUtils.dpToPxInt(20) + tmpyPos));
                 d.draw(canvas);
             }
