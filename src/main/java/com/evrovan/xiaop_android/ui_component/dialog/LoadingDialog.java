@@ -93,7 +93,8 @@ public class LoadingDialog {
 
     private void onDialogDismiss(DialogInterface dialog) {
         // Clearing the reference makes the next show() build a fresh dialog.
-        loadingDialog = null;
+        if (loadingDialog == dialog)
+            loadingDialog = null;
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
