@@ -119,7 +119,7 @@ public final class MessageSendDialog {
                 } else if (message1 != null && message2 == null) {
                     return 1;
                 } else {
-                    return (int) (message1.getServerId() - message2.getServerId());
+                    return Long.compare(message1.getServerId(), message2.getServerId());
                 }
             });
         }
@@ -434,7 +434,8 @@ public final class MessageSendDialog {
                                                 try {
                                                     if (complete != null) {
                                                         complete.call();
-                                                    } else if (completeResult != null) {
+                                                    }
+                                                    if (completeResult != null) {
                                                         completeResult.call(isAllSuccess, hasSuccess);
                                                     }
                                                 } catch (Throwable t) {
