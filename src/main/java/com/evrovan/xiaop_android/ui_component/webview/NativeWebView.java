@@ -276,7 +276,7 @@ public class NativeWebView extends WebView implements IWebView {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", mCM);
+                    takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                 } catch (IOException ex) {
                     // Error occurred while creating the File
                 }
@@ -354,6 +354,8 @@ public class NativeWebView extends WebView implements IWebView {
                             jumpUrl = url;
                             mFragment.start(WebViewFragment.newInstance(url));
                         }
+                        view.stopLoading();
+                        view.destroy();
                     }
                 });
                 WebViewTransport transport = (WebViewTransport)message.obj;

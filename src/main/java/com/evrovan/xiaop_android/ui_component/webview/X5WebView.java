@@ -223,7 +223,7 @@ public class X5WebView extends WebView implements IWebView {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", mCM);
+                    takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                 } catch (IOException ex) {
                 }
                 if (photoFile != null) {
