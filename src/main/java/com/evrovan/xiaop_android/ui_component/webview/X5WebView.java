@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -141,10 +143,12 @@ public class X5WebView extends WebView implements IWebView {
                 targetWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-                        if (!isJump || !jumpUrl.equals(url)) {
+                        if (!isJump) {
                             isJump = true;
                             jumpUrl = url;
                             mFragment.start(WebViewFragment.newInstance(url));
+                            webView.stopLoading();
+                            new Handler(Looper.getMainLooper()).post(webView::destroy);
                         }
                     }
                 });
