@@ -35,6 +35,9 @@ public class XiaopAPIUI extends AbsJavascriptAPI {
     }
 
     public String onUnload() {
+        if (onUnloadFunc == null || onUnloadFunc.isEmpty()) {
+            return "";
+        }
         return onUnloadFunc + "()";
     }
 
