@@ -65,8 +65,8 @@ public class XiaopNearBy extends AbsJavascriptAPI {
 
     private final Context mContext;
     /**
-     * Written by scanNearbyXIYNDevice and read again when its delayed result fires, so a later
-     * call before then sends the earlier result to the newer callback name.
+     * Written by scanNearbyXIYNDevice with the latest callback name; each call's delayed result
+     * uses the name captured by that call.
      */
     String callBackFunc;
     private BaseFragment mFragment;
@@ -96,11 +96,15 @@ public class XiaopNearBy extends AbsJavascriptAPI {
         SendDataCallBack callBack = gson.fromJson(msg, SendDataCallBack.class);
         byte[] data = null;
         try {
-            // A malformed or missing sendData leaves data null, because the exception is swallowed
-            // here.
+            // A malformed or missing sendData answers state 3 at once without connecting.
             data = CHexConver.hexStringToByteArray(callBack.getSendData());
         } catch (Exception ex) {
-
+            BlueDataCallBackEvent blueDataCallBackEvent = new BlueDataCallBackEvent();
+            blueDataCallBackEvent.setCallBackFunc(callBack.getCallBack());
+            blueDataCallBackEvent.setHexData("");
+            blueDataCallBackEvent.setState(3);
+            EventBus.getDefault().post(blueDataCallBackEvent);
+            return;
         }
         // Single-element arrays let the anonymous callbacks assign values that the timeout lambda
         // captured, since captured locals must stay effectively final.
@@ -656,17 +660,17 @@ public class XiaopNearBy extends AbsJavascriptAPI {
         try {
             Log.d("XinyanApi", "scanNearbyXIYNDevice,jsonData=" + jsonData);
             JSONObject object = new JSONObject(jsonData);
-            this.callBackFunc = object.optString("callback");
+            final String callback = object.optString("callback");
+            this.callBackFunc = callback;
             int result = MeshManager.getInstance().startPrintfScan();
-            // Code 2 answers state 4. Any other nonzero code still answers state 1, with data left
-            // null.
+            // Code 2 answers state 4. Any other nonzero code answers state 2.
             if (result != 0) {
                 PrintScanResult scanResult = new PrintScanResult();
                 if (result == 2) {
                     scanResult.state = 4;
                     scanResult.stateText = "蓝牙未开启或未授权";
                 } else {
-                    scanResult.state = 1;
+                    scanResult.state = 2;
                 }
                 if (listener != null) {
                     listener.jsCallBack(callBackFunc, new Gson().toJson(scanResult));
@@ -703,7 +707,7 @@ public class XiaopNearBy extends AbsJavascriptAPI {
                         scanResult.state = 1;
                         scanResult.data = results;
                         if (listener != null) {
-                            listener.jsCallBack(callBackFunc, new Gson().toJson(scanResult));
+                            listener.jsCallBack(callback, new Gson().toJson(scanResult));
                         }
                     }, throwable -> {
                         MeshManager.getInstance().stop();
