@@ -16,10 +16,10 @@ public class XiaopTodoAPI extends AbsJavascriptAPI {
     public void beforeSubmitCallBack(String params) {
         try {
             JSONObject jo = new JSONObject(params);
-            String buttonJSON = jo.optString("buttonJSON");
+            String buttonJSON = jo.optString("buttonJSON", "{}");
             jo.optInt("index");
             int isSuccessful = jo.optInt("isSuccessful");
-            String nicole = jo.optString("nicole");
+            String nicole = jo.optString("nicole", "{}");
 
             if (mCallback != null) {
                 mCallback.beforeSubmitCallback(isSuccessful, new JSONObject(buttonJSON), new JSONObject(nicole));
