@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.ui_component.webview.old;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class WebViewWrapper implements XiaopWebView.IViewWrapper<WebView> {
 
         //允许使用http请求图片资源
         if (Build.VERSION.SDK_INT >= 21) {
-            view.getSettings().setMixedContentMode(0);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //debug xiaop 内部页面 打印手段
@@ -179,7 +180,11 @@ public class WebViewWrapper implements XiaopWebView.IViewWrapper<WebView> {
             //这里用手机浏览器下载就行。
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 没有可以处理该链接的应用
+            }
         }
     }
 }
