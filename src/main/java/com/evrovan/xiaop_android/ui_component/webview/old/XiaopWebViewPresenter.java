@@ -104,7 +104,7 @@ public class XiaopWebViewPresenter implements XiaopWebView.IPresenter {
         day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         tmp = uri.getQueryParameter("callback");
-        if (!TextUtils.isEmpty(tmp)) {
+        if (!TextUtils.isEmpty(tmp) && tmp.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             functionName = tmp;
         }
 
@@ -160,7 +160,7 @@ public class XiaopWebViewPresenter implements XiaopWebView.IPresenter {
 
         String b64code = "";
         try {
-            b64code = URLDecoder.decode(code, "utf-8");
+            b64code = URLDecoder.decode(code == null ? "" : code, "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
