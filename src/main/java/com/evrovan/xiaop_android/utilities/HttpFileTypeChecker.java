@@ -7,6 +7,7 @@ import com.wellevio.hutils.FileUtils;
 import com.evrovan.eid.utils.io.IOUtils;
 import com.evrovan.plus.SogouPlus;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -30,9 +31,10 @@ public final class HttpFileTypeChecker {
         return Observable.fromEmitter(new Action1<Emitter<FileTypeDesc>>() {
             @Override
             public void call(Emitter<FileTypeDesc> emitter) {
+                URLConnection connection = null;
                 try {
                     URL url = new URL(fileUrl);
-                    URLConnection connection = url.openConnection();
+                    connection = url.openConnection();
                     // The user agent is only overridden when non-empty; otherwise the connection's
                     // default is sent.
                     if (!TextUtils.isEmpty(ua)) {
@@ -56,6 +58,9 @@ public final class HttpFileTypeChecker {
                     SogouPlus.onException(e);
                     emitter.onError(e);
                 } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                     emitter.onCompleted();
                 }
             }
