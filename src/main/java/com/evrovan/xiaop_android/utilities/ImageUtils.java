@@ -115,6 +115,10 @@ public class ImageUtils
 				emitter.onNext(task.getPath());
 				emitter.onCompleted();
 			}
+			protected void error(BaseDownloadTask task, Throwable e) {
+				super.error(task, e);
+				emitter.onError(e);
+			}
 		}) , Emitter.BackpressureMode.LATEST);
 
 	}
@@ -352,7 +356,7 @@ public class ImageUtils
 			type = "png";
 		} else if (b[0] == 71 && b[1] == 73 && b[2] == 70) {
 			type = "gif";
-		} else if (b[6] == 74 && b[7] == 70 && b[8] == 73 && b[9] == 70) {
+		} else if ((b[6] == 74 && b[7] == 70 && b[8] == 73 && b[9] == 70) || (b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 && b[2] == (byte) 0xFF)) {
 			type = "jpg";
 		}
 		return type;
