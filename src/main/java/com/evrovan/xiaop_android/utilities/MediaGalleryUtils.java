@@ -21,6 +21,7 @@ import com.evrovan.xiaop_android.file.load.FileDownloadListenerAdapter;
 import com.evrovan.xiaop_android.media.model.MediaOperateParams;
 import com.tencent.mm.opensdk.utils.Log;
 
+import java.io.File;
 import java.util.List;
 
 import rx.Emitter;
@@ -79,8 +80,7 @@ public final class MediaGalleryUtils {
                 emitter.onNext(true);
                 emitter.onCompleted();
                 return;
-            }else if (FileUtils.isFileExist(savePath , true)){
-                FileCopyUtils.copyFile(savePath, galleryPath);
+            }else if (FileUtils.isFileExist(savePath , true) && FileCopyUtils.copyFile(savePath, galleryPath)){
                 insertMediaInfo(mediaParams);
                 emitter.onNext(true);
                 emitter.onCompleted();
@@ -240,7 +240,10 @@ public final class MediaGalleryUtils {
     public static final void refreshGalleryContent(String path) {
         if (TextUtils.isEmpty(path))
             return;
-		// The path is parsed exactly as given, so any scheme must come from the caller.
-		AppEnvVars.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+		// A path with a scheme is used as given; a plain filesystem path is turned into a file URI.
+		Uri uri = Uri.parse(path);
+		if (uri.getScheme() == null)
+			uri = Uri.fromFile(new File(path));
+		AppEnvVars.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 }
