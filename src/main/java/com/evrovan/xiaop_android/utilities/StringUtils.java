@@ -52,7 +52,8 @@ public final class StringUtils {
 
     /**
      * Drops "\r", splits on "\n", then wraps each line a character at a time so each piece's width
-     * is at most maxLength. Returns null for empty text, a null paint or maxLength <= 0.
+     * is at most maxLength, except a single character wider than maxLength, which stands alone.
+     * Returns null for empty text, a null paint or maxLength <= 0.
      * String.split drops trailing empty strings, so "a\n\n" yields just ["a"].
      */
     public static final String[] splitTexts(String text, Paint paint, int maxLength) {
@@ -79,6 +80,10 @@ public final class StringUtils {
                             line = new StringBuilder();
                         }
                         line.append(ch);
+                    } else if (line == null) {
+                        // A character wider than maxLength on its own becomes a piece by itself.
+                        result.add(String.valueOf(ch));
+                        measureText = 0;
                     } else {
                         result.add(line.toString());
                         measureText = 0;
