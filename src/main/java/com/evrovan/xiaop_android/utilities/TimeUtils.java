@@ -90,7 +90,7 @@ public final class TimeUtils {
         cal2.set(Calendar.MINUTE, 0);
         cal2.set(Calendar.MILLISECOND, 0);
 
-        result = (int) ((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / MILLIS_OF_DAY);
+        result = (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (double) MILLIS_OF_DAY);
       }
     }
     return result;
