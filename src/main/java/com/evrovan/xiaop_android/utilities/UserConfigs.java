@@ -16,6 +16,7 @@ public class UserConfigs {
     }
 
     private static Config sInstance = null;
+    private static String sInstanceKey = null;
 
     /**
      * All keys are prefixed with the uid. A null uid gives a bare "_config_json".
@@ -49,18 +50,18 @@ public class UserConfigs {
     }
 
     /**
-     * Read from storage only on first use. Later calls return the same object, which the save
-     * methods change in place.
+     * Read from storage on first use for the current uid. Later calls for the same uid return the
+     * same object, which the save methods change in place.
      */
     private static Config getConfig() {
-        if (sInstance == null) {
-            synchronized (UserConfigs.class) {
-                if (sInstance == null) {
-                    sInstance = getConfig2();
-                }
+        String key = getSpKey();
+        synchronized (UserConfigs.class) {
+            if (sInstance == null || !key.equals(sInstanceKey)) {
+                sInstance = getConfig2();
+                sInstanceKey = key;
             }
+            return sInstance;
         }
-        return sInstance;
     }
 
     public static boolean isGlobalNotify() {
