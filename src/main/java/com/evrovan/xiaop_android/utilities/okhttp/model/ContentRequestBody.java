@@ -42,14 +42,20 @@ public class ContentRequestBody extends RequestBody {
         this.contentUri = contentUri;
         this.listener = listener;
         this.contentType = contentType;
-        // -1 means the size column could not be read, so we fall back to the stream's available()
-        // count. If that also fails, fileSize stays -1, which OkHttp treats as an unknown length.
+        // -1 means the size column could not be read, so we fall back to counting the stream's
+        // bytes. If that also fails, fileSize stays -1, which OkHttp treats as an unknown length.
         this.fileSize = MediaStoreUtils.getSizeColumn(context, contentUri, null, null);
         if (fileSize == -1) {
             InputStream is = null;
             try {
                 is = context.getContentResolver().openInputStream(contentUri);
-                this.fileSize = is.available();
+                byte[] buffer = new byte[ProgressRequestBody.DEFAULT_BUFFER_SIZE];
+                long total = 0;
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    total += read;
+                }
+                this.fileSize = total;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
