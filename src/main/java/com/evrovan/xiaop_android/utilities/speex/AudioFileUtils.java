@@ -76,6 +76,7 @@ public final class AudioFileUtils {
             copy(in, out, Math.max(bufferSize, 1024));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(wavPath).delete();
         }
     }
 
@@ -97,6 +98,7 @@ public final class AudioFileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(spxPath).delete();
         }
     }
 
