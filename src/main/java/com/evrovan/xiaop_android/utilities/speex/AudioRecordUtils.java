@@ -16,7 +16,7 @@ public class AudioRecordUtils {
 	private static AudioRecordUtils mInstance;
 	private AudioRecord audioRecord;
 	private int bufferSizeInBytes = 0;// 缓冲区字节大小
-	private boolean isRecord = false;// 设置正在录制的状态
+	private volatile boolean isRecord = false;// 设置正在录制的状态
 	private String mAudioRaw = "";// 存放录音文件路径
 	private String mAudioWav = "";
 	private String mAudioSpx = "";
@@ -79,7 +79,7 @@ public class AudioRecordUtils {
 		return AudioFileUtils.getFileSize(mAudioWav);
 	}
 
-	private void close() {
+	private synchronized void close() {
 		if (audioRecord != null) {
 			// Clearing isRecord ends the write loop. That thread then closes the file and runs the
 			// conversions.
@@ -128,11 +128,15 @@ public class AudioRecordUtils {
 			e.printStackTrace();
 		}
 		while (isRecord) {
-			readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			synchronized (this) {
+				if (!isRecord || audioRecord == null)
+					break;
+				readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			}
 			// If the file could not be opened, audio is still read but discarded.
-			if (AudioRecord.ERROR_INVALID_OPERATION != readsize && fos != null) {
+			if (readsize > 0 && fos != null) {
 				try {
-					fos.write(audiodata);// 将录音的内容放入到fos中
+					fos.write(audiodata, 0, readsize);// 将录音的内容放入到fos中
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
