@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    private static PlayerUtils instance = null;
+    private static volatile PlayerUtils instance = null;
     private long recordID = -1;
     private AudioChannelMonitor audioMonitor = new AudioChannelMonitor();
     private OnPlayListener mListener;
@@ -94,6 +94,8 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
             // This is asynchronous. Playback begins in onPrepared.
             mMediaPlayer.prepareAsync();
         } catch (Exception exception) {
+            Log.e("PlayerUtils", "setUrlPrepare failed", exception);
+            EventBus.getDefault().post(new VoicePlayStatusEvent(serverId, 0, isSend));
         }
     }
 
@@ -151,6 +153,7 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
         }
         EventBus.getDefault().post(new VoicePlayStatusEvent(mServerId, 1, mIsSend));
         // Playback starts automatically, so play() is not needed after setUrlPrepare.
+        AndroidUtils.startService(new Intent(AppEnvVars.appContext, AudioFocusService.class));
         mediaPlayer.start();
 
     }
