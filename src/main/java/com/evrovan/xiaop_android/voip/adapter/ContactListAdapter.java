@@ -157,7 +157,7 @@ public class ContactListAdapter extends RecyclerView.Adapter implements StickyRe
             // The ID is captured so the result can be checked against the contact the holder is
             // bound to when the result arrives.
             final int contactID = contactBean.getContactID();
-            Observable.just(ImageUtils.decodeContactPhoto(String.valueOf(contactID)))
+            Observable.defer(() -> Observable.just(ImageUtils.decodeContactPhoto(String.valueOf(contactID))))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(contactPhoto -> {
@@ -248,7 +248,7 @@ public class ContactListAdapter extends RecyclerView.Adapter implements StickyRe
                         }
                     }
                     for (int y = flag_j; y <= i; y++) {
-                        contactBeans.get(i).setVerifyChar(flag);
+                        contactBeans.get(y).setVerifyChar(flag);
                     }
                 } else {
                     small = j;

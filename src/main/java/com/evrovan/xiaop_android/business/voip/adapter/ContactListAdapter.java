@@ -178,7 +178,7 @@ public class ContactListAdapter extends RecyclerView.Adapter implements StickyRe
             // photo while the new one is loaded.
             avatarImg.setImageURI((Uri) null);
             final int contactID = contactBean.getContactID();
-            Observable.just(ImageUtils.decodeContactPhoto(String.valueOf(contactID)))
+            Observable.defer(() -> Observable.just(ImageUtils.decodeContactPhoto(String.valueOf(contactID))))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bitmap -> {
@@ -229,8 +229,8 @@ public class ContactListAdapter extends RecyclerView.Adapter implements StickyRe
                             break;
                         }
                     }
-                    for (int k = j; k <= i; k++) {
-                        contactBeans.get(i).setVerifyChar(startChar);
+                    for (int k = j < 0 ? i : j; k <= i; k++) {
+                        contactBeans.get(k).setVerifyChar(startChar);
                     }
                 } else {
                     prePinChar = pinChar;
