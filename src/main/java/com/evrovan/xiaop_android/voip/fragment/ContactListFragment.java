@@ -282,6 +282,7 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
     super.onDestroyView();
     // Released together with the view, because a reload touches the bound views.
     unregisterContentObserver();
+    isDataLoaded = false;
   }
 
   @Override
