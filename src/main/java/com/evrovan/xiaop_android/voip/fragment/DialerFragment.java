@@ -229,9 +229,9 @@ public class DialerFragment extends ToolbarFragment {
 
   @OnClick(R.id.dialUpBtn)
   public void onDialUpBtnClick() {
-    // Only the outer spaces are trimmed here. The system path removes inner spaces, while the
-    // Linphone path and the self-call comparison use the text as displayed.
-    String num = inputNumTxt.getText().toString().trim();
+    // Outer and inner spaces are removed here, so both dial paths and the self-call comparison
+    // use the number without formatting spaces.
+    String num = inputNumTxt.getText().toString().trim().replaceAll(" ", "");
     if (!TextUtils.isEmpty(num)) {
       if (isNewPhone) {
         if (LinphoneContext.checkCall(false, true)) {
