@@ -12,6 +12,10 @@ public class LoggingService {
         listeners.add(listener);
     }
 
+    public void removeListener(LoggingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     void write(String domain, LogLevel level, String message) {
         for (LoggingServiceListener l : listeners) {
             l.onLogMessageWritten(this, domain, level, message);

@@ -293,6 +293,7 @@ public class LinphoneContext {
         if (linphoneManager != null) {
             linphoneManager.destroy();
         }
+        Factory.instance().getLoggingService().removeListener(javaLoggingServiceListener);
         // Clearing the singleton makes isReady() false, and the next get() builds a fresh context.
         instance = null;
     }
