@@ -212,12 +212,18 @@ public class LinphoneManager implements SensorEventListener {
                                     AppEnvVars.SCHEDULED_EXECUTOR.schedule(
                                             () -> {
                                                 // The call may have ended during the auto-answer
-                                                // delay, so the call count is checked again before
-                                                // accepting.
-                                                if (core != null && core.getCallsNb() > 0) {
-                                                    callManager.acceptCall(call);
-                                                    audioManager.routeAudioToEarPiece(false);
-                                                }
+                                                // delay, so its state is checked again on the main
+                                                // thread before accepting.
+                                                AppEnvVars.HANDLER.post(
+                                                        () -> {
+                                                            if (core != null
+                                                                    && core.getCallsNb() > 0
+                                                                    && (call.getState() == Call.State.IncomingReceived
+                                                                    || call.getState() == Call.State.IncomingEarlyMedia)) {
+                                                                callManager.acceptCall(call);
+                                                                audioManager.routeAudioToEarPiece(false);
+                                                            }
+                                                        });
                                             },
                                             getPrefs().getAutoAnswerTime(),
                                             TimeUnit.MILLISECONDS);
@@ -424,8 +430,25 @@ public class LinphoneManager implements SensorEventListener {
                                 + isEchoCancellationEnabled);
             } catch (Exception e) {
                 Log.e(e, "[LinphoneManager] Cannot start linphone");
+                if (iterateFuture != null) {
+                    iterateFuture.cancel(false);
+                    iterateFuture = null;
+                }
+                stopRegisterRefresh();
+                if (core != null) {
+                    Core failedCore = core;
+                    core = null;
+                    accountCreator = null;
+                    failedCore.removeListener(coreListener);
+                    if (listener != null) {
+                        failedCore.removeListener(listener);
+                    }
+                    failedCore.stop();
+                }
             }
-            H264Helper.setH264Mode(H264Helper.MODE_AUTO, core);
+            if (core != null) {
+                H264Helper.setH264Mode(H264Helper.MODE_AUTO, core);
+            }
         }
     }
 
@@ -759,6 +782,8 @@ public class LinphoneManager implements SensorEventListener {
         if (autoAnswerFuture != null) {
             autoAnswerFuture.cancel(false);
         }
+        stopRegisterRefresh();
+        AppEnvVars.HANDLER.removeCallbacks(registrationRun);
         // Core is nulled after stopping so queued iterate posts and later null checks skip it.
         if (core != null) {
             destroyCore();
