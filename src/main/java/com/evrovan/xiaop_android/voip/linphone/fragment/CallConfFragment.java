@@ -743,6 +743,9 @@ public class CallConfFragment extends BaseFragment implements ContactSelectFragm
     }
 
     private void copyCallConfClipBoard() {
+        if (VoipVars.callConfRoom == null) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         builder.append(GlobalVars.name()).append(" 邀请您参加小P语音会议\n\n");
         builder.append("会议号：").append(VoipVars.callConfRoom.rid).append("\n");
