@@ -286,6 +286,7 @@ public class CallIncomingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopAnim();
         Core core = LinphoneManager.getCore();
         if (core != null) {
             core.removeListener(coreListener);
