@@ -209,10 +209,13 @@ public class CommandManager {
                 result = MESH_ERROR_BUSY;
             } else {
                 pending = p;
+                result = MESH_SUCCESS;
                 if (!scanning) {
-                    startScan(command instanceof BasePrintfSendCommand ? SCAN_TYPE_PRINT : SCAN_TYPE_MESH);
+                    result = startScan(command instanceof BasePrintfSendCommand ? SCAN_TYPE_PRINT : SCAN_TYPE_MESH);
                 }
-                result = advertise(command.encodeData(content));
+                if (result == MESH_SUCCESS) {
+                    result = advertise(command.encodeData(content));
+                }
             }
         }
         if (result == MESH_ERROR_BUSY) {
