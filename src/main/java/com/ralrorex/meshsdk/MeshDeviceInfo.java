@@ -24,6 +24,8 @@ public class MeshDeviceInfo {
         this.address = meshDeviceInfo.address;
         this.nodeType = meshDeviceInfo.nodeType;
         this.appType = meshDeviceInfo.appType;
+        this.srcData = meshDeviceInfo.srcData;
+        this.rssi = meshDeviceInfo.rssi;
         return this;
     }
 
