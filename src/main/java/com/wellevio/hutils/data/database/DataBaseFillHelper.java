@@ -14,6 +14,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
 
                 if(instance == null){
 
-                    instance = new DataBaseFillHelper(context, DBName, null, DBVersion);
+                    instance = new DataBaseFillHelper(context.getApplicationContext(), DBName, null, DBVersion);
                 }
             }
         }
@@ -133,8 +134,9 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
      */
     public static void query(String tableName, String whereClause, String[] whereArgs, String orderBy, String limit, SQLiteDatabase mDatabase, IQueryResult result){
 
+        Cursor cusor = null;
         try {
-            Cursor cusor = mDatabase.query(tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
+            cusor = mDatabase.query(tableName, null, whereClause, whereArgs, null, null, orderBy, limit);
             List<HashMap<String,Object>> datas = new LinkedList<>();
             HashMap<String, Object> singleColumnData;
 
@@ -151,11 +153,11 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
 
                         case Cursor.FIELD_TYPE_FLOAT:
 
-                            singleColumnData.put(columnName,cusor.getFloat(i));
+                            singleColumnData.put(columnName,cusor.getDouble(i));
                             break;
                         case Cursor.FIELD_TYPE_INTEGER:
 
-                            singleColumnData.put(columnName,cusor.getInt(i));
+                            singleColumnData.put(columnName,cusor.getLong(i));
                             break;
 
                         case Cursor.FIELD_TYPE_STRING:
@@ -176,6 +178,10 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
             result.onSuccess(datas);
         } catch (Exception e) {
             result.onFailed(e);
+        } finally {
+            if (cusor != null) {
+                cusor.close();
+            }
         }
     }
 
@@ -216,6 +222,9 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
         Field[] fs = userClass.getDeclaredFields();
         for (int i = 0; i < fs.length; i++) {
             Field f = fs[i];
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
 
             String name = f.getName();
             // Primitives print as "int" or "long". A String prints as "class java.lang.String" and
@@ -287,6 +296,9 @@ public class DataBaseFillHelper extends SQLiteOpenHelper{
                     sb.append(", ");
                 }
             }
+        }
+        if (sb.toString().endsWith(", ")) {
+            sb.setLength(sb.length() - 2);
         }
         sb.append(");");
         try {
