@@ -34,7 +34,7 @@ public abstract class Fill<T> {
 
                 if(headers != null){
                     for (Map.Entry<String, Object> entry: headers.entrySet()){     // 遍历map.entrySet()
-                        System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+                        System.out.println("Key = " + entry.getKey());
                         // A null header value throws inside the try and is reported through
                         // onResultFailed.
                         requestBuilder.addHeader(entry.getKey(), entry.getValue().toString());
@@ -56,7 +56,8 @@ public abstract class Fill<T> {
         try {
             jsonString = response.body().string();
         } catch (IOException e) {
-            e.printStackTrace();
+            onResultFailed(e);
+            return null;
         }
 
          // 去除换行
