@@ -60,15 +60,25 @@ public abstract class Get<T> extends Fill {
                     public void onResponse(Call call, Response response) throws IOException {
                         Gson gson = new Gson();
                         String jsonString = onResultSuccess(response);
+                        if (jsonString == null) {
+                            return;
+                        }
 
                         // The cast to Class only works for plain types; a type argument like
                         // List<X> is a ParameterizedType and fails the cast.
-                        ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass(); //获取当前new的对象的 泛型的父类类型
-                        // 获得返回类的类型
-                        entityClass=  (Class) type.getActualTypeArguments()[0]; //获取第一个类型参数的真实类型
+                        Object result;
+                        try {
+                            ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass(); //获取当前new的对象的 泛型的父类类型
+                            // 获得返回类的类型
+                            entityClass=  (Class) type.getActualTypeArguments()[0]; //获取第一个类型参数的真实类型
+                            result = gson.fromJson(jsonString,entityClass);
+                        } catch (RuntimeException e) {
+                            onResultFailed(e);
+                            return;
+                        }
 
                         // This runs on the OkHttp dispatcher thread, not the caller's.
-                        instance.onSuccess(gson.fromJson(jsonString,entityClass));
+                        instance.onSuccess(result);
                     }
                 });
             } else {
