@@ -80,10 +80,12 @@ public class NetworkFillHelper {
         // Replaces an earlier value for the same key, but only after init; before that the call
         // does nothing.
         if (staticHeaders != null) {
-            if(staticHeaders.containsKey(key)){
-                staticHeaders.remove(key);
+            synchronized (staticHeaders) {
+                if(staticHeaders.containsKey(key)){
+                    staticHeaders.remove(key);
+                }
+                staticHeaders.put(key,value);
             }
-            staticHeaders.put(key,value);
         }
         return this;
     }
@@ -91,10 +93,12 @@ public class NetworkFillHelper {
     // 添加动态头部
     public NetworkFillHelper addDynamicHeader(String key, GetValueCallBack getValueCallBack){
         if (dynamicHeaders != null) {
-            if(dynamicHeaders.containsKey(key)){
-                dynamicHeaders.remove(key);
+            synchronized (dynamicHeaders) {
+                if(dynamicHeaders.containsKey(key)){
+                    dynamicHeaders.remove(key);
+                }
+                dynamicHeaders.put(key,getValueCallBack);
             }
-            dynamicHeaders.put(key,getValueCallBack);
         }
         return this;
     }
@@ -132,18 +136,19 @@ public class NetworkFillHelper {
                     Request.Builder requestBuilder = original.newBuilder();
 
                     if (staticHeaders != null) {
-                        for (Map.Entry<String, String> entry : staticHeaders.entrySet()) {
-                            Log.e("addHeader", "key:" + entry.getKey() + "/value:" + entry.getValue());
-                            requestBuilder.addHeader(entry.getKey(), entry.getValue());
+                        synchronized (staticHeaders) {
+                            for (Map.Entry<String, String> entry : staticHeaders.entrySet()) {
+                                Log.e("addHeader", "key:" + entry.getKey());
+                                requestBuilder.addHeader(entry.getKey(), entry.getValue());
+                            }
                         }
                     }
                     if (dynamicHeaders != null) {
+                        synchronized (dynamicHeaders) {
                         for (Map.Entry<String, GetValueCallBack> entry : dynamicHeaders.entrySet()) {
-                            // Each dynamic callback is invoked twice per request, once for the log
-                            // and once for the header, so it should return the same value both
-                            // times.
-                            Log.e("addHeader", "key:" + entry.getKey() + "/value:" + entry.getValue().getValue());
+                            Log.e("addHeader", "key:" + entry.getKey());
                             requestBuilder.addHeader(entry.getKey(), entry.getValue().getValue());
+                        }
                         }
                     }
                     // 拦截器最后调用 request.build()方法 把request返回
