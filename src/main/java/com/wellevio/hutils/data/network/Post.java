@@ -63,10 +63,20 @@ public abstract class Post<T> extends Fill {
                         public void onResponse(Call call, Response response) throws IOException {
                             Gson gson = new Gson();
                             String jsonString = onResultSuccess(response);
+                            if (jsonString == null) {
+                                return;
+                            }
 
-                            ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass();
-                            entityClass=  (Class) type.getActualTypeArguments()[0];
-                            instance.onSuccess(gson.fromJson(jsonString,entityClass));
+                            Object result;
+                            try {
+                                ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass();
+                                entityClass=  (Class) type.getActualTypeArguments()[0];
+                                result = gson.fromJson(jsonString,entityClass);
+                            } catch (RuntimeException e) {
+                                onResultFailed(e);
+                                return;
+                            }
+                            instance.onSuccess(result);
                         }
                     });
                 }
@@ -97,12 +107,22 @@ public abstract class Post<T> extends Fill {
                         public void onResponse(Call call, Response response) throws IOException {
                             Gson gson = new Gson();
                             String jsonString = onResultSuccess(response);
+                            if (jsonString == null) {
+                                return;
+                            }
 
-                            ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass(); //获取当前new的对象的 泛型的父类类型
-                            // 获取泛型类型参数
-                            entityClass=  (Class) type.getActualTypeArguments()[0]; //获取第一个类型参数的真实类型
+                            Object result;
+                            try {
+                                ParameterizedType type =(ParameterizedType) instance.getClass().getGenericSuperclass(); //获取当前new的对象的 泛型的父类类型
+                                // 获取泛型类型参数
+                                entityClass=  (Class) type.getActualTypeArguments()[0]; //获取第一个类型参数的真实类型
+                                result = gson.fromJson(jsonString,entityClass);
+                            } catch (RuntimeException e) {
+                                onResultFailed(e);
+                                return;
+                            }
                             // This is delivered on the OkHttp dispatcher thread.
-                            instance.onSuccess(gson.fromJson(jsonString,entityClass));
+                            instance.onSuccess(result);
                         }
                     });
                 }
