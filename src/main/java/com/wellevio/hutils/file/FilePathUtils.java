@@ -305,10 +305,10 @@ public class FilePathUtils {
                     .hash(bigImgUrl).toString();
             String extName = "jpg";
             // The extension is taken from the first "f=" up to the next '&', e.g. "a?f=png&w=1"
-            // gives "png"; with no match it stays "jpg".
+            // gives "png"; with no match, or a value holding '/', '\' or '.', it stays "jpg".
             Pattern patternF = Pattern.compile("f=([^&]+)&?");
             Matcher matcherF = patternF.matcher(bigImgUrl);
-            if (matcherF.find()) {
+            if (matcherF.find() && matcherF.group(1).matches("[^/\\\\.]+")) {
                 extName = matcherF.group(1);
             }
             StringBuilder builder = new StringBuilder();
@@ -416,13 +416,15 @@ public class FilePathUtils {
      */
     public static String getVideoLocalPathByCode(String videoCode,
                                                         String videoSuffix, boolean isGallery) {
-        // Null or empty suffix falls back to "mp4"; videoCode is used verbatim as the file name.
+        // Null or empty suffix falls back to "mp4"; a videoCode containing '/' is hashed, otherwise
+        // it is used verbatim as the file name.
         String suffix = TextUtils.isEmpty(videoSuffix) ? "mp4"
                 : videoSuffix;
         StringBuilder savePath = new StringBuilder();
         savePath.append(isGallery ? getGalleryDir() : getImageDir())
                 .append("/");
-        savePath.append(videoCode).append(".").append(suffix);
+        savePath.append(videoCode != null && videoCode.contains("/")
+                ? MD5Helper.getMD5(videoCode) : videoCode).append(".").append(suffix);
         return savePath.toString();
     }
 
@@ -441,7 +443,7 @@ public class FilePathUtils {
         StringBuilder savePath = new StringBuilder();
         savePath.append(isGallery ? getGalleryDir() : getImageDir())
                 .append("/");
-        // Unlike getVideoLocalPathByCode, the URL is hashed, so any URL maps to a fixed-length
+        // The URL is always hashed, so any URL maps to a fixed-length
         // name.
         savePath.append(MD5Helper.getMD5(videoUrl)).append(".")
                 .append(suffix);
