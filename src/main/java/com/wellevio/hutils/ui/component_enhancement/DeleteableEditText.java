@@ -23,7 +23,7 @@ public class DeleteableEditText extends LinearLayout {
     private EditText edt_input;
 
     public DeleteableEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DeleteableEditText(Context context, AttributeSet attrs) {
@@ -34,7 +34,7 @@ public class DeleteableEditText extends LinearLayout {
         edt_input = (EditText) view.findViewById(R.id.edt_input);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DeleteableEditText);
-        final int type = ta.getResourceId(R.styleable.DeleteableEditText_inputType, InputType.TYPE_CLASS_TEXT);
+        final int type = ta.getInt(R.styleable.DeleteableEditText_inputType, InputType.TYPE_CLASS_TEXT);
         edt_input.setInputType(type);
         //设置输入框id
         int inputId = ta.getResourceId(R.styleable.DeleteableEditText_id, -1);
@@ -44,10 +44,10 @@ public class DeleteableEditText extends LinearLayout {
         //判断是否是password
         boolean isPassword = ta.getBoolean(R.styleable.DeleteableEditText_password, false);
         if (isPassword) {
-            edt_input.setTransformationMethod(PasswordTransformationMethod.getInstance());
             // This replaces the input type set from the attributes above, so the password
             // attribute takes priority.
-            edt_input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+            edt_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+            edt_input.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         //设置字体颜色
         int color = ta.getColor(R.styleable.DeleteableEditText_textColor, 0xFF000000);
@@ -68,7 +68,7 @@ public class DeleteableEditText extends LinearLayout {
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.e("text", s.toString());
+                Log.e("text", "length " + s.length());
             }
 
             @Override public void afterTextChanged(Editable s) {
