@@ -23,13 +23,33 @@ public abstract class SectionAdapter<T, S> extends CommonAdapter<T> {
     public SectionAdapter(List<T> data, SparseArray<S> sections) {
         super(data);
         mSections = sections;
+        refillInternalData();
 
-        // Rows are rebuilt only on onChanged, that is notifyDataSetChanged; range notifications
-        // leave mInternalData stale, and it stays empty until the first full notify.
+        // Rows are built here and rebuilt on every change notification, full or range.
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
+                refillInternalData();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                refillInternalData();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                refillInternalData();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                refillInternalData();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 refillInternalData();
             }
         });
