@@ -1,5 +1,6 @@
 package com.yanzhenjie.permission.checker;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,6 +18,18 @@ public final class DoubleChecker {
         }
         for (String permission : permissions) {
             if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+            String op = AppOpsManager.permissionToOp(permission);
+            if (op == null) {
+                continue;
+            }
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsManager == null) {
+                continue;
+            }
+            int result = appOpsManager.checkOpNoThrow(op, Process.myUid(), context.getPackageName());
+            if (result == AppOpsManager.MODE_IGNORED || result == AppOpsManager.MODE_ERRORED) {
                 return false;
             }
         }
