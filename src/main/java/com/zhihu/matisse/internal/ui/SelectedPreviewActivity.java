@@ -40,6 +40,9 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageDirPath = savedInstanceState.getString("state_edit_image_path");
+        }
         // Requires a non-empty selection, since get(0) follows.
         selected = getIntent().getBundleExtra("extra_default_bundle").getParcelableArrayList("state_selection");
 
@@ -80,6 +83,12 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
 
         genPreviewContainer();
         scrollView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_edit_image_path", imageDirPath);
     }
 
     @Override
