@@ -48,10 +48,24 @@ public class IMGColorGroup extends RadioGroup {
     public void setCheckColor(int color) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RadioButton && Integer.valueOf(color).equals(child.getTag())) {
+            if (child instanceof RadioButton && colorOf((RadioButton) child) == color) {
                 check(child.getId());
                 return;
             }
         }
+    }
+
+    private static int colorOf(RadioButton button) {
+        Object tag = button.getTag();
+        if (tag instanceof Integer) {
+            return (Integer) tag;
+        }
+        if (tag instanceof String) {
+            try {
+                return Color.parseColor((String) tag);
+            } catch (IllegalArgumentException ignore) {
+            }
+        }
+        return button.getCurrentTextColor();
     }
 }
