@@ -57,7 +57,7 @@ public class PopLayout extends FrameLayout {
         float radius = dp(mRadiusSize);
         mPath.reset();
         mPath.addRoundRect(new RectF(0, bulge, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
-        float tip = Math.max(bulge + radius, getWidth() - dp(mOffset));
+        float tip = Math.min(getWidth() - bulge - radius, Math.max(bulge + radius, getWidth() - dp(mOffset)));
         mPath.moveTo(tip - bulge, bulge);
         mPath.lineTo(tip, 0);
         mPath.lineTo(tip + bulge, bulge);
