@@ -23,6 +23,8 @@ public class LocTracker {
 	PrintWriter mPrintWriter;
 	private LocationWorker myThread;
 	private Handler mHandler;
+	// Noise from the last GSV sentence; read and written only on the worker looper.
+	private String mNoise = "";
 	
 	LocTracker(){
 		myThread = new LocationWorker();
@@ -96,11 +98,11 @@ public class LocTracker {
 
 			@Override
 			public void run() {
-				String nos = "";
-				// Only GLL produces a line, Base64-encoded; nos is filled only on the GSV branch.
+				String nos = mNoise;
+				// Only GLL produces a line, Base64-encoded; the noise is stored only on the GSV branch.
 				if ("GSV".equals(setns.getSentenceId())) {
 					final GSVSentence gsv = (GSVSentence) setns;
-					nos = getNoisy(gsv);
+					mNoise = getNoisy(gsv);
 				} else if ("GLL".equals(setns.getSentenceId())) {
 					if (mPrintWriter != null)
 						mPrintWriter.println(sDate + " GSV=" + Util.StringToBase64(setns.toString() + " id:" + nos));
