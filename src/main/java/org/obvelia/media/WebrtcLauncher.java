@@ -17,7 +17,7 @@ import org.webrtc.webrtcdemo.NativeWebRtcContextRegistry;
  */
 public class WebrtcLauncher implements MediaLauncher {
 
-	private static WebrtcLauncher mInstance;
+	private static volatile WebrtcLauncher mInstance;
 	private NativeWebRtcContextRegistry contextRegistry = null;
 	private MediaEngine mediaEngine = null;
 	private boolean isRegistered = false;
@@ -213,8 +213,8 @@ public class WebrtcLauncher implements MediaLauncher {
 		if (mediaEngine != null) {
 			mediaEngine.setOutputType(outputType);
 		}
-		// 3 is not MODE_IN_CALL, so setMode switches the system to MODE_NORMAL.
-		setMode(3);
+		// MODE_IN_CALL keeps the system in the call audio mode while routing to Bluetooth.
+		setMode(AudioManager.MODE_IN_CALL);
 	}
 
 	@Override
