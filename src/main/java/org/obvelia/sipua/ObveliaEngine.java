@@ -81,6 +81,8 @@ public class ObveliaEngine {
         }
         if (!mIterating) {
             mIterating = true;
+            // the iteration kept on after unregister is replaced, so only one runs
+            AppEnvVars.HANDLER.removeCallbacks(mIterate);
             AppEnvVars.HANDLER.post(mIterate);
         }
         mCore.clearProxyConfig();
@@ -203,9 +205,9 @@ public class ObveliaEngine {
         rejectcall();
         Receiver.ccCall.setState(Call.State.IDLE);
         if (mCore != null) {
+            // keep iterating so the core can send the unregistration
             mCore.clearProxyConfig();
         }
-        AppEnvVars.HANDLER.removeCallbacks(mIterate);
         mIterating = false;
     }
 
