@@ -215,8 +215,8 @@ public class AudioRecordDialogWrap {
 				lp.width = (int) (originWidth + (animRects[3].width() - originWidth) * value);
 				lp.height = (int) (originHeight + (animRects[3].height() - originHeight) * value);
 				// The right circle is positioned by rightMargin, so its start is screenWidth minus
-				// the label's left coordinate.
-				int originDiff = screenWidth - animRects[1].left;
+				// the label's right coordinate.
+				int originDiff = screenWidth - animRects[1].right;
 				lp.rightMargin = (int) (originDiff - (originDiff - circleMarginOffset) * value);
 				rightCircleLayout.setLayoutParams(lp);
 				rightCircleLayout.setTranslationY((1f - value) * (animRects[1].top - animRects[3].top));
@@ -333,6 +333,7 @@ public class AudioRecordDialogWrap {
 		}
 		// Reset even when no dialog exists.
 		state = STATE_NORMAL;
+		curSelectFun = -1;
 	}
 
 	public boolean isShowing() {
@@ -442,7 +443,7 @@ public class AudioRecordDialogWrap {
 	 */
 	private void changeToSelectFun(int selectFunIndex, boolean isForce) {
 		if (selectFunIndex != curSelectFun || isForce) {
-			preSelectFun = curSelectFun;
+			preSelectFun = isForce ? -1 : curSelectFun;
 			curSelectFun = selectFunIndex;
 			if (scaleAnim.isRunning()) {
 				scaleAnim.end();
