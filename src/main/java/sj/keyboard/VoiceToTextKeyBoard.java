@@ -501,7 +501,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
     @Override
     public void onClick(View v) {
     	int id = v.getId();
-		if (id == R.id.et_chat) {
+		if (id == R.id.editTxt) {
 			if (isSoftKeyboardPop) {
 				return;
 			}
