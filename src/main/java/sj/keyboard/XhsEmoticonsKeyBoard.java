@@ -173,6 +173,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
                 rl.leftMargin = ViewUtils.dpToPxInt(position == 0 ? 20 : 10);
                 rl.rightMargin = ViewUtils.dpToPxInt(position == mData.size() - 1 ? 20 : 10);
                 searchImg.setLayoutParams(rl);
+                searchImg.setTag(R.id.searchImg, data);
                 frescoImageLoader.loadImage(Uri.parse(data), new ImageLoaderCallbackAdapter() {
 
                     @Override
@@ -181,7 +182,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
                         // returns null until the load succeeds or after showSearchImg clears the
                         // map.
                         searchImgMap.put(data, image);
-                        if (searchImg != null) {
+                        if (searchImg != null && data.equals(searchImg.getTag(R.id.searchImg))) {
                             searchImg.setController(Fresco.newDraweeControllerBuilder()
                                     .setUri(Uri.fromFile(image)).setAutoPlayAnimations(true).build());
                         }
@@ -759,7 +760,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
     }
 
     public boolean isSearchImgShow() {
-        return searchImgRecyclerView != null && searchImgRecyclerView.getVisibility() == VISIBLE;
+        return searchImgLayout != null && searchImgLayout.getVisibility() == VISIBLE;
     }
 
     public AudioRecordButton getBtnVoice() {
