@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class AudioManager implements VoiceLevelView.VoiceLevelListener{
 
-    private AudioRecord mAudioRecord;
+    private volatile AudioRecord mAudioRecord;
 
     private File micRecordFile;
     private String mDir;
@@ -98,18 +98,22 @@ public class AudioManager implements VoiceLevelView.VoiceLevelListener{
 
     class RecordThread implements Runnable
     {
+        // Taken when the thread is created, so a later prepareAudio cannot redirect this thread.
+        private final AudioRecord record = mAudioRecord;
+        private final File file = micRecordFile;
+
         public void run()
         {
             DataOutputStream dos = null;
             try {
-                dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(micRecordFile)));
-                mAudioRecord.startRecording();
+                dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+                record.startRecording();
                 // 320 samples at 16 kHz is 20 ms of audio per read.
                 short[] buffer = new short[10*32 ];
                 int r = 0; // to store the number of samples in buffer.
-                while(isRecording)
+                while(isRecording && record == mAudioRecord)
                 {
-                    r = mAudioRecord.read(buffer, 0, buffer.length);
+                    r = record.read(buffer, 0, buffer.length);
 
                     // Fires at most once per recording, because isPrepared stays true until the
                     // next prepareAudio.
@@ -134,12 +138,11 @@ public class AudioManager implements VoiceLevelView.VoiceLevelListener{
                     dos.write(toByteArray(data));
                 }
                 dos.flush();
-                release();
+                record.release();
             } catch (Exception e) {
 
             } finally {
-                // Closes the file on every exit, including the exception thrown once release() has
-                // stopped and nulled the recorder.
+                // Closes the file on every exit, including an exception from the recorder.
                 try {
                     if(dos != null) {
                         dos.close();
