@@ -58,6 +58,7 @@ public class AudioRecordButton extends AppCompatTextView {
     private String audioPath;
     private Context context;
     private String audioCode;
+    private AudioListener audioListener;
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
@@ -97,6 +98,7 @@ public class AudioRecordButton extends AppCompatTextView {
         // listeners.
         audioCode = UUID.randomUUID().toString();
         audioPath = FilePathUtils.getVoicePcmPath(audioCode);
+        audioManager.setOnAudioListener(audioListener);
         audioManager.prepareAudio(audioPath);
         return true;
     }
@@ -293,9 +295,8 @@ public class AudioRecordButton extends AppCompatTextView {
         audioRecordDialog = new AudioRecordDialogWrap(getContext());
         audioManager = AudioManager.getInstance();
 
-        // The manager is a singleton, so the listener of the most recently constructed button
-        // replaces earlier ones.
-        audioManager.setOnAudioListener(new AudioListener() {
+        // The manager is a singleton, so each button installs its listener when it is pressed.
+        audioListener = new AudioListener() {
             @Override
             public void wellPrepared() {
                 handler.sendEmptyMessage(MSG_AUDIO_PREPARED);
@@ -305,7 +306,7 @@ public class AudioRecordButton extends AppCompatTextView {
             public void onFinish(float second, String path) {
 
             }
-        });
+        };
     }
 
     private void handleAudioPreparedMsg() {
