@@ -12,6 +12,7 @@ public class TouchVoiceTextLayout extends RelativeLayout {
     private int state = 0;
     private float downY = 0;
     private float nowY = 0;
+    private float downTranslationY = 0;
     private IMoveListener moveListener;
     private boolean hasMoved;
     public int maxMoveValue = -1;
@@ -39,6 +40,7 @@ public class TouchVoiceTextLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 state = 1;
                 downY = ev.getRawY();
+                downTranslationY = getTranslationY();
                 hasMoved = false;
                 if (moveListener != null) {
                     moveListener.onMoveActionDown();
@@ -70,10 +72,10 @@ public class TouchVoiceTextLayout extends RelativeLayout {
         float offSetY = nowY - downY;
         // No movement is applied while the view is translated above its origin.
         if (translationY >= 0) {
-            // A downward offset is used as is. An upward offset is taken off the current
-            // translation: 80 + (-30) gives 50.
+            // A downward offset is used as is. An upward offset is taken off the translation
+            // at touch-down: 80 + (-30) gives 50.
             float realOffset = offSetY >= 0 ?
-                    offSetY : translationY + offSetY;
+                    offSetY : downTranslationY + offSetY;
             if (realOffset > 0) {
                 hasMoved = true;
             }
@@ -96,6 +98,7 @@ public class TouchVoiceTextLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 state = 1;
                 downY = ev.getRawY();
+                downTranslationY = getTranslationY();
                 hasMoved = false;
                 if (moveListener != null) {
                     moveListener.onMoveActionDown();
