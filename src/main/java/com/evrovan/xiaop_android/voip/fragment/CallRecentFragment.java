@@ -275,7 +275,7 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                     if (list != null && list.size() > 0) {
                         // Sorts newest first by ts, so each page is ordered before the adapter
                         // merges it.
-                        Collections.sort(list, (o1, o2) -> o2.ts > o1.ts ? 1 : -1);
+                        Collections.sort(list, (o1, o2) -> o2.ts > o1.ts ? 1 : (o2.ts < o1.ts ? -1 : 0));
 
                         int addCount = adapter.addRecentCallData(list, update);
                         // A refresh (update=true) redraws the whole list. Paging announces only
@@ -296,12 +296,15 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                         // Records the index of the last loaded item. The next page starts right
                         // after it: 150 items make lastNum 149.
                         lastNum = nowCount - 1;
-                        recycleViewIsLoading = false;
                     }
+                    recycleViewIsLoading = false;
                     // The empty note follows the adapter's count, not this page, so an empty later
                     // page keeps the existing items visible.
                     noCallListVie.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                }, e -> SogouPlus.onException(e));
+                }, e -> {
+                    recycleViewIsLoading = false;
+                    SogouPlus.onException(e);
+                });
     }
 
     /**

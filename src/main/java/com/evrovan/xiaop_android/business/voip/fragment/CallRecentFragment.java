@@ -244,7 +244,7 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                             if (o2.ts > o1.ts) {
                                 return 1;
                             }
-                            return -1;
+                            return o2.ts < o1.ts ? -1 : 0;
                         });
                         // update == true replaces the adapter data. Otherwise the rows are
                         // appended, and addCount is the number actually added.
@@ -265,11 +265,12 @@ public class CallRecentFragment extends ToolbarFragment implements RecentCallAda
                         // Example: the first page of 100 rows makes nowCount 100, so lastNum
                         // becomes 99.
                         lastNum = nowCount - 1;
-                        recycleViewIsLoading = false;
                     }
+                    recycleViewIsLoading = false;
                     // The empty-state text is updated after every result, including an empty one.
                     noCallListVie.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }, e -> {
+                    recycleViewIsLoading = false;
                     SogouPlus.onException(e);
                 });
     }
