@@ -172,23 +172,27 @@ public class FavorImgVideoAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Removes the first equal entry for each bean and ignores beans not present. Rows are rebuilt
-     * and the whole list is refreshed, since a removal can shift every later row.
+     * Removes the first equal entry for each bean and ignores beans not present, and returns how
+     * many were removed. Rows are rebuilt and the whole list is refreshed, since a removal can
+     * shift every later row.
      */
-    public void removeFavorData(List<MyFavorItemBean> beans) {
+    public int removeFavorData(List<MyFavorItemBean> beans) {
         int remNum = beans == null ? 0 : beans.size();
         if (remNum == 0) {
-            return;
+            return 0;
         }
         int index;
+        int removed = 0;
         for (MyFavorItemBean bean : beans) {
             index = favorItems.indexOf(bean);
             if (index != -1) {
                 favorItems.remove(index);
+                removed++;
             }
         }
         updateMediaLineIndexes();
         this.notifyDataSetChanged();
+        return removed;
     }
 
 

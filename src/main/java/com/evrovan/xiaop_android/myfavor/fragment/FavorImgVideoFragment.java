@@ -90,7 +90,7 @@ public class FavorImgVideoFragment extends ToolbarFragment implements ContactSel
     private int curSelectNum;
     /**
      * Offset of the next page, equal to the running total of counts returned by
-     * addUpdateFavorData.
+     * addUpdateFavorData, less the items deleted since.
      */
     private int start = 0;
     /**
@@ -424,7 +424,9 @@ public class FavorImgVideoFragment extends ToolbarFragment implements ContactSel
             return;
         }
 
-        favorImgVideoAdapter.removeFavorData(event.itemBeans);
+        // Items deleted on the server shift later pages, so the offset moves back by the same
+        // count.
+        start -= favorImgVideoAdapter.removeFavorData(event.itemBeans);
         checkEmptyNote();
     }
 }
