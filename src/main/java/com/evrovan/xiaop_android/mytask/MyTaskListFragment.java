@@ -30,6 +30,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,7 +58,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     private MyTaskAdapter myTaskAdapter;
     /**
      * Paging offset. After each load it equals the number of rows in the adapter, subtasks
-     * included. Refresh and re-visibility reset it to 0.
+     * included. Refresh, re-visibility and a finished or reopened task reset it to 0.
      */
     private int start = 0;   //请求偏移量
 
@@ -71,6 +72,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     private boolean isUpScroll;
     //是否正在加载数据
     private boolean recycleViewIsLoading;
+    private Subscription loadSubscription;
     private LinearLayoutManager linearLayoutManager;
 
 
@@ -111,7 +113,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         Log.d("Xiaop_Calendar", "SCROLL_STATE_IDLE,recycleViewIsLoading=" + recycleViewIsLoading +
                                 ",isUpScroll=" + isUpScroll);
                         // Load-more needs all of the following: scrolling stopped, no load
-                        // running, the last scroll delta was negative, items exist, and the last
+                        // running, the last scroll delta was positive, items exist, and the last
                         // visible row is the final item.
                         if (!((recycleViewIsLoading)) && isUpScroll && visibleItemCount > 0) {
                             if ((lastVisibleItem + 1) >= visibleItemCount) { //最后一项加载更多
@@ -130,7 +132,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Keeps only the sign of the most recent scroll delta, which the idle check reads.
-                isUpScroll = dy < 0;
+                isUpScroll = dy > 0;
             }
         });
         /**
@@ -225,7 +227,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
             recycleViewIsLoading = false;
         }else {
             showLoading();
-            XiaopServiceWrapper.getDefault().getMyTaskNew(start,count)
+            loadSubscription = XiaopServiceWrapper.getDefault().getMyTaskNew(start,count)
                     .compose(XiaopServiceWrapper.transformWithoutError())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -269,7 +271,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                             if (start == 0) {
                                 myTaskAdapter.notifyDataSetChanged();
                             }else {
-                                myTaskAdapter.notifyItemRangeChanged(start, list.size());
+                                myTaskAdapter.notifyItemRangeInserted(start, myTaskAdapter.taskInfoBeanList.size() - start);
                             }
                             // The offset counts subtask rows. For example, 20 parents with 5
                             // subtasks in total give start = 25.
@@ -365,8 +367,8 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     }
 
     /**
-     * A non-zero status shows the server text. On success the list reloads through loadData with
-     * the current start offset.
+     * A non-zero status shows the server text. On success the list reloads through loadData from
+     * offset 0.
      */
     private void finishTask(int id){
         showLoading();
@@ -379,6 +381,8 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         if(tmp.status != 0){
                             showMessage(tmp.statusText);
                         }else {
+                            cancelLoad();
+                            start = 0;
                             loadData();
                         }
                     } catch (Exception e) {
@@ -394,7 +398,7 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
 
     /**
      * Mirrors finishTask: a non-zero status shows the server text, and success reloads through
-     * loadData with the current offset.
+     * loadData from offset 0.
      */
     private void reOpenTask(int id){
         showLoading();
@@ -407,6 +411,8 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
                         if(tmp.status != 0){
                             showMessage(tmp.statusText);
                         }else {
+                            cancelLoad();
+                            start = 0;
                             loadData();
                         }
                     } catch (Exception e) {
@@ -426,7 +432,16 @@ public class MyTaskListFragment extends ToolbarFragment implements OnSwipeMenuIt
     @Override
     public void onRefresh() {
         // Pull-to-refresh restarts paging from the first page.
+        cancelLoad();
         start = 0;
         loadData();
+    }
+
+    private void cancelLoad() {
+        if (recycleViewIsLoading && loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            recycleViewIsLoading = false;
+            hideLoading();
+        }
     }
 }
