@@ -177,6 +177,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void clearFocus(ClearFocusEvent event) {
             if (mFragment.mId == event.getId()) {
+                boolean titleEmpty = taskTitleEdit.getText().toString().length() == 0;
                 // A title that is empty or longer than 38 characters is rejected. The editor is
                 // reset to the last shown title, both editors close and nothing is saved.
                 if (taskTitleEdit.getText().toString().length() == 0 || taskTitleEdit.getText().toString().length() > 38) {
@@ -187,7 +188,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
                     taskDesEdit.setVisibility(View.GONE);
                     taskDes.setVisibility(View.VISIBLE);
                     taskTitle.setVisibility(View.VISIBLE);
-                    if (taskTitleEdit.getText().toString().length() == 0) {
+                    if (titleEmpty) {
                         mFragment.showMessage("任务标题不能为空");
                     } else {
                         mFragment.showMessage("任务标题超过字数限制");
@@ -478,7 +479,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
             TaskInfoAdapter.DynamicViewHolder realHolder = (TaskInfoAdapter.DynamicViewHolder) holder;
             // Skips the main row, the header row and all subtask rows. With 3 subtasks, position 5
             // maps to entry 0.
-            int dynamicPosition = position - 2 - taskInfoBean.getTask().getSubtasks().size();
+            int dynamicPosition = position - 2 - (taskInfoBean.getTask().getSubtasks() == null ? 0 : taskInfoBean.getTask().getSubtasks().size());
             DynamicInfoBean dynamicInfoBean = taskInfoBean.getDynamic().get(dynamicPosition);
 
             realHolder.createruid.setText(dynamicInfoBean.getCreatename());
@@ -583,6 +584,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter{
      */
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? 0 : (position > 0 && position <= taskInfoBean.getTask().getSubtasks().size() ? 1 : (position == taskInfoBean.getTask().getSubtasks().size() + 1 ? 2 : 3));
+        int subTaskCount = taskInfoBean.getTask().getSubtasks() == null ? 0 : taskInfoBean.getTask().getSubtasks().size();
+        return position == 0 ? 0 : (position > 0 && position <= subTaskCount ? 1 : (position == subTaskCount + 1 ? 2 : 3));
     }
 }

@@ -208,7 +208,7 @@ public class TaskInfoAdapter extends RecyclerView.Adapter {
 
             // Dynamic rows follow the main row, the n subtask rows and the header. With 3
             // subtasks, position 5 reads dynamic index 5 - 2 - 3 = 0.
-            int dynamicPosition = position - 2 - taskInfoBean.getTask().getSubtasks().size();
+            int dynamicPosition = position - 2 - (taskInfoBean.getTask().getSubtasks() == null ? 0 : taskInfoBean.getTask().getSubtasks().size());
             DynamicInfoBean dynamicInfoBean = taskInfoBean.getDynamic().get(dynamicPosition);
 
             realHolder.createruid.setText(dynamicInfoBean.getCreatename());
@@ -312,9 +312,10 @@ public class TaskInfoAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
+        int subTaskCount = taskInfoBean.getTask().getSubtasks() == null ? 0 : taskInfoBean.getTask().getSubtasks().size();
         return position == 0 ? 0 :
-                ((position > 0 && position <= taskInfoBean.getTask().getSubtasks().size()) ? 1 :
-                        (position == taskInfoBean.getTask().getSubtasks().size() + 1 ? 2 : 3));
+                ((position > 0 && position <= subTaskCount) ? 1 :
+                        (position == subTaskCount + 1 ? 2 : 3));
     }
 
     /**
