@@ -125,6 +125,19 @@ public class ChatKeyboardTest {
         lina.close();
     }
 
+    /** A keyboard built later (another chat screen) leaves the first chat's hold-to-talk button working. */
+    @Test(timeout = 120_000)
+    public void aButtonBuiltLaterLeavesTheFirstOneRecording() {
+        AppTesting.logIn("zhangwei");
+        Topic topic = AppTesting.chatWith("wangfang", "王芳");
+        ConversationFragment chat = ChatMessageTest.openChat(topic);
+        tap(chat.ekBar.getVoiceTextBtn());
+        new AudioRecordButton(chat.getContext());
+
+        hold(chat.ekBar.getBtnVoice(), true, 1200, false);
+        await("the voice kept", 20_000, () -> MessageDBOperator.getMsgListWithType(topic.getSid(), 3, false).size() == 1);
+    }
+
     /** Music that paused for the first press plays on after a second press, once the focus service stops. */
     @Test
     public void musicPausedForTheRecordingGetsTheFocusBack() {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -76,6 +77,34 @@ public class PickerPreviewEditTest {
         AppTesting.tap(AppTesting.findText(preview.getWindow().getDecorView(), "确定"));
         shadowOf(picker).receiveResult(previewing.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(Collections.singletonList(Uri.fromFile(new File(savePath))), Matisse.obtainResult(shadowOf(picker).getResultIntent()));
+        MatisseCache.clearImgEdit();
+    }
+
+    @Test
+    public void anEditLandsWhenThePreviewWasRecreatedMeanwhile() throws Exception {
+        Gallery.add("whiteboard.png", 400, 200, Color.WHITE);
+        Gallery.allowPermissions();
+        MainActivity activity = AppTesting.startMain("lina");
+        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
+        HappyFeedTest.openGallery(activity, HappyFeedTest.openPublish(activity));
+
+        MatisseActivity picker = Gallery.open(activity);
+        Gallery.check(picker, 0);
+        AppTesting.tap(AppTesting.findText(picker.getWindow().getDecorView(), "预览"));
+        ShadowActivity.IntentForResult previewing = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityController<SelectedPreviewActivity> preview = Robolectric.buildActivity(SelectedPreviewActivity.class, previewing.intent)
+                .setup().visible();
+        AppTesting.tap(AppTesting.findText(preview.get().getWindow().getDecorView(), "编辑"));
+        ShadowActivity.IntentForResult editing = shadowOf(preview.get()).getNextStartedActivityForResult();
+        Uri photo = editing.intent.getParcelableExtra("IMAGE_URI");
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, editing.intent).setup().visible().get();
+        ImageEditTest.editAndFinish(editor, 400, 200);
+
+        // the system recreates the preview while the editor is open (a rotation, a reclaimed process)
+        preview.recreate();
+        AppTesting.idle();
+        shadowOf(preview.get()).callOnActivityResult(editing.requestCode, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(editing.intent.getStringExtra("IMAGE_SAVE_PATH"), MatisseCache.getImgEdit(photo));
         MatisseCache.clearImgEdit();
     }
 }

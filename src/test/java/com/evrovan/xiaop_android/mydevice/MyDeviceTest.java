@@ -109,6 +109,23 @@ public class MyDeviceTest {
     }
 
     @Test
+    public void airConditionerTheServerNoLongerListsLeavesTheList() {
+        MainActivity main = AppTesting.startMain("zhangwei");
+        AppTesting.connectMqtt(false);
+        // a conditioner stored on the phone that was unbound elsewhere: the server's list no longer has it
+        SmartDevice gone = new SmartDevice();
+        gone.setType(2);
+        gone.setMac("A0B1C2000009");
+        gone.setSn("AC-0009");
+        gone.setName("走廊空调");
+        SmartDevice.addOrUpdateSmartDevice(gone);
+        MyDeviceListActivity activity = openDevices(main);
+        AppTesting.await("unbound conditioner gone from the list", () ->
+                AppTesting.findText(activity.getTopFragment().getView(), "走廊空调") == null);
+        assertNull(SmartDevice.getSmartDeviceByMAC("A0B1C2000009"));
+    }
+
+    @Test
     public void listShowsBothKindsAndTheCleanerTakesASpeed() {
         StandInServer server = AppTesting.server();
         MainActivity main = AppTesting.startMain("zhangwei");

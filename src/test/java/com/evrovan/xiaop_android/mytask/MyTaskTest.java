@@ -3,6 +3,7 @@ package com.evrovan.xiaop_android.mytask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -87,6 +88,61 @@ public class MyTaskTest {
         activity.onBackPressed();
         AppTesting.await("removed task gone", () -> AppTesting.findText(rows, "整理会议纪要") == null);
         assertTrue(AppTesting.view(list, R.id.nodata).isShown());
+    }
+
+    private static void seedTask(StandInServer server, String name) {
+        JsonObject task = new JsonObject();
+        task.addProperty("id", server.store.nextId());
+        task.addProperty("pid", 0);
+        task.addProperty("name", name);
+        task.addProperty("owner", "zhangwei");
+        task.addProperty("creater", "zhangwei");
+        task.addProperty("status", 0);
+        server.store.add("tasks", task);
+    }
+
+    /** Scrolling down to the last row of the first page loads the next page. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        StandInServer server = AppTesting.server();
+        for (int i = 1; i <= 25; i++) {
+            seedTask(server, "周任务" + i);
+        }
+        try {
+            MainActivity activity = AppTesting.startMain("zhangwei");
+            MyTaskListFragment list = openMyTasks(activity);
+            RecyclerView rows = AppTesting.view(list, R.id.task_list);
+            AppTesting.await("first page", () -> rows.getAdapter().getItemCount() == 20);
+            rows.smoothScrollToPosition(19);
+            AppTesting.await("next page", () -> rows.getAdapter().getItemCount() > 20);
+        } finally {
+            for (int i = 1; i <= 25; i++) {
+                server.store.remove("tasks", "name", "周任务" + i);
+            }
+        }
+    }
+
+    /** A task finished from its swipe menu shows as done, struck through, in the list. */
+    @Test
+    public void finishedTaskShowsAsDone() {
+        StandInServer server = AppTesting.server();
+        seedTask(server, "提交报销单");
+        try {
+            MainActivity activity = AppTesting.startMain("zhangwei");
+            MyTaskListFragment list = openMyTasks(activity);
+            RecyclerView rows = AppTesting.view(list, R.id.task_list);
+            AppTesting.await("task listed", () -> AppTesting.findText(rows, "提交报销单") != null);
+            View row = AppTesting.findText(rows, "提交报销单");
+            while (!(row instanceof SwipeMenuLayout)) {
+                row = (View) row.getParent();
+            }
+            ((SwipeMenuLayout) row).smoothOpenRightMenu();
+            AppTesting.tap(AppTesting.findText(row, "完成"));
+            AppTesting.await("shown as done", () -> AppTesting.findText(rows, "提交报销单") != null
+                    && (AppTesting.findText(rows, "提交报销单").getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        } finally {
+            server.store.remove("tasks", "name", "提交报销单");
+        }
     }
 
     @Test

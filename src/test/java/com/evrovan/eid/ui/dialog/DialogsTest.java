@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.business.happy.dialog.RewardDialog;
 import com.evrovan.xiaop_android.business.happy.parise.RewardView;
 import com.evrovan.xiaop_android.business.model.bean.VersionBean;
 import com.evrovan.xiaop_android.testing.StandIn;
+import com.evrovan.xiaop_android.ui_component.dialog.LoadingDialog;
 import com.yanzhenjie.permission.ui.dialog.ConfirmDialog;
 import com.evrovan.xiaop_android.testing.AppTesting;
 
@@ -156,6 +157,19 @@ public class DialogsTest {
         assertTrue(loading.isShow());
         loading.hideLoading();
         assertFalse(loading.isShow());
+    }
+
+    /** The app's loading dialog, shown again right after it was hidden, can still be hidden. */
+    @Test
+    public void appLoadingShownAgainRightAfterHidingCanBeHidden() {
+        LoadingDialog loading = new LoadingDialog(activity);
+        loading.show();
+        loading.hideLoading();
+        Dialog shown = loading.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(loading.isShow());
+        loading.hideLoading();
+        assertFalse(shown.isShowing());
     }
 
     @Test

@@ -84,4 +84,10 @@ public class BaseLayerTest {
             AppEnvVars.timeOffset = offset;
         }
     }
+
+    @Test
+    public void aShortVideoGivenByItsUrlIsKeptInTheMediaFolder() {
+        File video = new File(FilePathUtils.getVideoLocalPathByCode("http://h/v/clip.mp4", null));
+        assertEquals(FilePathUtils.getImageDir(), video.getParentFile());
+    }
 }
