@@ -42,15 +42,7 @@ public class PickerPreviewEditTest {
 
     @Test
     public void editedPhotoReplacesTheItemInLaterEdits() throws Exception {
-        Gallery.add("whiteboard.png", 400, 200, Color.WHITE);
-        Gallery.allowPermissions();
-        MainActivity activity = AppTesting.startMain("lina");
-        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
-        HappyFeedTest.openGallery(activity, HappyFeedTest.openPublish(activity));
-
-        MatisseActivity picker = Gallery.open(activity);
-        Gallery.check(picker, 0);
-        AppTesting.tap(AppTesting.findText(picker.getWindow().getDecorView(), "预览"));
+        MatisseActivity picker = pickAndPreview();
         ShadowActivity.IntentForResult previewing = shadowOf(picker).getNextStartedActivityForResult();
         SelectedPreviewActivity preview = Robolectric.buildActivity(SelectedPreviewActivity.class, previewing.intent)
                 .setup().visible().get();
@@ -82,15 +74,7 @@ public class PickerPreviewEditTest {
 
     @Test
     public void anEditLandsWhenThePreviewWasRecreatedMeanwhile() throws Exception {
-        Gallery.add("whiteboard.png", 400, 200, Color.WHITE);
-        Gallery.allowPermissions();
-        MainActivity activity = AppTesting.startMain("lina");
-        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
-        HappyFeedTest.openGallery(activity, HappyFeedTest.openPublish(activity));
-
-        MatisseActivity picker = Gallery.open(activity);
-        Gallery.check(picker, 0);
-        AppTesting.tap(AppTesting.findText(picker.getWindow().getDecorView(), "预览"));
+        MatisseActivity picker = pickAndPreview();
         ShadowActivity.IntentForResult previewing = shadowOf(picker).getNextStartedActivityForResult();
         ActivityController<SelectedPreviewActivity> preview = Robolectric.buildActivity(SelectedPreviewActivity.class, previewing.intent)
                 .setup().visible();
@@ -106,5 +90,19 @@ public class PickerPreviewEditTest {
         shadowOf(preview.get()).callOnActivityResult(editing.requestCode, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(editing.intent.getStringExtra("IMAGE_SAVE_PATH"), MatisseCache.getImgEdit(photo));
         MatisseCache.clearImgEdit();
+    }
+
+    /** From the feed's publish page to the picker, with its first photo checked and 预览 tapped. */
+    private static MatisseActivity pickAndPreview() throws Exception {
+        Gallery.add("whiteboard.png", 400, 200, Color.WHITE);
+        Gallery.allowPermissions();
+        MainActivity activity = AppTesting.startMain("lina");
+        AppTesting.openModule(activity, "happy", HappyMainFragment.class);
+        HappyFeedTest.openGallery(activity, HappyFeedTest.openPublish(activity));
+
+        MatisseActivity picker = Gallery.open(activity);
+        Gallery.check(picker, 0);
+        AppTesting.tap(AppTesting.findText(picker.getWindow().getDecorView(), "预览"));
+        return picker;
     }
 }

@@ -26,37 +26,24 @@ public class IMGColorGroup extends RadioGroup {
      */
     public int getCheckColor() {
         View checked = findViewById(getCheckedRadioButtonId());
-        if (checked == null) {
-            return Color.WHITE;
-        }
-        Object tag = checked.getTag();
-        if (tag instanceof Integer) {
-            return (Integer) tag;
-        }
-        if (tag instanceof String) {
-            try {
-                return Color.parseColor((String) tag);
-            } catch (IllegalArgumentException ignore) {
-            }
-        }
-        if (checked instanceof RadioButton) {
-            return ((RadioButton) checked).getCurrentTextColor();
-        }
-        return Color.WHITE;
+        return checked == null ? Color.WHITE : colorOf(checked);
     }
 
     public void setCheckColor(int color) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof RadioButton && colorOf((RadioButton) child) == color) {
+            if (child instanceof RadioButton && colorOf(child) == color) {
                 check(child.getId());
                 return;
             }
         }
     }
 
-    private static int colorOf(RadioButton button) {
-        Object tag = button.getTag();
+    /**
+     * The view's tag as a colour, else a button's text colour, else white.
+     */
+    private static int colorOf(View view) {
+        Object tag = view.getTag();
         if (tag instanceof Integer) {
             return (Integer) tag;
         }
@@ -66,6 +53,6 @@ public class IMGColorGroup extends RadioGroup {
             } catch (IllegalArgumentException ignore) {
             }
         }
-        return button.getCurrentTextColor();
+        return view instanceof RadioButton ? ((RadioButton) view).getCurrentTextColor() : Color.WHITE;
     }
 }
