@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Job 6: the screen-share SDK's logging, RLog through NLog into the system log.
+ * The screen-share SDK's logging, RLog through NLog into the system log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RLogTest {

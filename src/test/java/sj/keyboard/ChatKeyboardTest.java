@@ -42,7 +42,7 @@ import java.util.concurrent.locks.LockSupport;
 import sj.keyboard.widget.AudioRecordButton;
 
 /**
- * Job 3: the chat screen's keyboard — text shows 发送, the face button opens the emoticon pages,
+ * The chat screen's keyboard — text shows 发送, the face button opens the emoticon pages,
  * and hold-to-talk sends a recording (kept only when held for 0.6 s or more).
  */
 @RunWith(RobolectricTestRunner.class)

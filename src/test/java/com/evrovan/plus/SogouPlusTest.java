@@ -24,7 +24,7 @@ import java.util.List;
 import standin.plus.AnalyticsGateway;
 
 /**
- * Job 1: analytics and crash reporting as the app starts it (XiaopApp.onCreate calls
+ * Analytics and crash reporting as the app starts it (XiaopApp.onCreate calls
  * SogouPlus.init), against the analytics server stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Job 8: the log facade — the app's Logger records through PLog into day files, and the feedback
+ * The log facade — the app's Logger records through PLog into day files, and the feedback
  * page's upload gets them packed in one archive named with the user's key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 4: printers over BLE through MeshManager (initialised at app start) and CommandManager, on
+ * Printers over BLE through MeshManager (initialised at app start) and CommandManager, on
  * Robolectric's BLE shadows, with a printer stand-in answering.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Collections;
 import me.alnerix.imaging.ImageEditTest;
 
 /**
- * Job 5: in the picker (opened from the feed's publish page), a photo is previewed and 编辑 opens
+ * In the picker (opened from the feed's publish page), a photo is previewed and 编辑 opens
  * the app's image editor on it; the photo edited there with the editor's own buttons then stands
  * for the item (MatisseCache), so the next edit starts from it, and the picker hands it on.
  */

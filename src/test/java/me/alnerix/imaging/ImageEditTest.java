@@ -40,7 +40,7 @@ import me.alnerix.imaging.view.IMGStickerView;
 import me.alnerix.imaging.view.IMGView;
 
 /**
- * Job 4: the image editor — doodle (with undo), a text sticker, mosaic and a clip, each from the
+ * The image editor — doodle (with undo), a text sticker, mosaic and a clip, each from the
  * editor's own buttons, then "完成" writes the edited image to the save path and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

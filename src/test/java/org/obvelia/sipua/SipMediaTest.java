@@ -15,7 +15,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 
 /**
- * Job 7: the SIP media layer of the old VoIP stack — the codecs (their native libraries are vendor
+ * The SIP media layer of the old VoIP stack — the codecs (their native libraries are vendor
  * code) and the RTP socket. A call's audio, started when it is answered and stopped when it ends,
  * is checked on the app's call path in OldSipStackTest.
  */

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import standin.screen.MeetingRoomScreen;
 
 /**
- * Job 3: screen share through ScreenShare (initialised at app start) against the meeting-room screen
+ * Screen share through ScreenShare (initialised at app start) against the meeting-room screen
  * stand-in on loopback; the SDK's native libraries are the stand-ins in stubs/standin/natives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 1: scanning a QR code through QRCodeManager and the scan page (an album picture picked from
+ * Scanning a QR code through QRCodeManager and the scan page (an album picture picked from
  * its toolbar). The camera is a device, so the decoders get an album image and a preview frame made
  * here.
  */

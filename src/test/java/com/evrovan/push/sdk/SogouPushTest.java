@@ -44,7 +44,7 @@ import java.util.Collections;
 import standin.server.MediaEndpoints;
 
 /**
- * Job 2: push as the app starts it (XiaopApp.onCreate calls onApplicationCreate, MainActivity
+ * Push as the app starts it (XiaopApp.onCreate calls onApplicationCreate, MainActivity
  * startPush); results reach the manifest's PushReceiver as the SDK's broadcasts. The server pushes
  * through the channel: a message while the app's connection is away as the vendor's notification,
  * an old-stack call while its SIP phone is away as a tp 15 pass-through that wakes the phone.

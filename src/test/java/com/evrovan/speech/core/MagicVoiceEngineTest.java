@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import standin.voice.VoiceServiceStandIn;
 
 /**
- * Job 5: the voice changer through MagicVoiceEngine: speaker list over HTTP, a token from the token
+ * The voice changer through MagicVoiceEngine: speaker list over HTTP, a token from the token
  * service, then recorded voice (a PCM file as the recorder's source) detected, encoded, streamed over
  * gRPC and the changed voice written back, against the voice-service stand-in on loopback.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 1: the launcher (SplashActivity) routes to login without a session, and with one to the
+ * The launcher (SplashActivity) routes to login without a session, and with one to the
  * main screen with its tabs (the splash ad's branch: see AdTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import standin.server.StandInServer;
 
 /**
- * Job 4: calendar — a schedule added for the day after tomorrow is saved on the server and shows in
+ * Calendar — a schedule added for the day after tomorrow is saved on the server and shows in
  * the list view (from today on) and in the month view on its day; opened there, it is edited and
  * saved again. A meeting whose reminder time has come is noticed on the server by the app's
  * reminder checker.

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Job 5, a chat's history: from the chat's settings, 查找聊天记录 finds a text, and its
+ * A chat's history: from the chat's settings, 查找聊天记录 finds a text, and its
  * 图片及视频 screen lists exactly the chat's images and videos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import sj.keyboard.ChatKeyboardTest;
 import sj.keyboard.VoiceToTextKeyBoard;
 
 /**
- * Job 9, voice to text: a recording slid to 转文字 on the chat's hold-to-talk button opens the
+ * Voice to text: a recording slid to 转文字 on the chat's hold-to-talk button opens the
  * voice-to-text screen, which uploads it and shows the transcript the server returns, ready to
  * edit; 发送文字 sends it.
  */

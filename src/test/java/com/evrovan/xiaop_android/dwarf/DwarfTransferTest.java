@@ -24,7 +24,7 @@ import java.util.Random;
 import standin.server.DwarfStandIn;
 
 /**
- * Job 8 (fast transfer): a local file goes up over the dwarf socket protocol to the stand-in on
+ * Fast transfer: a local file goes up over the dwarf socket protocol to the stand-in on
  * loopback (file record, then the bytes, then "upload complete"), comes back down into another
  * file byte for byte, and a second upload of the same content is recognised by its digest and
  * sends nothing.

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 7: the daily report — written in the rich-text editor (assets/editor/editor.html; the host
+ * The daily report — written in the rich-text editor (assets/editor/editor.html; the host
  * WebView runs no script, so the page's answer is given through the editor's own bridge), then
  * published with the toolbar's 发布 and listed on the daily pages' 全部 tab; a memo written in the same editor
  * (新建备忘录 on the favourites page) is kept

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 8 (browse local files): the file browser (the cloud disk's 上传 → 文件) lists the phone's
+ * Browse local files: the file browser (the cloud disk's 上传 → 文件) lists the phone's
  * storage root, folders before files and hidden files left out; a tapped folder opens.
  */
 @RunWith(RobolectricTestRunner.class)

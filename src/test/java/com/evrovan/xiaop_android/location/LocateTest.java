@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12 (locate): LocatorManager locates with the Baidu SDK stand-in (and the AMap one), which
+ * Locate: LocatorManager locates with the Baidu SDK stand-in (and the AMap one), which
  * reads the device's fix from the framework's LocationManager; without location permission the
  * result is a failure, not a position.
  */

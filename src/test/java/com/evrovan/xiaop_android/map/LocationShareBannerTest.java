@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 12, a group chat's banner of live location shares. A class of its own: its chat lives on
+ * A group chat's banner of live location shares. A class of its own: its chat lives on
  * into a later test of the same host and starts store work there (its sticker pages reload).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * Job 12 (share a live location): in the group t-20001, where lina already shares hers, the app
+ * Share a live location: in the group t-20001, where lina already shares hers, the app
  * reports zhangwei's position and gets both sharers back; stopping removes him from the share.
  */
 @RunWith(RobolectricTestRunner.class)

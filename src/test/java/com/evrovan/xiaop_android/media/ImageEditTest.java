@@ -27,7 +27,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 5 (image edit): a photo in the media viewer is long-pressed and edited (编辑) with the
+ * Image edit: a photo in the media viewer is long-pressed and edited (编辑) with the
  * editor's own buttons; 完成 offers forwarding, keeping and saving, and "收藏" writes the edited
  * picture, uploads it and saves it as an image favourite.
  */

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 4: viewing media — of three photos picked for a post, the one tapped opens in the media
+ * Viewing media — of three photos picked for a post, the one tapped opens in the media
  * viewer, and a swipe goes on to the next; a voice clip plays through VoicePlayer (the framework
  * MediaPlayer, Robolectric's shadow) and reports start and end with its task.
  */

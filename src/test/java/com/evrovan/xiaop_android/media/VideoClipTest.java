@@ -39,7 +39,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 /**
- * Job 5 (trim a video): a 20 s video shared to the feed is too long (15 s at most); its edit page
+ * Trim a video: a 20 s video shared to the feed is too long (15 s at most); its edit page
  * opens the trimmer, the strip is scrolled to start the clip at 3 s, and "完成" cuts 3 s to 18 s
  * and compresses it with ffmpeg (FFmpeg-Android's stand-in runs the machine's program); the post
  * sent carries a 15 s video and the clip's first frame as its picture. A file that isn't there

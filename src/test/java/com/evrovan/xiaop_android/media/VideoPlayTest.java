@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 4 (video player): VideoPlayActivity sets the video up in PlayerManager, which prepares the
+ * Video player: VideoPlayActivity sets the video up in PlayerManager, which prepares the
  * framework MediaPlayer (Robolectric's) once the texture view's surface is there and plays it; the
  * player's pause button pauses it through the same engine.
  */

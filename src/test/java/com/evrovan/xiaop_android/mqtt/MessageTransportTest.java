@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3, message engine and transport: the broker address comes from imhosts, messages sent
+ * Message engine and transport: the broker address comes from imhosts, messages sent
  * while the user was away come with the offline pull, and each tp has its class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.voice.VoiceServiceStandIn;
 
 /**
- * Job 6: magic voice — with voice posts on, the tones come from the server and the voice service's
+ * Magic voice — with voice posts on, the tones come from the server and the voice service's
  * token is fetched from the voice service stand-in (the speech SDK's token service); in the feed's
  * publish page, the sound tile opens the magic-voice dialog, where a take is recorded and changed
  * (MP3 from the service), another tone changes it again and 确认 puts it on the post; with nothing

@@ -55,7 +55,7 @@ import standin.device.FreshAirDevice;
 import standin.server.StandInServer;
 
 /**
- * Job 10: smart devices, from the "me" tab's 我的设备 — the list shows the air conditioner from the
+ * Smart devices, from the "me" tab's 我的设备 — the list shows the air conditioner from the
  * server and the air cleaner from the device service (over MQTT); 制冷 tapped on the air
  * conditioner's page reaches the device and shows in the page's mode line, and a fan speed tapped
  * on the cleaner's page reaches the device, and its filter page shows a reset filter's new

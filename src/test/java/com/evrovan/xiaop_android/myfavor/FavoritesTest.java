@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 9: favourites — a text message long-pressed in a chat is saved as a favourite (its menu's
+ * Favourites — a text message long-pressed in a chat is saved as a favourite (its menu's
  * 收藏), shows in the favourites list (the "me" tab's 我的收藏) labelled with the chat, and opens in
  * its detail page; a kind the app cannot keep is refused before any request.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Job 7: my tasks — add a task from the list, see it listed, finish it from its swipe menu.
+ * My tasks — add a task from the list, see it listed, finish it from its swipe menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskTest {

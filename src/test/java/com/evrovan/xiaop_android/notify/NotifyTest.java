@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 7: with the app in the background a new chat message raises a notification that opens the
+ * With the app in the background a new chat message raises a notification that opens the
  * chat; the new-message switch is kept on the server and silences them; the push channel the
  * device gets is registered with the server.
  */

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Job 9: a QR code is read from an album image on the app's scan page (扫一扫 in the message tab's
+ * A QR code is read from an album image on the app's scan page (扫一扫 in the message tab's
  * "+" menu) and acted on: a code that is not one of the company's opens as a web page in the app;
  * the company's codes are acted on as the server answers them.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.RedpEndpoints;
 
 /**
- * Job 11, red packets, on the screens: a packet of luck filled in from the group chat's "+" panel
+ * Red packets, on the screens: a packet of luck filled in from the group chat's "+" panel
  * stays unpaid at the cashier until it is paid; then the app sends it into the chat, and the packet
  * in the chat opens and is taken.
  */

@@ -53,7 +53,7 @@ import standin.device.NearbyPrinter;
 import standin.device.SignBeacon;
 
 /**
- * Job 11 (shake): from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
+ * Shake: from the discover tab's 摇一摇 row, the shake page's mode tabs choose what a
  * shake (the accelerometer's readings 0 then 32 m/s², 150 ms apart, through the app's shake
  * monitor) does: 开门 fetches a door key from the server and advertises it to the door over BLE,
  * 附近 finds the devices in range that the server knows and lists them (a listed printer's page scans

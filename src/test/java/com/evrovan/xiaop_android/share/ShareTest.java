@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: text shared into the app from another app goes, after the user taps the conversation in
+ * Text shared into the app from another app goes, after the user taps the conversation in
  * the picker and confirms, to that conversation as a message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 2: a voice conference started from the group chat t-20001 (its keyboard's + panel, the voice
+ * A voice conference started from the group chat t-20001 (its keyboard's + panel, the voice
  * conference cell): the server gives a room, the app dials it (the SIP stand-in's conference bridge
  * answers), shows the conference page, and invites the group with a chat message (tp 31); lina joins
  * the same room from her phone, the member sync message (tp 726) brings her onto the page, and

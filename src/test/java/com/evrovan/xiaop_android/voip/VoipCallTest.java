@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 1: VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
+ * VoIP calls over the Linphone stand-in. zhangwei (81001) signs in, the app fetches its SIP
  * server (this machine) and registers; a number keyed on the phone page's dialer (from the message
  * tab's "+" menu) rings lina (81002), is answered and hung up on the in-call screen. A call from
  * lina rings the app: answered on its incoming screen it connects, and the in-call screen's keypad opens

@@ -27,7 +27,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 /**
- * Job 10: a page of the server opens in the web container signed with the user's headers; the
+ * A page of the server opens in the web container signed with the user's headers; the
  * page asks through the xiaopAPI bridge for the user's consent to a service account, the user
  * grants it in the dialog, the server keeps it and the page's callback gets the answer.
  */

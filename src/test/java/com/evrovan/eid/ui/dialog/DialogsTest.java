@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the common dialogs the app's screens build — a selector sheet, the share sheet, the SMS
+ * The common dialogs the app's screens build — a selector sheet, the share sheet, the SMS
  * code dialog of the login, the feed's reward card, the permission confirm dialog and the upgrade
  * dialog.
  */

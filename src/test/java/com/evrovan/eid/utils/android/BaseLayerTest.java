@@ -30,7 +30,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 
 /**
- * Job 6: the base helpers the login, the downloads and the launcher use — the launcher badge,
+ * The base helpers the login, the downloads and the launcher use — the launcher badge,
  * RSA (password), MD5 (request token), the storage layout and the calibrated time (DES of the
  * stored token: TokenStoreTest).
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (DES): the login token is kept DES-encrypted in the preferences and read back in clear.
+ * DES: the login token is kept DES-encrypted in the preferences and read back in clear.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenStoreTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the server's running splash ad is fetched (with its image) when the app comes to the
+ * The server's running splash ad is fetched (with its image) when the app comes to the
  * foreground; the next start shows it, and it gives way to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

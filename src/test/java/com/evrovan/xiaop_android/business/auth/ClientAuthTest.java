@@ -29,7 +29,7 @@ import standin.server.ShellEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 6: a desktop client and a third-party client ask to log in as the user (as the server's
+ * A desktop client and a third-party client ask to log in as the user (as the server's
  * message or a scanned code announces); the user allows both on the pages that pop up, sees them
  * in the list of authorised clients (the server tells the app of each) and ends one.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import app.openconnect.api.GrantPermissionsActivity;
 
 /**
- * Jobs 8 and 12: back in the foreground, the keep-alive service refreshes the module counts and
+ * Back in the foreground, the keep-alive service refreshes the module counts and
  * the module catalogue (with its red dots) and the message service connects to the broker with the
  * addresses the server hands out; the VPN switch on the me tab connects through the engine and
  * disconnects, reporting each state.

@@ -50,7 +50,7 @@ import okhttp3.RequestBody;
 import standin.server.StandInServer;
 
 /**
- * Job 1: contacts — a colleague's profile, found by the search, offers "add"; adding makes her a buddy on the server (the
+ * Contacts — a colleague's profile, found by the search, offers "add"; adding makes her a buddy on the server (the
  * profile then drops "add"), and the contacts tab lists her.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 1: the feed. A first visit picks a nickname, the feed lists a post, and in its detail the
+ * The feed. A first visit picks a nickname, the feed lists a post, and in its detail the
  * post gets a comment (the author is reminded). The new-message bar opens the reminders; a post
  * published with two photos from the gallery shows in the feed and in my posts.
  */

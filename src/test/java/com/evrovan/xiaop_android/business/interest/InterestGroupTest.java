@@ -36,7 +36,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 2: interest groups. A group found by search is joined, an article in it gets a comment (its
+ * Interest groups. A group found by search is joined, an article in it gets a comment (its
  * author is reminded), and a new article is published into the group; the trends tab lists the
  * articles of my groups, the reminders page what others did to mine, and a new group is made.
  * Articles are published with two photos from the gallery.

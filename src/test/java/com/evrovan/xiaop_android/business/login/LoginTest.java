@@ -36,7 +36,7 @@ import standin.server.ShellEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 2 and 3: signing in on the login screen (public key, RSA-encrypted password) opens the main
+ * Signing in on the login screen (public key, RSA-encrypted password) opens the main
  * screen and a server session; signing out (me → settings → log out) ends it and returns to login. A forgotten password is
  * replaced through mail + id number, the SMS code and the new password typed twice.
  */

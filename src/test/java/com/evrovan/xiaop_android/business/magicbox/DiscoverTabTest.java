@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the discover tab shows the server's module list with its red dots, and its rows open
+ * The discover tab shows the server's module list with its red dots, and its rows open
  * the modules (the schedule, the environment monitor and the toilet finder pages).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the main screen's four tabs, switched by a tap, with their badges (unread chats, module counts from the
+ * The main screen's four tabs, switched by a tap, with their badges (unread chats, module counts from the
  * server), a repeated tap on the shown tab, the way back to the tabs, and a deep link.
  */
 @RunWith(RobolectricTestRunner.class)

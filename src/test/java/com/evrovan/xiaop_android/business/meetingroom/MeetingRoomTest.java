@@ -23,7 +23,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 5: meeting rooms — tomorrow, 10:00–11:00 in A301 (four 15-minute blocks) is booked, shows in
+ * Meeting rooms — tomorrow, 10:00–11:00 in A301 (four 15-minute blocks) is booked, shows in
  * the schedule, and is cancelled from my bookings.
  */
 @RunWith(RobolectricTestRunner.class)

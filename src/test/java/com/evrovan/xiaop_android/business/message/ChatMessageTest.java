@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 2, chat, on the chat screen: zhangwei's app and lina (another user of the stand-in) talk
+ * Chat, on the chat screen: zhangwei's app and lina (another user of the stand-in) talk
  * through the broker.
  */
 @RunWith(RobolectricTestRunner.class)

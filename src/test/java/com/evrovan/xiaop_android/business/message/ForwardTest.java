@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7, forwarding, on the chat screen: a long-pressed message, or several chosen in
+ * Forwarding, on the chat screen: a long-pressed message, or several chosen in
  * multi-select and merged into one chat record that the server keeps, goes to a conversation
  * picked in the picker.
  */

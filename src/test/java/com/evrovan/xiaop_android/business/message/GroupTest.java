@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6, groups, on the screens: from a one-to-one chat's settings the user adds a contact found
+ * Groups, on the screens: from a one-to-one chat's settings the user adds a contact found
  * in the picker, which makes a discussion; its settings list the members, a new name reaches every
  * member as a notice, and the chat history opens from there; the owner removes a member picked in
  * the group's picker.

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.PubnoEndpoints;
 
 /**
- * Job 10, public accounts, on the screens: a sub-menu's answer and a published message arrive in
+ * Public accounts, on the screens: a sub-menu's answer and a published message arrive in
  * the user's conversation with the account, which the user unfollows from its page; following and
  * entering open the user's conversation.
  */

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Job 8, stickers: from the chat keyboard's sticker panel, "+" opens the store; a package
+ * Stickers: from the chat keyboard's sticker panel, "+" opens the store; a package
  * downloaded there is added to the user's stickers on the server and shows in the keyboard; its
  * stickers, sent and received, draw from the server; a typed word shows the stickers it names above
  * the keyboard, and a tap sends one.

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 2: me — my info page from the "me" tab; a new avatar and a new signature are saved on the server
+ * Me — my info page from the "me" tab; a new avatar and a new signature are saved on the server
  * and shown on my info page; an authorised service account is listed under settings and revoked there; feedback
  * is sent from its page under settings.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: my work — the to-do list comes from the server, newest first; an item opens its web form,
+ * My work — the to-do list comes from the server, newest first; an item opens its web form,
  * whose page sets the native buttons through the xiaopTodoAPI bridge; tapping the decision runs
  * the page's callback, and the opinion written on the native page goes back to the page. (The
  * host's WebView runs no script: the page's calls into the bridge are made here as its script

@@ -44,7 +44,7 @@ import standin.device.MeetingRoomBeacon;
 import standin.server.StandInServer;
 
 /**
- * Job 3: the cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
+ * The cloud disk. My disk lists its folders, a folder is opened, a new folder is made in it,
  * a file is deleted and the disk is searched; files of the company disk, which zhangwei only reads,
  * are not offered for forwarding; a picked file is uploaded (through the dwarf file
  * server) into my disk; 无线传屏 offers the meeting-room screen in range (found over Bluetooth) and the

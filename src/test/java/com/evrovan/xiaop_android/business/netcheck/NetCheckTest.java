@@ -36,7 +36,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 8: settings → network check: the speed page shows the device's address, resolver and
+ * Settings → network check: the speed page shows the device's address, resolver and
  * place; the speed test times the server-given addresses and uploads each result; ping (stopped by the user), traceroute and DNS run against the server-given
  * address and upload their output.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: global search, from the message tab's search icon — typing a name lists the matching colleague and group from the
+ * Global search, from the message tab's search icon — typing a name lists the matching colleague and group from the
  * server; a meeting-room hit opens the room's page; 搜一搜's hits (a service account's article, a feed post, an interest
  * group's article) open what they found.
  */

@@ -41,7 +41,7 @@ import standin.screen.MeetingRoomScreen;
 import standin.server.StandInServer;
 
 /**
- * Job 4: casting to a meeting-room screen. The rooms come from the server, only those whose Wi-Fi is
+ * Casting to a meeting-room screen. The rooms come from the server, only those whose Wi-Fi is
  * in range are listed, and a tap connects by the room's air code to the screen (stand-in on
  * loopback); a photo picked from the gallery is shown on it, and mirroring to it, once the capture
  * is allowed, is stopped from its notification. Ongoing projections are listed from the server and

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: the version check finds the server's newer version, keeps it and offers it in the
+ * The version check finds the server's newer version, keeps it and offers it in the
  * upgrade dialog (a suggested upgrade is offered again only after its pause); a silent one is a hot
  * patch, downloaded and handed to Tinker, whose outcome comes back to the app.
  */

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.MediaEndpoints;
 
 /**
- * Job 3: the old SIP stack — signing in starts VoipManager, which fetches the VoIP server from the
+ * The old SIP stack — signing in starts VoipManager, which fetches the VoIP server from the
  * config endpoint and writes the user's SIP account (server on this machine, number 81001), with
  * which the SIP engine registers; a xiaop://xiaopphone link calls a colleague (lina, 81002, on the
  * SIP stand-in), who answers: both are in the call with its audio on, and hanging up on the call

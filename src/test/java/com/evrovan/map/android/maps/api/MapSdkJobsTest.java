@@ -86,7 +86,7 @@ public class MapSdkJobsTest {
         return names;
     }
 
-    /** Job 1: WGS84 <-> map coordinates and distances, as MapUtils / MapReporter use them. */
+    /** WGS84 <-> map coordinates and distances, as MapUtils / MapReporter use them. */
     @Test
     public void coordinateHelpersRoundTripAndMeasure() {
         Pair<Double, Double> map = MapUtils.lonLatToMercator(116.30, 39.98);
@@ -109,7 +109,7 @@ public class MapSdkJobsTest {
         assertEquals(0, SGUtil.getDistance(here.getX(), here.getY(), here.getX(), here.getY()), 0.5);
     }
 
-    /** Job 2: the shipped app doesn't start the SDK; started, its placeholder key is refused. */
+    /** The shipped app doesn't start the SDK; started, its placeholder key is refused. */
     @Test
     public void sdkStartIsRefusedByTheKeyCheck() {
         assertFalse("the app ships with the map SDK off", MapUtils.isOpen);
@@ -133,7 +133,7 @@ public class MapSdkJobsTest {
         }
     }
 
-    /** Job 3: suggestions, POI search and nearby search run against the stand-in; positioning can't. */
+    /** Suggestions, POI search and nearby search run against the stand-in; positioning can't. */
     @Test
     public void searchesRunOnLoopbackButPositioningNeedsTheRefusedStart() {
         Context context = startedAsTheAppWould();
@@ -235,7 +235,7 @@ public class MapSdkJobsTest {
     }
 
     /**
-     * Job 4: the location screens' map view can't come up while the SDK start is refused. The
+     * The location screens' map view can't come up while the SDK start is refused. The
      * vector engine's native methods are the host's stand-in (standin/natives/MapEngineNatives).
      */
     @Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, conversation list: the main screen's messages tab shows the conversations with their
+ * Conversation list: the main screen's messages tab shows the conversations with their
  * unread counts, pinned and muted state as the server keeps them; a tap opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4, local store: one ObjectBox store per user (MyObjectBox's model), messages kept by
+ * Local store: one ObjectBox store per user (MyObjectBox's model), messages kept by
  * conversation and server id, and the store's version recorded on first open; a store of an old
  * version is rebuilt and the recent conversations' last messages are fetched again.
  */
