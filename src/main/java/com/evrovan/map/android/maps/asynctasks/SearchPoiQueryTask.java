@@ -36,13 +36,13 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
 
     PoiQueryTask onlineTask;
 
-    private Handler handler2;
+    private Handler timeoutHandler;
 
     boolean needsRefresh;
 
     Throwable error;
 
-    PoiSearchState callback2;
+    PoiSearchState searchState;
 
     private OnlineSearchListener innerListener;
 
@@ -64,22 +64,22 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
 
     boolean offlineDelayed;
     PoiQueryResult poiResult;
-    private Context context3;
+    private Context context;
 
     /**
      * lastSearchType -1 leaves the flags as given. 0 forces onlineEnabled to false, 1 sets
      * offlineOnly, and any other value is ignored.
      */
-    public SearchPoiQueryTask(Context context, PoiSearchCallback listener, PoiQueryParams originalParams, PoiSearchState callback2, boolean onlineEnabled) {
+    public SearchPoiQueryTask(Context context, PoiSearchCallback listener, PoiQueryParams originalParams, PoiSearchState searchState, boolean onlineEnabled) {
         super(context, null);
-        handler2 = new TimeoutHandler(this, Looper.getMainLooper());
+        timeoutHandler = new TimeoutHandler(this, Looper.getMainLooper());
         this.originalParams = originalParams;
         cancelledByUser = false;
         finished = false;
         offlineOnly = false;
         this.onlineEnabled = onlineEnabled;
-        this.context3 = context;
-        this.callback2 = callback2;
+        this.context = context;
+        this.searchState = searchState;
         // Count 1: executeInBackground waits here until one ending branch of finishSearch counts
         // it down.
         latch = new CountDownLatch(1);
@@ -90,7 +90,7 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
         // originalParams. The copy is later attached to an offline result.
         paramsCopy = originalParams.clone();
         // The online task shares originalParams itself, not the copy.
-        onlineTask = new PoiQueryTask(context3, originalParams);
+        onlineTask = new PoiQueryTask(context, originalParams);
         timedOut = false;
         offlineTimedOut = offlineDelayed = false;
 
@@ -142,9 +142,9 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
      */
     void finishSearch(int count) {
         if (isOnlineSuccess()) {
-            handler2.removeMessages(UPTO_TIME_OUT_TIME);
-            handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-            handler2.removeMessages(OFFLINE_USED_20_SECONDS);
+            timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+            timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+            timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
             UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  judgeOnLineResultValid.  isCancelByUser :" + cancelledByUser);
             if (!cancelledByUser && !finished) {
                 deliverResult(count);
@@ -152,13 +152,13 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
             finished = true;
             latch.countDown();
         } else if (isOfflineSuccess()) {
-            handler2.removeMessages(START_OFFLINE_DELAY_TIME);
+            timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
             UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  judgeOffLineResultValid.isCancelByUser  " + cancelledByUser);
             // An offline result is used only once the 30 s overall timer fired or the online query
             // failed. Otherwise the search keeps waiting for online.
             if (timedOut || onlineState == QueryState.ONLINE_FAILER) {
-                handler2.removeMessages(UPTO_TIME_OUT_TIME);
-                handler2.removeMessages(OFFLINE_USED_20_SECONDS);
+                timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+                timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
                 if (onlineTask != null) {
                     onlineTask.cancel(true);
                 }
@@ -175,19 +175,19 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
             }
         } else if (onlineState == QueryState.ONLINE_RESULT_NULL || (onlineState == QueryState.ONLINE_FAILER && (offlineState == QueryState.OFFLINE_RESULT_NULL || offlineState == QueryState.OFFLINE_FAILER))) {
             UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  mOnLineQueryState == QueryState.ONLINE_RESULT_NULL... " + cancelledByUser);
-            handler2.removeMessages(UPTO_TIME_OUT_TIME);
-            handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-            handler2.removeMessages(OFFLINE_USED_20_SECONDS);
+            timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+            timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+            timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
             UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  mOffLineQueryState == QueryState.OFFLINE_FAILER.");
 
             if (!cancelledByUser && !finished && listener != null) {
-                callback2.count = count;
+                searchState.count = count;
                 Bundle bundle = new Bundle();
                 if (StringUtils2.isNotEmpty(getMapSelectLabel())) {
                     bundle.putString("mapSelect", getMapSelectLabel());
-                    callback2.extras = bundle;
+                    searchState.extras = bundle;
                 }
-                listener.onError(callback2, new SearchPoiOnlineNoResultException());
+                listener.onError(searchState, new SearchPoiOnlineNoResultException());
             }
 
             latch.countDown();
@@ -195,45 +195,45 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
         } else if (onlineState != QueryState.ONLINE_SUCCESS) {
             UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  mOnLineQueryState == QueryState.ONLINE_FAILER..." + "isCancelByUser " + cancelledByUser);
             if (offlineState == QueryState.OFFLINE_RESULT_NULL) {
-                handler2.removeMessages(UPTO_TIME_OUT_TIME);
-                handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-                handler2.removeMessages(OFFLINE_USED_20_SECONDS);
-                if (listener != null && callback2 != null) {
-                    callback2.offline = true;
-                    callback2.count = count;
-                    listener.onError(callback2, null);
+                timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+                timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+                timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
+                if (listener != null && searchState != null) {
+                    searchState.offline = true;
+                    searchState.count = count;
+                    listener.onError(searchState, null);
                 }
                 latch.countDown();
                 finished = true;
             } else if (offlineState == QueryState.OFFLINE_FAILER) {
-                handler2.removeMessages(UPTO_TIME_OUT_TIME);
-                handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-                handler2.removeMessages(OFFLINE_USED_20_SECONDS);
+                timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+                timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+                timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
                 UpdateNavLocationUseSgLoc.getInstance().addNaviLocationLog("assumsearch....  mOffLineQueryState == QueryState.OFFLINE_FAILER.");
-                if (listener != null && callback2 != null) {
-                    callback2.offline = true;
-                    callback2.count = count;
-                    listener.onError(callback2, null);
+                if (listener != null && searchState != null) {
+                    searchState.offline = true;
+                    searchState.count = count;
+                    listener.onError(searchState, null);
                 }
                 latch.countDown();
                 finished = true;
             } else if (offlineTimedOut) {
-                handler2.removeMessages(UPTO_TIME_OUT_TIME);
-                handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-                handler2.removeMessages(OFFLINE_USED_20_SECONDS);
-                if (listener != null && callback2 != null) {
-                    callback2.offline = true;
-                    callback2.count = count;
-                    listener.onError(callback2, null);
+                timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+                timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+                timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
+                if (listener != null && searchState != null) {
+                    searchState.offline = true;
+                    searchState.count = count;
+                    listener.onError(searchState, null);
                 }
                 finished = true;
                 latch.countDown();
             } else if (!offlineDelayed && !cancelledByUser) {
                 if (offlineState == QueryState.OFFLINE_REQUESTING) {
-                    handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-                    handler2.removeMessages(OFFLINE_USED_20_SECONDS);
-                    handler2.sendEmptyMessageDelayed(START_OFFLINE_DELAY_TIME, 0);
-                    handler2.sendEmptyMessageDelayed(OFFLINE_USED_20_SECONDS, OFFLINE_QUERY_MAX_TIME);
+                    timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+                    timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
+                    timeoutHandler.sendEmptyMessageDelayed(START_OFFLINE_DELAY_TIME, 0);
+                    timeoutHandler.sendEmptyMessageDelayed(OFFLINE_USED_20_SECONDS, OFFLINE_QUERY_MAX_TIME);
                 }
             }
         }
@@ -290,18 +290,18 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
      */
     private void deliverResult(int resultCount) {
         PoiSearchCallback ear = listener;
-        callback2.offline = false;
+        searchState.offline = false;
         if (poiResult != null) {
-            callback2.offline = poiResult.isOnLineResult() ? false : true;
+            searchState.offline = poiResult.isOnLineResult() ? false : true;
         }
-        callback2.count = resultCount;
+        searchState.count = resultCount;
         if (PoiResultChecker.hasAnyResult(poiResult)) {
             if (ear != null) {
-                ear.onResult(poiResult, callback2, needsRefresh);
+                ear.onResult(poiResult, searchState, needsRefresh);
             }
         } else {
             if (ear != null) {
-                ear.onError(callback2, null);
+                ear.onError(searchState, null);
             }
         }
     }
@@ -312,10 +312,10 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
             return null;
         }
         // Clears messages left from an earlier run before arming the 30 s overall timeout.
-        handler2.removeMessages(UPTO_TIME_OUT_TIME);
-        handler2.removeMessages(START_OFFLINE_DELAY_TIME);
-        handler2.removeMessages(OFFLINE_USED_20_SECONDS);
-        handler2.sendEmptyMessageDelayed(UPTO_TIME_OUT_TIME, UPTO_TIME_OUT_DELAY);
+        timeoutHandler.removeMessages(UPTO_TIME_OUT_TIME);
+        timeoutHandler.removeMessages(START_OFFLINE_DELAY_TIME);
+        timeoutHandler.removeMessages(OFFLINE_USED_20_SECONDS);
+        timeoutHandler.sendEmptyMessageDelayed(UPTO_TIME_OUT_TIME, UPTO_TIME_OUT_DELAY);
         onlineTask.executeSafely();
         offlineState = QueryState.OFFLINE_FAILER;
         if (latch != null) {
