@@ -21,13 +21,13 @@ import com.evrovan.map.mobile.mapsdk.protocol.utils.StringUtils2;
 import org.apache.http.HttpException;
 
 /**
- * Suggestion (tips) query. callback3 hears start, success and error but nothing on cancel.
+ * Suggestion (tips) query. taskCallback hears start, success and error but nothing on cancel.
  */
 public class TipsTask extends ContextCallbackAsyncTask<String, Void, TipsQueryResult> {
     private String keyword;
     private Bound bound;
     private String city;
-    private TaskCallback<TipsQueryResult> callback3;
+    private TaskCallback<TipsQueryResult> taskCallback;
     /**
      * Default only, and the constructor always overwrites it.
      */
@@ -40,7 +40,7 @@ public class TipsTask extends ContextCallbackAsyncTask<String, Void, TipsQueryRe
 		this.city = city;
 		this.keyword = keyword;
 		this.mod = mod;
-		this.callback3 = listener;
+		this.taskCallback = listener;
 		this.level = level;
 		this.bound = bound;
 	}
@@ -92,8 +92,8 @@ public class TipsTask extends ContextCallbackAsyncTask<String, Void, TipsQueryRe
 
 	@Override
 	protected void onPreExecuteHook() {
-		if (callback3 != null) {
-			callback3.onStart();
+		if (taskCallback != null) {
+			taskCallback.onStart();
 		}
 	}
 
@@ -106,8 +106,8 @@ public class TipsTask extends ContextCallbackAsyncTask<String, Void, TipsQueryRe
 
 	@Override
 	protected void onResultHook(TipsQueryResult result) {
-		if (callback3 != null) {
-			callback3.onSuccess(result);
+		if (taskCallback != null) {
+			taskCallback.onSuccess(result);
 		}
 	}
 
@@ -118,8 +118,8 @@ public class TipsTask extends ContextCallbackAsyncTask<String, Void, TipsQueryRe
 
 	@Override
 	protected void onErrorHook(Throwable t) {
-		if (callback3 != null) {
-			callback3.onError(t);
+		if (taskCallback != null) {
+			taskCallback.onError(t);
 		}
 	}
 
