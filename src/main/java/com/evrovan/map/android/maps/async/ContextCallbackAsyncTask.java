@@ -11,7 +11,7 @@ public abstract class ContextCallbackAsyncTask<Params, Progress, Result> extends
     protected String tag = "";
     private Callback2<Result> callback = null;
     @SuppressWarnings("WeakerAccess")
-    protected Context context2;
+    protected Context strongContext;
 
 
     /**
@@ -20,7 +20,7 @@ public abstract class ContextCallbackAsyncTask<Params, Progress, Result> extends
     public ContextCallbackAsyncTask(Context context,
                                     Callback2<Result> callback) {
     	super(context);
-    	this.context2 = context;
+    	this.strongContext = context;
         this.callback = callback;
     }
 
