@@ -171,20 +171,20 @@ public class PoiResultParser {
                     params.setSearchKeyword(keyword);
 				} else if (ww.startsWith("id")) {
 					id = ww.substring(ww.indexOf("id") + "id".length() + 1);
-					String keyword2 = "";
+					String resultKeyword = "";
 					if (poiResults != null) {
-						keyword2 = poiResults.getKeyword();
+						resultKeyword = poiResults.getKeyword();
 					}
-					params.setSearchId(id, keyword2);
+					params.setSearchId(id, resultKeyword);
 				} else if (ww.startsWith("classid")) {
 					classid = ww.substring(ww.indexOf("classid") + "classid".length() + 1);
 					Classification classification = new Classification();
 					classification.setChoice(false);
-					String keyword3 = "";
+					String resultKeyword = "";
 					if (poiResults != null) {
-						keyword3 = poiResults.getKeyword();
+						resultKeyword = poiResults.getKeyword();
 					}
-					classification.setDisplayName(keyword3);
+					classification.setDisplayName(resultKeyword);
 					classification.setQueryType(classid);
 					params.setClassification(classification);
 				} else if (ww.startsWith("category")) {
