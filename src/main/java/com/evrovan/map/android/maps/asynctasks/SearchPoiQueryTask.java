@@ -292,7 +292,7 @@ public class SearchPoiQueryTask extends ContextCallbackAsyncTask<PoiQueryParams,
         PoiSearchCallback ear = listener;
         searchState.offline = false;
         if (poiResult != null) {
-            searchState.offline = poiResult.isOnLineResult() ? false : true;
+            searchState.offline = !poiResult.isOnLineResult();
         }
         searchState.count = resultCount;
         if (PoiResultChecker.hasAnyResult(poiResult)) {
