@@ -940,7 +940,7 @@ public class MapView extends RelativeLayout {
 
 		// inited makes this run on the first layout only. onLayout is on the main thread, so
 		// runOnUIThread runs the body inline.
-		if (inited == false) {
+		if (!inited) {
 			inited = true;
 
 			runOnUIThread(new Runnable() {
