@@ -198,7 +198,7 @@ public class OverLine extends Overlay {
 	public void setScales(float[] scalses) throws Exception {
 		// Validation runs before taking the lock, so invalid input throws and leaves the current
 		// scales unchanged. One value is expected per level.
-		if (!(scalses.length == 19)) {
+		if (scalses.length != 19) {
 			throw new Exception("length not equal 19");
 		}
 		for (float scale : scalses) {
