@@ -108,7 +108,7 @@ public class TipsQueryImpl extends AbstractQuery {
             try {
                 Iterator<String> keys = structJson.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     structMap.put(key, structJson.getJSONArray(key));
                 }
             } catch (Exception e) {
