@@ -135,7 +135,7 @@ public final class PoiQueryResult extends AbstractQueryResult {
     	// This returns null when results or their list are missing, or when index >= size. A
     	// negative index reaches get() and throws.
     	if(getPoiResults()!=null && getPoiResults().getPoiDatas()!=null && getPoiResults().getPoiDatas().size()>index){
-    		return (Poi) getPoiResults().getPoiDatas().get(index);
+    		return getPoiResults().getPoiDatas().get(index);
     	}
     	return null;
     }
