@@ -174,7 +174,7 @@ public class PolylineDecoder {
         doublelist = new double[intlist.size()];
         for (int i = 0; i < intlist.size(); i++) {
             double factor = 1.0;
-            doublelist[i] = ((double) ((int) intlist.elementAt(i))) / factor;
+            doublelist[i] = intlist.elementAt(i) / factor;
         }
 
         return doublelist;
