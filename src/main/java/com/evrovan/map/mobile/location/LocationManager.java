@@ -97,7 +97,7 @@ public class LocationManager {
         	LocationClient.setProp("go2map-extra",b.toString());
         	LocationClient.setProp("go2map-ismapapp","true");
         }
-        mLocationClient.setFlags(7);
+        mLocationClient.setFlags(LocationClient.FLAG_FORCE_WIFI | LocationClient.FLAG_ENABLE_MM | LocationClient.FLAG_ENABLE_DIRSENSOR);
 
         startLocationHttp();
 
