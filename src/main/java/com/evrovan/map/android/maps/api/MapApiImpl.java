@@ -982,7 +982,7 @@ public class MapApiImpl implements SGMapApi {
         lineColor1.color = Color.WHITE;
         lineColor1.poses = poses;
         lineColor1.width = lineWidth;
-        lineColor1.cap = 0;
+        lineColor1.cap = Cascade.CAP_BUTT;
 
         Style style = new Style();
         //设置的顺序是从下往上，也就是说style.body中的最后一个在图层的最上面。

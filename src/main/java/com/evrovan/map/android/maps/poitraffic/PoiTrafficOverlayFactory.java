@@ -80,7 +80,7 @@ public class PoiTrafficOverlayFactory {
             {
                 trafficInfo=cache_TrafficInfoSegmentList.get(i);
                 OverLine.Style.Cascade cascade = new OverLine.Style.Cascade();
-                cascade.cap = 0;
+                cascade.cap = OverLine.Style.Cascade.CAP_BUTT;
                 cascade.color = trafficColor(trafficInfo.trafficValue);
                 cascade.width = (int)linewidth;
                 int start = trafficInfo.startIndex;//起点
