@@ -968,7 +968,7 @@ public class MapApiImpl implements SGMapApi {
         Cascade lineBorder = new Cascade();
         lineBorder.color = borderColor;
         lineBorder.width = borderWidth;
-        Cascade lineColor1 = new Cascade();
+        Cascade lineBody = new Cascade();
         int[] colors;
         float[] poses;
         if (lineColor == arrowColor) {
@@ -978,15 +978,15 @@ public class MapApiImpl implements SGMapApi {
             colors = new int[]{lineColor, arrowColor, lineColor};
             poses = new float[]{0.0f, 0.5f, 1.0f};
         }
-        lineColor1.colors = colors;
-        lineColor1.color = Color.WHITE;
-        lineColor1.poses = poses;
-        lineColor1.width = lineWidth;
-        lineColor1.cap = Cascade.CAP_BUTT;
+        lineBody.colors = colors;
+        lineBody.color = Color.WHITE;
+        lineBody.poses = poses;
+        lineBody.width = lineWidth;
+        lineBody.cap = Cascade.CAP_BUTT;
 
         Style style = new Style();
         //设置的顺序是从下往上，也就是说style.body中的最后一个在图层的最上面。
-        style.body = new Cascade[]{lineBorder, lineColor1};
+        style.body = new Cascade[]{lineBorder, lineBody};
         if (showArrow) {
             Cascade arrow = new Cascade();
             arrow.image = ArrowBitmaps.createArrowBitmap(context,
@@ -994,7 +994,7 @@ public class MapApiImpl implements SGMapApi {
                     ViewUtils.getPixel(context, 8.0f), Color.parseColor("#FFFFFF"));
             arrow.color = Color.WHITE;
             arrow.width = ViewUtils.getPixel(context, 9.0f);
-            style.body = new Cascade[]{lineBorder, lineColor1, arrow};
+            style.body = new Cascade[]{lineBorder, lineBody, arrow};
         }
 
         return style;
