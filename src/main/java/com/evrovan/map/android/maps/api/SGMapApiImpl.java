@@ -187,10 +187,10 @@ public class SGMapApiImpl implements SGSearchApi {
 	 */
 	@Override
 	public SGCityQueryResult getCityByBoundSync(SGBound bound) throws SGException {
-		Bound bound1 = ModelConverter.toBound(bound);
+		Bound queryBound = ModelConverter.toBound(bound);
 		
 		CityByBoundQueryParams params = new CityByBoundQueryParams();
-		params.setBound(bound1);
+		params.setBound(queryBound);
 		try{
 			CityByBoundQueryResult cityByBoundResult = (CityByBoundQueryResult) MapServices.getCityByBoundQuery().query(params);
 			return ModelConverter.toSGCityQueryResult(cityByBoundResult);
