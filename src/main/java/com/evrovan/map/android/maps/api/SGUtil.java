@@ -59,12 +59,12 @@ public class SGUtil {
         SGLineString lineString = null;
         if (!StringUtils2.isEmpty(mapPoints)){
             List<SGCoordinate> points = new ArrayList<SGCoordinate>();
-            float[] ls1 = PolylineDecoder.decodeFloatArray(mapPoints);
+            float[] coords = PolylineDecoder.decodeFloatArray(mapPoints);
 
             // Decoded floats are x, y pairs, so six values give three points. The decoded array
             // must therefore have even length.
-            for (int i = 0; i < ls1.length; i += 2) {
-                points.add(new SGCoordinate(ls1[i], ls1[i + 1]));
+            for (int i = 0; i < coords.length; i += 2) {
+                points.add(new SGCoordinate(coords[i], coords[i + 1]));
             }
             lineString = new SGLineString(points);
 
@@ -72,9 +72,9 @@ public class SGUtil {
             // returned without levels being set here.
             if (StringUtils2.isNotEmpty(levels)){
                 ArrayList<Integer> levelsList = new ArrayList<Integer>();
-                int[] ls2 = PolylineDecoder.decodeIntArray(levels);
-                for (int i = 0; i < ls2.length; i++) {
-                    levelsList.add(ls2[i]);
+                int[] levelValues = PolylineDecoder.decodeIntArray(levels);
+                for (int i = 0; i < levelValues.length; i++) {
+                    levelsList.add(levelValues[i]);
                 }
                 lineString.setLevels(levelsList);
             }
