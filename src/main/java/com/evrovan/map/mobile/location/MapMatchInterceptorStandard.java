@@ -19,7 +19,7 @@ import com.evrovan.map.mobile.location.putil.LogUtil;
  */
 public class MapMatchInterceptorStandard implements IMapMatchInterceptor {
 
-    private final AbstractHitCounter mCounter2 = new AbstractHitCounter() {
+    private final AbstractHitCounter mHitCounter = new AbstractHitCounter() {
         @Override
         protected void turnOn() {
             // A pending close is cancelled before opening, so a new hit within the 60 s grace
@@ -81,17 +81,17 @@ public class MapMatchInterceptorStandard implements IMapMatchInterceptor {
 
     @Override
     public void increaseHit() {
-        mCounter2.increaseHit();
+        mHitCounter.increaseHit();
     }
 
     @Override
     public void decreaseHit() {
-        mCounter2.decreaseHit();
+        mHitCounter.decreaseHit();
     }
 
     @Override
     public void resetHit() {
-        mCounter2.resetHit();
+        mHitCounter.resetHit();
     }
 
     @Override
