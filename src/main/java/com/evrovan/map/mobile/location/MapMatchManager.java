@@ -271,11 +271,11 @@ class MapMatchManager implements IMapMatchManager {
                 }
                 // The result is copied onto the queued head so that the reported object is the
                 // clone from updateLocation.
-                Location raw2 = mLocQueue.peek();
-                if (raw2 != null && raw2 != matchPoint) {
-                    raw2.copyMMResult(matchPoint);
+                Location queuedHead = mLocQueue.peek();
+                if (queuedHead != null && queuedHead != matchPoint) {
+                    queuedHead.copyMMResult(matchPoint);
                     LogUtil.log("mmManager-reportModifyLocation:matchPoint.getUnique:" + matchPoint.getmInsertLocUnique());
-                    matchPoint = raw2;
+                    matchPoint = queuedHead;
                 }
                 mMapMatchCountDown.cancelRun();
 
