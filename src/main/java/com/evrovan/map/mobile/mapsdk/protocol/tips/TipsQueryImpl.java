@@ -571,10 +571,10 @@ public class TipsQueryImpl extends AbstractQuery {
                         if (StringUtils2.isNotEmpty(temp)){
                             String[] s = temp.split(":");
                             if (s != null && s.length == 2) {
-                                Category.SubCategory data2 = new Category.SubCategory();
-                                data2.setName(s[0]);
-                                data2.setShowName(s[1]);
-                                subCategoryList.add(data2);
+                                Category.SubCategory subCategory = new Category.SubCategory();
+                                subCategory.setName(s[0]);
+                                subCategory.setShowName(s[1]);
+                                subCategoryList.add(subCategory);
                             } else if (s != null && s.length == 1 && StringUtils2.isNotEmpty(s[0])) {
                                 ((Category)data).setSearchShowType(s[0]);
                             }
