@@ -51,7 +51,7 @@ public class MultiMessage extends ChatMessage {
         try {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
             builder.equal(MultiMessage_.sid, sid);
-            return (int) builder.build().findLazy().size();
+            return builder.build().findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -63,7 +63,7 @@ public class MultiMessage extends ChatMessage {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
             // Only messages strictly later than timestamp are counted.
             builder.equal(MultiMessage_.sid, sid).greater(MultiMessage_.ts, timestamp);
-            return (int) builder.build().findLazy().size();
+            return builder.build().findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -74,7 +74,7 @@ public class MultiMessage extends ChatMessage {
         try {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
             builder.equal(MultiMessage_.sid, sid).equal(MultiMessage_.isNotRead, true);
-            return (int) builder.build().findLazy().size();
+            return builder.build().findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -93,7 +93,7 @@ public class MultiMessage extends ChatMessage {
         try {
             QueryBuilder<MultiMessage> builder = StoreManager.getBoxStore().boxFor(MultiMessage.class).query();
             builder.equal(MultiMessage_.sid, sid).greater(MultiMessage_.serverId, minsrvr).and().less(MultiMessage_.serverId, maxsrvr);
-            return (int) builder.build().findLazy().size();
+            return builder.build().findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }

@@ -81,7 +81,7 @@ public class ServiceNoAssistMessage extends ChatMessage {
                     .query().equal(ServiceNoAssistMessage_.sid, sid);
 
             Query<ServiceNoAssistMessage> query = queryBuilder.build();
-            size = (int) query.findLazy().size();
+            size = query.findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -101,7 +101,7 @@ public class ServiceNoAssistMessage extends ChatMessage {
                     .greater(ServiceNoAssistMessage_.ts,timestamp);
 
             Query<ServiceNoAssistMessage> query = queryBuilder.build();
-            size = (int) query.findLazy().size();
+            size = query.findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -122,7 +122,7 @@ public class ServiceNoAssistMessage extends ChatMessage {
                     .equal(ServiceNoAssistMessage_.isNotRead, true);
 
             Query<ServiceNoAssistMessage> query = queryBuilder.build();
-            unReadMsgCnt = (int) query.findLazy().size();
+            unReadMsgCnt = query.findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
@@ -145,7 +145,7 @@ public class ServiceNoAssistMessage extends ChatMessage {
                     .less(ServiceNoAssistMessage_.serverId, toServerId);
 
             Query<ServiceNoAssistMessage> query = queryBuilder.build();
-            size = (int) query.findLazy().size();
+            size = query.findLazy().size();
         } catch (Exception e) {
             SogouPlus.onException(e);
         }
