@@ -82,7 +82,7 @@ public class MyWorkSettingsFragment extends ToolbarFragment {
                         try {
                             // Any value other than "0" counts as enabled; this class writes "1" or
                             // "0".
-                            boolean isOpen = (!((String) s).equals("0"));
+                            boolean isOpen = (!s.equals("0"));
                             UserConfigs.saveTodoNotifyEmail(isOpen);
                             if (mSwitchEmail != null) {
                                 mSwitchEmail.setChecked(isOpen);
