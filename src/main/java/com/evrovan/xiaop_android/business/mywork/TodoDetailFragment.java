@@ -120,12 +120,9 @@ public class TodoDetailFragment extends ToolbarFragment implements TodoContract.
         initLayout();
         showActionBarTabs();
         mDetailWebView.addJavascriptInterface(new XiaopTodoAPI(mPresenter), "xiaopTodoAPI");
-        String code = mCode;
-
-        String rurl = rUrl;
 
         mPresenter.setDetailWebView(mDetailWebView);
-        mPresenter.requestTodoInfo(rurl, code);
+        mPresenter.requestTodoInfo(rUrl, mCode);
     }
 
     private void showActionBarTabs() {
