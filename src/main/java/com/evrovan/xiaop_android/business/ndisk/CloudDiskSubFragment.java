@@ -771,11 +771,10 @@ public abstract class CloudDiskSubFragment extends BaseFragment {
         String vid = curOperateTrack.diskVolume.getVid();
         int vtype = curOperateTrack.diskVolume.getVtype();
         long parentId = curOperateTrack.diskFile.id;
-        int folder = folderType;
         // A negative newOrderMode means reloading with the current order. A value of 0 or more is
         // a requested order change, and it is applied to mOrderMode only after it loads.
         int orderMode = newOrderMode < 0 ? mOrderMode : newOrderMode;
-        XiaopServiceWrapper.getDefault().getDiskDirContent(vid, vtype, parentId, 1, folder, orderMode)
+        XiaopServiceWrapper.getDefault().getDiskDirContent(vid, vtype, parentId, 1, folderType, orderMode)
                 .compose(XiaopServiceWrapper.transform())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(diskDirContentBean -> {
