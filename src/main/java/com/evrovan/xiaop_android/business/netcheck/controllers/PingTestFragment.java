@@ -422,15 +422,14 @@ public class PingTestFragment extends ToolbarFragment implements SpeedTestInfoPr
      */
     private void addMsg(String msg) {
         try {
-            String txt = msg;
             if (resultBuild.length() > 0) {
                 resultBuild.append("\n");
             }
             if (contentView.getText().length() > 0) {
                 contentView.append("\n");
             }
-            resultBuild.append(txt);
-            contentView.append(txt);
+            resultBuild.append(msg);
+            contentView.append(msg);
 
             int bottomY = contentView.getLineCount() * contentView.getLineHeight();
             if (bottomY > contentView.getHeight() - contentView.getLineHeight() - 20) {
