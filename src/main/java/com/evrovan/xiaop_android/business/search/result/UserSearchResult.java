@@ -171,7 +171,7 @@ public final class UserSearchResult extends BaseSearchResult {
                             searchResult.fragment.hideLoading();
                         }
                         // 状态反转
-                        searchResult.mSearchResultBean.setPayAttention(isPayAttention ? false : true);
+                        searchResult.mSearchResultBean.setPayAttention(!isPayAttention);
                         // The bean is flipped only on success, and the icon is redrawn from the
                         // bean. On failure, both keep their old state.
                         if(userAttentionImg != null){
