@@ -561,13 +561,13 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // -1 is the value of Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 777) {
                 //如果此时输入框里还有@符号则将其清除掉
                 String curTxt = edittext.getText().toString();
                 int loastAtPos = (mAtPos >= 0 && mAtPos < curTxt.length() && curTxt.charAt(mAtPos) == '@') ? mAtPos : curTxt.lastIndexOf('@');
                 //@的字符串转移
-                if (resultCode == -1){
+                if (resultCode == RESULT_OK){
                     StringBuffer sb = new StringBuffer();
                     // The selector's full result replaces the previous selection.
                     selectedContacts = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);
