@@ -693,14 +693,14 @@ public final class CloudDiskFragment extends ToolbarFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == 9998 && resultCode == -1) {
+        if (requestCode == 9998 && resultCode == RESULT_OK) {
             diskFileUploader.notifyPreUpload();
             String filePath = data.getString("filePath");
             String firstFrame = data.getString("firstFrame");
             String imageUri = TextUtils.isEmpty(firstFrame) ? filePath : firstFrame;
             imageUri = Uri.fromFile(new File(imageUri)).toString();
             diskFileUploader.addUploadTask(getUploadTask(filePath, imageUri).resetState().autoBatchID());
-        } else if (requestCode == 4096 && resultCode == -1) {
+        } else if (requestCode == 4096 && resultCode == RESULT_OK) {
             diskFileUploader.notifyPreUpload();
             List<String> fileNames = data.getStringArrayList("selectedFileUris");
             if (fileNames != null && fileNames.size() != 0) {
@@ -735,7 +735,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 is the Matisse request. total counts every picked item and is passed to each
         // queued task.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10001) {
                 List<Uri> array = Matisse.obtainResult(data);
                 int total = array == null ? 0 : array.size();
