@@ -306,7 +306,7 @@ public class DnsCheckFragment extends ToolbarFragment implements SpeedTestInfoPr
             // -1 is Activity.RESULT_OK. A missing position reads as 0, and the bounds check covers
             // a list that changed while the selector was open.
             startForResult(SpeedTestUrlSelectFragment.newInstance(urls), 7777, (int requestCode, int resultCode, @Nullable Bundle data) -> {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     int position = data.getInt("position");
 
                     if (position < speedTestResultBeans.size()) {
