@@ -68,7 +68,7 @@ public class DebugUrlFragment extends ToolbarFragment {
             } else {
                 XiaopVersions.saveVersionUrl(url);
                 if (isFromLogin) {
-                    setFragmentResult(-1, null);
+                    setFragmentResult(RESULT_OK, null);
                     pop();
                 } else {
                     EventBus.getDefault().post(new LogoutEvent(true, -1).setSource("debugUrlChange"));
