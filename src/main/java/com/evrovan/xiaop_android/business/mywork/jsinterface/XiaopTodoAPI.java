@@ -77,7 +77,7 @@ public class XiaopTodoAPI extends AbsJavascriptAPI implements Serializable {
     public void exit(boolean isRefresh){
         // The result is recorded while this fragment is still on the stack, before pop() removes
         // it.
-        mFragment.setFragmentResult(-1,null);
+        mFragment.setFragmentResult(BaseFragment.RESULT_OK,null);
         mFragment.pop();
     }
 
