@@ -1314,7 +1314,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-        if (requestCode == 984639) {
+        if (requestCode == XiaopAPIUI.XIAOPAPIUI_REQUESTCODE) {
             super.onFragmentResult(requestCode, resultCode, data);
             mWebView.executeJs(xiaopAPIUI.onUnload());
             if (resultCode == RESULT_OK) {
@@ -2111,7 +2111,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
     @Override
     public void startWebview(String url, String title) {
         Log.e("startwebview", url);
-        startFragmentForResult(newInstance(url, title), 984639);
+        startFragmentForResult(newInstance(url, title), XiaopAPIUI.XIAOPAPIUI_REQUESTCODE);
     }
 
     @Override
