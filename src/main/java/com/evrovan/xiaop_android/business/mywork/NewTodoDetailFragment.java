@@ -48,6 +48,7 @@ import com.evrovan.xiaop_android.business.mywork.model.ShowTabBean;
 import com.evrovan.xiaop_android.business.mywork.model.ToastBean;
 import com.evrovan.xiaop_android.business.mywork.model.UserSelectBean;
 import com.evrovan.xiaop_android.ui_component.NonSwipeableViewPager;
+import com.evrovan.xiaop_android.ui_component.webview.jsinterface.XiaopAPIUI;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class NewTodoDetailFragment extends BaseFragment implements XiaopTodoAPI.
             } else {
                 firstWebviewFragment.excuteJS(userSelectBean.getCallback() + "({result:\u00a0false})");
             }
-        } else if (requestCode == 984639 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == XiaopAPIUI.XIAOPAPIUI_REQUESTCODE && resultCode == Activity.RESULT_OK) {
             String callBackData = (String) data.get("callBackData");
             if (firstWebviewFragment.xiaopAPIUI != null) {
                 String callBack = firstWebviewFragment.xiaopAPIUI.dealCallBack(callBackData);
