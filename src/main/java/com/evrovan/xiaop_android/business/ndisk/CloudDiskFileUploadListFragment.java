@@ -318,7 +318,7 @@ public final class CloudDiskFileUploadListFragment extends ToolbarFragment {
                 hideSoftInput();
                 break;
             case 2:
-                startFragmentForResult(FileBrowseOptFragment.newInstance(2, "上传", -1), 4096);
+                startFragmentForResult(FileBrowseOptFragment.newInstance(FileBrowseOptFragment.ACTION_TYPE_CHOOSE_ONLY_FILES, "上传", -1), FileBrowseOptFragment.REQ_CODE_CHOOSE_RESULT);
                 hideSoftInput();
                 break;
         }

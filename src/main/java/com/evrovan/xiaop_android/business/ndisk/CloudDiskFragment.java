@@ -700,7 +700,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
             String imageUri = TextUtils.isEmpty(firstFrame) ? filePath : firstFrame;
             imageUri = Uri.fromFile(new File(imageUri)).toString();
             diskFileUploader.addUploadTask(getUploadTask(filePath, imageUri).resetState().autoBatchID());
-        } else if (requestCode == 4096 && resultCode == RESULT_OK) {
+        } else if (requestCode == FileBrowseOptFragment.REQ_CODE_CHOOSE_RESULT && resultCode == RESULT_OK) {
             diskFileUploader.notifyPreUpload();
             List<String> fileNames = data.getStringArrayList("selectedFileUris");
             if (fileNames != null && fileNames.size() != 0) {
@@ -1075,7 +1075,7 @@ public final class CloudDiskFragment extends ToolbarFragment {
                     hideSoftInput();
                     break;
                 case 2:
-                    startFragmentForResult(FileBrowseOptFragment.newInstance(2, "上传", -1), 4096);
+                    startFragmentForResult(FileBrowseOptFragment.newInstance(FileBrowseOptFragment.ACTION_TYPE_CHOOSE_ONLY_FILES, "上传", -1), FileBrowseOptFragment.REQ_CODE_CHOOSE_RESULT);
                     hideSoftInput();
                     break;
             }
