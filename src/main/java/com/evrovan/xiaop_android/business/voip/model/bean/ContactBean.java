@@ -156,15 +156,15 @@ public class ContactBean implements Parcelable {
         // stops at the first other character after it. If the name lacks that run, nothing else
         // can match.
         StringBuilder sb = new StringBuilder();
-        int a = 0;
-        int b = 0;
+        int charPos = 0;
+        int lastCjkPos = 0;
         for (char strChar : str.toCharArray()) {
-            a++;
+            charPos++;
             if ((strChar >= 0x4E00) && (strChar <= 0x9FA5)) {
                 sb.append(strChar);
-                b = a;
+                lastCjkPos = charPos;
             }
-            if (b >= 1 && (a - b) > 0) {
+            if (lastCjkPos >= 1 && (charPos - lastCjkPos) > 0) {
                 break;
             }
         }
