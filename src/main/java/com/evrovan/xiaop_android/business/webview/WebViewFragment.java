@@ -365,13 +365,13 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
 
     private void addHeaders() {
         String ts = String.valueOf(GlobalVars.getCalibrationTime());
-        String s = GlobalVars.uid();
+        String uid = GlobalVars.uid();
         String ssn = GlobalVars.ssn;
-        String s1 = GlobalVars.token();
+        String token = GlobalVars.token();
 
         mWebView.addHeaders("uid", GlobalVars.uid());
         mWebView.addHeaders("ts", ts);
-        mWebView.addHeaders("token", new MD5Util().hash(s + ":" + ssn + ":" + s1 + ":" + ts).toString());
+        mWebView.addHeaders("token", new MD5Util().hash(uid + ":" + ssn + ":" + token + ":" + ts).toString());
         mWebView.addHeaders("mtp", "2");
         mWebView.addHeaders("version", "4.3.4");
         mWebView.addHeaders("buildno", "2020040242");
