@@ -152,7 +152,7 @@ public class DialerFragment extends ToolbarFragment {
         inputNumTxt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                textBeforeChange = s;
             }
 
             @Override
@@ -182,7 +182,7 @@ public class DialerFragment extends ToolbarFragment {
 
     }
 
-    private CharSequence temp;
+    private CharSequence textBeforeChange;
 
     private void numClick(View view) {
         int resID = view.getId();
