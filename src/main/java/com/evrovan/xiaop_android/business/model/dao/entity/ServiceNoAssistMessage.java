@@ -1059,14 +1059,14 @@ public class ServiceNoAssistMessage extends ChatMessage {
         try {
             if (deleteMessage != null) {
 
-                long r = StoreManager.getBoxStore()
+                long removedCount = StoreManager.getBoxStore()
                         .boxFor(ServiceNoAssistMessage.class)
                         .query()
                         .equal(ServiceNoAssistMessage_.id, deleteMessage.getId())
                         .build()
                         .remove();
 
-                if (r > 0) {
+                if (removedCount > 0) {
                     isSuccess = true;
                 }
             }
