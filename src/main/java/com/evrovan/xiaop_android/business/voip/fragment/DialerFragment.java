@@ -176,7 +176,7 @@ public class DialerFragment extends ToolbarFragment {
                         return null;
                     }
                     String dest_string = source.toString().replaceAll("[^0-9,\\./;()#\\*\\+\\- ]","");
-                    return dest_string == null ? null : dest_string;
+                    return dest_string;
                 }
         });
 
