@@ -870,7 +870,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                                 }
                             }, e -> {
                                 ToastUtils.toast("获取简报内容失败");
-                                SogouPlus.onException((Throwable) e);
+                                SogouPlus.onException(e);
                                 if (isFirst) {
                                     pop();
                                 }
@@ -1545,7 +1545,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                                 ToastUtils.toast("收藏成功");
                             }, e -> {
                                 ToastUtils.toast("收藏失败");
-                                SogouPlus.onException((Throwable) e);
+                                SogouPlus.onException(e);
                             });
                 }
             });
@@ -1862,7 +1862,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                                         }
                                     }
                                 }
-                            }, e -> SogouPlus.onException((Throwable) e));
+                            }, e -> SogouPlus.onException(e));
                 }
             }
 
@@ -2066,7 +2066,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                         SogouPlus.onException(ex);
                     }
                 }, e -> {
-                    SogouPlus.onException((Throwable) e);
+                    SogouPlus.onException(e);
                     Log.d(TAG, "checkHttpType exception");
                     UbaReport.getInstance().addUserBehavior(new CustomEventBehavior("web_file_download")
                             .addAttr("status", "checkFailed")
@@ -2091,7 +2091,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 .setError(e -> {
                     hideLoading();
                     ToastUtils.toast("分享失败");
-                    SogouPlus.onException((Throwable) e);
+                    SogouPlus.onException(e);
                 })
                 .setComplete(() -> {
                     hideLoading();
@@ -2219,7 +2219,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                         if (isSuccess) {
                             mWebView.executeJs(imageCallBackFunctionName + value);
                         }
-                    }, e -> SogouPlus.onException((Throwable) e), () -> hideLoading());
+                    }, e -> SogouPlus.onException(e), () -> hideLoading());
         } else {
             Observable.just(1)
                     .flatMap(i -> {
@@ -2256,7 +2256,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                         if (isSuccess) {
                             mWebView.executeJs(imageCallBackFunctionName + value);
                         }
-                    }, e -> SogouPlus.onException((Throwable) e), () -> hideLoading());
+                    }, e -> SogouPlus.onException(e), () -> hideLoading());
         }
     }
 
