@@ -274,17 +274,17 @@ public final class CloudDiskFileUploadListFragment extends ToolbarFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        boolean bLock = false;
+        boolean handled = false;
         // Inside CloudDiskShareActivity2, back closes the whole activity instead of popping this
         // fragment.
         if (_mActivity instanceof CloudDiskShareActivity2) {
             _mActivity.finish();
-            bLock = true;
+            handled = true;
         } else {
-            bLock = super.onBackPressedSupport();
+            handled = super.onBackPressedSupport();
         }
 
-        return bLock;
+        return handled;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
