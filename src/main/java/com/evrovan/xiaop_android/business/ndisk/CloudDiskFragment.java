@@ -495,10 +495,10 @@ public final class CloudDiskFragment extends ToolbarFragment {
             } else {
                 // Inside a folder, item 1 is enabled at the volume root when the volume allows
                 // creating, or when the current folder grants create permission.
-                boolean hasShow1 = (curSelectDiskFile == null && curDiskVolume != null && curDiskVolume.isCanCreate()) || (curSelectDiskFile != null && curSelectDiskFile.hasCreatePermission());
+                boolean canCreate = (curSelectDiskFile == null && curDiskVolume != null && curDiskVolume.isCanCreate()) || (curSelectDiskFile != null && curSelectDiskFile.hasCreatePermission());
                 mToolbar.getMenu().getItem(0).setVisible(true);
                 mToolbar.getMenu().getItem(1).setVisible(true);
-                mToolbar.getMenu().getItem(1).setEnabled(hasShow1);
+                mToolbar.getMenu().getItem(1).setEnabled(canCreate);
             }
             mTabLayout.setVisibility(View.GONE);
             mViewPager.setForbidScrollPage(true);
@@ -521,10 +521,10 @@ public final class CloudDiskFragment extends ToolbarFragment {
             } else {
                 // At the root, item 1 is enabled for the personal disk, or when the current file
                 // grants create permission.
-                boolean hasShow1 = (curDiskVolume != null && curDiskVolume.isPersonalDisk()) || (curSelectDiskFile != null && curSelectDiskFile.hasCreatePermission());
+                boolean canCreate = (curDiskVolume != null && curDiskVolume.isPersonalDisk()) || (curSelectDiskFile != null && curSelectDiskFile.hasCreatePermission());
                 mToolbar.getMenu().getItem(0).setVisible(true);
                 mToolbar.getMenu().getItem(1).setVisible(true);
-                mToolbar.getMenu().getItem(1).setEnabled(hasShow1);
+                mToolbar.getMenu().getItem(1).setEnabled(canCreate);
             }
             mTabLayout.setVisibility(View.VISIBLE);
             mViewPager.setForbidScrollPage(false);
