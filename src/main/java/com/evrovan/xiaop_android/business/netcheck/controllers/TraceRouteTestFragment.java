@@ -147,9 +147,9 @@ public class TraceRouteTestFragment extends ToolbarFragment implements SpeedTest
      * true starts a run on curBean. false acts only during a run and clears isTesting, which also
      * makes OnNetDiagnoFinished skip the report after a manual stop.
      */
-    private void ctrlStart(boolean bool)
+    private void ctrlStart(boolean start)
     {
-        if(bool) {
+        if(start) {
             isTesting = true;
             pingResults.clear();
             resultBuild.setLength(0);
