@@ -2,6 +2,7 @@ package com.evrovan.xiaop_android.business.voip.floating;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         } else {
             mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         //不获取焦点
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         //左上角对齐
