@@ -651,7 +651,7 @@ public class VoipManager {
     public void playRington() {
         AudioManager am = (AudioManager) AppEnvVars.appContext.getSystemService(Context.AUDIO_SERVICE);    // 获取管理器
         am.getRingerMode();
-        am.getVibrateSetting(0);
+        am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
         if (vibrator == null) vibrator = (Vibrator) AppEnvVars.appContext.getSystemService(Context.VIBRATOR_SERVICE);    // 获取震动
         // Vibration always starts. The ringtone below plays only when ring volume is above 0 and a
         // ringtone URI is configured.
