@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -112,7 +113,8 @@ public class ContactListFragment extends ToolbarFragment implements ContactListA
 
     @Override
     protected ImmersionBar setImmersionBar(ImmersionBar immersionBar) {
-        return super.setImmersionBar(immersionBar).keyboardMode(50);
+        return super.setImmersionBar(immersionBar).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @Override
