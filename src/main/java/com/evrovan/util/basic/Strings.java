@@ -52,7 +52,7 @@ public class Strings {
 				boolean isS1Empty = isEmpty(s1, true);
 				isEquals = isS1Empty;
 			}else{
-				isEquals = s1 == null ? true : false;
+				isEquals = s1 == null;
 			}
 		}else{
 			if(s1 == null){
@@ -60,7 +60,7 @@ public class Strings {
 					boolean isS0Empty = isEmpty(s0, true);
 					isEquals = isS0Empty;
 				}else{
-					isEquals = (s0 == null) ? true : false;
+					isEquals = s0 == null;
 				}
 			}else{
 				// Only reached when both are non-null; the blank rule above does not apply here,

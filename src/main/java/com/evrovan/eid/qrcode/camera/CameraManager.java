@@ -412,6 +412,6 @@ public final class CameraManager {
      */
     public boolean isCameraOK() {
         // True only means a camera handle is held, not that a preview is running.
-        return camera == null ? false : true;
+        return camera != null;
     }
 }
