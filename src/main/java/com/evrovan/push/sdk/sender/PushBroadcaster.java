@@ -31,7 +31,7 @@ public class PushBroadcaster {
         broadCastIntent.putExtras(bundle);
         // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast still reaches the app while
         // it is in the stopped state.
-        broadCastIntent.setFlags(32);
+        broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
 
@@ -42,7 +42,7 @@ public class PushBroadcaster {
         broadCastIntent.setPackage(context.getPackageName());
         broadCastIntent.setAction("com.evrovan.push.broadcast");
         broadCastIntent.putExtras(bundle);
-        broadCastIntent.setFlags(32);
+        broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
 
@@ -57,7 +57,7 @@ public class PushBroadcaster {
         broadCastIntent.setPackage(context.getPackageName());
         broadCastIntent.setAction("com.evrovan.push.broadcast");
         broadCastIntent.putExtras(bundle);
-        broadCastIntent.setFlags(32);
+        broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
     public static void handleRegister(Context context,String channel,String content){
@@ -69,7 +69,7 @@ public class PushBroadcaster {
         broadCastIntent.setPackage(context.getPackageName());
         broadCastIntent.setAction("com.evrovan.push.broadcast");
         broadCastIntent.putExtras(bundle);
-        broadCastIntent.setFlags(32);
+        broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
     public static void sendCustomMessage(Context context,String channel,String content){
@@ -81,7 +81,7 @@ public class PushBroadcaster {
         broadCastIntent.setPackage(context.getPackageName());
         broadCastIntent.setAction("com.evrovan.push.broadcast");
         broadCastIntent.putExtras(bundle);
-        broadCastIntent.setFlags(32);
+        broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
     /**
