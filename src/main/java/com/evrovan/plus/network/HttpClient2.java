@@ -173,7 +173,7 @@ public class HttpClient2 {
                 responseCode = conn.getResponseCode();
                 LogUtils.d("HttpClient", "response code: " + responseCode + " for " + urlStr);
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream response = conn.getInputStream();
                     try {
                         data = readAll(response);
@@ -332,7 +332,7 @@ public class HttpClient2 {
 
                 responseCode = conn.getResponseCode();
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream response = conn.getInputStream();
                     try {
                         data = readAll(response);

@@ -95,7 +95,7 @@ public class RequestToneTask implements Runnable {
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
 
             conn.setDoInput(true);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String res = CommonUtil.inStream2String(conn.getInputStream());
                 if (!TextUtils.isEmpty(res)) {
                     if (callback != null) {
@@ -128,7 +128,7 @@ public class RequestToneTask implements Runnable {
             conn.setDoInput(true);
             // A non-200 response is reported as -1.
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 String res = CommonUtil.inStream2String(conn.getInputStream());
                 LogUtil.i(TAG, "getData1 res: " + res);
                 if (!TextUtils.isEmpty(res)) {
