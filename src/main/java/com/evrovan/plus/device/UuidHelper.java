@@ -391,7 +391,7 @@ public class UuidHelper implements MiitHelper.AppIdsUpdater {
         try {
             // Stored as AES-encrypted JSON. A decrypt or parse failure returns null, the same as a
             // missing value.
-            String uuidStr = PreferenceHelper.getString2(context, KEY_UUID, "");
+            String uuidStr = PreferenceHelper.getString(context, KEY_UUID, "");
             if (!TextUtils.isEmpty(uuidStr)) {
                 Gson g = new Gson();
                 String src = AesUtil.decryptAES(uuidStr);

@@ -38,8 +38,8 @@ public class HttpDns extends BroadcastReceiver {
     }
 
     private boolean refreshIp() {
-        sResumeTime = PreferenceHelper.getLong2(context, "httpdns_be_resume_time", 0L);
-        ip = PreferenceHelper.getString2(context, "httpdns_be_ip", null);
+        sResumeTime = PreferenceHelper.getLong(context, "httpdns_be_resume_time", 0L);
+        ip = PreferenceHelper.getString(context, "httpdns_be_ip", null);
 
         if (!isIpv4(ip)) {
             byte[] response = httpClient.sendRequest(SogouPlus.serverUrl + "/", null, null, "GET", false);
@@ -51,7 +51,7 @@ public class HttpDns extends BroadcastReceiver {
 
             if (isIpv4(out)) {
                 ip = out;
-                PreferenceHelper.putString2(context, "httpdns_be_ip", out);
+                PreferenceHelper.putString(context, "httpdns_be_ip", out);
             } else {
                 suspend();
             }
@@ -100,9 +100,9 @@ public class HttpDns extends BroadcastReceiver {
     // stops lookups for an hour and forgets the resolver address
     private void suspend() {
         sResumeTime = System.currentTimeMillis() + 3600 * 1000;
-        PreferenceHelper.putLong2(context, "httpdns_be_resume_time", sResumeTime);
+        PreferenceHelper.putLong(context, "httpdns_be_resume_time", sResumeTime);
         ip = null;
-        PreferenceHelper.remove2(context, "httpdns_be_ip");
+        PreferenceHelper.remove(context, "httpdns_be_ip");
     }
 
     public static String[] resolveUrl(String url) {

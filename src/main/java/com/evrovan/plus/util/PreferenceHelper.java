@@ -53,12 +53,12 @@ public class PreferenceHelper {
 		}
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		SharedPreferences sp = getPreferences(context);
 		sp.edit().putLong(key, value).commit();
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		SharedPreferences sp = getPreferences(context);
 		sp.edit().putString(key, value).commit();
 	}
@@ -95,17 +95,17 @@ public class PreferenceHelper {
 		}
 	}
 
-	public static long getLong2(Context context, String key, long defValue) {
+	public static long getLong(Context context, String key, long defValue) {
 		SharedPreferences sp = getPreferences(context);
 		return sp.getLong(key, defValue);
 	}
 
-	public static SharedPreferences.Editor edit2(Context context) {
+	public static SharedPreferences.Editor edit(Context context) {
 		SharedPreferences sp = getPreferences(context);
 		return sp.edit();
 	}
 
-	public static String getString2(Context context, String key, String value) {
+	public static String getString(Context context, String key, String value) {
 		SharedPreferences sp = getPreferences(context);
 		return sp.getString(key, value);
 	}
@@ -133,7 +133,7 @@ public class PreferenceHelper {
 		}
 	}
 
-	public static void remove2(Context context, String key) {
+	public static void remove(Context context, String key) {
 		SharedPreferences sp = getPreferences(context);
 		sp.edit().remove(key).commit();
 	}
@@ -145,7 +145,7 @@ public class PreferenceHelper {
 		if (context == null) {
 			return "";
 		}
-		String sgId_encrypt = getString2(context, "sgId", "");
+		String sgId_encrypt = getString(context, "sgId", "");
 		return decrypt(sgId_encrypt);
 	}
 
@@ -154,7 +154,7 @@ public class PreferenceHelper {
 			return false;
 		}
 		String encrypt = encrypt(s);
-		putString2(context, "sgId", encrypt);
+		putString(context, "sgId", encrypt);
 		return true;
 	}
 
@@ -162,7 +162,7 @@ public class PreferenceHelper {
 		if (context == null) {
 			return false;
 		}
-		remove2(context, "sgId");
+		remove(context, "sgId");
 		return true;
 	}
 
@@ -171,7 +171,7 @@ public class PreferenceHelper {
 			return false;
 		}
 		String encrypt = encrypt(s);
-		putString2(context, "userId", encrypt);
+		putString(context, "userId", encrypt);
 		return true;
 	}
 	
@@ -179,7 +179,7 @@ public class PreferenceHelper {
 		if (context == null) {
 			return "";
 		}
-		String sgId_encrypt = getString2(context, "userId", "");
+		String sgId_encrypt = getString(context, "userId", "");
 		return decrypt(sgId_encrypt);
 	}
 
@@ -187,7 +187,7 @@ public class PreferenceHelper {
 		if (context == null) {
 			return false;
 		}
-		remove2(context, "userId");
+		remove(context, "userId");
 		return true;
 	}
 }
