@@ -179,8 +179,8 @@ public class PreferenceHelper {
 		if (context == null) {
 			return "";
 		}
-		String sgId_encrypt = getString(context, "userId", "");
-		return decrypt(sgId_encrypt);
+		String userId_encrypt = getString(context, "userId", "");
+		return decrypt(userId_encrypt);
 	}
 
 	public static boolean removeUserId(Context context) {
