@@ -85,9 +85,9 @@ public class PhotoCastManager implements FeatureContract.PhotoCallback {
     }
 
     @Override
-    public void onScale(double v, double v1, double v2) {
+    public void onScale(double x, double y, double scale) {
         if (mOnPhotoCastManagerListener != null) {
-            mOnPhotoCastManagerListener.onScale(v2, v, v1);
+            mOnPhotoCastManagerListener.onScale(scale, x, y);
         }
     }
 
