@@ -272,18 +272,18 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
     private class DecoderAdapter implements IDecoderController {
 
         @Override
-        public void receiveData(ByteBuffer b, long l) {
+        public void receiveData(ByteBuffer data, long timestamp) {
             // A null buffer is logged and dropped, and the listener is not called.
-            if (b == null) {
+            if (data == null) {
                 RLog.i("DecoderController", "receiveData: null");
                 return;
             }
             ReceivedFrame receivedFrame = new ReceivedFrame();
             // The length is the buffer's limit, not what remains after its position. A buffer with
             // limit 4096 gives a frame of length 4096.
-            receivedFrame.setLength(b.limit());
-            receivedFrame.setBuffer(b);
-            receivedFrame.setTimestamp(l);
+            receivedFrame.setLength(data.limit());
+            receivedFrame.setBuffer(data);
+            receivedFrame.setTimestamp(timestamp);
 
             if (listener != null) {
                 listener.onReceiveData(receivedFrame);
@@ -311,7 +311,7 @@ public class RemoteControlService implements ExtensionContract.ExtensionApi {
         }
 
         @Override
-        public void onNotifyTcpInfo(int i, int i1, int i2, int i3) {
+        public void onNotifyTcpInfo(int rtt, int receiveBufferSize, int lost, int bandwidth) {
 
         }
     }
