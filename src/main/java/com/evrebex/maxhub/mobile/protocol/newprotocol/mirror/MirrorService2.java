@@ -108,7 +108,7 @@ public class MirrorService2 implements MirrorContract.ClientApi {
      */
     private VideoSenderListener senderListener = new VideoSenderListener() {
         @Override
-        public void onError(String s, int errorCode) {
+        public void onError(String sessionId, int errorCode) {
             RLog.i("NewMirrorService", "mirror fail" + errorCode);
             if (listener != null) {
                 listener.onMirrorFail();
@@ -116,22 +116,22 @@ public class MirrorService2 implements MirrorContract.ClientApi {
         }
 
         @Override
-        public void onPlay(String s) {
+        public void onPlay(String sessionId) {
             RLog.i("NewMirrorService", "mirror play");
         }
 
         @Override
-        public void onResume(String s) {
+        public void onResume(String sessionId) {
             RLog.i("NewMirrorService", "mirror resume");
         }
 
         @Override
-        public void onPause(String s) {
+        public void onPause(String sessionId) {
             RLog.i("NewMirrorService", "mirror pause");
         }
 
         @Override
-        public void onTeardown(String s) {
+        public void onTeardown(String sessionId) {
             RLog.i("NewMirrorService", "mirror tear down");
             if (listener != null) {
                 listener.onMirrorExitByServer();
@@ -140,21 +140,21 @@ public class MirrorService2 implements MirrorContract.ClientApi {
 
         // Only the first integer of the TCP info is passed on to the app listener.
         @Override
-        public void onTcpInfoNotify(String s, int i, int i1, int i2, int i3) {
+        public void onTcpInfoNotify(String sessionId, int rtt, int sendBufferSize, int lost, int bandwidth) {
             if (listener != null) {
-                listener.onNotifyTcpInfo(i);
+                listener.onNotifyTcpInfo(rtt);
             }
         }
     };
 
     private CrcpManager.StateListener protocolListener = new CrcpManager.StateListener() {
         @Override
-        public void onDisconnected2(String s) {
+        public void onDisconnected2(String reason) {
 
         }
 
         @Override
-        public void onError2(String s, int i) {
+        public void onError2(String reason, int errorCode) {
 
         }
     };
