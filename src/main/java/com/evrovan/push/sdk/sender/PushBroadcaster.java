@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evrovan.push.sdk.PushConstants;
 import com.evrovan.push.sdk.message.BasePushMessage;
 import com.evrovan.push.sdk.util.PushLogger;
 import com.evrovan.push.sdk.model.RegisterInfo;
@@ -22,12 +23,12 @@ public class PushBroadcaster {
     public static void onUnRegisterResult(Context context,String channel,boolean unregisterResult){
 
         Bundle bundle = new Bundle();
-        bundle.putInt("com.evrovan.push.sdk.command", 2);
-        bundle.putString("channel",channel);
-        bundle.putBoolean("unregister_result" , unregisterResult) ;
+        bundle.putInt(PushConstants.COMMAND, PushConstants.COMMAND_UNREGISTER);
+        bundle.putString(PushConstants.KEY_CHANNEL,channel);
+        bundle.putBoolean(PushConstants.KEY_UNREGISTER_RESULT , unregisterResult) ;
         Intent broadCastIntent = new Intent();
         broadCastIntent.setPackage(context.getPackageName());
-        broadCastIntent.setAction("com.evrovan.push.broadcast");
+        broadCastIntent.setAction(PushConstants.PUSH_BROADCAST_ACTION);
         broadCastIntent.putExtras(bundle);
         // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast still reaches the app while
         // it is in the stopped state.
@@ -37,10 +38,10 @@ public class PushBroadcaster {
 
     public static void sendReset(Context context){
         Bundle bundle = new Bundle();
-        bundle.putInt("com.evrovan.push.sdk.command", 10);
+        bundle.putInt(PushConstants.COMMAND, 10);
         Intent broadCastIntent = new Intent();
         broadCastIntent.setPackage(context.getPackageName());
-        broadCastIntent.setAction("com.evrovan.push.broadcast");
+        broadCastIntent.setAction(PushConstants.PUSH_BROADCAST_ACTION);
         broadCastIntent.putExtras(bundle);
         broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
@@ -48,38 +49,38 @@ public class PushBroadcaster {
 
     public static void sendRegisterInfo(Context context,String channel,String content,RegisterInfo registerInfo){
         Bundle bundle = new Bundle();
-        bundle.putInt("com.evrovan.push.sdk.command", 9);
-        bundle.putString("channel",channel);
+        bundle.putInt(PushConstants.COMMAND, 9);
+        bundle.putString(PushConstants.KEY_CHANNEL,channel);
         // RegisterInfo must be Serializable to fit in the bundle.
-        bundle.putSerializable("register_info", registerInfo);
-        bundle.putString("content",content);
+        bundle.putSerializable(PushConstants.KEY_REGISTER_INFO, registerInfo);
+        bundle.putString(PushConstants.KEY_CONTENT,content);
         Intent broadCastIntent = new Intent();
         broadCastIntent.setPackage(context.getPackageName());
-        broadCastIntent.setAction("com.evrovan.push.broadcast");
+        broadCastIntent.setAction(PushConstants.PUSH_BROADCAST_ACTION);
         broadCastIntent.putExtras(bundle);
         broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
     public static void handleRegister(Context context,String channel,String content){
         Bundle bundle = new Bundle();
-        bundle.putInt("com.evrovan.push.sdk.command", 4);
-        bundle.putString("channel",channel);
-        bundle.putString("content",content);
+        bundle.putInt(PushConstants.COMMAND, 4);
+        bundle.putString(PushConstants.KEY_CHANNEL,channel);
+        bundle.putString(PushConstants.KEY_CONTENT,content);
         Intent broadCastIntent = new Intent();
         broadCastIntent.setPackage(context.getPackageName());
-        broadCastIntent.setAction("com.evrovan.push.broadcast");
+        broadCastIntent.setAction(PushConstants.PUSH_BROADCAST_ACTION);
         broadCastIntent.putExtras(bundle);
         broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
     }
     public static void sendCustomMessage(Context context,String channel,String content){
         Bundle bundle = new Bundle();
-        bundle.putInt("com.evrovan.push.sdk.command", 7);
-        bundle.putString("channel",channel);
-        bundle.putString("content",content);
+        bundle.putInt(PushConstants.COMMAND, 7);
+        bundle.putString(PushConstants.KEY_CHANNEL,channel);
+        bundle.putString(PushConstants.KEY_CONTENT,content);
         Intent broadCastIntent = new Intent();
         broadCastIntent.setPackage(context.getPackageName());
-        broadCastIntent.setAction("com.evrovan.push.broadcast");
+        broadCastIntent.setAction(PushConstants.PUSH_BROADCAST_ACTION);
         broadCastIntent.putExtras(bundle);
         broadCastIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(broadCastIntent);
