@@ -47,7 +47,7 @@ public class SogouPush {
      * The channel for the detected or forced ROM type. It is null when the type is unsupported or
      * after release.
      */
-    private static BasePushImpl curPlusImpl;
+    private static BasePushImpl curPushImpl;
 
     /**
      * When true, the minimum version check in the sys_emui branch of isSupportPush is skipped.
@@ -90,7 +90,7 @@ public class SogouPush {
      * @return 最终的SysType，出错时为sys_other
      */
     public static String getPushSysType() {
-        return curPlusImpl == null ? "sys_other" : curPlusImpl.getSysType();
+        return curPushImpl == null ? "sys_other" : curPushImpl.getSysType();
     }
 
     /**
@@ -159,9 +159,9 @@ public class SogouPush {
      */
     public static void onApplicationDestory(){
         try{
-            if(curPlusImpl != null){
-                curPlusImpl.release();
-                curPlusImpl = null;
+            if(curPushImpl != null){
+                curPushImpl.release();
+                curPushImpl = null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -215,16 +215,16 @@ public class SogouPush {
     private static void dealApplicationCreate(final Application application) {
         try {
             init(mContext);
-            if (curPlusImpl == null) {
+            if (curPushImpl == null) {
                 createPushImpl(mContext);
             }
             // createPushImpl leaves null for unsupported ROM names, and attachApplication is then
             // skipped.
-            if (curPlusImpl == null) {
+            if (curPushImpl == null) {
                 PushLogger.logError(TAG, "cur stb not support push");
                 return;
             } else {
-                curPlusImpl.attachApplication(application);
+                curPushImpl.attachApplication(application);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,17 +331,17 @@ public class SogouPush {
             }
 
 
-            if (curPlusImpl == null) {
+            if (curPushImpl == null) {
                 init(mContext);
                 createPushImpl(mContext);
-                if (curPlusImpl == null) {
+                if (curPushImpl == null) {
                     PushLogger.logError(TAG, "cur stb not support push");
                     //机型不支持，也清除通知
                     SogouPush.doUnSupport(mContext);
                     return result;
                 }
             }
-            result = curPlusImpl.startPush(mContext, retryCount, force);
+            result = curPushImpl.startPush(mContext, retryCount, force);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,9 +373,9 @@ public class SogouPush {
         try{
             // The old channel is released first so that createPushImpl builds one for the new
             // type.
-            if(curPlusImpl != null){
-                curPlusImpl.release();
-                curPlusImpl = null;
+            if(curPushImpl != null){
+                curPushImpl.release();
+                curPushImpl = null;
             }
 
             SogouPush.userSysType = userSysType;
@@ -394,8 +394,8 @@ public class SogouPush {
     public static boolean stopPush(){
         boolean result = false;
         try {
-            if(curPlusImpl != null){
-                result = curPlusImpl.markStopped();
+            if(curPushImpl != null){
+                result = curPushImpl.markStopped();
             }else{
                 //返回true
                 result = true;
@@ -408,7 +408,7 @@ public class SogouPush {
 
 
     /**
-     * Unknown names and sys_other leave curPlusImpl null, which callers treat as unsupported.
+     * Unknown names and sys_other leave curPushImpl null, which callers treat as unsupported.
      */
     private static void createPushImpl(Context context) {
         String sysType;
@@ -421,17 +421,17 @@ public class SogouPush {
         PushLogger.logDebug(TAG, "createPushImpl sysType" + sysType);
 
         if ("sys_emui".equals(sysType)) {
-            curPlusImpl = new HuaweiPushChannel(context);
+            curPushImpl = new HuaweiPushChannel(context);
         } else if ("sys_miui".equals(sysType)) {
-            curPlusImpl = new MiPushChannel(context);
+            curPushImpl = new MiPushChannel(context);
         } else if ("sys_flyme".equals(sysType)) {
-            curPlusImpl = new MeizuPushChannel(context);
+            curPushImpl = new MeizuPushChannel(context);
         }else if ("sys_oppo".equals(sysType)) {
-            curPlusImpl = new OppoPushChannel(context);
+            curPushImpl = new OppoPushChannel(context);
         } else if ("sys_vivo".equals(sysType)) {
-            curPlusImpl = new VivoPushChannel(context);
+            curPushImpl = new VivoPushChannel(context);
         } else {
-            curPlusImpl = null;
+            curPushImpl = null;
         }
     }
 
