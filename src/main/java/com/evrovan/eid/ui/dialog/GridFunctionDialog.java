@@ -167,12 +167,12 @@ public final class GridFunctionDialog {
                 protected void bindView(CommonViewHolder<FunctionItemRes> viewHolder, FunctionItemRes item, int position) {
                     TextView textView = (TextView) viewHolder.getView(R.id.nameTxt);
                     textView.setText(item.name);
-                    LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) textView.getLayoutParams();
+                    LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
                     // First row margins: 20 dp before the first item and 15 dp for the rest,
                     // applied to both the text and the icon.
                     int leftMargin = ViewUtils.dpToPxInt(position == 0 ? 20 : 15);
-                    ll.leftMargin = leftMargin;
-                    textView.setLayoutParams(ll);
+                    textParams.leftMargin = leftMargin;
+                    textView.setLayoutParams(textParams);
                     SimpleDraweeView iconImg = (SimpleDraweeView) viewHolder.getView(R.id.iconImg);
                     // The placeholder is set only for a non-zero ID. Without a URL, only the
                     // placeholder can show.
@@ -180,9 +180,9 @@ public final class GridFunctionDialog {
                         iconImg.getHierarchy().setPlaceholderImage(item.placeHolderResID);
                     }
                     iconImg.setImageURI(item.iconUrl);
-                    LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) iconImg.getLayoutParams();
-                    ll1.leftMargin = leftMargin;
-                    iconImg.setLayoutParams(ll1);
+                    LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconImg.getLayoutParams();
+                    iconParams.leftMargin = leftMargin;
+                    iconImg.setLayoutParams(iconParams);
                 }
 
                 @Override
@@ -212,19 +212,19 @@ public final class GridFunctionDialog {
                     protected void bindView(CommonViewHolder<FunctionItemRes> viewHolder, FunctionItemRes item, int position) {
                         TextView textView = (TextView) viewHolder.getView(R.id.nameTxt);
                         textView.setText(item.name);
-                        LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) textView.getLayoutParams();
+                        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
                         // In the second row the text margin (15/10 dp) differs from the icon
                         // margin (20/15 dp) set below.
-                        ll.leftMargin = ViewUtils.dpToPxInt(position == 0 ? 15 : 10);
-                        textView.setLayoutParams(ll);
+                        textParams.leftMargin = ViewUtils.dpToPxInt(position == 0 ? 15 : 10);
+                        textView.setLayoutParams(textParams);
                         SimpleDraweeView iconImg = (SimpleDraweeView) viewHolder.getView(R.id.iconImg);
                         if (item.placeHolderResID != 0) {
                             iconImg.getHierarchy().setPlaceholderImage(item.placeHolderResID);
                         }
                         iconImg.setImageURI(item.iconUrl);
-                        LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) iconImg.getLayoutParams();
-                        ll1.leftMargin = ViewUtils.dpToPxInt(position == 0 ? 20 : 15);
-                        iconImg.setLayoutParams(ll1);
+                        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) iconImg.getLayoutParams();
+                        iconParams.leftMargin = ViewUtils.dpToPxInt(position == 0 ? 20 : 15);
+                        iconImg.setLayoutParams(iconParams);
                     }
 
                     @Override
