@@ -103,9 +103,9 @@ public class FunctionMenuDialog {
                         if (i < size - 1 && hasSplitLine) { // 加分割线
                             tempView = new View(context);
                             tempView.setBackgroundColor(splitColor);
-                            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                                                     1);
-                            view.addView(tempView, layoutParams1);
+                            view.addView(tempView, lineParams);
                         }
                     }
 
