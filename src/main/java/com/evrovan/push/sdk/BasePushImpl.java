@@ -196,7 +196,7 @@ abstract public class BasePushImpl {
     protected void saveRegisterTime() {
         //保留register时间
         lastRegisterTime = System.currentTimeMillis();
-        PushPreferences.peekInstance().putLong3("push_time", lastRegisterTime);
+        PushPreferences.peekInstance().putLong("push_time", lastRegisterTime);
     }
 
 

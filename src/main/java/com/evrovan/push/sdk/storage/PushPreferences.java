@@ -50,11 +50,11 @@ public class PushPreferences {
     public String getString(String key, String def) {
         return prefs.getString(key, def);
     }
-    public void putLong3(String key, long v) {
+    public void putLong(String key, long v) {
         // apply() updates memory at once but writes to disk in the background.
         prefs.edit().putLong(key, v).apply();
     }
-    public void putString3(String key, String v) {
+    public void putString(String key, String v) {
         prefs.edit().putString(key, v).apply();
     }
     /**

@@ -50,7 +50,7 @@ public class DeviceInfoUtil {
             }
 
             // Storing the value keeps a randomly generated id stable across calls.
-            PushPreferences.getInstance(context).putString3("devivce_id",deviceId);
+            PushPreferences.getInstance(context).putString("devivce_id",deviceId);
 
         }
         return deviceId ;
@@ -77,7 +77,7 @@ public class DeviceInfoUtil {
             deviceDescJson.put("mac", mac);
             String androidId = DeviceIdUtil.getAndroidId(context);
             deviceDescJson.put("androidId", androidId);
-            PushPreferences.getInstance(context).putString3("devivce_desc",deviceDescJson.toString());
+            PushPreferences.getInstance(context).putString("devivce_desc",deviceDescJson.toString());
             deviceDesc = deviceDescJson.toString();
         }catch (Exception e){
             e.printStackTrace();
