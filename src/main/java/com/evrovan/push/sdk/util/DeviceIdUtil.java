@@ -29,7 +29,7 @@ public class DeviceIdUtil {
         }
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = "";
         try {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -106,7 +106,7 @@ public class DeviceIdUtil {
             input.append(getImei(context));
             input.append(getBuildFingerprint(context));
             input.append(getAndroidId(context));
-            input.append(getMacAddress2(context));
+            input.append(getMacAddress(context));
             input.append(getBluetoothAddress(context));
 
             MessageDigest messageDigest = null;

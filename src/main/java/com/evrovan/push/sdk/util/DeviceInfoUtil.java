@@ -73,7 +73,7 @@ public class DeviceInfoUtil {
             deviceDescJson.put("sdk", Build.VERSION.SDK_INT);
             String imei = DeviceIdUtil.getImei(context);
             deviceDescJson.put("imei", imei);
-            String mac = DeviceIdUtil.getMacAddress2(context);
+            String mac = DeviceIdUtil.getMacAddress(context);
             deviceDescJson.put("mac", mac);
             String androidId = DeviceIdUtil.getAndroidId(context);
             deviceDescJson.put("androidId", androidId);
