@@ -99,15 +99,15 @@ public final class FrescoImageLoader implements ImageLoader {
         final SimpleDraweeView thumbnailView = parent.mDynamicView;
         // map the BigImageView scale type code to a Fresco scale type
         switch (scaleType) {
-            case 1:
+            case BigImageView.INIT_SCALE_TYPE_CENTER_INSIDE:
                 thumbnailView.getHierarchy()
                         .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 break;
-            case 2:
+            case BigImageView.INIT_SCALE_TYPE_CENTER_CROP:
                 thumbnailView.getHierarchy()
                         .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 break;
-            case 3:
+            case BigImageView.INIT_SCALE_TYPE_CENTER:
                 thumbnailView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
                 break;
         }
