@@ -75,7 +75,7 @@ public class DisplayOptimizeListener implements SubsamplingScaleImageView.OnImag
             mImageView.setMinScale(minScale);
             mImageView.setMaxScale(maxScale);
             mImageView.setQuickScaleEnabled(false);
-            mImageView.setMinimumScaleType(3);
+            mImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             mImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
             mImageView.setDoubleTapZoomDuration(100);
             // 赋值给双击时的放大倍数
