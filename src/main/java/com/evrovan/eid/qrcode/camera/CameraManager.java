@@ -41,11 +41,7 @@ public final class CameraManager {
     public boolean openCamera() {
         // Uses the last opened or set id; since a successful open stores the id actually opened, a
         // fallback camera is reused next time.
-        if (!this.openCamera(cameraID)) {
-            return false;
-        } else {
-            return true;
-        }
+        return this.openCamera(cameraID);
     }
 
     /**
