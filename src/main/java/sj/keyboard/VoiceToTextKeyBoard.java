@@ -562,7 +562,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         //处于全屏模式下，直接返回false，避免EditText获取到焦点。
-        return EmoticonsKeyboardUtils.isFullScreen((Activity) getContext()) ? false : super.requestFocus(direction, previouslyFocusedRect);
+        return !EmoticonsKeyboardUtils.isFullScreen((Activity) getContext()) && super.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override

@@ -756,7 +756,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
 
     public boolean isFuntionShow() {
         // Returns false before initView has set mLyKvml.
-        return mLyKvml == null ? false : mLyKvml.isShown();
+        return mLyKvml != null && mLyKvml.isShown();
     }
 
     public boolean isSearchImgShow() {
