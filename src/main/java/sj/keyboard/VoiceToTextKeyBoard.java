@@ -124,7 +124,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
 		// The face button shows the function root and toggles the emoticon panel, key -1.
 		faceImg.setOnClickListener((v) -> {
             funRootLayout.setVisibility(View.VISIBLE);
-            funLayout.toggleFuncView(-1);
+            funLayout.toggleFuncView(KeyBoardConstants.FUNC_TYPE_EMOTION);
         }
 		);
 		sendBtn.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
 	}
 
 	protected void initEmoticonFuncView() {
-		funLayout.addFuncView(-1, inflateFunc());
+		funLayout.addFuncView(KeyBoardConstants.FUNC_TYPE_EMOTION, inflateFunc());
 		funLayout.setOnFuncChangeListener(this);
 		funLayout.addOnKeyBoardListener(this);
 		//底部表情功能ViewPager
@@ -266,7 +266,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
                         isMoveOverInputBorder = true;
                         if(isShowEmotion && funLayout.isOnlyShowSoftKeyboard()){
                             //切换到表情
-                            funLayout.toggleFuncView(-1);
+                            funLayout.toggleFuncView(KeyBoardConstants.FUNC_TYPE_EMOTION);
                             faceImg.setImageResource(R.drawable.keyboard_emoji);
                             funRootLayout.setVisibility(View.INVISIBLE);
                             isShowEmotion = false;
@@ -305,7 +305,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
                 if(moveValue <= MOVE_BORDER){
                     //移动没有达中间位置，弹回原来的状态
                     animResume(moveValue);
-                    funLayout.mCurrentFuncKey = Integer.MIN_VALUE;
+                    funLayout.mCurrentFuncKey = FuncLayout.DEF_KEY;
                     funLayout.openSoftKeyboard();
                 }else{
                     //达到中间位置，切换布局
@@ -434,7 +434,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
     public void onFuncChange(int key) {
     	// Key -1 is the emoticon panel added in initEmoticonFuncView. While it shows, the icon
     	// offers the text keyboard.
-    	faceImg.setImageResource(-1 == key ? R.drawable.keyboard_txt : R.drawable.keyboard_emoji);
+    	faceImg.setImageResource(KeyBoardConstants.FUNC_TYPE_EMOTION == key ? R.drawable.keyboard_txt : R.drawable.keyboard_emoji);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class VoiceToTextKeyBoard extends AutoHeightLayout implements View.OnClic
     		//隐藏没有使用到的fun
     		if(height != Integer.MIN_VALUE){
     			funLayout.hideAllFuncView();
-    			onFuncChange(Integer.MIN_VALUE);
+    			onFuncChange(FuncLayout.DEF_KEY);
     		}
     	}
     }

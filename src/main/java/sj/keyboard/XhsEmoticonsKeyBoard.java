@@ -241,7 +241,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
     }
 
     protected void initEmoticonFuncView() {
-        mLyKvml.addFuncView(-1, inflateFunc());
+        mLyKvml.addFuncView(KeyBoardConstants.FUNC_TYPE_EMOTION, inflateFunc());
         mEmoticonsFuncView = findViewById(R.id.view_epv);
         mEmoticonsIndicatorView = findViewById(R.id.view_eiv);
         mEmoticonsToolBarView = findViewById(R.id.view_etv);
@@ -322,7 +322,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
     }
 
     public void addFuncView(View view) {
-        mLyKvml.addFuncView(-2, view);
+        mLyKvml.addFuncView(KeyBoardConstants.FUNC_TYPE_APPPS, view);
     }
 
     /**
@@ -389,10 +389,10 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
 
     @Override
     public void onFuncChange(int key) {
-        if (-1 == key) {
+        if (KeyBoardConstants.FUNC_TYPE_EMOTION == key) {
             mBtnFace.setImageResource(R.drawable.keyboard_txt);
             mBtnMultimedia.setImageResource(mBtnMultimedia.isEnabled() ? R.drawable.keyboard_func : R.drawable.keyboard_func_notable);
-        } else if (-2 == key) {
+        } else if (KeyBoardConstants.FUNC_TYPE_APPPS == key) {
             mBtnFace.setImageResource(R.drawable.keyboard_emoji);
             mBtnMultimedia.setImageResource(R.drawable.keyboard_func_close);
 
@@ -421,7 +421,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
         // lands in the else branch, which restores the default face and multimedia icons.
         if (height != Integer.MIN_VALUE) {
             mLyKvml.hideAllFuncView();
-            onFuncChange(Integer.MIN_VALUE);
+            onFuncChange(FuncLayout.DEF_KEY);
         }
     }
 
@@ -476,10 +476,10 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
             }
             mLyKvml.toggleFuncView(mLyKvml.getCurrentFuncKey());
         } else if (i == R.id.btn_face) {
-            toggleFuncView(-1);
+            toggleFuncView(KeyBoardConstants.FUNC_TYPE_EMOTION);
 
         } else if (i == R.id.btn_multimedia) {
-            toggleFuncView(-2);
+            toggleFuncView(KeyBoardConstants.FUNC_TYPE_APPPS);
         }
         // clickListener runs after the internal handling for every id, including unknown ones.
         if (clickListener != null) {
@@ -629,7 +629,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
             if (!mEtChat.isShown()) {
                 showText();
             } else
-            if(mLyKvml.getCurrentFuncKey() == -2) {
+            if(mLyKvml.getCurrentFuncKey() == KeyBoardConstants.FUNC_TYPE_APPPS) {
                 mLyKvml.hideAllFuncView();
             }
         }
