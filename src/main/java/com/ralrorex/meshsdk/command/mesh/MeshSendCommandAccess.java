@@ -10,7 +10,7 @@ public class MeshSendCommandAccess extends BaseMeshSendCommand {
         if(deviceInfo !=null){
             bytes = new byte[MESH_CONTENT_LEN];
             int index = 0;
-            bytes[index++] = (byte) (0x7f);
+            bytes[index++] = (byte) (MESH_TAG);
             bytes[index++] = (byte) (getMeshCode());
             bytes[index++] = (byte) (MeshUtil.getSequence());
             System.arraycopy(deviceInfo.sn, 0, bytes, index, 6);
@@ -25,7 +25,7 @@ public class MeshSendCommandAccess extends BaseMeshSendCommand {
             for(int i = 0;i<10;i++){
                 bytes[index++] = 0;
             }
-            bytes[index++] = (byte) (0xf7);
+            bytes[index++] = (byte) (MESH_END_TAG);
         }
         return bytes;
     }

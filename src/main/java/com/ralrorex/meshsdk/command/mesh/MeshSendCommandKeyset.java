@@ -15,14 +15,14 @@ public class MeshSendCommandKeyset extends BaseMeshSendCommand {
             }
             bytes = new byte[MESH_CONTENT_LEN];
             int index = 0;
-            bytes[index++] = (byte) (0x7f);
+            bytes[index++] = (byte) (MESH_TAG);
             bytes[index++] = (byte) (getMeshCode());
             bytes[index++] = (byte) (MeshUtil.getSequence());
             System.arraycopy(deviceInfo.sn, 0, bytes, index, 6);
             index += 6;
             System.arraycopy(keyText, 0, bytes, index, keyText.length);
             index += keyText.length;
-            bytes[index++] = (byte) (0xf7);
+            bytes[index++] = (byte) (MESH_END_TAG);
         }
         return bytes;
     }

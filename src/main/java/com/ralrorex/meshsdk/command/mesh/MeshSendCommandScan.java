@@ -10,14 +10,14 @@ public class MeshSendCommandScan extends BaseMeshSendCommand {
     public byte[] getMeshContent() {
         byte[] bytes = new byte[MESH_CONTENT_LEN];
         int index = 0;
-        bytes[index++] = (byte) (0x7f);
+        bytes[index++] = (byte) (MESH_TAG);
         bytes[index++] = (byte) (getMeshCode());
         bytes[index++] = (byte) (MeshUtil.getSequence());
         Random random = new Random();
         for(int i = 3;i<25;i++){
             bytes[i] = (byte) (255 * random.nextFloat());
         }
-        bytes[25] = (byte) (0xf7);
+        bytes[25] = (byte) (MESH_END_TAG);
         return bytes;
     }
 
