@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.mesh;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import com.ralrorex.meshsdk.MeshUtil;
 
 public class MeshSendCommandAccess extends BaseMeshSendCommand {
@@ -32,6 +33,6 @@ public class MeshSendCommandAccess extends BaseMeshSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 81;
+        return MeshConstants.MESH_CODE_SEND_ACCESS;
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.mesh;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import com.ralrorex.meshsdk.MeshUtil;
 
 public class MeshSendCommandKeyset extends BaseMeshSendCommand {
@@ -29,6 +30,6 @@ public class MeshSendCommandKeyset extends BaseMeshSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 82;
+        return MeshConstants.MESH_CODE_SEND_KEYSET;
     }
 }

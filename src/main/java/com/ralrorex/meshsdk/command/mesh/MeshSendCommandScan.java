@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.mesh;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import com.ralrorex.meshsdk.MeshUtil;
 
 import java.util.Random;
@@ -23,7 +24,7 @@ public class MeshSendCommandScan extends BaseMeshSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 95;
+        return MeshConstants.MESH_CODE_SEND_SCAN;
     }
     @Override
     public int getSendInterval(){

@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.printf;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import java.util.Random;
 
 public class PrintfSendCommandAuth extends BasePrintfSendCommand {
@@ -31,7 +32,7 @@ public class PrintfSendCommandAuth extends BasePrintfSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 0x62;
+        return MeshConstants.MESH_CODE_PRINTF_SEND_AUTH;
     }
     @Override
     public int getSendInterval(){

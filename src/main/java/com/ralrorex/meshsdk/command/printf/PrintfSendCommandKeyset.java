@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.printf;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import java.util.Random;
 
 public class PrintfSendCommandKeyset extends BasePrintfSendCommand {
@@ -31,7 +32,7 @@ public class PrintfSendCommandKeyset extends BasePrintfSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 0x61;
+        return MeshConstants.MESH_CODE_PRINTF_SEND_KEYSET;
     }
     @Override
     public int getSendInterval(){

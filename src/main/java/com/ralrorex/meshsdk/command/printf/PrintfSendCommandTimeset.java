@@ -1,5 +1,6 @@
 package com.ralrorex.meshsdk.command.printf;
 
+import com.ralrorex.meshsdk.MeshConstants;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -42,6 +43,6 @@ public class PrintfSendCommandTimeset extends BasePrintfSendCommand {
 
     @Override
     public int getMeshCode() {
-        return 0x65;
+        return MeshConstants.MESH_CODE_PRINTF_TIME_SET;
     }
 }
