@@ -35,7 +35,7 @@ public class FileUtils {
 
                 saveBitmap(filePath, bm, Bitmap.CompressFormat.JPEG, 100);
 
-                ((Emitter<String>)emitter).onNext(filePath);
+                emitter.onNext(filePath);
 
             } catch (IOException e) {
                 emitter.onError(e);
