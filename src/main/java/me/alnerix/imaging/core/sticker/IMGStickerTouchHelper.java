@@ -79,7 +79,7 @@ public class IMGStickerTouchHelper {
 
                     float degrees = getDegree(event);
                     // rotation starts at 0 and is never read back from the view.
-                    rotation += (float) degrees - degree;
+                    rotation += degrees - degree;
                     degree = degrees;
                     if (rotation > 360) {
                         rotation -= 360;
