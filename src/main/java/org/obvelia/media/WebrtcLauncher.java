@@ -122,11 +122,11 @@ public class WebrtcLauncher implements MediaLauncher {
 		// 2 is used when a Bluetooth earphone is present.
 		currentMode = getMode();
 		Log.d(TAG, "startMedia currentMode=" + currentMode + ",mediaEngine=" + mediaEngine);
-		outputType = 0;
+		outputType = OUTPUT_TYPE_NORMAL;
 		setMode(AudioManager.MODE_IN_CALL);
 		boolean isBluetoothAble = Bluetooth.isBluetoothEarphoneAvailable();
 		if (isBluetoothAble) {
-			outputType = 2;
+			outputType = OUTPUT_TYPE_BLUETOOTH;
 		}
 		mediaEngine.setOutputType(outputType);
 		mediaEngine.start();
@@ -139,9 +139,9 @@ public class WebrtcLauncher implements MediaLauncher {
 		setMode(AudioManager.MODE_NORMAL);
 		if (mediaEngine != null)
 			mediaEngine.stop();
-		outputType = 1;
+		outputType = OUTPUT_TYPE_SPEAKER;
 		if (mediaEngine != null)
-			mediaEngine.setOutputType(1);
+			mediaEngine.setOutputType(OUTPUT_TYPE_SPEAKER);
 		else {
 			audioManager.stopBluetoothSco();
 			audioManager.setBluetoothScoOn(false);
@@ -187,10 +187,10 @@ public class WebrtcLauncher implements MediaLauncher {
 
 	@Override
 	public int speakerMedia(int mode) {
-		outputType = 1;
+		outputType = OUTPUT_TYPE_SPEAKER;
 		// MODE_IN_CALL selects output 0; any other mode selects 1.
 		if (mode == AudioManager.MODE_IN_CALL) {
-			outputType = 0;
+			outputType = OUTPUT_TYPE_NORMAL;
 
 		}
 
@@ -208,7 +208,7 @@ public class WebrtcLauncher implements MediaLauncher {
 
 	@Override
 	public void bluetoothMedia() {
-		outputType = 2;
+		outputType = OUTPUT_TYPE_BLUETOOTH;
 
 		if (mediaEngine != null) {
 			mediaEngine.setOutputType(outputType);
