@@ -44,7 +44,7 @@ public class ObveliaSocket extends DatagramSocket {
 	@Override
 	public boolean isConnected() {
 		// Reports connected whenever loaded, even though connect was skipped.
-		return loaded?true:super.isConnected();
+		return loaded || super.isConnected();
 	}
 
 	@Override
