@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -985,7 +986,7 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
     public void onMoving(IMGStickerView stickerView, boolean isOnDelete) {
         Log.d(TAG, "onMoving");
         // Red while the sticker is over the delete area, white otherwise.
-        deleteView.setTextColor(isOnDelete ? 0xFFFF0000 : 0xFFFFFFFF);
+        deleteView.setTextColor(isOnDelete ? Color.RED : Color.WHITE);
         // Only the first move event is posted. Later moves change only the delete colour.
         if (lastMsgArg != MSG_ARG_MOVING)
             doCallback(MSG_ARG_MOVING);
@@ -1000,7 +1001,7 @@ public class VideoEditView extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onShowing(IMGStickerView stickerView) {
         Log.d(TAG, "onShowing");
-        deleteView.setTextColor(0xFFFFFFFF);
+        deleteView.setTextColor(Color.WHITE);
         stickerView.setDeleteView(deleteView);
         // Selecting a sticker switches doodling off, so touches move the sticker instead of
         // drawing.
