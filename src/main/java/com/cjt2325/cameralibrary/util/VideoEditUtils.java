@@ -270,12 +270,11 @@ public class VideoEditUtils {
             return;
         }
 
-        // Truncates to whole seconds and clamps negatives to 0; despite the names, these hold
-        // seconds. For example, 1500 and 4200 give 1 and 4, a 3 s clip. 1000 and 1999 both give 1
-        // and are rejected below.
-        int startMillis = (int) (builder.startMillis < 0 ? 0 : (builder.startMillis / 1000));
-        int endMillis = (int) (builder.endMillis < 0 ? 0 : (builder.endMillis / 1000));
-        int duration = endMillis - startMillis;
+        // Truncates to whole seconds and clamps negatives to 0. For example, 1500 and 4200 give 1
+        // and 4, a 3 s clip. 1000 and 1999 both give 1 and are rejected below.
+        int startSeconds = (int) (builder.startMillis < 0 ? 0 : (builder.startMillis / 1000));
+        int endSeconds = (int) (builder.endMillis < 0 ? 0 : (builder.endMillis / 1000));
+        int duration = endSeconds - startSeconds;
 
         // endMillis defaults to 0, so a clip fails here unless setEndMillis was called.
         if (duration <= 0) {
@@ -297,7 +296,7 @@ public class VideoEditUtils {
 
         // 时间位置
         commandList.add("-ss");
-        commandList.add(TimeFormatUtils.getHumanVideoTime(startMillis, true));
+        commandList.add(TimeFormatUtils.getHumanVideoTime(startSeconds, true));
 
         // 是否覆盖输出文件
         if (builder.isOverWriteOutputFile) {
