@@ -1,6 +1,7 @@
 package com.zhihu.matisse.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class MatisseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSpec = SelectionSpec.getInstance();
-        if (mSpec.orientation != -1) {
+        if (mSpec.orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(mSpec.orientation);
         }
         mSelectedCollection.onCreate(savedInstanceState);
