@@ -15,6 +15,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.zhihu.matisse.MatisseCache;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
             imageDirPath = savedInstanceState.getString("state_edit_image_path");
         }
         // Requires a non-empty selection, since get(0) follows.
-        selected = getIntent().getBundleExtra("extra_default_bundle").getParcelableArrayList("state_selection");
+        selected = getIntent().getBundleExtra(EXTRA_DEFAULT_BUNDLE).getParcelableArrayList(SelectedItemCollection.STATE_SELECTION);
 
         mAdapter.addAll(selected);
         mAdapter.notifyDataSetChanged();
@@ -75,8 +76,8 @@ public class SelectedPreviewActivity extends BasePreviewActivity {
             Intent intent = new Intent(this, cls);
             // Passes the latest edited file when one exists, so repeated edits build on each
             // other.
-            intent.putExtra("IMAGE_URI", MatisseCache.getImgRealUri(item.uri));
-            intent.putExtra("IMAGE_SAVE_PATH", imageDirPath);
+            intent.putExtra(IMGEditActivity.EXTRA_IMAGE_URI, MatisseCache.getImgRealUri(item.uri));
+            intent.putExtra(IMGEditActivity.EXTRA_IMAGE_SAVE_PATH, imageDirPath);
 
             startActivityForResult(intent, 9988);
         });
