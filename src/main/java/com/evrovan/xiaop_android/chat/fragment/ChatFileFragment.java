@@ -114,8 +114,8 @@ public class ChatFileFragment extends ToolbarFragment {
         super.initToolBar();
         // 12 dp start inset and none at the end, set through both the relative and absolute
         // setters.
-        mToolbar.setContentInsetsRelative((int) ViewUtils.dpToPxInt(12), 0);
-        mToolbar.setContentInsetsAbsolute((int) ViewUtils.dpToPxInt(12), 0);
+        mToolbar.setContentInsetsRelative(ViewUtils.dpToPxInt(12), 0);
+        mToolbar.setContentInsetsAbsolute(ViewUtils.dpToPxInt(12), 0);
         toolbarEdit.setVisibility(View.VISIBLE);
         toolbarEdit.setHint("搜索");
         toolbarEdit.addTextChangedListener(new TextWatcher() {

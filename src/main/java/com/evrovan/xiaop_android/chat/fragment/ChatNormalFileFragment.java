@@ -216,7 +216,7 @@ public class ChatNormalFileFragment extends ToolbarFragment
         // If nothing is staged for forwarding, the picker is closed and this fragment is shown
         // again without sending.
         if (fwdMessages == null || fwdMessages.size() == 0) {
-            fragment.popTo(((Object) this).getClass(), false);
+            fragment.popTo(this.getClass(), false);
             return;
         }
         new MessageSendDialog.Builder(getActivity())
