@@ -515,7 +515,7 @@ public class FileBrowseOptFragment extends ToolbarFragment {
                             // Case is ignored, so "apple" sorts before "Banana" under order 0 and
                             // after it under order 1.
                             rlt = file1Name.compareToIgnoreCase(file2Name);
-                            rlt = (int) (order == 0 ? rlt : -rlt);
+                            rlt = order == 0 ? rlt : -rlt;
                         }
                         break;
                     case 2:
