@@ -182,7 +182,7 @@ public class DefaultPlayerController implements View.OnClickListener {
                             // Worked number: values (9.8, 0, 0) give x = -9.8 and y = 0. atan2 is
                             // ±180°, so orientation = 90 - (±180), which normalizes to 270 and
                             // calls autoFullscreen(3).
-                            orientation = 90 - (int) Math.round(angle);
+                            orientation = 90 - Math.round(angle);
                             // normalize to 0 - 359 range
                             while (orientation >= 360) {
                                 orientation -= 360;
@@ -551,7 +551,7 @@ public class DefaultPlayerController implements View.OnClickListener {
         // height 1920, deltaY 320 gives 15*320*3/1920 = 7.5, truncated to 7. Positive deltaY
         // (finger moved up) raises volume.
         int deltaV = (int) (max * deltaY * 3 / mScreenHeight);
-        int volume = (int) (mGestureDownVolume + deltaV);
+        int volume = mGestureDownVolume + deltaV;
         if (volume > max) {
             volume = max;
         } else if (volume < 0) {
