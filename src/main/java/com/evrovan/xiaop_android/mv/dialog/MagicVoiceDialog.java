@@ -248,7 +248,7 @@ public final class MagicVoiceDialog {
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) midContentLayout.getLayoutParams();
         // Shrinks the middle area to 220dp for the recording panel. showNormalState and
         // showRecordSuccessState restore 260dp.
-        llp.height = (int) ViewUtils.dpToPxInt(220f);
+        llp.height = ViewUtils.dpToPxInt(220f);
         midContentLayout.setLayoutParams(llp);
         MagicVoiceItemBean voiceItem = magicVoiceAdapter.getSelectVoiceItem();
         // Rewrites the dev host prefix of the image path to the pub host before loading.
@@ -272,7 +272,7 @@ public final class MagicVoiceDialog {
         // Skips everything until the content view has been built.
         if (midContentLayout != null) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) midContentLayout.getLayoutParams();
-            llp.height = (int) ViewUtils.dpToPxInt(260f);
+            llp.height = ViewUtils.dpToPxInt(260f);
             midContentLayout.setLayoutParams(llp);
             magicRecyclerView.setVisibility(View.VISIBLE);
             recordLayout.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public final class MagicVoiceDialog {
     private void showRecordSuccessState(boolean isForcePlay) {
         if (midContentLayout != null) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) midContentLayout.getLayoutParams();
-            llp.height = (int) ViewUtils.dpToPxInt(260f);
+            llp.height = ViewUtils.dpToPxInt(260f);
             midContentLayout.setLayoutParams(llp);
             magicRecyclerView.setVisibility(View.VISIBLE);
             recordLayout.setVisibility(View.GONE);
