@@ -149,8 +149,7 @@ public final class DwarfUploadHelper {
             uri = Uri.parse(filePath);
             originDataColumn = MediaStoreUtils.getDataColumn(context, uri, null, null);
             if (FileUtils.isFileExist(originDataColumn, true)) {
-                String uriPath = originDataColumn;
-                file = new File(uriPath);
+                file = new File(originDataColumn);
                 uri = Uri.fromFile(file);
             }
         } else if (filePath.startsWith("file://")) {
