@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.chat.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -267,7 +268,7 @@ public class ChatMemberFragment extends ToolbarFragment implements ChatMemberAda
                     EventBus.getDefault().post(new GroupManagePageRefreshEvent(topic.getSid(), true));
                     // -1 equals Activity.RESULT_OK. It is set before pop() so the result goes back
                     // with the closing fragment.
-                    setFragmentResult(-1, null);
+                    setFragmentResult(Activity.RESULT_OK, null);
                     pop();
                 }, throwable -> {
                     hideLoading();

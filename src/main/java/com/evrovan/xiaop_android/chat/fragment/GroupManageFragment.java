@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.chat.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -40,7 +41,7 @@ public class GroupManageFragment extends ToolbarFragment {
                 (requestCode, resultCode, data) -> {
                     // -1 is Activity.RESULT_OK: a successful member change closes this screen as
                     // well.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         pop();
                     }
                 });
