@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.map.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -293,7 +294,7 @@ public class LocationSearchFragment extends ToolbarFragment implements CommonAda
             Bundle bundle = new Bundle();
             bundle.putDouble("mapCoordinateX", sgCoordinate.getX());
             bundle.putDouble("mapCoordinateY", sgCoordinate.getY());
-            setFragmentResult(-1, bundle);
+            setFragmentResult(Activity.RESULT_OK, bundle);
         }
         pop();
     }

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.map.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -606,7 +607,7 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
         // Must match the request code used when the search page is opened in onMenuItemClick.
         final int MAIN_TO_SEARCH_RESULT = 3871;
         // -1 is Activity.RESULT_OK.
-        if(requestCode == MAIN_TO_SEARCH_RESULT && resultCode == -1) {
+        if(requestCode == MAIN_TO_SEARCH_RESULT && resultCode == Activity.RESULT_OK) {
             double coordinateX = data.getDouble("mapCoordinateX", -1);
             double coordinateY = data.getDouble("mapCoordinateY", -1);
             // -1 is the default for a missing value, so a real coordinate of exactly -1 is
