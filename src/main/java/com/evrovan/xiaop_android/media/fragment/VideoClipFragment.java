@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.media.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,10 +142,10 @@ public class VideoClipFragment extends BaseFragment {
             bundle.putInt("ch", videoClipConfig.compressHeight);
             // -1 and 0 match Activity.RESULT_OK and RESULT_CANCELED. Only the OK result carries
             // data.
-            setFragmentResult(-1, bundle);
+            setFragmentResult(Activity.RESULT_OK, bundle);
 
         } else {
-            setFragmentResult(0, null);
+            setFragmentResult(Activity.RESULT_CANCELED, null);
         }
         pop();
     }
