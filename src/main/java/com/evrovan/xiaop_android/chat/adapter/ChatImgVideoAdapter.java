@@ -27,6 +27,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.TopicCache;
 import com.evrovan.xiaop_android.business.message.i.IUnRegisterViewHolder;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO;
 import com.evrovan.xiaop_android.business.message.model.FileOperateParams;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
@@ -387,7 +388,7 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
             String url = message.getM();
             // Type 4 is video: it shows a duration label and loads its cover image. Duration is in
             // seconds, so 75.5 becomes 75500 ms and shows as "01:15".
-            if (message.getTp() == 4) {
+            if (message.getTp() == MessageManager.XMT_CHAT_VIDEO) {
                 fileVideoDescTxts[gridIndex].setVisibility(View.VISIBLE);
                 XMT_CHAT_VIDEO.VideoInfo videoInfo = XMT_CHAT_VIDEO.VideoInfo.getVideoInfo(message.getOz(), new XMT_CHAT_VIDEO.VideoInfo());
                 fileVideoDescTxts[gridIndex].setText(TimeFormatUtils.formatTime("mm:ss", (long) (videoInfo.getVideoTime() * 1000.0F)));

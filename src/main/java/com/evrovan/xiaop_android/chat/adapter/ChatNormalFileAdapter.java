@@ -29,6 +29,7 @@ import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.TopicCache;
 import com.evrovan.xiaop_android.business.message.i.IUnRegisterViewHolder;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.CloudDiskFileOzBean;
 import com.evrovan.xiaop_android.business.message.model.FileOperateParams;
 import com.evrovan.xiaop_android.business.message.model.FileOzBean;
@@ -228,7 +229,7 @@ public class ChatNormalFileAdapter extends RecyclerView.Adapter implements Stick
             long fileSize;
             // Only tp 5 parses oz as FileOzBean. Every other type parses it as
             // CloudDiskFileOzBean.
-            if (message.getTp() == 5) {
+            if (message.getTp() == MessageManager.XMT_CHAT_FILE) {
                 FileOzBean fileOzBean = FileOzBean.getFileOZ(message.getOz(), new FileOzBean());
                 fileName = fileOzBean.getFilename();
                 fileSize = fileOzBean.getFilesize();

@@ -13,6 +13,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
@@ -92,7 +93,7 @@ public class ChatImgVideoFragment extends ToolbarFragment {
 
     private void loadMessages() {
         Observable.<List<Message>>fromEmitter(emitter -> {
-            emitter.onNext(MessageDBOperator.getMsgListWithType(topic.getSid(), new int[]{2, 4}, true));
+            emitter.onNext(MessageDBOperator.getMsgListWithType(topic.getSid(), new int[]{MessageManager.XMT_CHAT_IMG, MessageManager.XMT_CHAT_VIDEO}, true));
             emitter.onCompleted();
         }, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())

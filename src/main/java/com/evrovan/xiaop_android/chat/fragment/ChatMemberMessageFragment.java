@@ -13,6 +13,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
@@ -119,7 +120,7 @@ public class ChatMemberMessageFragment extends ToolbarFragment {
         isLoadingData = true;
         Observable.fromEmitter(listEmitter -> {
             // message types left out of the member's history
-            int[] msgTypes = new int[]{130, 131, 132};
+            int[] msgTypes = new int[]{MessageManager.XMT_SYS_GM_ADD, MessageManager.XMT_SYS_GM_REMOVE, MessageManager.XMT_SYS_GM_UPDATE};
             List<Message> messages = MessageDBOperator.getMsgListWithFr(sid, uid, msgTypes,
                     lastMessage == null ? Long.MAX_VALUE : lastMessage.getTs(), loadCount);
 

@@ -618,7 +618,7 @@ public class ConversationFragment extends ToolbarFragment implements FuncLayout.
                 int position = messageList.getChildLayoutPosition(childView);
                 if (position >= 0 && position < conversationAdapter.messageDataList.size()) {
                     Message message = conversationAdapter.messageDataList.get(position);
-                    if (message.getTp() == 16) {
+                    if (message.getTp() == MessageManager.XMT_CHAT_REVOKE) {
                         View tV = childView.findViewById(R.id.groupActionText);
                         if (tV != null && tV.hasOnClickListeners()) {
                             ret = false;

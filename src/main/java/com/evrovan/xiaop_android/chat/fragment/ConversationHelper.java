@@ -254,7 +254,7 @@ final class ConversationHelper {
                 // For location loads only: a row with tp 16, the type loadHistoryMessage gives
                 // revoked messages, is returned alone. State stays -1, so the main thread handles
                 // it like a missing target.
-                if (loadType == 3 && dbMessage.getTp() == 16) {
+                if (loadType == 3 && dbMessage.getTp() == MessageManager.XMT_CHAT_REVOKE) {
                     // 不用加载连续性数据
                     messageList = new ArrayList<>();
                     messageList.add(dbMessage);
