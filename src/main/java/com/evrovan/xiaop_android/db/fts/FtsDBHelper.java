@@ -141,7 +141,7 @@ public class FtsDBHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             String searchMsg = "";
             // Type 1 messages are indexed by their raw text, others by their search content
-            if (message.getTp() == 1) {
+            if (message.getTp() == MessageManager.XMT_CHAT_TXT) {
                 searchMsg = message.getM();
             } else {
                 searchMsg = baseMessage.getSearchContent();
@@ -199,7 +199,7 @@ public class FtsDBHelper extends SQLiteOpenHelper {
             if (docId >= 0L) {
                 ContentValues values = new ContentValues();
                 String searchMsg = "";
-                if (message.getTp() == 1) {
+                if (message.getTp() == MessageManager.XMT_CHAT_TXT) {
                     searchMsg = message.getM();
                 } else {
                     searchMsg = baseMessage.getSearchContent();
