@@ -8,6 +8,7 @@ import com.wellevio.hutils.FileUtils;
 import com.wellevio.hutils.file.FilePathUtils;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.util.uri.UriUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_IMG;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO;
 import com.evrovan.xiaop_android.business.message.model.CloudDiskFileOzBean;
@@ -368,18 +369,18 @@ public final class MediaMessageOperateParams extends MediaOperateParams {
      * is false when no message is set.
      */
     public boolean isImgMessage() {
-        return message != null && message.getTp() == 2;
+        return message != null && message.getTp() == MessageManager.XMT_CHAT_IMG;
     }
 
     public boolean isVideoMessage() {
-        return message != null && message.getTp() == 4;
+        return message != null && message.getTp() == MessageManager.XMT_CHAT_VIDEO;
     }
 
     public boolean isFileMessage() {
-        return message != null && message.getTp() == 5;
+        return message != null && message.getTp() == MessageManager.XMT_CHAT_FILE;
     }
 
     public boolean isCloudDiskFileMessage() {
-        return message != null && message.getTp() == 24;
+        return message != null && message.getTp() == MessageManager.XMT_CHAT_CLOUD_DISK_FILE;
     }
 }
