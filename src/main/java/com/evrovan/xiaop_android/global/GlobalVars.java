@@ -31,7 +31,7 @@ public class GlobalVars {
 
     public static boolean hasNewVersion = false;//是否有新版本
 
-    public static int jobId1 = -1;
+    public static int heartBeatJobId = -1;
     public static int jobId2 = -1;
     public static int jobId3 = -1;
 

@@ -509,7 +509,7 @@ public class MQTTHelperV2 implements MqttCallback {
 
             //在两倍心跳间隔后唤醒进行心跳检测
             long keepLiveCheckDelay = 2 * pingTime * 1000;
-            GlobalVars.jobId1 = new JobRequest.Builder("heart_beat_job_tag")
+            GlobalVars.heartBeatJobId = new JobRequest.Builder("heart_beat_job_tag")
                 .setExecutionWindow(keepLiveCheckDelay, keepLiveCheckDelay + 2000)
                 .setRequiresCharging(false)
                 .setRequiresDeviceIdle(false)
@@ -528,8 +528,8 @@ public class MQTTHelperV2 implements MqttCallback {
                 checkActivityTask.cancel();
                 checkActivityTask = null;
             }
-            if (GlobalVars.jobId1 != -1) {
-                JobManager.instance().cancel(GlobalVars.jobId1);
+            if (GlobalVars.heartBeatJobId != -1) {
+                JobManager.instance().cancel(GlobalVars.heartBeatJobId);
             }
         } catch (Exception e) {
             Log.e("matt", "停止保活检测出错：" + e.getMessage());

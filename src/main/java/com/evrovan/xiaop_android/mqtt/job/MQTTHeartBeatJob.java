@@ -29,7 +29,7 @@ public class MQTTHeartBeatJob extends Job {
             // 62000 ms.
             long interval = MQTTHelperV2.pingTime*1000L*2;
             long delta = 2000;
-            GlobalVars.jobId1 = new JobRequest.Builder(TAG)
+            GlobalVars.heartBeatJobId = new JobRequest.Builder(TAG)
                     .setExecutionWindow(interval, interval+delta)
                     .setRequiresCharging(false)
                     .setRequiresDeviceIdle(false)
