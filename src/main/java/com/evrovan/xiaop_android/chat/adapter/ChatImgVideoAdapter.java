@@ -252,15 +252,15 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
 
             int end = start + 1;
             for (; end < size; end++) {
-                Message message2 = fileMessages.get(end);
-                boolean endInWeek = TimeUtils.isThisWeek(message2.getTs());
+                Message endMessage = fileMessages.get(end);
+                boolean endInWeek = TimeUtils.isThisWeek(endMessage.getTs());
                 if (startInWeek && endInWeek) {
                     continue;
                 }
 
                 if (!startInWeek
                         && !endInWeek
-                        && TimeUtils.isSameYearAndMonth(message.getTs(), message2.getTs())) {
+                        && TimeUtils.isSameYearAndMonth(message.getTs(), endMessage.getTs())) {
                     continue;
                 }
                 break;
