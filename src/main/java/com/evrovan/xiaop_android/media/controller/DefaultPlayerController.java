@@ -829,13 +829,13 @@ public class DefaultPlayerController implements View.OnClickListener {
      */
     public void clearSecondFloor() {
         ViewGroup vp = (ViewGroup) (getAppCompActivity(mContext).findViewById(android.R.id.content));
-        View old1 = vp.findViewById(FULLSCREEN_ID);
-        View old2 = vp.findViewById(TINY_ID);
-        if (old1 != null) {
-            vp.removeView(old1);
+        View oldFullscreenView = vp.findViewById(FULLSCREEN_ID);
+        View oldTinyView = vp.findViewById(TINY_ID);
+        if (oldFullscreenView != null) {
+            vp.removeView(oldFullscreenView);
         }
-        if (old2 != null) {
-            vp.removeView(old2);
+        if (oldTinyView != null) {
+            vp.removeView(oldTinyView);
         }
         playerContainer.removeAllViews();
         videoPlayerView.exitNoRelease();
