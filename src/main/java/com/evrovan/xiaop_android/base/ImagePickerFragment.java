@@ -292,7 +292,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
             //根据Uri获取拷贝到本地后的图片或者视频路径
             if (isImage) {
                 // Image copies run synchronously on the calling thread.
-                String path = uriToFile3(contentUri, new File(savePath));
+                String path = uriToFileOrEmpty(contentUri, new File(savePath));
                 File oldFile = new File(path);
                 if (!isGif) {
                     isGif = TextUtils.equals(ImageUtils.getType(FileUtils.readData(path, 0, 20)), "gif");
@@ -363,7 +363,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
 
         return Observable.fromEmitter((emitter) -> {
             try {
-                uriToFile2(uri, file);
+                uriToFileSync(uri, file);
                 emitter.onNext(file.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 emitter.onError(e);
@@ -381,7 +381,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
      * other scheme, the bytes are read through the content resolver. Throws IOException if the
      * file copy reports failure.
      */
-    public static String uriToFile2(final Uri uri, final File file) throws FileNotFoundException, IOException {
+    public static String uriToFileSync(final Uri uri, final File file) throws FileNotFoundException, IOException {
         InputStream ins = null;
         if (UriUtils.isContentUri(uri)) { //先尝试获取磁盘文件路径
             String filePath = MediaStoreUtils.getPathByUri4kitkat(AppEnvVars.appContext, uri);
@@ -401,10 +401,10 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
     }
 
     /**
-     * Same copy rules as uriToFile2, but any IO failure yields an empty string instead of an
+     * Same copy rules as uriToFileSync, but any IO failure yields an empty string instead of an
      * exception.
      */
-    public static String uriToFile3(Uri uri, File file) {
+    public static String uriToFileOrEmpty(Uri uri, File file) {
         try {
             InputStream ins = null;
             if (UriUtils.isContentUri(uri)) { //先尝试获取磁盘文件路径
@@ -453,7 +453,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
     /**
      * Returns an empty string instead of throwing on IO failure.
      */
-    public static String inputStreamToFile2(final InputStream ins, final File file) {
+    public static String inputStreamToFileOrEmpty(final InputStream ins, final File file) {
         try {
             inputStreamToFileImpl(ins, file);
             return file.getAbsolutePath();
