@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.media.model.VideoPlayConfig;
 import com.evrovan.xiaop_android.media.player.BaseMediaPlayer;
 import com.evrovan.xiaop_android.media.player.PlayerManager;
@@ -308,7 +309,7 @@ public class DefaultPlayerController implements View.OnClickListener {
             title.setText(videoConfig.getTitle());
             // Mode 0 is the inline window with a preview image and no title bar. Mode 1 is
             // floating. Any other value is treated as fullscreen and turns on the accelerometer.
-            if (videoConfig.getScreenMode() == 0) {
+            if (videoConfig.getScreenMode() == MediaConstants.SCREEN_MODE_IN) {
                 //普通window模式，不使用top title 区域,仅使用preview图片切换
                 titleController.setVisibility(GONE);
                 priViewContainer.setVisibility(View.VISIBLE);
@@ -323,7 +324,7 @@ public class DefaultPlayerController implements View.OnClickListener {
 
                 screenChange.setVisibility(videoConfig.isSupportEnlargeFull() ? VISIBLE : GONE);
                 floatView.setVisibility(videoConfig.isSupportFloat() ? VISIBLE : GONE);
-            } else if (videoConfig.getScreenMode() == 1) {
+            } else if (videoConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FLOAT) {
                 //注意float模式下，不主动显示top title区域
                 screenChange.setVisibility(videoConfig.isSupportEnlargeFull()?VISIBLE:GONE);
                 floatView.setVisibility(GONE);
@@ -462,7 +463,7 @@ public class DefaultPlayerController implements View.OnClickListener {
             timeController.setVisibility(View.VISIBLE);
             // Every mode except 0 shows the full title bar. In mode 0 the title bar appears only
             // to hold the float button, without back or title.
-            boolean toggleFull = videoPlayConfig != null && videoPlayConfig.getScreenMode() != 0;
+            boolean toggleFull = videoPlayConfig != null && videoPlayConfig.getScreenMode() != MediaConstants.SCREEN_MODE_IN;
             boolean toggleFloat = videoPlayConfig != null && videoPlayConfig.isSupportFloat();
             if (toggleFull) {
                 floatView.setVisibility(View.VISIBLE);
@@ -631,18 +632,18 @@ public class DefaultPlayerController implements View.OnClickListener {
         } else if (state == STATE_COMPLETE) {
             //判断是否为从原播放视图弹出的全屏或悬浮播放
             if (firstFloor != null && videoPlayConfig.isFromPlayingView() && videoPlayConfig
-                    .getScreenMode() != 0)
+                    .getScreenMode() != MediaConstants.SCREEN_MODE_IN)
             {
                 backReturn();
             } else {
                 hideLoading();
                 // A fullscreen view that ended away from portrait is forced back to portrait
                 // before the completion UI is shown.
-                if (videoPlayConfig.getScreenMode() == 2 && getAppCompActivity(mContext).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                if (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FULL && getAppCompActivity(mContext).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     getAppCompActivity(mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     videoPlayerView.requestLayout();
                 }
-                if (videoPlayConfig.getScreenMode() == 0) {
+                if (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_IN) {
                     videoPlayerView.showViewContainerWithState(false, false);
                     priViewContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -685,7 +686,7 @@ public class DefaultPlayerController implements View.OnClickListener {
         disableSenor();
         playerContainer.removeAllViews();
         resetView();
-        if (videoPlayConfig.getScreenMode() == 0) {
+        if (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_IN) {
             priViewContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -839,7 +840,7 @@ public class DefaultPlayerController implements View.OnClickListener {
         }
         playerContainer.removeAllViews();
         videoPlayerView.exitNoRelease();
-        if (videoPlayConfig.getScreenMode() == 2) {
+        if (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FULL) {
             disableSenor();
             showSupportActionBar(mContext);
         }
@@ -854,12 +855,12 @@ public class DefaultPlayerController implements View.OnClickListener {
             // Floating needs a player state other than 0 and -1. Otherwise the click does nothing.
             if (state != 0 && state != -1) {
                 VideoPlayConfig videoPlayConfig_ = new VideoPlayConfig(videoPlayConfig);
-                videoPlayConfig_.setScreenMode(1);
+                videoPlayConfig_.setScreenMode(MediaConstants.SCREEN_MODE_FLOAT);
                 videoPlayConfig_.setFromPlayingView(true);
                 videoPlayConfig_.setStartPosition(PlayerManager.getInstance().getCurrentPosition());
                 // From fullscreen, the existing second floor is cleared and the first floor is
                 // kept. From the inline player, that player becomes the first floor.
-                if (videoPlayConfig.getScreenMode() == 2) {
+                if (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FULL) {
                     //如果当前是全屏状态，则直接在全屏activity内部直接执行Float流程，清理掉2楼的视图
                     clearSecondFloor();
                 } else {
@@ -891,7 +892,7 @@ public class DefaultPlayerController implements View.OnClickListener {
         // Same state precondition as floating: states 0 and -1 never open fullscreen.
         if (state != 0 && state != -1) {
             VideoPlayConfig videoPlayConfig_ = new VideoPlayConfig(videoPlayConfig);
-            videoPlayConfig_.setScreenMode(2);
+            videoPlayConfig_.setScreenMode(MediaConstants.SCREEN_MODE_FULL);
             videoPlayConfig_.setFromPlayingView(true);
             videoPlayConfig_.setStartPosition(PlayerManager.getInstance().getCurrentPosition());
             hideSupportActionBar(mContext);

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evrovan.xiaop_android.media.MediaConstants;
+
 /**
  * Parcelable settings for one video playback. writeToParcel and the Parcel constructor must list
  * the fields in the same order.
@@ -203,7 +205,7 @@ public class VideoPlayConfig implements Parcelable {
          * built through the Builder and one made with new VideoPlayConfig() therefore differ
          * unless screenMode is set.
          */
-        int screenMode = 2;
+        int screenMode = MediaConstants.SCREEN_MODE_FULL;
         int playerType = 0;
         boolean supportEnlargeFull = false;
         boolean supportFloat = false;

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.evrovan.eid.ui.utils.ToastUtils;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.media.controller.DefaultPlayerController;
 import com.evrovan.xiaop_android.media.listener.IPlayerCallBack;
 import com.evrovan.xiaop_android.media.model.VideoPlayConfig;
@@ -171,8 +172,8 @@ public class VideoPlayerView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Full-screen (mode 2) and float (mode 1) use the normal FrameLayout measuring. A zero
         // ratio also falls back here, which avoids a division by zero or a zero height.
-        if(videoPlayConfig == null || (videoPlayConfig.getScreenMode() == 2
-                ||videoPlayConfig.getScreenMode() == 1) || widthRatio == 0 || heightRatio == 0){
+        if(videoPlayConfig == null || (videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FULL
+                ||videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FLOAT) || widthRatio == 0 || heightRatio == 0){
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -197,14 +198,14 @@ public class VideoPlayerView extends FrameLayout {
      * 是否为全屏播放
      */
     public boolean isFull(){
-        return videoPlayConfig != null && videoPlayConfig.getScreenMode() == 2;
+        return videoPlayConfig != null && videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FULL;
     }
 
     /**
      * 是否为浮窗播放
      */
     public boolean isFlout(){
-        return videoPlayConfig != null && videoPlayConfig.getScreenMode() == 1;
+        return videoPlayConfig != null && videoPlayConfig.getScreenMode() == MediaConstants.SCREEN_MODE_FLOAT;
     }
 
     public void setUp(VideoPlayConfig videoPlayConfig) {
