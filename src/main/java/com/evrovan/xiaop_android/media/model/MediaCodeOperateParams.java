@@ -7,6 +7,7 @@ import com.wellevio.hutils.file.FilePathUtils;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_IMG;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.utilities.XiaopUtils;
 
 /**
@@ -37,7 +38,7 @@ public class MediaCodeOperateParams extends MediaOperateParams {
     public MediaCodeOperateParams(String imgCode, int codeType, int width, int height)
     {
         super("code");
-        mediaType = 1;
+        mediaType = MediaConstants.MEDIA_TYPE_IMG;
         this.imgCode = imgCode;
         this.codeType = codeType;
         // Goes through setImgWH so that a 0x0 size becomes 800x800.
@@ -50,7 +51,7 @@ public class MediaCodeOperateParams extends MediaOperateParams {
     public MediaCodeOperateParams(String imgCode, String videoCode, long time, long size)
     {
         super("code");
-        mediaType = 2;
+        mediaType = MediaConstants.MEDIA_TYPE_VIDEO;
         this.imgCode = imgCode;
         this.videoCode = videoCode;
         videoTime = time;
@@ -113,8 +114,8 @@ public class MediaCodeOperateParams extends MediaOperateParams {
     {
         // A video forwards only with both codes and a positive duration.
         return (codeType == 0) &&
-                ((mediaType == 1 && !TextUtils.isEmpty(imgCode)) //图片消息
-                        || (mediaType == 2 && !TextUtils.isEmpty(videoCode) && !TextUtils.isEmpty(imgCode) && videoTime > 0)); //视频消息
+                ((mediaType == MediaConstants.MEDIA_TYPE_IMG && !TextUtils.isEmpty(imgCode)) //图片消息
+                        || (mediaType == MediaConstants.MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(videoCode) && !TextUtils.isEmpty(imgCode) && videoTime > 0)); //视频消息
     }
 
     @Override
@@ -128,8 +129,8 @@ public class MediaCodeOperateParams extends MediaOperateParams {
     {
         // Unlike forwarding, a video here needs only its videoCode.
         return (codeType == 0) &&
-                ((mediaType == 1 && !TextUtils.isEmpty(imgCode)) //图片消息
-                        || (mediaType == 2 && !TextUtils.isEmpty(videoCode))); //视频消息
+                ((mediaType == MediaConstants.MEDIA_TYPE_IMG && !TextUtils.isEmpty(imgCode)) //图片消息
+                        || (mediaType == MediaConstants.MEDIA_TYPE_VIDEO && !TextUtils.isEmpty(videoCode))); //视频消息
     }
 
     @Override
@@ -177,7 +178,7 @@ public class MediaCodeOperateParams extends MediaOperateParams {
         if(codeType != 0) return null;
 
         Message msg = null;
-        if(mediaType == 1)
+        if(mediaType == MediaConstants.MEDIA_TYPE_IMG)
         {
             msg = new Message(2, imgCode);
             XMT_CHAT_IMG.ImageInfo info = new XMT_CHAT_IMG.ImageInfo();
@@ -186,7 +187,7 @@ public class MediaCodeOperateParams extends MediaOperateParams {
             info.h = srcImgHeight > 0 ? srcImgHeight : imgHeight;
             msg.setOz((new Gson()).toJson(info));
         }
-        else if(mediaType == 2)
+        else if(mediaType == MediaConstants.MEDIA_TYPE_VIDEO)
         {
             msg = new Message(4, videoCode);
             XMT_CHAT_VIDEO.VideoInfo info = new XMT_CHAT_VIDEO.VideoInfo();

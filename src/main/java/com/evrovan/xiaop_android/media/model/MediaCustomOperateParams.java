@@ -4,6 +4,7 @@ import com.wellevio.hutils.FileUtils;
 import com.wellevio.hutils.file.FilePathUtils;
 import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.media.MediaConstants;
 
 /**
  * Media given by a local path or an http URL. It is never forwarded, saved to cloud disk or turned
@@ -23,7 +24,7 @@ public class MediaCustomOperateParams extends MediaOperateParams {
     public MediaCustomOperateParams(String imgUrl, boolean isSelected)
     {
         super("custom");
-        mediaType = 1;
+        mediaType = MediaConstants.MEDIA_TYPE_IMG;
         this.isSelected = isSelected;
         this.imgUrl = imgUrl;
         thumbUrl = null;
@@ -39,7 +40,7 @@ public class MediaCustomOperateParams extends MediaOperateParams {
     public MediaCustomOperateParams(String imgUrl, String videoUrl, int time, boolean isSelected)
     {
         super("custom");
-        mediaType = 2;
+        mediaType = MediaConstants.MEDIA_TYPE_VIDEO;
         this.isSelected = isSelected;
         this.imgUrl = imgUrl;
         thumbUrl = null;

@@ -6,6 +6,7 @@ import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.ndisk.CloudDiskHelper;
 import com.evrovan.xiaop_android.business.ndisk.model.bean.DiskFileBean;
 import com.evrovan.xiaop_android.utilities.XiaopUtils;
+import com.evrovan.xiaop_android.media.MediaConstants;
 
 /**
  * Wraps a DiskFileBean; selection, id and size come from it. With no file, the item can't be
@@ -37,7 +38,7 @@ public class MediaDiskFileOperateParams extends MediaOperateParams {
     {
         diskFile = file;
         // mediaType is 1 only for image files; any other file, or null, gives 0.
-        mediaType = (file == null || !file.isImage()) ? 0 : 1;
+        mediaType = (file == null || !file.isImage()) ? MediaConstants.MEDIA_TYPE_UNKNOWN : MediaConstants.MEDIA_TYPE_IMG;
         return this;
     }
 

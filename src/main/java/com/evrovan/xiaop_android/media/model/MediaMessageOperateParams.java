@@ -14,6 +14,7 @@ import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO
 import com.evrovan.xiaop_android.business.message.model.CloudDiskFileOzBean;
 import com.evrovan.xiaop_android.business.message.model.FileOzBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.utilities.XiaopUtils;
 
 /**
@@ -46,30 +47,30 @@ public final class MediaMessageOperateParams extends MediaOperateParams {
     public MediaMessageOperateParams setMessage(Message message) {
         this.message = message;
         if (isImgMessage()) {
-            mediaType = 1;
+            mediaType = MediaConstants.MEDIA_TYPE_IMG;
         } else if (isVideoMessage()) {
-            mediaType = 2;
+            mediaType = MediaConstants.MEDIA_TYPE_VIDEO;
         } else if (isFileMessage()) {
-            mediaType = 0;
+            mediaType = MediaConstants.MEDIA_TYPE_UNKNOWN;
             // If oz does not parse, the file keeps type 0.
             FileOzBean fileOzBean = FileOzBean.getFileOZ(message.getOz(), null);
             if (fileOzBean != null) {
                 String suffix = FileUtils.getFileSuffix(fileOzBean.getFilename());
                 if (FileUtils.isImage(suffix)) {
-                    mediaType = 1;
+                    mediaType = MediaConstants.MEDIA_TYPE_IMG;
                 }
             }
         } else if (isCloudDiskFileMessage()) {
-            mediaType = 0;
+            mediaType = MediaConstants.MEDIA_TYPE_UNKNOWN;
             CloudDiskFileOzBean fileOzBean = CloudDiskFileOzBean.getFileOZ(message.getOz(), null);
             if (fileOzBean != null) {
                 String suffix = FileUtils.getFileSuffix(fileOzBean.fileName);
                 if (FileUtils.isImage(suffix)) {
-                    mediaType = 1;
+                    mediaType = MediaConstants.MEDIA_TYPE_IMG;
                 }
             }
         } else {
-            mediaType = 0;
+            mediaType = MediaConstants.MEDIA_TYPE_UNKNOWN;
         }
         return this;
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.wellevio.hutils.FileUtils;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.media.MediaOperateType;
 
 /**
@@ -25,7 +26,7 @@ public abstract class MediaOperateParams {
      * 0 is a file or unknown type, 1 is an image and 2 is a video; isImage and isVideo read these
      * values.
      */
-    protected int mediaType = 0;
+    protected int mediaType = MediaConstants.MEDIA_TYPE_UNKNOWN;
 
     protected long videoTime;//视频时间
     protected long mediaSize;//媒体大小
@@ -142,11 +143,11 @@ public abstract class MediaOperateParams {
     }
 
     public boolean isImage() {
-        return mediaType == 1;
+        return mediaType == MediaConstants.MEDIA_TYPE_IMG;
     }
 
     public boolean isVideo() {
-        return mediaType == 2;
+        return mediaType == MediaConstants.MEDIA_TYPE_VIDEO;
     }
 
     public boolean isUnknownType() {
