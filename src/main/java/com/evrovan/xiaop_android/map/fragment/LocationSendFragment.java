@@ -47,6 +47,7 @@ import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_LOCATION;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.map.MapConstants;
 import com.evrovan.xiaop_android.map.MapUtils;
 import com.evrovan.xiaop_android.map.adapter.LocationSendAdapter;
 
@@ -605,9 +606,8 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Must match the request code used when the search page is opened in onMenuItemClick.
-        final int MAIN_TO_SEARCH_RESULT = 3871;
         // -1 is Activity.RESULT_OK.
-        if(requestCode == MAIN_TO_SEARCH_RESULT && resultCode == Activity.RESULT_OK) {
+        if(requestCode == MapConstants.REQ_CODE_LOCATION_SEARCH && resultCode == Activity.RESULT_OK) {
             double coordinateX = data.getDouble("mapCoordinateX", -1);
             double coordinateY = data.getDouble("mapCoordinateY", -1);
             // -1 is the default for a missing value, so a real coordinate of exactly -1 is
@@ -626,8 +626,7 @@ public class LocationSendFragment extends ToolbarFragment implements LocationSen
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if(item.getItemId() == R.id.search) {
-            final int MAIN_TO_SEARCH_RESULT = 3871;
-            startFragmentForResult(LocationSearchFragment.newInstance(), MAIN_TO_SEARCH_RESULT);
+            startFragmentForResult(LocationSearchFragment.newInstance(), MapConstants.REQ_CODE_LOCATION_SEARCH);
         } else if(item.getItemId() == R.id.send) {
             final SGPoi sgPoi = locationAdapter.getSelectPoi();
             if(sgPoi == null) {
