@@ -22,6 +22,7 @@ import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
+import com.evrovan.xiaop_android.media.MediaConstants;
 import com.evrovan.xiaop_android.media.MediaUtils;
 import com.evrovan.xiaop_android.share.activity.HappyShareActivity1;
 
@@ -273,7 +274,7 @@ public class VideoPreEditFragment extends ToolbarFragment {
             editBtn.setText("编辑");
             editBtn.setOnClickListener(v->{
                 // The request code must match the check in onFragmentResult.
-                startFragmentForResult(VideoClipFragment.newInstance(videoFileUri, videoMaxSecond), 33042);
+                startFragmentForResult(VideoClipFragment.newInstance(videoFileUri, videoMaxSecond), MediaConstants.REQUEST_CODE_VIDEO_EDIT);
             });
         }
     }
@@ -315,7 +316,7 @@ public class VideoPreEditFragment extends ToolbarFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // A successful clip result is passed on unchanged to this fragment's caller. A cancel
         // keeps the user on this screen.
-        if(requestCode == 33042 && resultCode== RESULT_OK){
+        if(requestCode == MediaConstants.REQUEST_CODE_VIDEO_EDIT && resultCode== RESULT_OK){
             setFragmentResult(resultCode, data);
             pop();
         }
