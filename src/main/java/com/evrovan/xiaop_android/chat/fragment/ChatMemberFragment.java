@@ -31,6 +31,7 @@ import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.adapter.ChatMemberAdapter;
 import com.evrovan.xiaop_android.chat.event.GroupManagePageRefreshEvent;
 import com.evrovan.xiaop_android.chat.model.GroupMemberContactData;
@@ -153,7 +154,7 @@ public class ChatMemberFragment extends ToolbarFragment implements ChatMemberAda
 
     private void loadContactData() {
         // canSelf is true only in transfer mode.
-        boolean canSelf = groupMemberAction == 2;
+        boolean canSelf = groupMemberAction == ChatConstants.GROUP_MEMBER_ACTION_MANAGER;
         new GroupContactLoader(topic.getSid(), canSelf).loadData().subscribe(
                 groupMemberContactDatas -> {
                     // Rebuilds the master list on each load, treating a null result as empty.
@@ -239,7 +240,7 @@ public class ChatMemberFragment extends ToolbarFragment implements ChatMemberAda
 
     @Override
     public void onItemClick(ContactData contactData, int pos) {
-        if (groupMemberAction == 2) {
+        if (groupMemberAction == ChatConstants.GROUP_MEMBER_ACTION_MANAGER) {
             String name = contactData.getName();
             // Falls back to the id so the confirmation text never shows a blank name.
             if (TextUtils.isEmpty(name)) {

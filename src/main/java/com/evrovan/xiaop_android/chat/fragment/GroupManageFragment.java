@@ -11,6 +11,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 
 /**
  * The topic travels through the arguments Bundle as Gson JSON and is parsed again in onCreate, so
@@ -37,7 +38,7 @@ public class GroupManageFragment extends ToolbarFragment {
 
     @OnClick(R.id.switchManagerLayout)
     public void onSwitchManagerLayoutClick() {
-        startForResult(ChatMemberFragment.newInstance(topic, 2),
+        startForResult(ChatMemberFragment.newInstance(topic, ChatConstants.GROUP_MEMBER_ACTION_MANAGER),
                 (requestCode, resultCode, data) -> {
                     // -1 is Activity.RESULT_OK: a successful member change closes this screen as
                     // well.
