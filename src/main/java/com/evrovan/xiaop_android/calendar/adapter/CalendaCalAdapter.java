@@ -19,6 +19,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.event.StartFragmentEvent;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.calendar.Const;
 import com.evrovan.xiaop_android.calendar.Utils;
 import com.evrovan.xiaop_android.calendar.component.CalendarAttr;
 import com.evrovan.xiaop_android.calendar.fragment.AddNewCalendarFragment;
@@ -86,7 +87,7 @@ public class CalendaCalAdapter extends RecyclerView.Adapter implements StickyRec
                 UbaReport.getInstance().addUserBehavior(Utils.getClickScheduleBehavior(bean.type,bean.code));
                 // Type 0 entries open the editor with the entry's fields; all other types are
                 // handled by Utils.
-                if(bean.type == 0) {
+                if(bean.type == Const.CALENDAR_TYPE_CAL_SELF) {
                     EventBus.getDefault().post(new StartFragmentEvent(AddNewCalendarFragment.newInstance(bean.rname, bean.descs, bean.startts, bean.code,bean.id)));
                 }
                 else {
@@ -117,7 +118,7 @@ public class CalendaCalAdapter extends RecyclerView.Adapter implements StickyRec
             final CalendarBean bean = ((NormalHolder) holder).bean;
             ((NormalHolder) holder).itemView.setOnClickListener(v -> {
                 UbaReport.getInstance().addUserBehavior(Utils.getClickScheduleBehavior(bean.type,bean.code));
-                if(bean.type == 0) {
+                if(bean.type == Const.CALENDAR_TYPE_CAL_SELF) {
                     EventBus.getDefault().post(new StartFragmentEvent(AddNewCalendarFragment.newInstance(bean.rname, bean.descs, bean.startts, bean.code,bean.id)));
                 }
                 else {
@@ -155,7 +156,7 @@ public class CalendaCalAdapter extends RecyclerView.Adapter implements StickyRec
         // Type -1 is the empty placeholder row, 0 and 4 render as a single-line title, and every
         // other type gets the full row with time and description. ITEM_TYPE_ARROW is never
         // returned here, so the arrow appears only as the sticky header.
-        return type == -1 ? ITEM_TYPE_EMPTY : (type == 0 ? ITEM_TYPE_NORMAL : (type == 4 ? ITEM_TYPE_NORMAL : ITEM_TYPE_ACTIVE));
+        return type == Const.CALENDAR_TYPE_CAL_EMPTY ? ITEM_TYPE_EMPTY : (type == Const.CALENDAR_TYPE_CAL_SELF ? ITEM_TYPE_NORMAL : (type == Const.CALENDAR_TYPE_CAL_TASK ? ITEM_TYPE_NORMAL : ITEM_TYPE_ACTIVE));
     }
 
     @Override

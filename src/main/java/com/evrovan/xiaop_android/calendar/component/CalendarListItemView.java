@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrovan.util.time.TimeFormatUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.calendar.Const;
 import com.evrovan.xiaop_android.calendar.Utils;
 import com.evrovan.xiaop_android.calendar.event.RefreshCalListEvent;
 import com.evrovan.xiaop_android.calendar.event.StartFragmentForResultFromMainCalEvent;
@@ -74,7 +75,7 @@ public class CalendarListItemView extends ConstraintLayout {
         boolean isOver = isOver(calendarBean);
         // Type -1 is a prompt row with no schedule. Time and description are hidden, and a tap
         // opens the create page for this row's startts.
-        if(calendarBean.type == -1) {//快速创建日程
+        if(calendarBean.type == Const.CALENDAR_TYPE_CAL_EMPTY) {//快速创建日程
             time.setVisibility(GONE);
             descs.setVisibility(GONE);
             mark.setImageResource(isOver ? R.drawable.calendar_list_mark_empty : R.drawable.calendar_list_mark_normal);
@@ -92,7 +93,7 @@ public class CalendarListItemView extends ConstraintLayout {
                     }
                 }));
             });
-        } else if(calendarBean.type == 0 || calendarBean.type == 4) {
+        } else if(calendarBean.type == Const.CALENDAR_TYPE_CAL_SELF || calendarBean.type == Const.CALENDAR_TYPE_CAL_TASK) {
             // Types 0 and 4 show only the title. Time and description are hidden because this view
             // may earlier have shown a full schedule.
             title.setText(calendarBean.getFormatTitle());

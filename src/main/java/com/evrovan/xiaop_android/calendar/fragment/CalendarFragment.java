@@ -27,6 +27,7 @@ import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.KeyValuePair;
 import com.evrovan.xiaop_android.calendar.CalendarBeanSort;
 import com.evrovan.xiaop_android.calendar.CalendarManager;
+import com.evrovan.xiaop_android.calendar.Const;
 import com.evrovan.xiaop_android.calendar.Utils;
 import com.evrovan.xiaop_android.calendar.adapter.CalendaCalAdapter;
 import com.evrovan.xiaop_android.calendar.component.CalendarAttr;
@@ -407,11 +408,11 @@ public class CalendarFragment extends BaseFragment {
 			HolidayBean holidayBean = CalendarManager.getInstance().getHolidayBean(date);
 			if (holidayBean != null) {
 				if (TextUtils.equals("PAYDAY", holidayBean.extraType)) {
-					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(0));
+					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(Const.ANIM_PAY));
 				} else if (TextUtils.equals("BIRTHDAY", holidayBean.extraType)) {
-					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(1));
+					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(Const.ANIM_BIRTHDAY));
 				} else if (TextUtils.equals("CHRISTMASDAY", holidayBean.extraType)) {
-					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(2));
+					EventBus.getDefault().post(new ShowSpecialDayAnimEvent(Const.ANIM_CHRISTMAS));
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.model.dao.entity.KeyValuePair;
+import com.evrovan.xiaop_android.calendar.Const;
 import com.evrovan.xiaop_android.calendar.Utils;
 import com.evrovan.xiaop_android.calendar.event.RefreshCalListEvent;
 import com.evrovan.xiaop_android.calendar.event.ShowSpecialDayAnimEvent;
@@ -186,11 +187,11 @@ public class CalendarMainFragment extends ToolbarFragment {
         List<Integer> resList = new ArrayList<>();
         // Type 0 is pay, 1 is birthday and 2 is all three christmas images. Any other type hands
         // an empty list to the view.
-        if (type == 0) {
+        if (type == Const.ANIM_PAY) {
             resList.add(arrayPay[beforIndex]);
-        } else if (type == 1) {
+        } else if (type == Const.ANIM_BIRTHDAY) {
             resList.add(arrayBirth[beforIndex]);
-        } else if (type == 2) {
+        } else if (type == Const.ANIM_CHRISTMAS) {
             resList.add(R.drawable.calendar_christmas1);
             resList.add(R.drawable.calendar_christmas2);
             resList.add(R.drawable.calendar_christmas3);

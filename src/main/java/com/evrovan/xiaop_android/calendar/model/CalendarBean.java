@@ -2,6 +2,8 @@ package com.evrovan.xiaop_android.calendar.model;
 
 import android.text.TextUtils;
 
+import com.evrovan.xiaop_android.calendar.Const;
+
 import java.util.Calendar;
 
 public class CalendarBean {
@@ -31,10 +33,10 @@ public class CalendarBean {
      */
     public int getSortLevel() {
         switch (type) {
-            case 2:
-            case 4:
+            case Const.CALENDAR_TYPE_CAL_TRAVEL:
+            case Const.CALENDAR_TYPE_CAL_TASK:
                 return 1;
-            case 0:
+            case Const.CALENDAR_TYPE_CAL_SELF:
                 return 0;
             default:
                 return 2;
@@ -64,9 +66,9 @@ public class CalendarBean {
      * return rname unchanged, which may be null.
      */
     public String getFormatTitle() {
-        if (type == 1) {//1会议，3活动
+        if (type == Const.CALENDAR_TYPE_CAL_MEETING) {//1会议，3活动
             return String.format("[会议]%s", rname == null ? "" : rname);
-        } else if (type == 3) {
+        } else if (type == Const.CALENDAR_TYPE_CAL_ACTIVE) {
             return String.format("[活动]%s", rname == null ? "" : rname);
         }
         return rname;
