@@ -33,6 +33,7 @@ import com.evrovan.xiaop_android.business.message.model.FileOperateParams;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.event.ChatFileClickEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileDeleteEvent;
 import com.evrovan.xiaop_android.chat.event.ChatImgVideoMoreEvent;
@@ -428,7 +429,7 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
             fileImgs[gridIndex].setOnClickListener(v -> {
                 // The event carries every message in the adapter so the viewer can page through
                 // all of them starting at index.
-                ChatFileClickEvent event = new ChatFileClickEvent(message.getId(), index, 2);
+                ChatFileClickEvent event = new ChatFileClickEvent(message.getId(), index, ChatConstants.CHAT_FILE_TYPE_MEDIA);
 
                 event.mediaParamsList = new ArrayList<>();
                 for (Message m : fileMessages) {
@@ -538,7 +539,7 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
         //最后删除本地文件，如果存在
         FileUtils.deleteFile(new FileOperateParams(message).getSavePath());
 
-        EventBus.getDefault().post(new ChatFileDeleteEvent(2).addMessageID(message.getId()));
+        EventBus.getDefault().post(new ChatFileDeleteEvent(ChatConstants.CHAT_FILE_TYPE_MEDIA).addMessageID(message.getId()));
     }
 
     /**
@@ -632,7 +633,7 @@ public class ChatImgVideoAdapter extends RecyclerView.Adapter implements StickyR
             FileUtils.deleteFile(new FileOperateParams(m).getSavePath());
         }
 
-        EventBus.getDefault().post(new ChatFileDeleteEvent(2).addMessageIDs(deleteMessages));
+        EventBus.getDefault().post(new ChatFileDeleteEvent(ChatConstants.CHAT_FILE_TYPE_MEDIA).addMessageIDs(deleteMessages));
     }
 
     public List<Message> getSelectedMessages() {

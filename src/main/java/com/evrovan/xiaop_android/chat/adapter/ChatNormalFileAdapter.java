@@ -37,6 +37,7 @@ import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.ndisk.CloudDiskFragment;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.event.ChatFileClickEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileDeleteEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileFwdEvent;
@@ -297,7 +298,7 @@ public class ChatNormalFileAdapter extends RecyclerView.Adapter implements Stick
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatFileClickEvent event = new ChatFileClickEvent(message.getId(), position, 1);
+                    ChatFileClickEvent event = new ChatFileClickEvent(message.getId(), position, ChatConstants.CHAT_FILE_TYPE_FILES);
                     FileOperateParams fileOperateParams = new FileOperateParams(message);
                     if (fileOperateParams.isImage()) {
                         // 如果是图片就增加要传递的图片消息数据列表
@@ -332,7 +333,7 @@ public class ChatNormalFileAdapter extends RecyclerView.Adapter implements Stick
                     // the next bind.
                     itemView.setBackgroundResource(R.drawable.chat_file_bg_selected);
                     // 通知隐藏弹出菜单
-                    EventBus.getDefault().post(new ChatFileMenuPopHideEvent(true, 1));
+                    EventBus.getDefault().post(new ChatFileMenuPopHideEvent(true, ChatConstants.CHAT_FILE_TYPE_FILES));
 
                     // 菜单弹出逻辑
                     new FunctionMenuDialog.Builder(fragment.getContext()).
@@ -358,7 +359,7 @@ public class ChatNormalFileAdapter extends RecyclerView.Adapter implements Stick
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     itemView.setBackgroundResource(R.drawable.chat_file_bg);
-                                    EventBus.getDefault().post(new ChatFileMenuPopHideEvent(false, 1));
+                                    EventBus.getDefault().post(new ChatFileMenuPopHideEvent(false, ChatConstants.CHAT_FILE_TYPE_FILES));
                                 }
                             }).
                             create().show();
@@ -427,7 +428,7 @@ public class ChatNormalFileAdapter extends RecyclerView.Adapter implements Stick
             TopicCache.getInstance().checkMessageDelete(topic, message);
             FileOperateParams fileOperateParams = new FileOperateParams(message);
             FileUtils.deleteFile(fileOperateParams.getSavePath());
-            EventBus.getDefault().post(new ChatFileDeleteEvent(1).addMessageID(message.getId()));
+            EventBus.getDefault().post(new ChatFileDeleteEvent(ChatConstants.CHAT_FILE_TYPE_FILES).addMessageID(message.getId()));
         }
     }
 

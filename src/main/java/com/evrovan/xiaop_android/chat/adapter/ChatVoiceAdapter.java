@@ -33,6 +33,7 @@ import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.model.dao.entity.User;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.event.ChatFileClickEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileDeleteEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileMenuPopHideEvent;
@@ -282,7 +283,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             fileRootLayout.setPadding(paddingL, paddingT, paddingR, paddingB);
             // Listeners capture this bind's message, and the click reads the current adapter
             // position. The 3 is the same value sent with every event this adapter posts.
-            itemView.setOnClickListener(v -> EventBus.getDefault().post(new ChatFileClickEvent(message.getId(), getAdapterPosition(), 3)));
+            itemView.setOnClickListener(v -> EventBus.getDefault().post(new ChatFileClickEvent(message.getId(), getAdapterPosition(), ChatConstants.CHAT_FILE_TYPE_VOICE)));
             itemView.setOnLongClickListener(v -> onItemLongClick());
             fileVoiceLayout.setOnClickListener(v -> {
                 // Writes to the database only when the flags actually change, then plays either
@@ -305,12 +306,12 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         private boolean onItemLongClick() {
             itemView.setBackgroundResource(R.drawable.chat_file_bg_selected);
-            EventBus.getDefault().post(new ChatFileMenuPopHideEvent(true, 3));
+            EventBus.getDefault().post(new ChatFileMenuPopHideEvent(true, ChatConstants.CHAT_FILE_TYPE_VOICE));
             new FunctionMenuDialog.Builder(fragment.getContext())
                     .addItem("删除", view -> deleteMessage(message))
                     .setDismissListener(dialog -> {
                         itemView.setBackgroundResource(R.drawable.chat_file_bg);
-                        EventBus.getDefault().post(new ChatFileMenuPopHideEvent(false, 3));
+                        EventBus.getDefault().post(new ChatFileMenuPopHideEvent(false, ChatConstants.CHAT_FILE_TYPE_VOICE));
                     })
                     .create()
                     .show();
@@ -363,7 +364,7 @@ public class ChatVoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FileUtils.deleteFile(filePath);
 
         // Subscribers receive only the message id.
-        EventBus.getDefault().post(new ChatFileDeleteEvent(3).addMessageID(message.getId()));
+        EventBus.getDefault().post(new ChatFileDeleteEvent(ChatConstants.CHAT_FILE_TYPE_VOICE).addMessageID(message.getId()));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.chat.event;
 
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.media.model.MediaOperateParams;
 
 import java.util.List;
@@ -52,14 +53,14 @@ public final class ChatFileClickEvent {
     }
 
     public boolean isNormalFileType() {
-        return this.fileType == 1;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_FILES;
     }
 
     public boolean isMediaType() {
-        return this.fileType == 2;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_MEDIA;
     }
 
     public boolean isVoiceType() {
-        return this.fileType == 3;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_VOICE;
     }
 }

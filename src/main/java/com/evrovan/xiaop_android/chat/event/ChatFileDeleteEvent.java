@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.chat.event;
 
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 
 import java.util.List;
 
@@ -94,14 +95,14 @@ public final class ChatFileDeleteEvent {
     }
 
     public boolean isNormalFileType() {
-        return this.fileType == 1;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_FILES;
     }
 
     public boolean isMediaType() {
-        return this.fileType == 2;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_MEDIA;
     }
 
     public boolean isVoiceType() {
-        return this.fileType == 3;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_VOICE;
     }
 }

@@ -1,5 +1,7 @@
 package com.evrovan.xiaop_android.chat.event;
 
+import com.evrovan.xiaop_android.chat.ChatConstants;
+
 /**
  * Function: 定义会话界面文件多选 更多操作折叠面板显示/关闭Event时间<br>
  */
@@ -22,14 +24,14 @@ public final class ChatFileMenuPopHideEvent {
 
 
     public boolean isNormalFileType() {
-        return this.fileType == 1;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_FILES;
     }
 
     public boolean isMediaType() {
-        return this.fileType == 2;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_MEDIA;
     }
 
     public boolean isVoiceType() {
-        return this.fileType == 3;
+        return this.fileType == ChatConstants.CHAT_FILE_TYPE_VOICE;
     }
 }

@@ -19,6 +19,7 @@ import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.adapter.ChatImgVideoAdapter;
 import com.evrovan.xiaop_android.chat.event.ChatFileClickEvent;
 import com.evrovan.xiaop_android.chat.event.ChatFileDeleteEvent;
@@ -153,7 +154,7 @@ public class ChatImgVideoFragment extends ToolbarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatFileClick(ChatFileClickEvent event) {
-        if (event.fileType == 2 && event.mediaParamsList != null && !isMultiSelect) {
+        if (event.fileType == ChatConstants.CHAT_FILE_TYPE_MEDIA && event.mediaParamsList != null && !isMultiSelect) {
             MediaUtils.enterMediaViewPage(event.mediaParamsList, event.mediaPosition, getClass().getName());
         }
     }
