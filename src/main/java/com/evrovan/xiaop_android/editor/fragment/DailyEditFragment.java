@@ -40,6 +40,7 @@ import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.business.event.KeyboardEvent;
 import com.evrovan.xiaop_android.business.message.model.FileUploadBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.editor.EditConstants;
 import com.evrovan.xiaop_android.editor.EditUtils;
 import com.evrovan.xiaop_android.editor.bean.DailyInfoBean;
 import com.evrovan.xiaop_android.editor.bean.MemoInfoBean;
@@ -314,13 +315,13 @@ public class DailyEditFragment extends ImagePickerFragment implements RichEditor
                 AnimUtils.hideView(importLayout, 500, R.anim.slide_bottom_out, null);
                 new SelectDialog.Builder(getContext())
                         .addSelector("日报", ResUtils.getColor(R.color.high_light_blue), v -> {
-                            switchReportType(0);
+                            switchReportType(EditConstants.REPORT_TYPE_DAILY);
                         })
                         .addSelector("周报", ResUtils.getColor(R.color.high_light_blue), v -> {
-                            switchReportType(1);
+                            switchReportType(EditConstants.REPORT_TYPE_WEEK);
                         })
                         .addSelector("月报", ResUtils.getColor(R.color.high_light_blue), v -> {
-                            switchReportType(2);
+                            switchReportType(EditConstants.REPORT_TYPE_MONTH);
                         })
                         .setDismissListener(dialog -> {
                             onDialogDismiss();
@@ -334,12 +335,12 @@ public class DailyEditFragment extends ImagePickerFragment implements RichEditor
         }
         // The title is built from the current time, not from dailyInfo. Type 2 shows year and
         // month, type 1 shows year plus week number with 周, and anything else shows the full date.
-        if (dailyInfo.type == 2) {
+        if (dailyInfo.type == EditConstants.REPORT_TYPE_MONTH) {
             long time = System.currentTimeMillis();
             toolbarTitles[1].setText(TimeFormatUtils.formatTime("yyyy'年'MM'月'", time));
             subTitleTxt.setText("本月工作");
             richEditor.setPlaceholder("开始写本月工作");
-        } else if (dailyInfo.type == 1) {
+        } else if (dailyInfo.type == EditConstants.REPORT_TYPE_WEEK) {
             long time = System.currentTimeMillis();
             String week = TimeUtils.getWeekOfYear(time) + "周";
             toolbarTitles[1].setText(TimeFormatUtils.formatTime("yyyy'年'", time).concat(week));
