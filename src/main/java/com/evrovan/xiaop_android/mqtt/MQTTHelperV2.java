@@ -450,9 +450,9 @@ public class MQTTHelperV2 implements MqttCallback {
                                 // The logout broadcast is skipped when the uid is already empty,
                                 // unless the last logout time is under 1000.
                                 if (isReLogin && (!isEmptyUid || GlobalVars.getLogoutTime() < 1000L)) {
-                                    Intent intent1 = new Intent("action.app.logout");
-                                    intent1.putExtra("logouReason", 8);
-                                    mContext.sendBroadcast(intent1);
+                                    Intent logoutIntent = new Intent("action.app.logout");
+                                    logoutIntent.putExtra("logouReason", 8);
+                                    mContext.sendBroadcast(logoutIntent);
                                 }
                                 setConnectStatus(ConnectStatus.DISCONNECT);
                                 // An empty observable completes the retry stream, so neither the
