@@ -342,7 +342,7 @@ public class AirConditionerFragment extends ToolbarFragment {
                 float value = (float) animation.getAnimatedValue();
                 // The temperature counts up from 0 to the setting. For example, 26 shows 13
                 // halfway through.
-                int temperature = (int) ((float) value * tempInfo.settingTemp);
+                int temperature = (int) (value * tempInfo.settingTemp);
                 temperatureTxt.setText(temperature + "℃");
                 closeButton.setAlpha(value);
                 runningLayout.setAlpha(value);

@@ -144,7 +144,7 @@ public class LeinidsView extends SurfaceView implements SurfaceHolder.Callback, 
 
         mMeasuredHeight = getMeasuredHeight();
         if (MyDeviceConstants.isCuanMob) {
-            circleR = (int) 330;
+            circleR = 330;
         } else {
             // Example: a 900x600 view gives circleR 200 and bigCircleR 300, and the listener
             // receives 400.
