@@ -139,8 +139,7 @@ public class XiaopNearBy extends AbsJavascriptAPI {
         // Every cached device with a matching id gets its own connect attempt, so duplicates in
         // the cache mean several connections.
         for (int i = 0; i < ShakeManager.getInstance().getBluetoothDevice().size(); i++) {
-            BleDevice bleDevice = (BleDevice) ShakeManager.getInstance().getBluetoothDevice().get(i);
-            final BleDevice result = bleDevice;
+            final BleDevice result = ShakeManager.getInstance().getBluetoothDevice().get(i);
             if (result.getScanRecord() != null && result.getScanRecord().length > 0) {
                 // Keeps hex characters 10 to 53 of the space-free scan record, which is 44
                 // characters. A shorter string makes substring throw.
