@@ -583,13 +583,13 @@ public class TaskDetailFragment extends ToolbarFragment implements SwipeRefreshL
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // -1 is the value of Activity.RESULT_OK; setResult reports success with it too.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 777) {
                 // The '@' that opened the picker is replaced by "@name " for every
                 // chosen contact: "hi @" with abc and xyz picked becomes "hi @abc @xyz ".
                 String curTxt = edittext.getText().toString();
                 int loastAtPos = (mAtPos >= 0 && mAtPos < curTxt.length() && curTxt.charAt(mAtPos) == '@') ? mAtPos : curTxt.lastIndexOf('@');
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     StringBuffer sb = new StringBuffer();
                     // Kept as the preselection for the next picker.
                     selectedContacts = (ArrayList<ContactData>) data.getSerializable(KEY_SELECT_RESULT);

@@ -133,7 +133,7 @@ public class AirConditionerDetailFragment extends ToolbarFragment implements Bas
     @Override
     public void onResultCallBack(int requestCode, int resultCode, Bundle data) {
         // 65281: share contacts selected; 65282/65283/65284: name, location, remark edited
-        if (requestCode == 65281 && resultCode == -1) {
+        if (requestCode == 65281 && resultCode == RESULT_OK) {
             ArrayList<ContactData> ids = (ArrayList<ContactData>) data.getSerializable("select_result");
             // A null or empty selection does nothing.
             int size = ids == null ? 0 : ids.size();
@@ -165,7 +165,7 @@ public class AirConditionerDetailFragment extends ToolbarFragment implements Bas
             }).create().show();
         } else if (requestCode == 65282
                 || requestCode == 65283 || requestCode == 65284) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // An empty or missing value is ignored, so no attribute is ever saved blank from
                 // here.
                 final String newAttr = data.getString("deviceAttr");

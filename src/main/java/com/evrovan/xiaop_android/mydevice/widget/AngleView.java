@@ -311,7 +311,7 @@ public class AngleView extends View {
      * Multiplies by screen density. Example: 10 dp at density 3 gives 30 px.
      */
     public float dpToPx(float dp) {
-        WindowManager wm = (WindowManager)getContext().getSystemService("window");
+        WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return dp * outMetrics.density;

@@ -549,7 +549,7 @@ public class SendRedPackageFragment extends ToolbarFragment {
         if (requestCode == 9998) { // 收银台回来
 
             // -1 is the RESULT_OK value. The final outcome arrives later through onPaySuccess.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 //显示支付中
                 showLoading(true);
