@@ -40,7 +40,7 @@ public class NotifySwitchUtils {
                             if (i == null) {
                                 SogouPlus.onException(new Exception("getSettings result null"));
                             } else {
-                                UserConfigs.saveGlobalNotify(i==1?false:true);
+                                UserConfigs.saveGlobalNotify(i != 1);
                                 EventBus.getDefault().post(new NotifySwitchChangeEvent());
                             }
                         },
