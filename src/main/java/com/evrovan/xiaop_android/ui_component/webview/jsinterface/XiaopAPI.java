@@ -108,7 +108,7 @@ public class XiaopAPI extends AbsJavascriptAPI {
                     .appId);
             moduleParamResultBeanCallbackBean.data = new ModuleParamResultBean();
             moduleParamResultBeanCallbackBean.data.isNew = moduleRedInfo != null &&
-                    moduleRedInfo.isWebViewRedLabelAble() ? true : false;
+                    moduleRedInfo.isWebViewRedLabelAble();
             listener.webviewCallBack(moduleParamBean.callBack, new Gson().toJson
                     (moduleParamResultBeanCallbackBean));
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class XiaopTodoAPI extends AbsJavascriptAPI {
         try {
             JSONObject jo = new JSONObject(params);
             String[] users = jo.optString("users", "").split(";");
-            boolean searchAll = jo.optString("searchAll", "0").endsWith("0") ? false : true;
-            boolean multiSelect = jo.optString("multiSelect", "0").endsWith("0") ? false : true;
+            boolean searchAll = !jo.optString("searchAll", "0").endsWith("0");
+            boolean multiSelect = !jo.optString("multiSelect", "0").endsWith("0");
             String callBack = jo.optString("callBack", "");
             String title = jo.optString("title", "");
 
