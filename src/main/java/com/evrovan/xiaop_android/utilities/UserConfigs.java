@@ -36,7 +36,7 @@ public class UserConfigs {
         return uid + "_config_mem_pc_notify";
     }
 
-    private static Config getConfig2() {
+    private static Config loadConfig() {
         // An absent entry parses as "{}", which gives all defaults.
         String configJsonStr = AndroidSharePreferenceUtils.getString(XiaopSharedPreferencesHelper.SP_XIAOP, getSpKey(), "{}");
         Gson gson = new GsonBuilder().create();
@@ -57,7 +57,7 @@ public class UserConfigs {
         String key = getSpKey();
         synchronized (UserConfigs.class) {
             if (sInstance == null || !key.equals(sInstanceKey)) {
-                sInstance = getConfig2();
+                sInstance = loadConfig();
                 sInstanceKey = key;
             }
             return sInstance;
