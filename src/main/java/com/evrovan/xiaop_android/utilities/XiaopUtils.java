@@ -130,7 +130,7 @@ public final class XiaopUtils {
      * The token the old web views hand their pages (the user agent's "xiaoq/" part, as
      * WebViewUtils.getUserAgent writes it, and XiaopTokenBridge.token()).
      */
-    public static String getToken1() {
+    public static String getToken() {
         return DynamicCodeManager.getToken();
     }
 

@@ -109,7 +109,7 @@ public class TodoDetailFragment extends ToolbarFragment implements TodoContract.
         mTabProgress = getString(R.string.todo_tab_progress);
 
         // The token is read here because initLayout passes it to both web views.
-        mToken = XiaopUtils.getToken1();
+        mToken = XiaopUtils.getToken();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class XiaopTokenBridge extends AbsJavascriptAPI {
     @JavascriptInterface
     public String token() {
         if (TextUtils.isEmpty(mToken)) {
-            mToken = XiaopUtils.getToken1();
+            mToken = XiaopUtils.getToken();
         }
         return mToken;
     }
