@@ -92,10 +92,9 @@ public class AddNewTaskFragment extends ToolbarFragment {
     private void initToolbarMenu() {
         mToolbar.inflateMenu(R.menu.menu_create);
 
-        MenuItem tmp = mToolbar.getMenu().findItem(R.id.menuSubmit);
         // Captured for the lambdas below. It can be null if menu_create has no menuSubmit item,
         // hence the null checks at every use.
-        final MenuItem finalTmp = tmp;
+        final MenuItem finalTmp = mToolbar.getMenu().findItem(R.id.menuSubmit);
         mToolbar.setOnMenuItemClickListener(item -> {
             /**
              * 发送创建新增任务的请求
