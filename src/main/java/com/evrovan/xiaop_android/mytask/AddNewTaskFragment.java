@@ -94,7 +94,7 @@ public class AddNewTaskFragment extends ToolbarFragment {
 
         // Captured for the lambdas below. It can be null if menu_create has no menuSubmit item,
         // hence the null checks at every use.
-        final MenuItem finalTmp = mToolbar.getMenu().findItem(R.id.menuSubmit);
+        final MenuItem submitItem = mToolbar.getMenu().findItem(R.id.menuSubmit);
         mToolbar.setOnMenuItemClickListener(item -> {
             /**
              * 发送创建新增任务的请求
@@ -111,8 +111,8 @@ public class AddNewTaskFragment extends ToolbarFragment {
                 // cannot create duplicates. Only the failure paths re-enable it; success leaves
                 // the screen.
                 showLoading();
-                if (finalTmp != null) {
-                    finalTmp.setEnabled(false);
+                if (submitItem != null) {
+                    submitItem.setEnabled(false);
                 }
                 XiaopServiceWrapper.getDefault().addNewTaskNew(type,refCode,mPid, title, ldeadTime, selectedContact.get(0).getId())
                         .subscribeOn(Schedulers.io())
@@ -129,8 +129,8 @@ public class AddNewTaskFragment extends ToolbarFragment {
                                     // The bundle carries "callback" and "param", the JSON of
                                     // state, stateText and data.id.
                                     if(!TextUtils.isEmpty(callback)){
-                                        Bundle tmp1 = new Bundle();
-                                        tmp1.putString("callback",callback);
+                                        Bundle resultBundle = new Bundle();
+                                        resultBundle.putString("callback",callback);
                                         ResultBean result = new ResultBean();
                                         result.state = baseBean.status;
                                         result.stateText = baseBean.statusText;
@@ -142,8 +142,8 @@ public class AddNewTaskFragment extends ToolbarFragment {
                                         dataTmp.id = (Integer)baseBean.data;
                                         result.data = dataTmp;
 
-                                        tmp1.putString("param",new Gson().toJson(result));
-                                        setFragmentResult(RESULT_OK,tmp1);
+                                        resultBundle.putString("param",new Gson().toJson(result));
+                                        setFragmentResult(RESULT_OK,resultBundle);
                                     }
                                     // When opened from a web view, this pops back to the
                                     // WebViewFragment and keeps it (false). Otherwise it pops only
@@ -154,22 +154,22 @@ public class AddNewTaskFragment extends ToolbarFragment {
                                         pop();
                                     }
                                 } else {
-                                    if (finalTmp != null) {
-                                        finalTmp.setEnabled(true);
+                                    if (submitItem != null) {
+                                        submitItem.setEnabled(true);
                                     }
                                     showMessage(baseBean.statusText);
                                 }
                             } catch (Exception e) {
-                                if (finalTmp != null) {
-                                    finalTmp.setEnabled(true);
+                                if (submitItem != null) {
+                                    submitItem.setEnabled(true);
                                 }
                                 SogouPlus.onException(e);
                                 showMessage(e.getMessage());
                             }
                         }, e -> {
                             hideLoading();
-                            if (finalTmp != null) {
-                                finalTmp.setEnabled(true);
+                            if (submitItem != null) {
+                                submitItem.setEnabled(true);
                             }
                             SogouPlus.onException(e);
                             showMessage(e.getMessage());
@@ -246,11 +246,11 @@ public class AddNewTaskFragment extends ToolbarFragment {
 
     @OnClick(R.id.chooseOwner)
     public void chooseOwnerClicked(){
-        LocalContactSelectFragment tmp = LocalContactSelectFragment
+        LocalContactSelectFragment contactSelectFragment = LocalContactSelectFragment
                 .newInstance(new ArrayList<>(), false, "选择负责人");
         // onFragmentResult does not check this request code. Any RESULT_OK result is read as a
         // contact selection.
-        startFragmentForResult(tmp, 9997);
+        startFragmentForResult(contactSelectFragment, 9997);
     }
 
     @OnClick(R.id.chooseDeadTime)
@@ -285,13 +285,13 @@ public class AddNewTaskFragment extends ToolbarFragment {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 try {
-                    Calendar tmp = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // The month arrives 0-based, matching Calendar.set. set() leaves milliseconds
                     // untouched, so they are cleared next; picking the 5th therefore yields
                     // exactly 00:00:00.000 on the 5th.
-                    tmp.set(year,month,day,0,0,0);
-                    tmp.set(Calendar.MILLISECOND,0);
-                    ldeadTime = tmp.getTimeInMillis();
+                    calendar.set(year,month,day,0,0,0);
+                    calendar.set(Calendar.MILLISECOND,0);
+                    ldeadTime = calendar.getTimeInMillis();
                     deadTime.setText(XiaopUtils.formatYYMMDD2(ldeadTime));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,8 +313,8 @@ public class AddNewTaskFragment extends ToolbarFragment {
                 selectedContact = result;
                 // The label ends up showing the last contact's name, while the create request uses
                 // element 0.
-                for(ContactData tmp : selectedContact){
-                    ownerName.setText(tmp.getName());
+                for(ContactData contact : selectedContact){
+                    ownerName.setText(contact.getName());
                 }
             }
         }
