@@ -69,15 +69,15 @@ public class SogouWebView extends NativeWebView {
 
             awpExtension.setAwpExtensionClient(new AwpExtensionClient() {
                 @Override
-                public void onFirstVisuallyNonEmptyPaint(WebView webView, String s) {
-                    super.onFirstVisuallyNonEmptyPaint(webView, s);
-                    Log.d(TAG, "onFirstVisuallyNonEmptyPaint url=" + s + ",view=" + webView);
+                public void onFirstVisuallyNonEmptyPaint(WebView webView, String url) {
+                    super.onFirstVisuallyNonEmptyPaint(webView, url);
+                    Log.d(TAG, "onFirstVisuallyNonEmptyPaint url=" + url + ",view=" + webView);
                 }
 
                 @Override
-                public void onDocumentConstructed(WebView webView,boolean b){
-                    super.onDocumentConstructed(webView,b);
-                    Log.d(TAG, "onDocumentConstructed isMainFrame=" + b + ",view=" + webView);
+                public void onDocumentConstructed(WebView webView,boolean isMainFrame){
+                    super.onDocumentConstructed(webView,isMainFrame);
+                    Log.d(TAG, "onDocumentConstructed isMainFrame=" + isMainFrame + ",view=" + webView);
                 }
 
                 @Override

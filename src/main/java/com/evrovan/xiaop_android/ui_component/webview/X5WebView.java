@@ -133,7 +133,7 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             WebView.HitTestResult result = webView.getHitTestResult();
             String data = result.getExtra();//当前点击的图片链接
             if (TextUtils.isEmpty(data)) {
@@ -170,9 +170,9 @@ public class X5WebView extends WebView implements IWebView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
 
-            super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             if (mListener != null) {
                 mListener.onGeolocationPermissionShowPrompt();
             }

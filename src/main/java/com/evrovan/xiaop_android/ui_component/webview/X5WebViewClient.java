@@ -53,8 +53,8 @@ public class X5WebViewClient extends WebViewClient {
 
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        WebResourceResponse response =  super.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        WebResourceResponse response =  super.shouldInterceptRequest(webView, url);
         return response;
     }
 
@@ -78,8 +78,8 @@ public class X5WebViewClient extends WebViewClient {
                     contentType = splits[0].trim();
                     if (TextUtils.isEmpty(contentEncoding)) {
                         for (start = 1; start < splits.length; start++) {
-                            String s1 = splits[start];
-                            String attrs[] = s1.split("=");
+                            String param = splits[start];
+                            String attrs[] = param.split("=");
                             if (attrs != null && attrs.length == 2 && attrs[0].trim().toLowerCase().equals("charset")) {
                                 contentEncoding = attrs[1].trim();
                                 break;
@@ -95,10 +95,10 @@ public class X5WebViewClient extends WebViewClient {
             Log.d(TAG, "handleRequestByOKHttp code="+code+",message="+message);
             webResourceResponse.setStatusCodeAndReasonPhrase(code, message);
             Headers headers = response.headers();
-            int s2 = (headers == null? 0: headers.size());
-            if (s2 != 0) {
+            int size = (headers == null? 0: headers.size());
+            if (size != 0) {
                 Map<String, String> heads = new HashMap<>();
-                for (int i = 0; i < s2; i++) {
+                for (int i = 0; i < size; i++) {
                     heads.put(headers.name(i), headers.value(i));
                 }
                 webResourceResponse.setResponseHeaders(heads);
@@ -115,8 +115,8 @@ public class X5WebViewClient extends WebViewClient {
         WebResourceResponse webResourceResponse = null;
         try {
             String userAgent = x5WebView.getUserAgent();
-            URL url1 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
             if (!TextUtils.isEmpty(userAgent)) {
                 urlConnection.setRequestProperty("user-agent", userAgent);
             }
@@ -132,8 +132,8 @@ public class X5WebViewClient extends WebViewClient {
                     contentType = splits[0].trim();
                     if (TextUtils.isEmpty(encoding)) {
                         for (start = 1; start < splits.length; start++) {
-                            String s1 = splits[start];
-                            String attrs[] = s1.split("=");
+                            String param = splits[start];
+                            String attrs[] = param.split("=");
                             if (attrs != null && attrs.length == 2 && attrs[0].trim().toLowerCase().equals("charset")) {
                                 encoding = attrs[1].trim();
                                 break;
@@ -195,27 +195,27 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        Log.d(TAG, "onPageFinished url="+ s);
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        Log.d(TAG, "onPageFinished url="+ url);
+        super.onPageFinished(webView, url);
         if (x5WebView.mListener != null) {
-            x5WebView.mListener.onPageFinished(s);
+            x5WebView.mListener.onPageFinished(url);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        Log.d(TAG, "onPageStarted url="+ s);
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        Log.d(TAG, "onPageStarted url="+ url);
+        super.onPageStarted(webView, url, favicon);
         if (x5WebView.mListener != null) {
-            x5WebView.mListener.onPageStarted(s);
+            x5WebView.mListener.onPageStarted(url);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        Log.d(TAG, "onReceivedError failingUrl="+s1+",errorCode="+i+",description="+s);
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Log.d(TAG, "onReceivedError failingUrl="+failingUrl+",errorCode="+errorCode+",description="+description);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         if (x5WebView.mListener != null) {
             x5WebView.mListener.onReceivedError();
         }
