@@ -131,9 +131,9 @@ public final class QRCodeHelper {
     }
 
     private static Observable<BaseBean<QrCodeActionBean>> identifyQrContent(String qrCodeValue) {
-        String zz = "^http[s]{0,1}://([a-z0-9_-]+\\.)*sogou-inc\\.com(:\\d+)?([/?#]|$)";
+        String intranet = "^http[s]{0,1}://([a-z0-9_-]+\\.)*sogou-inc\\.com(:\\d+)?([/?#]|$)";
         String online = "^http[s]{0,1}://([a-z0-9_-]+\\.)*sogou\\.com(:\\d+)?([/?#]|$)";
-        Pattern p1 = Pattern.compile(zz, Pattern.CASE_INSENSITIVE);
+        Pattern p1 = Pattern.compile(intranet, Pattern.CASE_INSENSITIVE);
         Pattern p2 = Pattern.compile(online, Pattern.CASE_INSENSITIVE);
         Matcher m1 = p1.matcher(qrCodeValue);
         Matcher m2 = p2.matcher(qrCodeValue);
