@@ -107,7 +107,7 @@ public class DateWeekPickerDialog extends AlertDialog implements DialogInterface
     /**
      * Only the positive button is wired to this; the negative button has no listener.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (mOnDateTimeSetListener != null) {
             mOnDateTimeSetListener.OnDateTimeSet(this,
                     mCalendar.getTimeInMillis(), mDayOffset);
