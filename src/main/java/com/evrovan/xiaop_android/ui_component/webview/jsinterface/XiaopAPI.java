@@ -85,11 +85,10 @@ public class XiaopAPI extends AbsJavascriptAPI {
         boolean update = Upgrader.getInstance().doUpgradeWithLocalNewVersionInfo
                 (activity);
         if (!update) {
-            final Activity activityForCallback = activity;
             Upgrader.getInstance().asyncRequestNewVersionInfo().observeOn(AndroidSchedulers
                     .mainThread()).subscribe(httpVersionInfoBean -> {
             }, throwable -> {
-            }, () -> Upgrader.getInstance().doUpgradeWithLocalNewVersionInfo(activityForCallback));
+            }, () -> Upgrader.getInstance().doUpgradeWithLocalNewVersionInfo(activity));
         }
     }
 
