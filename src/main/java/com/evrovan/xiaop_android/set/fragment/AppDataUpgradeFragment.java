@@ -122,12 +122,11 @@ public class AppDataUpgradeFragment extends ToolbarFragment {
                 perCount = 1000;
             }
             Log.d(TAG, "startMessageCopy count=" + count + ",perCount=" + perCount);
-            final int finalCount = count;
             // The copy runs on an io thread and the result arrives on the main thread.
             // bindToLifecycle ties the subscription to this fragment's lifecycle. Both success and
             // error leave the page; a cancelled copy reports nothing, as cancelling already left it.
             Observable.just(perCount)
-                    .map(queryCount -> dealMessageCopy(minServerID, queryCount, finalCount))
+                    .map(queryCount -> dealMessageCopy(minServerID, queryCount, count))
                     .filter(isSuccess -> !isCancelled)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
