@@ -11,6 +11,7 @@ import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.global.GlobalVars;
+import com.evrovan.xiaop_android.myfavor.MyFavorConstants;
 
 /**
  * One favorite in the list. favorType uses codes 1 to 11 (see isUnknown). content holds raw oz for
@@ -100,39 +101,39 @@ public class MyFavorItemBean {
 			// 消息类型映射为收藏类型
 			switch (tp) {
 				case 1:
-					this.favorType = 1;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_TEXT;
 					break;
 				case 2:
-					this.favorType = 2;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_IMAGE;
 					break;
 				case 3:
-					this.favorType = 3;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_VOICE;
 					break;
 				case 4:
-					this.favorType = 4;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_VIDEO;
 					break;
 				case 5:
 				case 20:
 				case 24:
-					this.favorType = 5;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_FILE;
 					break;
 				case 11:
-					this.favorType = 9;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_FWD;
 					break;
 				case 23:
-					this.favorType = 6;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_CHAT_RECORD;
 					break;
 				case 28:
-					this.favorType = 10;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_HAPPY;
 					break;
 				case 30:
-					this.favorType = 11;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_MEMO;
 					break;
 				case 138:
-					this.favorType = 8;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_INTEREST;
 					break;
 				default:
-					this.favorType = 0;
+					this.favorType = MyFavorConstants.FAVOR_TYPE_UNKNOWN;
 
 			}
 
@@ -144,7 +145,7 @@ public class MyFavorItemBean {
 
 			// Type 11 keeps the raw oz string; every other type wraps m, tp, ts and the parsed oz
 			// object as BaseFavorContent JSON.
-			if (favorType == 11) {
+			if (favorType == MyFavorConstants.FAVOR_TYPE_MEMO) {
 				this.content = message.getOz();
 			} else {
 				BaseFavorContent tmp = new BaseFavorContent();
@@ -168,19 +169,19 @@ public class MyFavorItemBean {
 	 */
 	public Message toMessage() {
 		Message message = null;
-		if (this.favorType == 11) {
+		if (this.favorType == MyFavorConstants.FAVOR_TYPE_MEMO) {
 			message = new Message(30);
 			message.setOz(this.content);
 		} else {
 			BaseFavorContent content = new Gson().fromJson(this.content, BaseFavorContent.class);
 
-			if (this.favorType == 8) {
+			if (this.favorType == MyFavorConstants.FAVOR_TYPE_INTEREST) {
 				message = new Message(138, content.m);
-			} else if (this.favorType == 9) {
+			} else if (this.favorType == MyFavorConstants.FAVOR_TYPE_FWD) {
 				message = new Message(11, content.m);
-			} else if (this.favorType == 10) {
+			} else if (this.favorType == MyFavorConstants.FAVOR_TYPE_HAPPY) {
 				message = new Message(28, content.m);
-			} else if (this.favorType == 1 || this.favorType == 2 || this.favorType == 3 || this.favorType == 4 || this.favorType == 6 || this.favorType == 5) {
+			} else if (this.favorType == MyFavorConstants.FAVOR_TYPE_TEXT || this.favorType == MyFavorConstants.FAVOR_TYPE_IMAGE || this.favorType == MyFavorConstants.FAVOR_TYPE_VOICE || this.favorType == MyFavorConstants.FAVOR_TYPE_VIDEO || this.favorType == MyFavorConstants.FAVOR_TYPE_CHAT_RECORD || this.favorType == MyFavorConstants.FAVOR_TYPE_FILE) {
 				message = new Message(content.tp, content.m);
 				String oz = new Gson().toJson(content.oz);
 				message.setOz(oz);
@@ -199,9 +200,9 @@ public class MyFavorItemBean {
 	 * Type 7 counts as known even though copy(Message) never produces it.
 	 */
 	public boolean isUnknown() {
-		return this.favorType != 1 && this.favorType != 2 && this.favorType != 3 && this.favorType != 4
-				&& this.favorType != 5 && this.favorType != 6 && this.favorType != 7 && this.favorType != 8
-				&& this.favorType != 9 && this.favorType != 10 && this.favorType != 11;
+		return this.favorType != MyFavorConstants.FAVOR_TYPE_TEXT && this.favorType != MyFavorConstants.FAVOR_TYPE_IMAGE && this.favorType != MyFavorConstants.FAVOR_TYPE_VOICE && this.favorType != MyFavorConstants.FAVOR_TYPE_VIDEO
+				&& this.favorType != MyFavorConstants.FAVOR_TYPE_FILE && this.favorType != MyFavorConstants.FAVOR_TYPE_CHAT_RECORD && this.favorType != MyFavorConstants.FAVOR_TYPE_IMAGE_TEXT && this.favorType != MyFavorConstants.FAVOR_TYPE_INTEREST
+				&& this.favorType != MyFavorConstants.FAVOR_TYPE_FWD && this.favorType != MyFavorConstants.FAVOR_TYPE_HAPPY && this.favorType != MyFavorConstants.FAVOR_TYPE_MEMO;
 	}
 
 	public boolean isSingleChat() {

@@ -27,6 +27,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.myfavor.MyFavorConstants;
 import com.evrovan.xiaop_android.myfavor.MyFavorHelper;
 import com.evrovan.xiaop_android.myfavor.adapter.FavorListAdapter;
 import com.evrovan.xiaop_android.myfavor.bean.FavorBean;
@@ -259,15 +260,15 @@ public class FavorCategoryListFragment extends ToolbarFragment {
         super.initToolBar();
         // Maps favorType to the toolbar title. Any other value, including the default 0, shows the
         // unknown-type title.
-        if (favorType == 5) {
+        if (favorType == MyFavorConstants.FAVOR_TYPE_FILE) {
             setTitle(0, R.string.chat_file_doc);
-        } else if (favorType == 11) {
+        } else if (favorType == MyFavorConstants.FAVOR_TYPE_MEMO) {
             setTitle(0, R.string.memo_list);
-        } else if (favorType == 6) {
+        } else if (favorType == MyFavorConstants.FAVOR_TYPE_CHAT_RECORD) {
             setTitle(0, R.string.chat_record);
-        } else if (favorType == 9) {
+        } else if (favorType == MyFavorConstants.FAVOR_TYPE_FWD) {
             setTitle(0, R.string.link);
-        } else if (favorType == 10) {
+        } else if (favorType == MyFavorConstants.FAVOR_TYPE_HAPPY) {
             setTitle(0, R.string.happy);
         } else {
             setTitle(0, R.string.unknown_favor_type);
