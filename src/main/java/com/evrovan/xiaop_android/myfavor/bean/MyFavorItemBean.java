@@ -86,7 +86,7 @@ public class MyFavorItemBean {
 	 */
 	public MyFavorItemBean copy(Topic topic, Message message) {
 		if (message != null) {
-			this.stype = 1;
+			this.stype = MyFavorConstants.FAVOR_FROM_TYPE_USER;
 			BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(topic);
 			if (baseTopic != null && baseTopic instanceof GroupTopic) {
 				this.groupName = topic.getTitle();
