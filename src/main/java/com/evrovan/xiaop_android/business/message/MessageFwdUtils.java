@@ -99,7 +99,7 @@ public final class MessageFwdUtils {
             if (!TextUtils.isEmpty(leaveMessage)) {
                 // This appends to the caller's list, so after the call the caller's list is one
                 // element longer. The note goes last, after the forwarded messages.
-                messages.add(new Message(1, leaveMessage));
+                messages.add(new Message(MessageManager.XMT_CHAT_TXT, leaveMessage));
             }
 
             // flatMap emits one Boolean per message per contact, and results from different
@@ -117,7 +117,7 @@ public final class MessageFwdUtils {
                         fwdMessages.add(message);
 
                         if (!TextUtils.isEmpty(leaveMessage)) {
-                            fwdMessages.add(new Message(1, leaveMessage));
+                            fwdMessages.add(new Message(MessageManager.XMT_CHAT_TXT, leaveMessage));
                         }
 
                         // createMergeMsg emits exactly one message, so this block runs once and
@@ -180,7 +180,7 @@ public final class MessageFwdUtils {
                     @Override
                     public Observable<Message> call(MergeMsgCodeBean mergeMsgCodeBean) {
                         // 生成合并消息
-                        Message m = new Message(23, null);
+                        Message m = new Message(MessageManager.XMT_CHAT_MERGE, null);
 
                         // 生成合并的摘要消息
                         XMT_CHAT_MERGE.MergeSummary summary = new XMT_CHAT_MERGE.MergeSummary();
@@ -272,7 +272,7 @@ public final class MessageFwdUtils {
                         BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(topic);
                         // Type -3 is forwarded through the cloud-disk endpoint using the target
                         // topic's sid. Every other type goes through its own message handler.
-                        if (msg.getTp() == -3) {
+                        if (msg.getTp() == MessageManager.XMT_CHAT_CLOUD_DISK_FILE_SOURCE) {
                             ret = fwCloudDiskFile(topic, msg);
                         } else {
                             // step 3: 发送消息
@@ -317,7 +317,7 @@ public final class MessageFwdUtils {
 
 
                                     Observable<Boolean> ss;
-                                    if (msg.getTp() == -3) {
+                                    if (msg.getTp() == MessageManager.XMT_CHAT_CLOUD_DISK_FILE_SOURCE) {
                                         ss = fwCloudDiskFile(topic, msg);
                                     } else {
                                         MessageCanSendByUser baseMessage = (MessageCanSendByUser)

@@ -54,7 +54,7 @@ public final class MessageUtils {
             pair = new Pair<>(null, null);
         } else {
             switch (message.getTp()) {
-                case 24:
+                case MessageManager.XMT_CHAT_CLOUD_DISK_FILE:
                     CloudDiskFileOzBean cloudDiskFile = CloudDiskFileOzBean.getFileOZ(message.getOz
                                     (),
                             null);
@@ -66,7 +66,7 @@ public final class MessageUtils {
                         pair = new Pair<>(cloudDiskFile.fileName, cloudDiskFile.dwarfId);
                     }
                     break;
-                case 5:
+                case MessageManager.XMT_CHAT_FILE:
                     FileOzBean fileOzBean = FileOzBean.getFileOZ(message.getOz(), null);
                     if (fileOzBean == null) {
                         pair = new Pair<>(null, null);
@@ -74,7 +74,7 @@ public final class MessageUtils {
                         pair = new Pair<>(fileOzBean.getFilename(), message.getM());
                     }
                     break;
-                case 20:
+                case MessageManager.XMT_CHAT_DWARF_FILE:
                     DwarfFileOzBean dwarfFileOzBean = DwarfFileOzBean.getFileOZ(message.getOz(),
                             null);
                     if (dwarfFileOzBean == null) {
@@ -83,12 +83,12 @@ public final class MessageUtils {
                         pair = new Pair<>(dwarfFileOzBean.getFilename(), message.getM());
                     }
                     break;
-                case 2:
+                case MessageManager.XMT_CHAT_IMG:
                     // 使用统一的文件名
                     String pictureFileName = "聊天图片" + ".jpeg";
                     pair = new Pair<>(pictureFileName, message.getM());
                     break;
-                case 4:
+                case MessageManager.XMT_CHAT_VIDEO:
                     // 使用统一的文件名
                     String videoFileName = "聊天视频" + ".mp4";
                     pair = new Pair<>(videoFileName, message.getM());
@@ -174,7 +174,7 @@ public final class MessageUtils {
      * @param emojiInfoBean 表情信息
      */
     public static Message getEmojiMessage(EmojiInfoBean emojiInfoBean) {
-        Message dbMessage = new Message(8);
+        Message dbMessage = new Message(MessageManager.XMT_CHAT_EMOJI);
         EmojiBean emojiBean = new EmojiBean();
         // The description is wrapped in brackets; for example, "smile" becomes "[smile]".
         emojiBean.setExpdes("[" + emojiInfoBean.getDesc() + "]");
@@ -200,7 +200,7 @@ public final class MessageUtils {
      */
     public static Message getVideoMessage(Bundle bundle) {
 
-        Message video = new Message(4);
+        Message video = new Message(MessageManager.XMT_CHAT_VIDEO);
         // The bundle must contain filePath and firstFrame, because new File(null) throws a
         // NullPointerException.
         File adjustFile = new File(bundle.getString("filePath"));
