@@ -132,8 +132,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         this.mTopic = topic;
         // Field initializers run before the constructor body whatever their position in the file,
         // so the "= null" on emptyMessage is overwritten here and does not clear it.
-        this.emptyMessage = new Message(-1, "");
-        newMsgUpNoteMessage = new Message(-2, "");
+        this.emptyMessage = new Message(MessageManager.XMT_CHAT_EMPTY, "");
+        newMsgUpNoteMessage = new Message(MessageManager.XMT_CHAT_NEW_MSG_NOTE, "");
     }
 
     private Message emptyMessage = null;
@@ -245,10 +245,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         // Only these message types open the media viewer on a tap. All other taps are ignored
         // here.
         switch (message.getTp()) {
-            case 2:
-            case 4:
-            case 5:
-            case 24:
+            case MessageManager.XMT_CHAT_IMG:
+            case MessageManager.XMT_CHAT_VIDEO:
+            case MessageManager.XMT_CHAT_FILE:
+            case MessageManager.XMT_CHAT_CLOUD_DISK_FILE:
                 viewMediaMessage(view, message, false, false);
                 break;
             default:
@@ -265,10 +265,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
 
         List<MediaOperateParams> messageList = new ArrayList<>();
         List<Message> message2List = MessageDBOperator.getMsgListWithType(message.getSid(), new int[]{
-                2,
-                4,
-                5,
-                24
+                MessageManager.XMT_CHAT_IMG,
+                MessageManager.XMT_CHAT_VIDEO,
+                MessageManager.XMT_CHAT_FILE,
+                MessageManager.XMT_CHAT_CLOUD_DISK_FILE
         }, false);
         MediaOperateParams mediaItem;
         int size = message2List.size();
@@ -290,7 +290,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         for (int i = 0; i < size; i++) {
             Message m = message2List.get(i);
             switch (m.getTp()) {
-                case 2:
+                case MessageManager.XMT_CHAT_IMG:
                     XMT_CHAT_IMG.ImageInfo imageInfo = XMT_CHAT_IMG.ImageInfo.getImageInfo(m.getOz(), null);
                     // Images without readable info, and DouTu images, are removed from the viewer
                     // list. i and size are both decremented so the next element, which has shifted
@@ -305,8 +305,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                         mediaItem = new MediaMessageOperateParams(m);
                         break;
                     }
-                case 24:
-                case 5:
+                case MessageManager.XMT_CHAT_CLOUD_DISK_FILE:
+                case MessageManager.XMT_CHAT_FILE:
                     // File messages join the viewer only when the file is an image.
                     if (new FileOperateParams(m).isImage()) {
                         mediaItem = new MediaMessageOperateParams(m);
@@ -314,7 +314,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                         mediaItem = null;
                     }
                     break;
-                case 4:
+                case MessageManager.XMT_CHAT_VIDEO:
                     mediaItem = new MediaMessageOperateParams(m);
                     break;
                 default:
@@ -365,7 +365,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         final String willCopyText = copyMessage;
         // Forwarding sends a new message carrying only the translated text, not the original
         // message.
-        final Message fwdMessage = new Message(1, willCopyText);
+        final Message fwdMessage = new Message(MessageManager.XMT_CHAT_TXT, willCopyText);
         DroppyMenuPopup popup = builder.setMenuItemMinValue(ViewUtils.dpToPxInt(103), ViewUtils.dpToPxInt(40))
                 .setMenuItemPadding(ViewUtils.dpToPxInt(16), ViewUtils.dpToPxInt(2), ViewUtils.dpToPxInt(16), ViewUtils.dpToPxInt(2))
                 .setPopupPaddingOffset(0, ViewUtils.dpToPxInt(4), 0, ViewUtils.dpToPxInt(4))
@@ -647,7 +647,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                 // For this type the original text and type are kept inside the revoke JSON in oz.
                 // For other types oz is just cleared. In both cases the body is emptied and the
                 // type becomes 16.
-                if (message1.getTp() == 1) {
+                if (message1.getTp() == MessageManager.XMT_CHAT_TXT) {
                     XMT_CHAT_REVOKE.RevokeOz ro = XMT_CHAT_REVOKE.RevokeOz.getOz(message1.getOz(), new XMT_CHAT_REVOKE.RevokeOz());
                     ro.m = message1.getM();
                     ro.tp = message1.getTp();
@@ -657,7 +657,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                 }
                 message1.setLastModifyTs(GlobalVars.getCalibrationTime());
                 message1.setM("");
-                message1.setTp(16);
+                message1.setTp(MessageManager.XMT_CHAT_REVOKE);
                 MessageDBOperator.addOrUpdateMsg(message1);
                 emitter.onNext(message1);
                 emitter.onCompleted();
@@ -692,7 +692,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                     // whole screen is refreshed.
                     for (Message m : messageDataList) {
                         if (m.getId() == message.getId()) {
-                            if (m.getTp() == 1) {
+                            if (m.getTp() == MessageManager.XMT_CHAT_TXT) {
                                 XMT_CHAT_REVOKE.RevokeOz ro = XMT_CHAT_REVOKE.RevokeOz.getOz(m.getOz(), new XMT_CHAT_REVOKE.RevokeOz());
                                 ro.m = m.getM();
                                 ro.tp = m.getTp();
@@ -703,7 +703,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
                                 m.setOz("");
                             }
                             m.setLastModifyTs(GlobalVars.getCalibrationTime());
-                            m.setTp(16);
+                            m.setTp(MessageManager.XMT_CHAT_REVOKE);
                             break;
                         }
                     }
