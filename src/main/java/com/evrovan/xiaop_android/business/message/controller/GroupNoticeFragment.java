@@ -19,6 +19,7 @@ import com.evrovan.util.basic.Longs;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_TXT;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
@@ -259,7 +260,7 @@ public class GroupNoticeFragment extends ToolbarFragment {
 
     private void sendTextToAllGroupMember(String notice) {
         showLoading();
-        Message message = new Message(1, notice);
+        Message message = new Message(MessageManager.XMT_CHAT_TXT, notice);
         // Mentions every member.
         message.addAt("all");
         new XMT_CHAT_TXT().sendMessage("all", TopicManager.getInstance().getTopicBySidType(mTopic), message)

@@ -35,6 +35,7 @@ import com.evrovan.xiaop_android.business.event.TopicMuteChangeEvent;
 import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.main.controllers.MainFragment;
 import com.evrovan.xiaop_android.business.message.loader.ConversationLoader;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.model.APNSStatusBean;
 import com.evrovan.xiaop_android.business.message.model.PubNoCardBean;
@@ -399,7 +400,7 @@ public class ServiceNoInfoFragment extends ToolbarFragment
         pubNoCardBean.setPubname(mTopic.getTitle());
 
         List<Message> messages = new ArrayList<>();
-        messages.add(new Message(137, pubNoCardBean.encode()));
+        messages.add(new Message(MessageManager.XMT_SYS_PUBNO_RECOMMEND, pubNoCardBean.encode()));
         new MessageSendDialog.Builder(getActivity())
                 .setSendType(1)
                 .setSendContent(users, messages)

@@ -26,6 +26,7 @@ import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
 import com.evrovan.xiaop_android.business.contacts.select.ContactSelectFragment;
 import com.evrovan.xiaop_android.business.message.loader.ConversationLoader;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_IMG;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
@@ -191,7 +192,7 @@ public class ViewQRCodeFragment extends ToolbarFragment implements ContactSelect
             // PNG is lossless, so the quality value of 90 has no effect on the output.
             boolean result = ImageUtils.saveBitmapNoException(filePath.toString(), bitmap, Bitmap.CompressFormat.PNG, 90);
             if (result) {
-                this.fwdImgMessage = new Message(2);
+                this.fwdImgMessage = new Message(MessageManager.XMT_CHAT_IMG);
                 XMT_CHAT_IMG.ImageInfo info = new XMT_CHAT_IMG.ImageInfo(bitmap.getWidth(), bitmap.getHeight());
                 // M holds the file URI, and Oz holds the bitmap's width and height as JSON.
                 fwdImgMessage.setM(Uri.fromFile(new File(filePath.toString())).toString());
