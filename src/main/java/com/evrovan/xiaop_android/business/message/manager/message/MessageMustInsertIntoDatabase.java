@@ -83,7 +83,7 @@ public abstract class MessageMustInsertIntoDatabase extends BaseMessage {
                     isReceiver = true;
                 // Type 124 never takes this path, even for such sids. Here the one pair is emitted
                 // later, from inside the subscribe callbacks.
-                if (mMessage.getTp() != 124 && sid.startsWith("k-") && GlobalVars.isMySelf(uid)){
+                if (mMessage.getTp() != MessageManager.XMT_SYS_PUBNO_2 && sid.startsWith("k-") && GlobalVars.isMySelf(uid)){
                     final boolean receiver = isReceiver;
                     XiaopServiceWrapper.getDefault().getPubNoDetail(sidArray[1])
                             .compose(XiaopServiceWrapper.transformWithoutError())

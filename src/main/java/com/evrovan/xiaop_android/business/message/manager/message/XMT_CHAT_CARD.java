@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -90,7 +91,7 @@ public class XMT_CHAT_CARD extends MessageCanSendByUser{
         oz.setIsadmin(MessageUtils.getIsAdmin(baseTopic));
 
         MessageBean messageBean = MessageBean.createSendMsgBean(sender, senderName, to, srcMessage);
-        messageBean.setTp(7);
+        messageBean.setTp(MessageManager.XMT_CHAT_CARD);
         messageBean.setOz(oz);
         sendBean.messageBean = messageBean;
         sendBean.initMessage(srcMessage);

@@ -16,6 +16,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -327,7 +328,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE extends MessageCanSendByUser {
         bean.setIsadmin(MessageUtils.getIsAdmin(baseTopic));
         toSendBean.isFwd = true;
         toSendBean.messageBean = MessageBean.createSendMsgBean(sender, senderName, to, srcMessage);
-        toSendBean.messageBean.setTp(24);
+        toSendBean.messageBean.setTp(MessageManager.XMT_CHAT_CLOUD_DISK_FILE);
         toSendBean.messageBean.setOz(bean);
         // initMessage runs last, after type and oz are set on the message bean.
         toSendBean.initMessage(srcMessage);

@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.business.message.manager.message;
 
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.CloudDiskFileOzBean;
 import com.evrovan.xiaop_android.business.message.model.MessageToSendBean;
@@ -25,7 +26,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE_ADD extends XMT_CHAT_CLOUD_DISK_FILE {
      */
     public static Message getMessage(DiskFileBean file, String parentName, int count) {
         CloudDiskFileOzBean oz = new CloudDiskFileOzBean().copy(file).setParentName(parentName).setCount(count);
-        Message message = new Message(25, null);
+        Message message = new Message(MessageManager.XMT_CHAT_CLOUD_DISK_FILE_ADD, null);
         message.setOz(new Gson().toJson(oz));
         return message;
     }
@@ -51,7 +52,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE_ADD extends XMT_CHAT_CLOUD_DISK_FILE {
     public MessageToSendBean createSendBean(String sender, String senderName, String to,
                                             BaseTopic baseTopic, Message srcMessage) {
         MessageToSendBean toSendBean = super.createSendBean(sender, senderName, to, baseTopic, srcMessage);
-        toSendBean.messageBean.setTp(25);
+        toSendBean.messageBean.setTp(MessageManager.XMT_CHAT_CLOUD_DISK_FILE_ADD);
         toSendBean.initMessage(srcMessage);
         return toSendBean;
     }

@@ -29,6 +29,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.andpermission.XiaopAndPermissionUtils;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -155,7 +156,7 @@ public class XMT_CHAT_CONF_INVITE extends MessageCanSendByUser {
 
         sendBean.messageBean = MessageBean.createSendMsgBean(from, from_name, to, msg);
         // Type 31 matches the Message(31) built in getConfInviteMessage.
-        sendBean.messageBean.setTp(31);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_CONF_INVITE);
         // Must come after createSendMsgBean so the adjusted oz replaces whatever that call copied
         // from msg.
         sendBean.messageBean.setOz(oz);
@@ -384,7 +385,7 @@ public class XMT_CHAT_CONF_INVITE extends MessageCanSendByUser {
      * Builds an unsent type-31 message whose oz is the invite JSON copied from the room bean.
      */
     public static Message getConfInviteMessage(CallConfRoomBean bean) {
-        Message message = new Message(31);
+        Message message = new Message(MessageManager.XMT_CHAT_CONF_INVITE);
         String oz = new Gson().toJson(new CallConfInviteBean().copy(bean));
         message.setOz(oz);
         return message;

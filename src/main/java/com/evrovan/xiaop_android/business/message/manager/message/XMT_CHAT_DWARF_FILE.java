@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -188,7 +189,7 @@ public class XMT_CHAT_DWARF_FILE extends MessageCanSendByUser {
             toSendBean.isFwd = true;
         }
         toSendBean.messageBean = MessageBean.createSendMsgBean(form, nickName, to, message);
-        toSendBean.messageBean.setTp(20);
+        toSendBean.messageBean.setTp(MessageManager.XMT_CHAT_DWARF_FILE);
         // Replaces oz with the updated bean carrying the new msgcode_android and isadmin.
         toSendBean.messageBean.setOz(dwarfFileOzBean);
         toSendBean.initMessage(message);

@@ -15,6 +15,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -141,7 +142,7 @@ public class XMT_CHAT_EMOJI extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(topic));
         sendBean.messageBean = MessageBean.createSendMsgBean(from, fromNick, to, message);
-        sendBean.messageBean.setTp(8);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_EMOJI);
         sendBean.messageBean.setOz(ozMessageBean);
         sendBean.initMessage(message);
         return sendBean;

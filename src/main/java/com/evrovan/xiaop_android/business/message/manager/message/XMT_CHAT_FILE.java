@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -192,7 +193,7 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
         }
 
         bean.messageBean = MessageBean.createSendMsgBean(from, fromName, to, srcMessage);
-        bean.messageBean.setTp(5);
+        bean.messageBean.setTp(MessageManager.XMT_CHAT_FILE);
         // Set after the msgcode and isadmin changes, so the sent oz carries both.
         bean.messageBean.setOz(bizOZ);
         // Runs after messageBean is fully built.

@@ -15,6 +15,7 @@ import com.wellevio.hutils.phone.DensityUtil;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -156,7 +157,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
         msgSendBean.messageBean = MessageBean.createSendMsgBean(tid, sender, senderName, srcMessage);
         // The type is set to 11 after createSendMsgBean has copied the source message, whatever
         // type the source had.
-        msgSendBean.messageBean.setTp(11);
+        msgSendBean.messageBean.setTp(MessageManager.XMT_CHAT_FWD);
         msgSendBean.messageBean.setOz(ozMessageBean);
         msgSendBean.initMessage(srcMessage);
         return msgSendBean;

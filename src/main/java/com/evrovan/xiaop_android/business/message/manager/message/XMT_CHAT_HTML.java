@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageToSendBean;
@@ -73,7 +74,7 @@ public class XMT_CHAT_HTML extends MessageCanSendByUser {
         msgSendBean.messageBean = MessageBean.createSendMsgBean(tid, sender, senderName, srcMessage);
         // The type is set to 12 after the source message has been copied, replacing whatever type
         // it had.
-        msgSendBean.messageBean.setTp(12);
+        msgSendBean.messageBean.setTp(MessageManager.XMT_CHAT_HTML);
         msgSendBean.messageBean.setOz(ozMessageBean);
         msgSendBean.initMessage(srcMessage);
         return msgSendBean;

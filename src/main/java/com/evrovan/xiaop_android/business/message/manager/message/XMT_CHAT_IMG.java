@@ -42,6 +42,7 @@ import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.QuoteAnimEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -250,7 +251,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
         }
 
         toSendBean.messageBean = MessageBean.createSendMsgBean(sender, senderName, sendTo, srcMessage);
-        toSendBean.messageBean.setTp(2);
+        toSendBean.messageBean.setTp(MessageManager.XMT_CHAT_IMG);
         toSendBean.messageBean.setOz(imageInfo);
         toSendBean.initMessage(srcMessage);
         toSendBean.message.setExtOz(new Gson().toJson(imageExtOZ));
@@ -420,7 +421,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
      */
     public static Message getImgMessage(Bundle bundle)
     {
-        Message message = new Message(2);
+        Message message = new Message(MessageManager.XMT_CHAT_IMG);
         ImageInfo imageInfo = new ImageInfo(bundle.getInt("w"), bundle.getInt("h"));
         String filePath = bundle.getString("filePath");
         message.setM(Uri.fromFile(new File(filePath)).toString());
@@ -434,7 +435,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
      */
     public static Message getImgMessage(String checksum, String imgCode, float w, float h, int ftype)
     {
-        Message message = new Message(2);
+        Message message = new Message(MessageManager.XMT_CHAT_IMG);
         ImageInfo imageInfo = new ImageInfo(w, h);
         imageInfo.checksum = checksum;
         imageInfo.ftype = ftype;
@@ -450,7 +451,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
      */
     public static Message getInputDouImgMessage(Bundle bundle)
     {
-        Message message = new Message(2);
+        Message message = new Message(MessageManager.XMT_CHAT_IMG);
         ImageInfo imageInfo = new ImageInfo(bundle.getInt("w"), bundle.getInt("h"));
         imageInfo.setDouTu();
         imageInfo.checksum = bundle.getString("fileMD5");
@@ -474,7 +475,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
 
         String sid = message.getSid();
         List<Message> list = isAllMsgPic && !TextUtils.isEmpty(sid) ?
-                             MessageDBOperator.getMsgListWithType(sid, new int[] {2, 4}, false) :
+                             MessageDBOperator.getMsgListWithType(sid, new int[] {MessageManager.XMT_CHAT_IMG, MessageManager.XMT_CHAT_VIDEO}, false) :
                              new ArrayList<Message>();
         if (!isAllMsgPic || TextUtils.isEmpty(sid))
         {
@@ -502,7 +503,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
         for (i = 0; i < size; i++)
         {
             Message nowMessage = list.get(i);
-            if (nowMessage.getTp() == 2)
+            if (nowMessage.getTp() == MessageManager.XMT_CHAT_IMG)
             {
                 ImageInfo imageInfo = ImageInfo.getImageInfo(nowMessage.getOz(), null);
                 // Unparsable or animated image messages are dropped. The i--, size-- pair keeps

@@ -30,6 +30,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -196,7 +197,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
 
         sendBean.messageBean = MessageBean.createSendMsgBean(strFrom, strName, strTo, message);
         // Type 6 matches the Message(6) built in getLocationMessage.
-        sendBean.messageBean.setTp(6);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_LOCATION);
         sendBean.messageBean.setOz(locationInfo);
 
         sendBean.initMessage(message);
@@ -346,7 +347,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
      */
     public static Message getLocationMessage(String path, int w, int h, double longitude, double latitude, String name, String strAddress)
     {
-        Message message = new Message(6);
+        Message message = new Message(MessageManager.XMT_CHAT_LOCATION);
         LocationInfo locationInfo = new LocationInfo(w, h);
         locationInfo.longitude = longitude;
         locationInfo.latitude = latitude;

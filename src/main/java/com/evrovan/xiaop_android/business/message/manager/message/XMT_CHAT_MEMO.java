@@ -16,6 +16,7 @@ import butterknife.BindViews;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -421,7 +422,7 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
         messageToSendBean.messageBean = MessageBean.createSendMsgBean(sender, senderName, to, srcMessage);
         // The type is set to 30 here, not taken from srcMessage. The payload is the memo bean
         // built above.
-        messageToSendBean.messageBean.setTp(30);
+        messageToSendBean.messageBean.setTp(MessageManager.XMT_CHAT_MEMO);
         messageToSendBean.messageBean.setOz(memoInfoBean);
         messageToSendBean.initMessage(srcMessage);
         return messageToSendBean;

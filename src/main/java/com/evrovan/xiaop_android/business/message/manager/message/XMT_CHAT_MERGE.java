@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.controller.MergeMsgFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -213,7 +214,7 @@ public class XMT_CHAT_MERGE extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(baseTopic));
         result.messageBean = MessageBean.createSendMsgBean(sendUid, sendNickName, sendTo, forwardMessage);
-        result.messageBean.setTp(23);
+        result.messageBean.setTp(MessageManager.XMT_CHAT_MERGE);
         result.messageBean.setOz(ozMessageBean);
         result.initMessage(forwardMessage);
         return result;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -96,7 +97,7 @@ public class XMT_CHAT_PUBNO_ARTICLE extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(baseTopic));
         result.messageBean = MessageBean.createSendMsgBean(sendUid, sendNickName, sendTo, forwardMessage);
-        result.messageBean.setTp(13);
+        result.messageBean.setTp(MessageManager.XMT_CHAT_PUBNO_ARTICLE);
         result.messageBean.setOz(ozMessageBean);
         result.initMessage(forwardMessage);
         return result;

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageToSendBean;
@@ -420,7 +421,7 @@ public class XMT_CHAT_RED_PACKAGE extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(sender));
         sendBean.messageBean = MessageBean.createSendMsgBean(topicName, topicShowName, sogouChat, replaceMsg);
-        sendBean.messageBean.setTp(21);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_RED_PACKAGE);
         sendBean.messageBean.setOz(ozMessageBean);
         sendBean.initMessage(replaceMsg);
         return sendBean;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.evrovan.xiaop_android.business.message.RevokeMessageHelper;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
 import com.evrovan.xiaop_android.business.message.event.RevokeEditEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
 import com.evrovan.xiaop_android.business.message.model.OzMessageBean;
@@ -84,8 +85,8 @@ public class XMT_CHAT_REVOKE extends MessageNotCountInUnRead {
             if (revoked == null) {
                 return Observable.just(Pair.of(false, mMessage));
             }
-            if (revoked.getTp() != 16) {
-                if (revoked.getTp() == 1) {
+            if (revoked.getTp() != MessageManager.XMT_CHAT_REVOKE) {
+                if (revoked.getTp() == MessageManager.XMT_CHAT_TXT) {
                     RevokeOz ro = RevokeOz.getOz(revoked.getOz(), new RevokeOz());
                     ro.m = revoked.getM();
                     ro.tp = revoked.getTp();
@@ -94,7 +95,7 @@ public class XMT_CHAT_REVOKE extends MessageNotCountInUnRead {
                     revoked.setOz("");
                 }
                 revoked.setM("");
-                revoked.setTp(16);
+                revoked.setTp(MessageManager.XMT_CHAT_REVOKE);
                 revoked.setLastModifyTs(GlobalVars.getCalibrationTime());
                 MessageDBOperator.addOrUpdateMsg(revoked);
             }
@@ -115,13 +116,13 @@ public class XMT_CHAT_REVOKE extends MessageNotCountInUnRead {
             messageBean.setFn(fn);
             messageBean.addTo(to);
             messageBean.setSid(sid);
-            messageBean.setTp(16);
+            messageBean.setTp(MessageManager.XMT_CHAT_REVOKE);
             messageBean.setM(String.valueOf(serverId));
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());
             MQTTHelperV2.getInstance().sendMsg(new Gson().toJson(messageBean), sid, messageBean.getTs());
             Message revoked = MessageDBOperator.getMsgWithServiceID(sid, serverId);
-            if (revoked != null && revoked.getTp() == 16) {
+            if (revoked != null && revoked.getTp() == MessageManager.XMT_CHAT_REVOKE) {
                 RevokeMessageHelper.instance.addMsg(revoked);
             }
             return true;
@@ -133,7 +134,7 @@ public class XMT_CHAT_REVOKE extends MessageNotCountInUnRead {
             return false;
         }
         RevokeOz ro = RevokeOz.getOz(mMessage.getOz(), null);
-        return ro != null && ro.tp == 1 && !TextUtils.isEmpty(ro.m)
+        return ro != null && ro.tp == MessageManager.XMT_CHAT_TXT && !TextUtils.isEmpty(ro.m)
                 && GlobalVars.getCalibrationTime() - mMessage.getLastModifyTs() <= RE_EDIT_TIME;
     }
 

@@ -158,7 +158,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
     }
 
     public static Message createSendMessage(String text, Message quoteMessage) {
-        Message message = new Message(1, text);
+        Message message = new Message(MessageManager.XMT_CHAT_TXT, text);
         if (quoteMessage != null) {
             OzMessageBean ozMessageBean = new OzMessageBean();
 
@@ -298,7 +298,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(topic));
         bodyBean.messageBean = MessageBean.createSendMsgBean(account, nickName, to, message);
-        bodyBean.messageBean.setTp(1);
+        bodyBean.messageBean.setTp(MessageManager.XMT_CHAT_TXT);
         bodyBean.messageBean.setOz(ozMessageBean);
         bodyBean.initMessage(message);
         return bodyBean;
@@ -355,13 +355,13 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                 quoteVoiceContainer.setVisibility(View.GONE);
                 quoteChatRecordContainer.setVisibility(View.GONE);
                 switch (quoteMessage.getTp()) {
-                    case 1:
+                    case MessageManager.XMT_CHAT_TXT:
                         quoteText.setTextColor(blackColor);
                         quoteText.setVisibility(View.VISIBLE);
                         quoteText.setTag(fragment);
                         SimpleCommonUtils.spannableEmoticonFilter(quoteText, quoteMessage.getM());
                         break;
-                    case 2: {
+                    case MessageManager.XMT_CHAT_IMG: {
                         quoteImg.setVisibility(View.VISIBLE);
 
                         XMT_CHAT_IMG.ImageInfo imageInfo = XMT_CHAT_IMG.ImageInfo.getImageInfo(quoteMessage.getOz(), new XMT_CHAT_IMG.ImageInfo(64, 145));
@@ -382,7 +382,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                         quoteImg.setController(controller);
                     }
                     break;
-                    case 3: {
+                    case MessageManager.XMT_CHAT_VOICE: {
                         quoteVoiceContainer.setVisibility(View.VISIBLE);
                         XMT_CHAT_VOICE.VoiceInfo voiceInfo = XMT_CHAT_VOICE.VoiceInfo.getVoiceInfo(quoteMessage.getOz(), new XMT_CHAT_VOICE.VoiceInfo());
                         quoteVoiceTime.setText(String.format("语音:%s\"", voiceInfo.getVoiceTime()));
@@ -390,7 +390,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
 
                     }
                     break;
-                    case 5: {
+                    case MessageManager.XMT_CHAT_FILE: {
                         quoteFileContainer.setVisibility(View.VISIBLE);
                         FileOzBean fileOZ = FileOzBean.getFileOZ(quoteMessage.getOz(), new FileOzBean());
                         quoteFileIcon.setImageURI(XiaopResources.getFileDrawable(fragment.getActivity(), fileOZ.getFilename()));

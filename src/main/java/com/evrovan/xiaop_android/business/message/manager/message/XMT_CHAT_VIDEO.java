@@ -36,6 +36,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -235,7 +236,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
 
         sendBean.messageBean = MessageBean.createSendMsgBean(from, fromName, to, srcMessage);
         // Type 4 is the type toPlayVideo loads alongside type 2 from the database.
-        sendBean.messageBean.setTp(4);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_VIDEO);
         sendBean.messageBean.setOz(videoInfo);
         sendBean.initMessage(srcMessage);
         // The ExtOz written here is required by uploadVideo, which parses it without a default and
@@ -528,7 +529,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
             messageList = new ArrayList<>();
             messageList.add(mMessage);
         } else {
-            messageList = MessageDBOperator.getMsgListWithType(sid, new int[]{2, 4}, false);
+            messageList = MessageDBOperator.getMsgListWithType(sid, new int[]{MessageManager.XMT_CHAT_IMG, MessageManager.XMT_CHAT_VIDEO}, false);
         }
 
         List<MediaOperateParams> paramsList = new ArrayList<>();
@@ -552,7 +553,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
         for (int i = 0; i < size; i++) {
             temp = messageList.get(i);
             // 过滤掉动图
-            if (temp.getTp() == 2) {
+            if (temp.getTp() == MessageManager.XMT_CHAT_IMG) {
                 info = XMT_CHAT_IMG.ImageInfo.getImageInfo(temp.getOz(),
                         null);
                 if (info == null || info.isDouTu()) {

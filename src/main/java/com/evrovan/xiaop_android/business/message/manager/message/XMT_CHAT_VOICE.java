@@ -32,6 +32,7 @@ import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.event.MessageShowCompleteCheckEvent;
 import com.evrovan.xiaop_android.business.message.event.TranslateLongClickEvent;
 import com.evrovan.xiaop_android.business.message.event.TranslateMessageActionEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ChatTopic;
@@ -209,7 +210,7 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
         voiceInfo.setMsgcode_android(UUID.randomUUID().toString());
         voiceInfo.setIsadmin(MessageUtils.getIsAdmin(baseTopic));
         sendBean.messageBean = MessageBean.createSendMsgBean(xpSid, xpSidName, uid, srcMessage);
-        sendBean.messageBean.setTp(3);
+        sendBean.messageBean.setTp(MessageManager.XMT_CHAT_VOICE);
         sendBean.messageBean.setOz(voiceInfo);
         sendBean.initMessage(srcMessage);
         return sendBean;

@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.andpermission.XiaopAndPermissionUtils;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -108,7 +109,7 @@ public class XMT_CHAT_VOIP extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(topic));
         messageToSendBean.messageBean = MessageBean.createSendMsgBean(topicName, topicType, to, message);
-        messageToSendBean.messageBean.setTp(17);
+        messageToSendBean.messageBean.setTp(MessageManager.XMT_CHAT_VOIP);
         messageToSendBean.messageBean.setOz(ozMessageBean);
         // initMessage runs after the bean's type and oz payload are set, so the message is
         // initialised from the finished bean.

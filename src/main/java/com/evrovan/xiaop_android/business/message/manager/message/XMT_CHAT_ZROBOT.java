@@ -20,6 +20,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.ServiceNoAssistTopic;
@@ -99,7 +100,7 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
     public Message getFwdMessage() {
         // Forwarding sends the plain copy text as a new Message with type 1, not the robot
         // payload.
-        return mMessage == null ? null : new Message(1, getCopyMessage());
+        return mMessage == null ? null : new Message(MessageManager.XMT_CHAT_TXT, getCopyMessage());
     }
 
     @Override
@@ -442,7 +443,7 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
                                 questTxtView.setTextColor(Color.parseColor("#FFD0D0D7"));
                             }
                             Topic mTopic = Topic.getSingleTopicBySid(mMessage.getSid());
-                            Message message = new Message(1, content);
+                            Message message = new Message(MessageManager.XMT_CHAT_TXT, content);
                             // Sends the option text as a new type-1 message to the topic's peer.
                             // Errors are only reported.
                             new XMT_CHAT_TXT().sendMessage(mTopic.getToUid(), TopicManager.getInstance().getTopicBySidType(mTopic), message).subscribe((b) -> {

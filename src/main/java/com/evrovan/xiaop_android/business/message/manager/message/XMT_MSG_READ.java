@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.business.event.NewTopicReceivedEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
@@ -137,7 +138,7 @@ public class XMT_MSG_READ extends MessageIgnore {
             String result = stringBuffer.toString();
             MessageBean messageBean = new MessageBean();
             messageBean.setFr(toUserID);
-            messageBean.setTp(100);
+            messageBean.setTp(MessageManager.XMT_MSG_READ);
             messageBean.setM(result);
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -78,7 +79,7 @@ public class XMT_MSG_RECEIVE extends MessageIgnore {
             }
 
 
-            messageBean.setTp(99);
+            messageBean.setTp(MessageManager.XMT_MSG_RECEIVE);
             messageBean.setM(result);
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());
@@ -117,7 +118,7 @@ public class XMT_MSG_RECEIVE extends MessageIgnore {
             }
 
 
-            messageBean.setTp(99);
+            messageBean.setTp(MessageManager.XMT_MSG_RECEIVE);
             messageBean.setM(result);
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.evrovan.xiaop_android.business.message.event.ChatInputStatusChangeEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -97,7 +98,7 @@ public class XMT_SYNC_INPUT_STATUS extends MessageIgnore{
         try {
             MessageBean mb = new MessageBean();
             mb.setFr(GlobalVars.uid());
-            mb.setTp(723);
+            mb.setTp(MessageManager.XMT_SYNC_INPUT_STATUS);
             mb.setS(2);
             mb.setDp(5);
             mb.setV(2);

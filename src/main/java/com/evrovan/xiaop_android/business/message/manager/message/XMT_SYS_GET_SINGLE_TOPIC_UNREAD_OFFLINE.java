@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.evrovan.xiaop_android.business.message.OfflineMessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -59,7 +60,7 @@ public class XMT_SYS_GET_SINGLE_TOPIC_UNREAD_OFFLINE extends MessageIgnore {
         try {
             MessageBean messageBean = new MessageBean();
             messageBean.setFr(userNumber);
-            messageBean.setTp(803);
+            messageBean.setTp(MessageManager.XMT_SYS_GET_SINGLE_TOPIC_UNREAD_OFFLINE);
             messageBean.setM(String.valueOf(count));
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());

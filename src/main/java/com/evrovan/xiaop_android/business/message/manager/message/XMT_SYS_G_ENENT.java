@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -108,7 +109,7 @@ public class XMT_SYS_G_ENENT extends MessageCanSendByUser {
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(actBaseTopic));
         messageToSendBean.messageBean =  MessageBean.createSendMsgBean(actSid,actNumber,sendMsg,actMessage);
         // The type is 135, the same type getActivityApplyMessage uses.
-        messageToSendBean.messageBean.setTp(135);
+        messageToSendBean.messageBean.setTp(MessageManager.XMT_SYS_G_ENENT);
         // Oz is set after createSendMsgBean has built the bean, and initMessage runs only after
         // both type and oz are set.
         messageToSendBean.messageBean.setOz(ozMessageBean);
@@ -122,7 +123,7 @@ public class XMT_SYS_G_ENENT extends MessageCanSendByUser {
      */
     public static Message getActivityApplyMessage(int actId, String actCode, String msgRes, int maxPersonNum){
         ActivityBean applyBean = new ActivityBean(actId,actCode,msgRes,maxPersonNum);
-        return new Message(135,applyBean.encode());
+        return new Message(MessageManager.XMT_SYS_G_ENENT,applyBean.encode());
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyDetailFragment;
 import com.evrovan.xiaop_android.business.happy.model.bean.HappyFwdBean;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageToSendBean;
@@ -109,7 +110,7 @@ public class XMT_SYS_G_HAPPY extends MessageCanSendByUser {
         ozBean.setIsadmin(MessageUtils.getIsAdmin(topic));
         bean.messageBean = MessageBean.createSendMsgBean(topicCode, topicType, orgTopicCode, message);
         // tp and oz are set after createSendMsgBean, so these values win over anything it set.
-        bean.messageBean.setTp(28);
+        bean.messageBean.setTp(MessageManager.XMT_CHAT_HAPPY);
         bean.messageBean.setOz(ozBean);
         // Runs only once messageBean is fully filled in.
         bean.initMessage(message);

@@ -17,6 +17,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.interest.fragment.InterestDetailFragment;
 import com.evrovan.xiaop_android.business.interest.model.bean.InterestArticleBean;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageToSendBean;
@@ -118,7 +119,7 @@ public class XMT_SYS_G_SIG_ARTICLE extends MessageCanSendByUser {
         oz.setIsadmin(MessageUtils.getIsAdmin(topic));
 
         bean.messageBean = MessageBean.createSendMsgBean(fr, senderName, to, srcMessage);
-        bean.messageBean.setTp(138);
+        bean.messageBean.setTp(MessageManager.XMT_SYS_G_SIG_ARTICLE);
         bean.messageBean.setOz(oz);
         bean.initMessage(srcMessage);
         return bean;

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.interest.fragment.InterestListFragment;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -115,7 +116,7 @@ public class XMT_SYS_G_SIG_RECOMMEND extends MessageCanSendByUser {
         ozMessageBean.setMsgcode_android(UUID.randomUUID().toString());
         ozMessageBean.setIsadmin(MessageUtils.getIsAdmin(topicBean));
         messageToSendBean.messageBean = MessageBean.createSendMsgBean(senderKey, senderIcon, topicSid, message);
-        messageToSendBean.messageBean.setTp(139);
+        messageToSendBean.messageBean.setTp(MessageManager.XMT_SYS_G_SIG_RECOMMEND);
         messageToSendBean.messageBean.setOz(ozMessageBean);
         messageToSendBean.initMessage(message);
         return messageToSendBean;

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.evrovan.plus.SogouPlus;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.MessageBean;
 import com.evrovan.xiaop_android.business.message.model.MessageRecResultBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -144,7 +145,7 @@ public class XMT_SYS_MY_DEVICE extends MessageIgnore {
         try {
             MessageBean messageBean = new MessageBean();
             messageBean.setFr(uid);
-            messageBean.setTp(140);
+            messageBean.setTp(MessageManager.XMT_SYS_MY_DEVICE);
             messageBean.setM(new Gson().toJson(msg));
             messageBean.setS(2);
             messageBean.setTs(GlobalVars.getCalibrationTime());

@@ -21,6 +21,7 @@ import com.evrovan.xiaop_android.business.contacts.ContactInfoFragment;
 import com.evrovan.xiaop_android.business.event.ProgressChangeEvent;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
 import com.evrovan.xiaop_android.business.message.event.AtContactEvent;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -192,7 +193,7 @@ public class XMT_SYS_PUBNO_ONLY_IMG extends XMT_SYS_PUBNO_BASE {
             int index = 0;
             int count = 0;
             List<MediaOperateParams> picUrls = new LinkedList<MediaOperateParams>();
-            List<Message> messageList = MessageDBOperator.getMsgListWithType(m.getSid(), 124, false);
+            List<Message> messageList = MessageDBOperator.getMsgListWithType(m.getSid(), MessageManager.XMT_SYS_PUBNO_2, false);
             XMT_SYS_PUBNO_BASE pubnoMessage;
             for (Message message : messageList) {
                 pubnoMessage = XMT_SYS_PUBNO.getMessage(message);

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -126,7 +127,7 @@ public class XMT_SYS_PUBNO_RECOMMEND extends MessageCanSendByUser {
         bean.messageBean = MessageBean.createSendMsgBean(receiver, receiverName, receiverType, message);
         // Type 137 and the oz bean must be set on the new messageBean before initMessage runs,
         // since it is assigned just above.
-        bean.messageBean.setTp(137);
+        bean.messageBean.setTp(MessageManager.XMT_SYS_PUBNO_RECOMMEND);
         bean.messageBean.setOz(ozMessageBean);
         bean.initMessage(message);
         return bean;

@@ -17,6 +17,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.model.OzMessageBean;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.ui_component.listener.AnalogDoubleClick;
@@ -63,7 +64,7 @@ public class XMT_SYS_PUBNO_TXT extends XMT_SYS_PUBNO_BASE {
     public Message getFwdMessage() {
         // Forwarding builds a new Message from code 1 and the same text instead of reusing the
         // stored one.
-        return mMessage == null ? null : new Message(1, mMessage.getM());
+        return mMessage == null ? null : new Message(MessageManager.XMT_CHAT_TXT, mMessage.getM());
     }
 
     @Override
