@@ -10,6 +10,7 @@ import com.wellevio.hutils.FileUtils;
 import com.wellevio.hutils.file.FilePathUtils;
 import com.evrovan.eid.media.MediaStoreUtils;
 import com.evrovan.util.uri.UriUtils;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.ndisk.CloudDiskHelper;
 import com.evrovan.xiaop_android.business.ndisk.model.bean.DiskFileBean;
@@ -73,13 +74,13 @@ public final class FileOperateParams {
     public FileOperateParams setMessage(Message message) {
         if (message != null) {
             switch (message.getTp()) {
-                case 5:
+                case MessageManager.XMT_CHAT_FILE:
                     initNormalFile(message);
                     break;
-                case 20:
+                case MessageManager.XMT_CHAT_DWARF_FILE:
                     initDwarfFile(message);
                     break;
-                case 24:
+                case MessageManager.XMT_CHAT_CLOUD_DISK_FILE:
                     initCloudDiskFile(message);
                     break;
                 default:
@@ -227,12 +228,12 @@ public final class FileOperateParams {
         message.setOz(ozMsg);
         message.setId(fileID);
         if (fileType == FILE_TYPE_CHAT_NORMAL) {
-            message.setTp(5);
+            message.setTp(MessageManager.XMT_CHAT_FILE);
         } else if (fileType == FILE_TYPE_CHAT_CLOUD_DISK) {
-            message.setTp(24);
+            message.setTp(MessageManager.XMT_CHAT_CLOUD_DISK_FILE);
         } else {
             // Only cloud-disk source files reach here; m is replaced by the file name.
-            message.setTp(-3);
+            message.setTp(MessageManager.XMT_CHAT_CLOUD_DISK_FILE_SOURCE);
             message.setM(fileName);
         }
         return message;
