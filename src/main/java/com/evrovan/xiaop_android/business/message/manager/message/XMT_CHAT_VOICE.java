@@ -28,6 +28,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.event.VoicePlayStatusEvent;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
+import com.evrovan.xiaop_android.business.message.adapter.ConversationAdapter;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.event.MessageShowCompleteCheckEvent;
 import com.evrovan.xiaop_android.business.message.event.TranslateLongClickEvent;
@@ -657,13 +658,13 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
             }
             Message nowMessage = mMessage;
             boolean isSend = GlobalVars.isMySelf(event.message.getFr());
-            if (event.actionID == 247) {
+            if (event.actionID == ConversationAdapter.MENU_ID_TRANSLATE_FOLD) {
                 nowMessage.setTranslateOpen(false);
                 updateTranslateStatus(isSend);
-            } else if (event.actionID == 248) {
+            } else if (event.actionID == ConversationAdapter.MENU_ID_TRANSLATE_STOP) {
                 nowMessage.setTranslateOpen(false);
                 updateTranslateStatus(isSend);
-            } else if (event.actionID == 246) {
+            } else if (event.actionID == ConversationAdapter.MENU_ID_TRANSLATE) {
                 // Opening a translation also counts as listening. The read and played flags are
                 // persisted and the unread dot is hidden.
                 nowMessage.setTranslateOpen(true);
