@@ -1,5 +1,6 @@
 package com.evrovan.xiaop_android.business.message.controller;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -162,7 +163,7 @@ public class ConversationSelectFragment extends ContactSelectFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Results are handled only in multi-select mode, and an empty or
         // missing list returns early.
-        if (resultCode == -1 && mMultiSelect) {
+        if (resultCode == Activity.RESULT_OK && mMultiSelect) {
             ArrayList<ContactData> contactDataList = (ArrayList<ContactData>) data.getSerializable("select_result");
             int size = contactDataList == null ? 0 : contactDataList.size();
             if (size == 0) {
