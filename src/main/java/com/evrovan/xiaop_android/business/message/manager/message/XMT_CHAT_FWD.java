@@ -239,7 +239,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
             msgText.setText(htmlBean.getTitle());
             msgTip.setText(htmlBean.getSummary());
             // The thumbnail is 65dp square in pixels, for example 195 px at density 3.0.
-            int size = (int) DensityUtil.dip2px(mFragment.getContext(), 65);
+            int size = DensityUtil.dip2px(mFragment.getContext(), 65);
             String imgPath = htmlBean.getImg();
             if (!TextUtils.isEmpty(imgPath) && !UriUtils.isHttpUri(imgPath)) {
                 imgPath = XiaopUtils.getImgPath(imgPath, size, size);
@@ -284,7 +284,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
             HtmlBean htmlBean = HtmlBean.decode(mMessage.getM());
             sendItemTitle.setText(htmlBean.getTitle());
             sendItemDes.setText(htmlBean.getSummary());
-            int size = (int) DensityUtil.dip2px(mFragment.getContext(), 65);
+            int size = DensityUtil.dip2px(mFragment.getContext(), 65);
             String imgPath = htmlBean.getImg();
             // Non-HTTP image values are keys resolved at 65dp square. HTTP URIs are loaded as they
             // are.
@@ -306,7 +306,7 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
             HtmlBean htmlBean = HtmlBean.decode(mMessage.getM());
             receiveItemTitle.setText(htmlBean.getTitle());
             receiveItemDes.setText(htmlBean.getSummary());
-            int size = (int) DensityUtil.dip2px(mFragment.getContext(), 65);
+            int size = DensityUtil.dip2px(mFragment.getContext(), 65);
             String imgPath = htmlBean.getImg();
             // Same rule as the send side: only non-HTTP values go through getImgPath.
             if (!TextUtils.isEmpty(imgPath) && !UriUtils.isHttpUri(imgPath)) {
