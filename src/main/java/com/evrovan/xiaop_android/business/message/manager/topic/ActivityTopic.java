@@ -52,7 +52,7 @@ public class ActivityTopic extends GroupTopic {
             super.bindView(position);
             groupNameNextArrow.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) groupNameValueTxt.getLayoutParams();
-            params.rightMargin = (int) ViewUtils.dpToPxInt(16);
+            params.rightMargin = ViewUtils.dpToPxInt(16);
             groupNameValueTxt.setLayoutParams(params);
             groupManageLayout.setVisibility(View.GONE);
             deleteExitBtn.setVisibility(View.VISIBLE);

@@ -244,7 +244,7 @@ public abstract class BaseTopic implements Serializable {
                 holder.unreadCount.setVisibility(View.VISIBLE);
 
                 holder.unreadCount.setText(String.valueOf(unreadCount));
-                holder.unreadCount.setMinWidth((int) ViewUtils.dpToPxInt(unreadCount > 9 ? 24 : 15));
+                holder.unreadCount.setMinWidth(ViewUtils.dpToPxInt(unreadCount > 9 ? 24 : 15));
                 holder.unreadCount.setBackgroundResource(unreadCount > 9 ? R.drawable.bg_red_circle_rect : R.drawable.bg_red_oval);
                 holder.unreadFlag.setVisibility(View.GONE);
             }
