@@ -788,13 +788,9 @@ public abstract class MessageCanSendByUser extends MessageCountInUnRead {
      */
     public static boolean isMessageSendFailed(Message message) {
         return message.isSendFailed()
-                ? true
-                : message.isAcked()
-                ? false
-                : MessageCache.getInstance().isMessageSending(message)
-                ? false
-                : MessageCache.getInstance().isMessageSendSuccess(message)
-                ? false : true;
+                || (!message.isAcked()
+                && !MessageCache.getInstance().isMessageSending(message)
+                && !MessageCache.getInstance().isMessageSendSuccess(message));
     }
 
     /**
