@@ -119,7 +119,7 @@ public class XMT_SYNC_REMINDER extends MessageIgnore{
                             };
                         }
                         List<CalendarOffset> offsets = new Gson().fromJson(orderBean.data.getOffsetlist(), new TypeToken<List<CalendarOffset>>(){}.getType());
-                        if (offsets == null ? false : offsets.size() > 0) {
+                        if (offsets != null && offsets.size() > 0) {
                             for (CalendarOffset calendarOffset : offsets) {
                                 // Offsets are milliseconds cut down to whole minutes: 600000 gives
                                 // 10, 90000 gives 1.
