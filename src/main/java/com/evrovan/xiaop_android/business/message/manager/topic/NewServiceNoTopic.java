@@ -146,7 +146,7 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
                 //小助手不允许免打扰
                 String sid = this.mTopic==null ? null : this.mTopic.getSid();
                 return TextUtils.isEmpty(sid)
-                        ||sid.contains("xiaopnotice")==false;
+                        ||!sid.contains("xiaopnotice");
             }
             case 4: {
                 return true;
