@@ -334,8 +334,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                             .subscribeOn(Schedulers.from(XMT_CHAT_VIDEO.UPLOAD_EXECUTOR))
                             .compose(XiaopServiceWrapper.transformWithoutError()).flatMap(new Func1<String, Observable<Boolean>>() {
                                 @Override
-                                public Observable<Boolean> call(String s) {
-                                    String url = s;
+                                public Observable<Boolean> call(String url) {
                                     // The server's new code is the "id" query parameter of the
                                     // returned URL. If it is missing, the result is false, and the
                                     // video step then skips its upload.
@@ -430,8 +429,7 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
                             .subscribeOn(Schedulers.from(XMT_CHAT_VIDEO.UPLOAD_EXECUTOR))
                             .compose(XiaopServiceWrapper.transformWithoutError()).flatMap(new Func1<String, Observable<Boolean>>() {
                                 @Override
-                                public Observable<Boolean> call(String s) {
-                                    String url = s;
+                                public Observable<Boolean> call(String url) {
                                     String newUri = HttpUrlUtils.parseHttpParam(url, "id");
                                     if (TextUtils.isEmpty(newUri)) {
                                         return Observable.just(false);
