@@ -403,7 +403,7 @@ public final class MessageFwdUtils {
         for (Message dbMsg : messages) {
             baseMessage = MessageManager.getInstance().getMessageByTP(dbMsg);
             // A message with no handler is counted as not forwardable.
-            if (baseMessage != null && baseMessage.isOperateAble(65281)) {
+            if (baseMessage != null && baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_FWD)) {
                 continue;
             }
             unfwdAbleMessages.add(dbMsg);
