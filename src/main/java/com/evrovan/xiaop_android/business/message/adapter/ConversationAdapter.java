@@ -27,6 +27,7 @@ import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.base.event.StartFragmentEvent;
 import com.evrovan.xiaop_android.business.contacts.select.ContactData;
 import com.evrovan.xiaop_android.business.contacts.select.ContactSelectFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageFwdUtils;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.TopicCache;
@@ -427,7 +428,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         DroppyMenuPopup.Builder builder = new DroppyMenuPopup.Builder(mFragment.getActivity(), targetView);
         // Items are added in display order. copyMessage is reused later for both copy and "add to
         // calendar".
-        if (baseMessage.isOperateAble(65286)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_COPY)) {
             copyMessage = baseMessage.getCopyMessage();
             if (!TextUtils.isEmpty(copyMessage)) {
                 builder.addMenuItem(new DroppyMenuItem("复制").setId(MENU_ID_COPY));
@@ -448,24 +449,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
             }
         }
 
-        if (baseMessage.isOperateAble(65290)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_MUTE_PLAY)) {
             builder.addMenuItem(new DroppyMenuItem("静音播放").setId(MENU_ID_MUTE_PLAY));
         }
 
-        if (baseMessage.isOperateAble(65281)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_FWD)) {
             builder.addMenuItem(new DroppyMenuItem("转发").setId(MENU_ID_FWD));
         }
 
         // Favoring is hidden for messages that were sent but failed.
-        if (baseMessage.isOperateAble(65291) && !(message.isMessageSent() && message.getIsSendFailed())) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_FAVOR) && !(message.isMessageSent() && message.getIsSendFailed())) {
             builder.addMenuItem(new DroppyMenuItem("收藏").setId(MENU_ID_FAVOR));
         }
 
-        if (baseMessage.isOperateAble(65287)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK)) {
             builder.addMenuItem(new DroppyMenuItem("存至云盘").setId(MENU_ID_SAVE_CLOUD_DISK));
         }
 
-        if (baseMessage.isOperateAble(65288)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_TRANSLATE)) {
             // Translation is offered for other people's messages, or for our own only once
             // acknowledged. When a translation is open and not running, neither item is added.
             if (!GlobalVars.isMySelf(message.getFr()) || message.isAcked()) {
@@ -477,7 +478,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
             }
         }
 
-        if (baseMessage.isOperateAble(65292)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_EDIT)) {
             builder.addMenuItem(new DroppyMenuItem("编辑").setId(MENU_ID_EDIT));
         }
 
@@ -485,19 +486,19 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         // Revoke and delete never appear together. Revoke needs all of: age of at most 120 s, sent
         // by the current user, and acknowledged. Otherwise delete is offered when the message
         // allows it.
-        if (baseMessage.isOperateAble(65282) && diff <= (2 * 60) && GlobalVars.isMySelf(fr) && message.isAcked()) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_REVOKE) && diff <= (2 * 60) && GlobalVars.isMySelf(fr) && message.isAcked()) {
             builder.addMenuItem(new DroppyMenuItem("撤回").setId(MENU_ID_REVOKE));
         } else {
-            if (baseMessage.isOperateAble(65283)) {
+            if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_DELETE)) {
                 builder.addMenuItem(new DroppyMenuItem("删除").setId(MENU_ID_DELETE));
             }
         }
 
-        if (baseMessage.isOperateAble(65284)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_MORE)) {
             builder.addMenuItem(new DroppyMenuItem("多选").setId(MENU_ID_MORE));
         }
 
-        if (baseMessage.isOperateAble(65289)) {
+        if (baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_QUOTE)) {
             builder.addMenuItem(new DroppyMenuItem("引用").setId(MENU_ID_QUOTE));
         }
 
@@ -1021,7 +1022,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         }
         Message message = messageDataList.get(position);
         BaseMessage baseMessage = MessageManager.getInstance().getMessageByTP(message);
-        if (baseMessage == null || !baseMessage.isOperateAble(65285)) {
+        if (baseMessage == null || !baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_MORE_SELECT)) {
             return;
         }
 
