@@ -33,6 +33,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.contacts.ContactInfoFragment;
 import com.evrovan.xiaop_android.business.message.MessageCache;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
 import com.evrovan.xiaop_android.business.message.event.AtContactEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageLongClickEvent;
@@ -413,7 +414,7 @@ public abstract class MessageCanSendByUser extends MessageCountInUnRead {
         public void onQuoteAnimEvent(QuoteAnimEvent event) {
             // Only the holder showing the quoted message reacts, and only if that message allows
             // this operation.
-            if (!baseMessage.isOperateAble(65289)
+            if (!baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_QUOTE)
                     || event.quoteMessage.getId() != mMessage.getId())
                 return;
             // Ending any running animation fires its end listener, which clears the old cover

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellevio.hutils.FileUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
@@ -55,7 +56,7 @@ public class XMT_CHAT_CLOUD_DISK_FILE extends MessageCanSendByUser {
     public boolean isOperateAble(int operation) {
         boolean isAble = false;
         // 65289: only allowed for chat and group topics
-        if (operation == 65289) {
+        if (operation == MessageConstants.MSG_FUN_TYPE_QUOTE) {
             // With no message the lookup uses a null sid. A missing topic makes the answer false.
             BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage == null ? null : mMessage.getSid());
             if (baseTopic == null) return isAble;
@@ -63,13 +64,13 @@ public class XMT_CHAT_CLOUD_DISK_FILE extends MessageCanSendByUser {
                 isAble = true;
             }
         } else {
-            isAble = operation == 65281
-                    || operation == 65284
-                    || operation == 65285
-                    || operation == 65282
-                    || operation == 65283
-                    || operation == 65287
-                    || operation == 65291;
+            isAble = operation == MessageConstants.MSG_FUN_TYPE_FWD
+                    || operation == MessageConstants.MSG_FUN_TYPE_MORE
+                    || operation == MessageConstants.MSG_FUN_TYPE_MORE_SELECT
+                    || operation == MessageConstants.MSG_FUN_TYPE_REVOKE
+                    || operation == MessageConstants.MSG_FUN_TYPE_DELETE
+                    || operation == MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK
+                    || operation == MessageConstants.MSG_FUN_TYPE_FAVOR;
         }
         return isAble;
     }

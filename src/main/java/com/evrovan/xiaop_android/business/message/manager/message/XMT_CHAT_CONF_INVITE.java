@@ -28,6 +28,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.andpermission.XiaopAndPermissionUtils;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -68,7 +69,7 @@ public class XMT_CHAT_CONF_INVITE extends MessageCanSendByUser {
      */
     @Override
     public boolean isOperateAble(int action) {
-        return action == 65282 || action == 65283;
+        return action == MessageConstants.MSG_FUN_TYPE_REVOKE || action == MessageConstants.MSG_FUN_TYPE_DELETE;
     }
 
     /**

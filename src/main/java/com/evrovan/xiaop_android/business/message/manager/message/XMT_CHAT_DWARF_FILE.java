@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.wellevio.hutils.FileUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
@@ -58,20 +59,20 @@ public class XMT_CHAT_DWARF_FILE extends MessageCanSendByUser {
     public boolean isOperateAble(int operateType) {
         // Operation 65289 is allowed only when the message's sid resolves to a ChatTopic or
         // GroupTopic. A null message looks up a null sid.
-        if (operateType == 65289) {
+        if (operateType == MessageConstants.MSG_FUN_TYPE_QUOTE) {
             String sid = mMessage == null ? null : mMessage.getSid();
             BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(sid);
             return baseTopic != null && (baseTopic instanceof ChatTopic
                     || baseTopic instanceof GroupTopic);
         }
         // These operation codes are always allowed, whatever the message or topic.
-        return operateType == 65281
-                || operateType == 65284
-                || operateType == 65285
-                || operateType == 65282
-                || operateType == 65283
-                || operateType == 65287
-                || operateType == 65291;
+        return operateType == MessageConstants.MSG_FUN_TYPE_FWD
+                || operateType == MessageConstants.MSG_FUN_TYPE_MORE
+                || operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT
+                || operateType == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || operateType == MessageConstants.MSG_FUN_TYPE_DELETE
+                || operateType == MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK
+                || operateType == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

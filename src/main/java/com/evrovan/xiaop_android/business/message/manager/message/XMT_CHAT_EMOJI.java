@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -45,11 +46,11 @@ public class XMT_CHAT_EMOJI extends MessageCanSendByUser {
         // operation menu types supported by emoji messages
         switch (menuType) {
             // Only these five menu types are allowed; every other value returns false.
-            case 65281:
-            case 65282:
-            case 65283:
-            case 65284:
-            case 65285:
+            case MessageConstants.MSG_FUN_TYPE_FWD:
+            case MessageConstants.MSG_FUN_TYPE_REVOKE:
+            case MessageConstants.MSG_FUN_TYPE_DELETE:
+            case MessageConstants.MSG_FUN_TYPE_MORE:
+            case MessageConstants.MSG_FUN_TYPE_MORE_SELECT:
                 return true;
         }
         return false;

@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellevio.hutils.FileUtils;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.FileDownloadEvent;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
@@ -66,7 +67,7 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
     public boolean isOperateAble(int typeAction) {
 
         // this operate type is only available in chat and group topics
-        if (typeAction == 65289) {
+        if (typeAction == MessageConstants.MSG_FUN_TYPE_QUOTE) {
             // A missing topic means the action is not offered. Only chat and group topics allow
             // action 65289.
             BaseTopic topicBySidType = TopicManager.getInstance().getTopicBySidType(this.mMessage == null ? null : mMessage.getSid());
@@ -80,13 +81,13 @@ public class XMT_CHAT_FILE extends MessageCanSendByUser {
         }
 
         // These action codes are allowed whatever the topic.
-        return typeAction == 65281
-                || typeAction == 65284
-                || typeAction == 65285
-                || typeAction == 65282
-                || typeAction == 65283
-                || typeAction == 65287
-                || typeAction == 65291;
+        return typeAction == MessageConstants.MSG_FUN_TYPE_FWD
+                || typeAction == MessageConstants.MSG_FUN_TYPE_MORE
+                || typeAction == MessageConstants.MSG_FUN_TYPE_MORE_SELECT
+                || typeAction == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || typeAction == MessageConstants.MSG_FUN_TYPE_DELETE
+                || typeAction == MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK
+                || typeAction == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.wellevio.hutils.phone.DensityUtil;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
@@ -60,13 +61,13 @@ public class XMT_CHAT_FWD extends MessageCanSendByUser {
     public boolean isOperateAble(int operation) {
         // Only these operation codes are allowed on this message type. Any other code returns
         // false.
-        return operation == 65286 ||
-                operation == 65281 || (
-                operation == 65284) ||
-                operation == 65285 ||
-                operation == 65282||
-                operation == 65283||
-                operation == 65291;
+        return operation == MessageConstants.MSG_FUN_TYPE_COPY ||
+                operation == MessageConstants.MSG_FUN_TYPE_FWD || (
+                operation == MessageConstants.MSG_FUN_TYPE_MORE) ||
+                operation == MessageConstants.MSG_FUN_TYPE_MORE_SELECT ||
+                operation == MessageConstants.MSG_FUN_TYPE_REVOKE||
+                operation == MessageConstants.MSG_FUN_TYPE_DELETE||
+                operation == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

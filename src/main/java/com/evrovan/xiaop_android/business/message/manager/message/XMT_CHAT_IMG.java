@@ -40,6 +40,7 @@ import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.QuoteAnimEvent;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -106,23 +107,23 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
     public boolean isOperateAble(int power)
     {
         boolean res = false;
-        if (power == 65289)
+        if (power == MessageConstants.MSG_FUN_TYPE_QUOTE)
         {
             BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage == null ? null : mMessage.getSid());
             if (baseTopic == null) {return false;}
             if (baseTopic instanceof ChatTopic || baseTopic instanceof GroupTopic) {return true;}
         }
 
-        if (power == 65287 || power == 65292)
+        if (power == MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK || power == MessageConstants.MSG_FUN_TYPE_EDIT)
         {
             // An unparsable oz falls back to an empty ImageInfo (ftype 0), so it is treated as an
             // ordinary image.
             res = !ImageInfo.getImageInfo(mMessage.getOz(), new ImageInfo()).isDouTu();
         }
 
-        if (power == 65281 || power == 65284
-                    || power == 65285 || power == 65282
-                    || power == 65283 || power == 65291)
+        if (power == MessageConstants.MSG_FUN_TYPE_FWD || power == MessageConstants.MSG_FUN_TYPE_MORE
+                    || power == MessageConstants.MSG_FUN_TYPE_MORE_SELECT || power == MessageConstants.MSG_FUN_TYPE_REVOKE
+                    || power == MessageConstants.MSG_FUN_TYPE_DELETE || power == MessageConstants.MSG_FUN_TYPE_FAVOR)
         {
             res = true;
         }
@@ -877,7 +878,7 @@ public class XMT_CHAT_IMG extends MessageCanSendByUser
          */
         public void onQuoteAnimEvent(QuoteAnimEvent event)
         {
-            if (this.baseMessage.isOperateAble(65289) && event.quoteMessage.getId() == this.mMessage.getId())
+            if (this.baseMessage.isOperateAble(MessageConstants.MSG_FUN_TYPE_QUOTE) && event.quoteMessage.getId() == this.mMessage.getId())
             {
                 // Cancels a running blink first so repeated events do not stack.
                 clearQuoteAnim();

@@ -29,6 +29,7 @@ import com.evrovan.util.file.FileCopyUtils;
 import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -87,7 +88,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
     @Override
     public boolean isOperateAble(int operate)
     {
-        if (operate == 65289)
+        if (operate == MessageConstants.MSG_FUN_TYPE_QUOTE)
         {
             BaseTopic topic = TopicManager.getInstance().getTopicBySidType(mMessage == null ? null : mMessage.getSid());
             if (topic == null)
@@ -97,7 +98,7 @@ public class XMT_CHAT_LOCATION extends MessageCanSendByUser
                 return true;
             }
         }
-        return operate == 65281 || operate == 65284 || operate == 65285 || operate == 65282 || operate == 65283 || operate == 65291;
+        return operate == MessageConstants.MSG_FUN_TYPE_FWD || operate == MessageConstants.MSG_FUN_TYPE_MORE || operate == MessageConstants.MSG_FUN_TYPE_MORE_SELECT || operate == MessageConstants.MSG_FUN_TYPE_REVOKE || operate == MessageConstants.MSG_FUN_TYPE_DELETE || operate == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     /**

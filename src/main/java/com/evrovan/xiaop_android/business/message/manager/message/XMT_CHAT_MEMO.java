@@ -15,6 +15,7 @@ import butterknife.BindViews;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -45,12 +46,12 @@ public class XMT_CHAT_MEMO extends MessageCanSendByUser {
     public boolean isOperateAble(int operateType) {
         // Only these six operate types are allowed on a memo message. Any other value returns
         // false.
-        return operateType == 65281
-                || operateType == 65284
-                || operateType == 65285
-                || operateType == 65282
-                || operateType == 65283
-                || operateType == 65291;
+        return operateType == MessageConstants.MSG_FUN_TYPE_FWD
+                || operateType == MessageConstants.MSG_FUN_TYPE_MORE
+                || operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT
+                || operateType == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || operateType == MessageConstants.MSG_FUN_TYPE_DELETE
+                || operateType == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

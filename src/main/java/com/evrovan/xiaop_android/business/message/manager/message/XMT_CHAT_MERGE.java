@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.google.gson.Gson;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.controller.MergeMsgFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
@@ -114,7 +115,7 @@ public class XMT_CHAT_MERGE extends MessageCanSendByUser {
      */
     @Override
     public boolean isOperateAble(int operteType) {
-        if(operteType == 65289){
+        if(operteType == MessageConstants.MSG_FUN_TYPE_QUOTE){
             // A missing message looks up a null sid, which the null check below turns into false.
             BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(mMessage == null ? null :
                     mMessage.getSid());
@@ -125,9 +126,9 @@ public class XMT_CHAT_MERGE extends MessageCanSendByUser {
                 return true;
             }
         }
-        return operteType == 65281 || operteType == 65284
-                || operteType == 65285 || operteType == 65282
-                || operteType == 65283 || operteType == 65291;
+        return operteType == MessageConstants.MSG_FUN_TYPE_FWD || operteType == MessageConstants.MSG_FUN_TYPE_MORE
+                || operteType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT || operteType == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || operteType == MessageConstants.MSG_FUN_TYPE_DELETE || operteType == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     /**

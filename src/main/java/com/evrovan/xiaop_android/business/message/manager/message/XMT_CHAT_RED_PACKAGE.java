@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.event.MessageStatusChangeEvent;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -63,8 +64,8 @@ public class XMT_CHAT_RED_PACKAGE extends MessageCanSendByUser {
      */
     @Override
     public boolean isOperateAble(int operateCode) {
-        return operateCode == 65283 ||
-                operateCode == 65285;
+        return operateCode == MessageConstants.MSG_FUN_TYPE_DELETE ||
+                operateCode == MessageConstants.MSG_FUN_TYPE_MORE_SELECT;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.manager.topic.GroupTopic;
@@ -46,7 +47,7 @@ public class XMT_CHAT_THIRD_PLATFORM extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int operateType) {
         // Only these two operate types are allowed on a card; every other type is refused.
-        return operateType == 65283 || operateType == 65285;
+        return operateType == MessageConstants.MSG_FUN_TYPE_DELETE || operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT;
     }
 
     @Override

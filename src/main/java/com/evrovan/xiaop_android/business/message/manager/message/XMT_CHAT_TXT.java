@@ -31,6 +31,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.util.ui.style.UrlClickSpan;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
@@ -78,7 +79,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int type) {
         switch (type) {
-            case 65289:
+            case MessageConstants.MSG_FUN_TYPE_QUOTE:
                 String sid = mMessage == null ? null : mMessage.getSid();
                 BaseTopic topic = TopicManager.getInstance().getTopicBySidType(sid);
                 if (topic == null) {
@@ -90,7 +91,7 @@ public class XMT_CHAT_TXT extends MessageCanSendByUser {
                     return false;
                 }
             default:
-                return 65281 == type || 65284 == type || 65285 == type || 65282 == type || 65283 == type || 65286 == type || 65291 == type;
+                return MessageConstants.MSG_FUN_TYPE_FWD == type || MessageConstants.MSG_FUN_TYPE_MORE == type || MessageConstants.MSG_FUN_TYPE_MORE_SELECT == type || MessageConstants.MSG_FUN_TYPE_REVOKE == type || MessageConstants.MSG_FUN_TYPE_DELETE == type || MessageConstants.MSG_FUN_TYPE_COPY == type || MessageConstants.MSG_FUN_TYPE_FAVOR == type;
         }
     }
 

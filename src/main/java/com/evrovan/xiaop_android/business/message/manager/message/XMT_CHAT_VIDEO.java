@@ -35,6 +35,7 @@ import com.evrovan.util.uri.UriUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.XiaopApp;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -94,14 +95,14 @@ public class XMT_CHAT_VIDEO extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int actionCode) {
         // Only these action codes are allowed on a video message. Any other code returns false.
-        boolean isOperateAble = actionCode == 65281
-                || actionCode == 65284
-                || actionCode == 65285
-                || actionCode == 65282
-                || actionCode == 65283
-                || actionCode == 65287
-                || actionCode == 65290
-                || actionCode == 65291;
+        boolean isOperateAble = actionCode == MessageConstants.MSG_FUN_TYPE_FWD
+                || actionCode == MessageConstants.MSG_FUN_TYPE_MORE
+                || actionCode == MessageConstants.MSG_FUN_TYPE_MORE_SELECT
+                || actionCode == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || actionCode == MessageConstants.MSG_FUN_TYPE_DELETE
+                || actionCode == MessageConstants.MSG_FUN_TYPE_SAVE_CLOUD_DISK
+                || actionCode == MessageConstants.MSG_FUN_TYPE_MUTE_PLAY
+                || actionCode == MessageConstants.MSG_FUN_TYPE_FAVOR;
         return isOperateAble;
     }
 

@@ -27,6 +27,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.event.VoicePlayStatusEvent;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.adapter.ConversationAdapter;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
@@ -97,7 +98,7 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int oprType) {
         boolean isAble = false;
-        if (oprType == 65289) {
+        if (oprType == MessageConstants.MSG_FUN_TYPE_QUOTE) {
             BaseTopic baseTopic = TopicManager.getInstance().
                     getTopicBySidType(mMessage == null ? null : mMessage.getSid());
             if (baseTopic == null) {
@@ -109,12 +110,12 @@ public class XMT_CHAT_VOICE extends MessageCanSendByUser {
 
         }
         // These codes are allowed for every voice message, whatever its topic.
-        isAble = oprType == 65284 ||
-                oprType == 65285 ||
-                oprType == 65282 ||
-                oprType == 65283 ||
-                oprType == 65288 ||
-                oprType == 65291;
+        isAble = oprType == MessageConstants.MSG_FUN_TYPE_MORE ||
+                oprType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT ||
+                oprType == MessageConstants.MSG_FUN_TYPE_REVOKE ||
+                oprType == MessageConstants.MSG_FUN_TYPE_DELETE ||
+                oprType == MessageConstants.MSG_FUN_TYPE_TRANSLATE ||
+                oprType == MessageConstants.MSG_FUN_TYPE_FAVOR;
         return isAble;
     }
 

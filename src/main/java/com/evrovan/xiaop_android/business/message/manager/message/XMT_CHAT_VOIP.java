@@ -16,6 +16,7 @@ import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.andpermission.XiaopAndPermissionUtils;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -58,7 +59,7 @@ public class XMT_CHAT_VOIP extends MessageCanSendByUser {
     public boolean isOperateAble(int position) {
         // Only these two position codes enable the operate action; every other value returns
         // false.
-        return position == 65283 || position == 65285;
+        return position == MessageConstants.MSG_FUN_TYPE_DELETE || position == MessageConstants.MSG_FUN_TYPE_MORE_SELECT;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.evrovan.eid.ui.utils.ResUtils;
 import com.evrovan.eid.ui.utils.ToastUtils;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -54,9 +55,9 @@ public class XMT_CHAT_ZROBOT extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int operateType) {
         // Only these three operate types are allowed; every other type returns false.
-        return operateType == 65286 ||
-                operateType == 65281 ||
-                operateType == 65285;
+        return operateType == MessageConstants.MSG_FUN_TYPE_COPY ||
+                operateType == MessageConstants.MSG_FUN_TYPE_FWD ||
+                operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT;
     }
 
     @Override

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -44,7 +45,7 @@ public class XMT_SYS_G_ENENT extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int operateType) {
         // Only this one operate type is allowed on this message.
-        return operateType == 65285;
+        return operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT;
     }
 
 

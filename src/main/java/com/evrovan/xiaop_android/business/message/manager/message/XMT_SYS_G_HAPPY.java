@@ -17,6 +17,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.happy.fragment.HappyDetailFragment;
 import com.evrovan.xiaop_android.business.happy.model.bean.HappyFwdBean;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
@@ -51,9 +52,9 @@ public class XMT_SYS_G_HAPPY extends MessageCanSendByUser {
     public boolean isOperateAble(int operate) {
         // Only these operation codes are allowed on this message type; any other code returns
         // false.
-        return operate == 65281 || operate == 65284
-                || operate == 65285 || operate == 65282
-                || operate == 65283 || operate == 65291;
+        return operate == MessageConstants.MSG_FUN_TYPE_FWD || operate == MessageConstants.MSG_FUN_TYPE_MORE
+                || operate == MessageConstants.MSG_FUN_TYPE_MORE_SELECT || operate == MessageConstants.MSG_FUN_TYPE_REVOKE
+                || operate == MessageConstants.MSG_FUN_TYPE_DELETE || operate == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

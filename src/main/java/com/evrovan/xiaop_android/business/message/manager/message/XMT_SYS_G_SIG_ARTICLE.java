@@ -16,6 +16,7 @@ import com.evrovan.util.ui.ViewUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.interest.fragment.InterestDetailFragment;
 import com.evrovan.xiaop_android.business.interest.model.bean.InterestArticleBean;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
@@ -50,10 +51,10 @@ public class XMT_SYS_G_SIG_ARTICLE extends MessageCanSendByUser {
     @Override
     public boolean isOperateAble(int type) {
         // 允许的消息操作类型
-        return type == 65281 ||
-                type == 65284 || type == 65285 ||
-                type == 65282 || type == 65283 ||
-                type == 65291;
+        return type == MessageConstants.MSG_FUN_TYPE_FWD ||
+                type == MessageConstants.MSG_FUN_TYPE_MORE || type == MessageConstants.MSG_FUN_TYPE_MORE_SELECT ||
+                type == MessageConstants.MSG_FUN_TYPE_REVOKE || type == MessageConstants.MSG_FUN_TYPE_DELETE ||
+                type == MessageConstants.MSG_FUN_TYPE_FAVOR;
     }
 
     @Override

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.interest.fragment.InterestListFragment;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
@@ -44,9 +45,9 @@ public class XMT_SYS_G_SIG_RECOMMEND extends MessageCanSendByUser {
      */
     @Override
     public boolean isOperateAble(int operateType) {
-        return operateType==65281 || operateType == 65284 ||
-                operateType == 65285 || operateType==65282
-                || operateType==65283;
+        return operateType==MessageConstants.MSG_FUN_TYPE_FWD || operateType == MessageConstants.MSG_FUN_TYPE_MORE ||
+                operateType == MessageConstants.MSG_FUN_TYPE_MORE_SELECT || operateType==MessageConstants.MSG_FUN_TYPE_REVOKE
+                || operateType==MessageConstants.MSG_FUN_TYPE_DELETE;
     }
 
     /**

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.MessageUtils;
 import com.evrovan.xiaop_android.business.message.controller.ServiceNoInfoFragment;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -45,11 +46,11 @@ public class XMT_SYS_PUBNO_RECOMMEND extends MessageCanSendByUser {
         // Only menu codes 65281 through 65285 are enabled for this card; every other code is
         // refused.
         switch (menuCode) {
-            case 65281:
-            case 65282:
-            case 65283:
-            case 65284:
-            case 65285:
+            case MessageConstants.MSG_FUN_TYPE_FWD:
+            case MessageConstants.MSG_FUN_TYPE_REVOKE:
+            case MessageConstants.MSG_FUN_TYPE_DELETE:
+            case MessageConstants.MSG_FUN_TYPE_MORE:
+            case MessageConstants.MSG_FUN_TYPE_MORE_SELECT:
                 return true;
             default:
                 return false;

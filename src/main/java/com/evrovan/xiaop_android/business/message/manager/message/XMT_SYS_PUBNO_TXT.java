@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.message.MessageConstants;
 import com.evrovan.xiaop_android.business.message.controller.ViewTextFragment;
 import com.evrovan.xiaop_android.business.message.emotion.SimpleCommonUtils;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
@@ -45,9 +46,9 @@ public class XMT_SYS_PUBNO_TXT extends XMT_SYS_PUBNO_BASE {
     public boolean isOperateAble(int menuCode) {
         // Only menu codes 65281, 65285 and 65286 are enabled for this text.
         switch (menuCode) {
-            case 65281:
-            case 65285:
-            case 65286:
+            case MessageConstants.MSG_FUN_TYPE_FWD:
+            case MessageConstants.MSG_FUN_TYPE_MORE_SELECT:
+            case MessageConstants.MSG_FUN_TYPE_COPY:
                 return true;
             default:
                 return false;
