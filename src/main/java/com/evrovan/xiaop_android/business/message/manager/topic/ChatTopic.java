@@ -130,9 +130,9 @@ public class ChatTopic extends BaseTopic implements Toolbar.OnMenuItemClickListe
     @Override
     public boolean isOperateAble(int operateType) {
         // Only operation types 1, 2 and 4 are allowed for a chat; every other value returns false.
-        if(operateType == 1 ||
-                operateType == 2 ||
-                operateType == 4){
+        if(operateType == OPERATE_TYPE_LABEL ||
+                operateType == OPERATE_TYPE_FIX_TOP ||
+                operateType == OPERATE_TYPE_DELETE){
             return true;
         }
         return false;

@@ -131,9 +131,9 @@ public abstract class GroupTopic extends BaseTopic implements Toolbar.OnMenuItem
     @Override
     public boolean isOperateAble(int action) {
         // Only actions 1, 2 and 4 are allowed for groups.
-        return (action == 1
-                || action == 4
-                || action == 2);
+        return (action == OPERATE_TYPE_LABEL
+                || action == OPERATE_TYPE_DELETE
+                || action == OPERATE_TYPE_FIX_TOP);
     }
 
     // 标题为空时拉取群详情，更新会话信息及是否被踢出

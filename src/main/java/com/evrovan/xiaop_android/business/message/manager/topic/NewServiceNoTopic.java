@@ -139,16 +139,16 @@ public class NewServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemCl
         // Types 1 and 4 are always allowed. Type 2 is refused only for a sid containing the exact
         // lower-case text "xiaopnotice". Any other type is refused.
         switch (type) {
-            case 1: {
+            case OPERATE_TYPE_LABEL: {
                 return true;
             }
-            case 2: {
+            case OPERATE_TYPE_FIX_TOP: {
                 //小助手不允许免打扰
                 String sid = this.mTopic==null ? null : this.mTopic.getSid();
                 return TextUtils.isEmpty(sid)
                         ||!sid.contains("xiaopnotice");
             }
-            case 4: {
+            case OPERATE_TYPE_DELETE: {
                 return true;
             }
         }

@@ -79,7 +79,7 @@ public class OldTODOTopic extends BaseTopic {
 
     @Override
     public boolean isOperateAble(int operateType) {
-        return operateType == 1 || operateType == 2 || operateType == 4;
+        return operateType == OPERATE_TYPE_LABEL || operateType == OPERATE_TYPE_FIX_TOP || operateType == OPERATE_TYPE_DELETE;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ServiceNoAssistTopic extends BaseTopic implements Toolbar.OnMenuIte
 
     @Override
     public boolean isOperateAble(int operateType) {
-        return operateType == 1 || operateType == 4 || operateType == 2;
+        return operateType == OPERATE_TYPE_LABEL || operateType == OPERATE_TYPE_DELETE || operateType == OPERATE_TYPE_FIX_TOP;
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ServiceNoTopic extends BaseTopic implements Toolbar.OnMenuItemClick
     @Override
     public boolean isOperateAble(int operateType) {
         // Only operation types 1, 2 and 4 are allowed for this topic type.
-        boolean isAble = operateType == 1 || operateType == 2 || operateType == 4;
+        boolean isAble = operateType == OPERATE_TYPE_LABEL || operateType == OPERATE_TYPE_FIX_TOP || operateType == OPERATE_TYPE_DELETE;
         return isAble;
     }
 

@@ -93,7 +93,7 @@ public class TODOTopic extends BaseTopic {
     }
 
     public boolean isOperateAble(int type){
-        return type == 1 || type == 2 || type == 4;
+        return type == OPERATE_TYPE_LABEL || type == OPERATE_TYPE_FIX_TOP || type == OPERATE_TYPE_DELETE;
     }
 
     public TextWatcher getTextWatcher(){

@@ -69,7 +69,7 @@ public class UnExpandServiceNoTopic extends BaseTopic {
     }
 
     public boolean isOperateAble(int type){
-        return type == 1 || type == 4 || type == 2;
+        return type == OPERATE_TYPE_LABEL || type == OPERATE_TYPE_DELETE || type == OPERATE_TYPE_FIX_TOP;
     }
 
     public Observable<Boolean> checkAndUpdateTopic(final Topic topic, final Message message){

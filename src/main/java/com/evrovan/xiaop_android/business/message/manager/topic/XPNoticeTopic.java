@@ -49,7 +49,7 @@ public class XPNoticeTopic extends BaseTopic {
     }
 
     public boolean isOperateAble(int type){
-        return type == 1 || type == 4;
+        return type == OPERATE_TYPE_LABEL || type == OPERATE_TYPE_DELETE;
     }
 
     public Observable<Boolean> checkAndUpdateTopic(final Topic topic, final Message message){
