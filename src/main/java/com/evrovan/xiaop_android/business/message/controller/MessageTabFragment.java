@@ -559,7 +559,7 @@ public class MessageTabFragment extends ToolbarFragment implements SwipeRefreshL
         BaseTopic baseTopic = TopicManager.getInstance().getTopicBySidType(topic);
         // Operation codes 1-4 gate the menu groups: read label, pin, unfollow and delete. The
         // popup can end up with no items.
-        if (baseTopic.isOperateAble(1)) {
+        if (baseTopic.isOperateAble(BaseTopic.OPERATE_TYPE_LABEL)) {
             // A topic counts as unread if it has an unread count or an unread label, so "mark
             // read" clears both.
             if (topic.getUnreadCount() > 0 || topic.isLabelUnread()) {
@@ -568,7 +568,7 @@ public class MessageTabFragment extends ToolbarFragment implements SwipeRefreshL
                 droppyBuilder.addMenuItem(new DroppyMenuItem("标为未读").setId(MENU_ID_LABEL_UNREAD));
             }
         }
-        if (baseTopic.isOperateAble(2)) {
+        if (baseTopic.isOperateAble(BaseTopic.OPERATE_TYPE_FIX_TOP)) {
             if (topic.isTopicFixed()) {
                 droppyBuilder.addMenuItem(new DroppyMenuItem("取消置顶").setId(MENU_ID_CANCEL_FIX_TOP));
             } else {
@@ -581,10 +581,10 @@ public class MessageTabFragment extends ToolbarFragment implements SwipeRefreshL
                 }
             }
         }
-        if (baseTopic.isOperateAble(3)) {
+        if (baseTopic.isOperateAble(BaseTopic.OPERATE_TYPE_CANCEL_ATTENTION)) {
             droppyBuilder.addMenuItem(new DroppyMenuItem("取消关注").setId(MENU_ID_CANCEL_ATTENTION));
         }
-        if (baseTopic.isOperateAble(4)) {
+        if (baseTopic.isOperateAble(BaseTopic.OPERATE_TYPE_DELETE)) {
             droppyBuilder.addMenuItem(new DroppyMenuItem("删除该聊天").setId(MENU_ID_DELETE));
         }
         DroppyMenuPopup droppyMenu = droppyBuilder.setMenuItemMinValue(ViewUtils.dpToPxInt(108), ViewUtils.dpToPxInt(40))//每一个列表项的尺寸
