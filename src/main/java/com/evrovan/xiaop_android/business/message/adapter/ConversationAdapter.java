@@ -643,24 +643,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Message
         // The database row is rewritten on the io thread. If the stored row is missing, nothing is
         // emitted, so no request is sent and the list is not touched.
         Observable.<Message>fromEmitter(emitter -> {
-            Message message1 = MessageDBOperator.getMsgWithID(message);
-            if (message1 != null) {
+            Message storedMessage = MessageDBOperator.getMsgWithID(message);
+            if (storedMessage != null) {
                 // For this type the original text and type are kept inside the revoke JSON in oz.
                 // For other types oz is just cleared. In both cases the body is emptied and the
                 // type becomes 16.
-                if (message1.getTp() == MessageManager.XMT_CHAT_TXT) {
-                    XMT_CHAT_REVOKE.RevokeOz ro = XMT_CHAT_REVOKE.RevokeOz.getOz(message1.getOz(), new XMT_CHAT_REVOKE.RevokeOz());
-                    ro.m = message1.getM();
-                    ro.tp = message1.getTp();
-                    message1.setOz(new Gson().toJson(ro));
+                if (storedMessage.getTp() == MessageManager.XMT_CHAT_TXT) {
+                    XMT_CHAT_REVOKE.RevokeOz ro = XMT_CHAT_REVOKE.RevokeOz.getOz(storedMessage.getOz(), new XMT_CHAT_REVOKE.RevokeOz());
+                    ro.m = storedMessage.getM();
+                    ro.tp = storedMessage.getTp();
+                    storedMessage.setOz(new Gson().toJson(ro));
                 } else {
-                    message1.setOz("");
+                    storedMessage.setOz("");
                 }
-                message1.setLastModifyTs(GlobalVars.getCalibrationTime());
-                message1.setM("");
-                message1.setTp(MessageManager.XMT_CHAT_REVOKE);
-                MessageDBOperator.addOrUpdateMsg(message1);
-                emitter.onNext(message1);
+                storedMessage.setLastModifyTs(GlobalVars.getCalibrationTime());
+                storedMessage.setM("");
+                storedMessage.setTp(MessageManager.XMT_CHAT_REVOKE);
+                MessageDBOperator.addOrUpdateMsg(storedMessage);
+                emitter.onNext(storedMessage);
                 emitter.onCompleted();
             }
         }, Emitter.BackpressureMode.BUFFER)
