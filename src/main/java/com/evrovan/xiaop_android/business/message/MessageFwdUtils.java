@@ -316,16 +316,16 @@ public final class MessageFwdUtils {
                                     }
 
 
-                                    Observable<Boolean> ss;
+                                    Observable<Boolean> fwdResult;
                                     if (msg.getTp() == MessageManager.XMT_CHAT_CLOUD_DISK_FILE_SOURCE) {
-                                        ss = fwCloudDiskFile(topic, msg);
+                                        fwdResult = fwCloudDiskFile(topic, msg);
                                     } else {
                                         MessageCanSendByUser baseMessage = (MessageCanSendByUser)
                                                 MessageManager.getInstance().getMessageByTP(msg);
-                                        ss = baseMessage.fwdMessage(toUid, msg, baseTopic);
+                                        fwdResult = baseMessage.fwdMessage(toUid, msg, baseTopic);
                                     }
 
-                                    return ss;
+                                    return fwdResult;
                                 });
                     }
 
