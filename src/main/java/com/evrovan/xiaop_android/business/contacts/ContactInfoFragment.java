@@ -849,7 +849,7 @@ public class ContactInfoFragment extends ToolbarFragment implements ContactInfoC
     @OnClick({R.id.voiceCallLayout, R.id.voiceCallIcon, R.id.voiceCallTxt})
     public void callUp() {
         // Calls need user data, because VoipVars.setCallParams takes mUser.
-        if (!(mUser == null)) {
+        if (mUser != null) {
             callOut(1);
         }
     }

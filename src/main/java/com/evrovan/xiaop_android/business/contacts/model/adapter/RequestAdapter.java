@@ -87,7 +87,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.ViewHold
             nameTxt.setText(bean.getName());
             descTxt.setText(bean.getDescs());
             // Only state 0 counts as pending; any other value shows as accepted.
-            boolean isAccept=(bean.getState() == 0) ? false : true;
+            boolean isAccept=bean.getState() != 0;
             acceptBtn.setBackgroundResource(isAccept ? R.drawable.transparent_drawable : R.drawable.btn_send_bg);
             acceptBtn.setTextColor(isAccept ? ResUtils.getColor(R.color.style_common_gray) : Color.WHITE);
             acceptBtn.setText(isAccept ? "已接受" : "接受");

@@ -60,7 +60,7 @@ public class GiftZone {
             // Walks backwards so each removal does not shift indices that have not been visited
             // yet.
             for (int i = size - 1; i >= 0; i--) {
-                if (copyList.get(i).chooseAble != true) {
+                if (!copyList.get(i).chooseAble) {
                     copyList.remove(i);
                 }
             }
