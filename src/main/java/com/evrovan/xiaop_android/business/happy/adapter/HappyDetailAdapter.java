@@ -1180,7 +1180,7 @@ public class HappyDetailAdapter extends RecyclerView.Adapter {
                 @Override
                 protected void completed(BaseDownloadTask task) {
                     super.completed(task);
-                    ((BaseFragment) baseFragment).handler.post(() -> {
+                    baseFragment.handler.post(() -> {
                         if (Objects.equals(sound, playSound)) {
                             isPlayStart = true;
                             playVoice(path, sound);
@@ -1191,7 +1191,7 @@ public class HappyDetailAdapter extends RecyclerView.Adapter {
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
                     super.error(task, e);
-                    ((BaseFragment) baseFragment).handler.post(() -> {
+                    baseFragment.handler.post(() -> {
                         if (Objects.equals(sound, playSound)) {
                             // Setting isPlayStart after an error ends the debounce, so a retry tap
                             // is not swallowed.

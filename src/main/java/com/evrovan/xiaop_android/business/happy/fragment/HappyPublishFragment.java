@@ -45,7 +45,6 @@ import com.evrovan.xiaop_android.business.happy.HappyUtils;
 import com.evrovan.xiaop_android.business.happy.adapter.HappyPublishImageAdapter;
 import com.evrovan.xiaop_android.business.happy.event.PresenceSuffChangeEvent;
 import com.evrovan.xiaop_android.business.happy.model.HappyPublisDraft;
-import com.evrovan.xiaop_android.business.happy.model.HappyUserInfo;
 import com.evrovan.xiaop_android.business.happy.model.bean.HappyBindStatus;
 import com.evrovan.xiaop_android.business.happy.model.bean.PresenceSuff;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
@@ -934,7 +933,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
                     .compose(this.bindToLifecycle())
                     .subscribe(o -> {
                         if (o != null && o.status == 1 && o.data != null
-                                && !TextUtils.isEmpty(((HappyUserInfo) o.data).redirectUrl)) {
+                                && !TextUtils.isEmpty(o.data.redirectUrl)) {
                             KeyValuePair.setPreferValue("keyHappyAuthNote", true);
                             new MaterialDialog.Builder(getActivity())
                                     .content("你的小P钱包还没绑卡激活，将无法接收打赏。\n快去绑卡吧~\n")
@@ -944,7 +943,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
                                     .negativeColor(Color.parseColor("#A5A5B2"))
                                     .canceledOnTouchOutside(false)
                                     .onPositive((dialog, which) -> {
-                                        startFragmentWithPop(WebViewFragment.newInstance(((HappyUserInfo) o.data).redirectUrl), false);
+                                        startFragmentWithPop(WebViewFragment.newInstance(o.data.redirectUrl), false);
                                     })
                                     .onNegative((dialog, which) -> finish(800))
                                     .show();
