@@ -124,8 +124,7 @@ public class AddNewCalendarFragment extends ToolbarFragment {
                     .setSuccessCallback(() -> {
                         // Uses the id that onCreate read from the arguments, with the -1 fallback
                         // for create mode.
-                        int id = remindId;
-                        if (id > 0) {
+                        if (remindId > 0) {
                             editEvent();
                         } else {
                             addNewEvent();
