@@ -283,7 +283,7 @@ public class ContactSelectFragment extends ToolbarFragment implements IContactPr
         // Delete on an empty search box first marks the last selected contact, then removes it
         searchEdit.setOnKeyListener((view, keycode, event) -> {
             boolean ret = false;
-            if (keycode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keycode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 int size = mSelectedContacts.size();
                 String searchWord = searchEdit.getText().toString().trim();
                 // With text present, returning false lets the EditText delete characters normally.
