@@ -37,6 +37,7 @@ import com.evrovan.xiaop_android.business.event.NewTopicReceivedEvent;
 import com.evrovan.xiaop_android.business.event.VPNControlEvent;
 import com.evrovan.xiaop_android.business.event.VPNStatusChangedEvent;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
+import com.evrovan.xiaop_android.business.login.LoginConstants;
 import com.evrovan.xiaop_android.business.login.event.LogoutEvent;
 import com.evrovan.xiaop_android.business.main.controllers.MainUtils;
 import com.evrovan.xiaop_android.business.main.event.AllUnReadInfoChangeEvent;
@@ -187,7 +188,7 @@ public class XiaopKeepLiveService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             int reason = intent.getIntExtra("logouReason", -1);
-            EventBus.getDefault().post((reason == 8 ? new LogoutEvent(false, reason) : new LogoutEvent())
+            EventBus.getDefault().post((reason == LoginConstants.LOGOUT_REASON_OTHER_DEVICE_LOGIN ? new LogoutEvent(false, reason) : new LogoutEvent())
                     .setSource("broadcast"));
         }
     };
