@@ -33,6 +33,7 @@ import com.evrovan.xiaop_android.base.BaseBean;
 import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.base.ToolbarFragment;
 import com.evrovan.xiaop_android.business.event.KeyboardEvent;
+import com.evrovan.xiaop_android.business.login.LoginConstants;
 import com.evrovan.xiaop_android.business.login.LoginSPUtils;
 import com.evrovan.xiaop_android.business.login.activity.LoginActivity;
 import com.evrovan.xiaop_android.business.login.bean.LoginBean;
@@ -221,7 +222,7 @@ public class LoginFragment extends ToolbarFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == 4900) {
+        if (requestCode == LoginConstants.REQ_CODE_DEBUG_URL) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only RESULT_OK for request 4900 rebuilds the Retrofit client.
                 XiaopServiceWrapper.defaultWrapper().reBuildRetrofit();
