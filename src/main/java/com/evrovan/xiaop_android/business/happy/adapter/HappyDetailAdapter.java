@@ -823,9 +823,9 @@ public class HappyDetailAdapter extends RecyclerView.Adapter {
             String humanTime = TimeUtils.getHumanTime(data.sendTime, GlobalVars.timeOffset);
             // A __sendingStatus of 1 or 2 replaces the time text. Any other value shows the send
             // time.
-            if (data.__sendingStatus == 1) {
+            if (data.__sendingStatus == HappyUtils.COMMENT_STATUS_SENDING) {
                 humanTime = "Sending ...";
-            } else if (data.__sendingStatus == 2) {
+            } else if (data.__sendingStatus == HappyUtils.COMMENT_STATUS_SENDING_FAILED) {
                 humanTime = "Failed";
             }
             text_time.setText(humanTime);

@@ -1167,7 +1167,7 @@ public class HappyDetailFragment extends ImagePickerFragment implements HappyDet
 
                 // Status 2 removes the row; any other status replaces it in place. An out-of-range
                 // position throws and is caught.
-                if (comment.__sendingStatus == 2) {
+                if (comment.__sendingStatus == HappyUtils.COMMENT_STATUS_SENDING_FAILED) {
                     detailAdapter.datas.remove(position);
                     detailAdapter.notifyItemRemoved(position);
                 } else {

@@ -600,7 +600,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
         comment.cimgs = cImgs;
         // The placeholder is shown at once with status 1 and moves to 2 on failure. On success the
         // whole list is replaced by the server's page instead.
-        comment.__sendingStatus = 1;
+        comment.__sendingStatus = HappyUtils.COMMENT_STATUS_SENDING;
         int index = mView.addNewComment(comment);
         HappyUtils.uploadSound(happySoundData)
                 .flatMap(isSuccess -> {
@@ -633,7 +633,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (s == null || s.cmtlist == null) {//评论执行失败
-                        comment.__sendingStatus = 2;
+                        comment.__sendingStatus = HappyUtils.COMMENT_STATUS_SENDING_FAILED;
                         if(mView != null){
                             mView.hideLoading();
                             mView.updateComment(comment, index);
@@ -653,7 +653,7 @@ public class HappyDetailPresenterImpl extends BasePresenter<HappyDetailContract.
                     }
                 }, e -> {
                     SogouPlus.onException(e);
-                    comment.__sendingStatus = 2;
+                    comment.__sendingStatus = HappyUtils.COMMENT_STATUS_SENDING_FAILED;
                     if(mView != null) {
                         mView.hideLoading();
                         mView.updateComment(comment, index);
