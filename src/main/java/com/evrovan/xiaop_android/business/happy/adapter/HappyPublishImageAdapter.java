@@ -20,6 +20,7 @@ import com.wellevio.hutils.FileUtils;
 import com.evrovan.util.time.TimeFormatUtils;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.business.happy.HappyConstants;
 import com.evrovan.xiaop_android.business.happy.model.HappySoundData;
 import com.evrovan.xiaop_android.business.model.dao.entity.KeyValuePair;
 import com.evrovan.xiaop_android.mv.MagicVoiceUtils;
@@ -101,7 +102,7 @@ public class HappyPublishImageAdapter extends RecyclerView.Adapter implements It
             if(MagicVoiceUtils.isHappySoundOn()) count++;
             return  count;
         }
-        if (shareType == 5) {
+        if (shareType == HappyConstants.SHARE_TYPE_OUT_IMGS) {
             return count;
         } else {
             if (count < 9) {

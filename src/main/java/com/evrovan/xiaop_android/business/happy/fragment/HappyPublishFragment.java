@@ -41,6 +41,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BindPresenter;
 import com.evrovan.xiaop_android.base.ImagePickerFragment;
 import com.evrovan.xiaop_android.base.Init;
+import com.evrovan.xiaop_android.business.happy.HappyConstants;
 import com.evrovan.xiaop_android.business.happy.HappyUtils;
 import com.evrovan.xiaop_android.business.happy.adapter.HappyPublishImageAdapter;
 import com.evrovan.xiaop_android.business.happy.event.PresenceSuffChangeEvent;
@@ -162,7 +163,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     public static HappyPublishFragment newInstance() {
         HappyPublishFragment fragment = new HappyPublishFragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_SHARE_TYPE, 1);
+        args.putInt(KEY_SHARE_TYPE, HappyConstants.SHARE_TYPE_CREATE);
         fragment.setArguments(args);
         return fragment;
     }
@@ -173,7 +174,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     public static HappyPublishFragment newInstance(boolean isOut, String shareImg, String shareTitle, String shareUrl) {
         HappyPublishFragment fragment = new HappyPublishFragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_SHARE_TYPE, isOut ? 4 : 2);
+        args.putInt(KEY_SHARE_TYPE, isOut ? HappyConstants.SHARE_TYPE_OUT_FWD : HappyConstants.SHARE_TYPE_IN_FWD);
         args.putString(KEY_SHARE_FWD_IMG, shareImg);
         args.putString(KEY_SHARE_FWD_TITLE, shareTitle);
         args.putString(KEY_SHARE_FWD_URL, shareUrl);
@@ -187,7 +188,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     public static HappyPublishFragment newInstance(String shareContent) {
         HappyPublishFragment fragment = new HappyPublishFragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_SHARE_TYPE, 3);
+        args.putInt(KEY_SHARE_TYPE, HappyConstants.SHARE_TYPE_OUT_TEXT);
         args.putString(KEY_SHARE_CONTENT, shareContent);
         fragment.setArguments(args);
         return fragment;
@@ -200,7 +201,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     public static HappyPublishFragment newInstance(boolean isImage, List<String> imgUris) {
         HappyPublishFragment fragment = new HappyPublishFragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_SHARE_TYPE, isImage ? 5 : 6);// 5图片，6视频
+        args.putInt(KEY_SHARE_TYPE, isImage ? HappyConstants.SHARE_TYPE_OUT_IMGS : HappyConstants.SHARE_TYPE_OUT_VIDEOS);// 5图片，6视频
         args.putString(KEY_SHARE_MEDIAS, new Gson().toJson(imgUris));
         fragment.setArguments(args);
         return fragment;
@@ -212,7 +213,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
         isSupportSwipBack = false;
         Bundle args = getArguments();
         // Arguments without a type fall back to a normal post (1).
-        mShareType = args.getInt(KEY_SHARE_TYPE, 1);
+        mShareType = args.getInt(KEY_SHARE_TYPE, HappyConstants.SHARE_TYPE_CREATE);
         mShareContent = args.getString(KEY_SHARE_CONTENT);
         mShareFwdImg = args.getString(KEY_SHARE_FWD_IMG);
 
@@ -232,7 +233,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
         }.getType());
         if (shareImgs != null && shareImgs.size() != 0) {
             // 分享视频
-            if (mShareType == 6) {
+            if (mShareType == HappyConstants.SHARE_TYPE_OUT_VIDEOS) {
                 // Only the first shared URI is used for video. The edited result returns through
                 // onFragmentResult under 33041 and is handled in onVideoEditSuccess.
                 VideoPreEditFragment fragment = VideoPreEditFragment.newInstance(shareImgs.get(0), 15, "万嗨");
@@ -254,7 +255,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
      * back-press check relies on. Other types leave it null, so no draft dialog appears.
      */
     private void loadDraft() {
-        if (mShareType == 1) {
+        if (mShareType == HappyConstants.SHARE_TYPE_CREATE) {
             publishDraft = HappyPublisDraft.getHappyPublisDraft(KeyValuePair.getPreferString("keyHappyPublish", null), null);
             if (publishDraft == null)
                 publishDraft = new HappyPublisDraft();
@@ -427,18 +428,18 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
             mTextContent.setSelection(content.length());
         // A synthetic down/up tap after 400 ms focuses the editor the way a real tap would.
         simulateEditClick(400L);
-        if (mShareType == 1) {
+        if (mShareType == HappyConstants.SHARE_TYPE_CREATE) {
             mLayoutShare.setVisibility(View.GONE);
             mImageRecycler.setVisibility(View.VISIBLE);
-        } else if (mShareType == 2 || mShareType == 4) {
+        } else if (mShareType == HappyConstants.SHARE_TYPE_IN_FWD || mShareType == HappyConstants.SHARE_TYPE_OUT_FWD) {
             mLayoutShare.setVisibility(View.VISIBLE);
             mImageRecycler.setVisibility(View.GONE);
             articleIcon.setImageURI(mShareFwdImg);
             articleTitle.setText(mShareFwdTitle);
-        } else if (mShareType == 3) {
+        } else if (mShareType == HappyConstants.SHARE_TYPE_OUT_TEXT) {
             mLayoutShare.setVisibility(View.GONE);
             mImageRecycler.setVisibility(View.GONE);
-        } else if (mShareType == 5 || mShareType == 6) {
+        } else if (mShareType == HappyConstants.SHARE_TYPE_OUT_IMGS || mShareType == HappyConstants.SHARE_TYPE_OUT_VIDEOS) {
             mLayoutShare.setVisibility(View.GONE);
             mImageRecycler.setVisibility(View.VISIBLE);
         }
@@ -594,7 +595,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     public boolean onBackPressedSupport() {
         // Only normal posts (type 1) intercept back. checkChangeByAlways returns true when it has
         // shown the save dialog, which consumes the key press.
-        return (mShareType == 1 && checkChangeByAlways()) || super.onBackPressedSupport();
+        return (mShareType == HappyConstants.SHARE_TYPE_CREATE && checkChangeByAlways()) || super.onBackPressedSupport();
     }
 
     /**
@@ -891,7 +892,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
         if (content.length() == 0) {
             showMessage("内容不能为空");
             mTextContent.requestFocus();
-        } else if (mShareType == 2 || mShareType == 4) {
+        } else if (mShareType == HappyConstants.SHARE_TYPE_IN_FWD || mShareType == HappyConstants.SHARE_TYPE_OUT_FWD) {
             menuItem.setEnabled(false);
             mPresenter.fwPublish(content, mShareFwdImg, mShareFwdTitle, mShareFwdUrl);
         } else {
@@ -914,7 +915,7 @@ public class HappyPublishFragment extends ImagePickerFragment implements HappyPu
     @Override
     public void publishSuccess() {
         setFragmentResult(RESULT_OK, null);
-        if (mShareType == 1) {
+        if (mShareType == HappyConstants.SHARE_TYPE_CREATE) {
             // Type 1 stores an empty draft rather than removing the key, so the next open loads a
             // blank draft.
             publishDraft = new HappyPublisDraft();
