@@ -154,14 +154,14 @@ public class HappyUtils {
                                     int size2 = preferPresenceSuff.presenceLabel == null ? 0 : preferPresenceSuff.presenceLabel.size();
                                     if (size1 == size2) {
                                         for (int i = 0; i < size1; i++) {
-                                            PresenceSuff.PresenceLabel temp2 = preferPresenceSuff.presenceLabel.get(i);
+                                            PresenceSuff.PresenceLabel storedLabel = preferPresenceSuff.presenceLabel.get(i);
                                             boolean find = false;
                                             for (int j = 0; j < size1; j++) {
-                                                PresenceSuff.PresenceLabel temp1 = presenceSuff.presenceLabel.get(j);
-                                                if (TextUtils.equals(temp1.labelCode, temp2.labelCode)
-                                                        && TextUtils.equals(temp1.labelName, temp2.labelName)
-                                                        && temp1.sts == temp2.sts && temp1.ets == temp2.ets
-                                                        && temp1.status == temp2.status) {
+                                                PresenceSuff.PresenceLabel newLabel = presenceSuff.presenceLabel.get(j);
+                                                if (TextUtils.equals(newLabel.labelCode, storedLabel.labelCode)
+                                                        && TextUtils.equals(newLabel.labelName, storedLabel.labelName)
+                                                        && newLabel.sts == storedLabel.sts && newLabel.ets == storedLabel.ets
+                                                        && newLabel.status == storedLabel.status) {
                                                     find = true;
                                                 }
                                             }
