@@ -421,9 +421,9 @@ public class XiaopApp extends DefaultApplicationLike implements Application.Acti
         XiaopSharedPreferencesHelper.saveToken(event.loginBean.token);
         XiaopSharedPreferencesHelper.saveLoginUserName(event.loginBean.uid);
         initUserData();
-        Activity temp = getCurrentActivity();
+        Activity currentActivity = getCurrentActivity();
         // Push is started only when some activity is current.
-        if (temp != null) {
+        if (currentActivity != null) {
             SogouPush.startPush(true);
         }
         XiaopKeepLiveService.checkAllUnReadCount();
