@@ -329,7 +329,7 @@ public class XiaopKeepLiveService extends Service {
                 redPackageMBean.setStatus(-1);
                 redPackageMBean.setTitle(bean.getTitle());
                 redPackageMBean.setSummary("查看红包");
-                Message m = new Message(21, redPackageMBean.encode());
+                Message m = new Message(MessageManager.XMT_CHAT_RED_PACKAGE, redPackageMBean.encode());
                 XMT_CHAT_RED_PACKAGE packageMessage = new XMT_CHAT_RED_PACKAGE();
                 packageMessage.sendMessage(bean.getTo(), baseTopic, m)
                 .subscribe((Boolean r) -> {

@@ -30,6 +30,7 @@ import com.evrovan.xiaop_android.business.happy.model.bean.HappyConfigBean;
 import com.evrovan.xiaop_android.business.happy.model.bean.PresenceSuff;
 import com.evrovan.xiaop_android.business.happy.parise.ThumbDownView;
 import com.evrovan.xiaop_android.business.happy.parise.ThumbUpView;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO;
 import com.evrovan.xiaop_android.business.message.model.FileUploadBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
@@ -327,7 +328,7 @@ public class HappyUtils {
 
     public static MediaMessageOperateParams getVideoMessage(String videoCode, HappyBean.MPImg mpImg,
                                                             RectWithPos rectWithPos) {
-        Message message = new Message(4, videoCode);
+        Message message = new Message(MessageManager.XMT_CHAT_VIDEO, videoCode);
         XMT_CHAT_VIDEO.VideoInfo videoInfo = new XMT_CHAT_VIDEO.VideoInfo();
         videoInfo.setW(mpImg.width);
         videoInfo.setH(mpImg.height);

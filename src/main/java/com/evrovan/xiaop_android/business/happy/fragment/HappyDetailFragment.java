@@ -64,6 +64,7 @@ import com.evrovan.xiaop_android.business.happy.parise.EventInterceptRelationLay
 import com.evrovan.xiaop_android.business.happy.parise.slike.SuperLikeLayout;
 import com.evrovan.xiaop_android.business.message.controller.ConversationSelectFragment;
 import com.evrovan.xiaop_android.business.message.loader.ConversationLoader;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.entity.KeyValuePair;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
@@ -667,7 +668,7 @@ public class HappyDetailFragment extends ImagePickerFragment implements HappyDet
                     fwdBean.setImg(img.img);
                 }
                 List<Message> sendMessages = new ArrayList<>();
-                sendMessages.add(new Message(28, fwdBean.encode()));
+                sendMessages.add(new Message(MessageManager.XMT_CHAT_HAPPY, fwdBean.encode()));
 
                 new MessageSendDialog
                         .Builder(getActivity())

@@ -35,6 +35,7 @@ import com.evrovan.xiaop_android.business.message.controller.ViewQRCodeFragment;
 import com.evrovan.xiaop_android.business.message.event.RefreshInterestListEvent;
 import com.evrovan.xiaop_android.business.message.loader.ConversationLoader;
 import com.evrovan.xiaop_android.business.message.loader.GroupContactLoader;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
 import com.evrovan.xiaop_android.business.message.model.GroupDetailBean;
@@ -634,7 +635,7 @@ public final class InterestListFragment extends ToolbarFragment implements View.
                             List<Message> sendMessages = new ArrayList<>(1);
                             // The card is sent as a single message built from the group's sid,
                             // description and name.
-                            sendMessages.add(new Message(139, shareCard.encode()));
+                            sendMessages.add(new Message(MessageManager.XMT_SYS_G_SIG_RECOMMEND, shareCard.encode()));
                             new MessageSendDialog.Builder(getActivity()).setSendType(1)
                                     .setSendContent(contacts, sendMessages)
                                     .setStartAction(() -> showLoading())

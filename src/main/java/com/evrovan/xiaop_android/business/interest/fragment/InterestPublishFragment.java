@@ -38,6 +38,7 @@ import com.evrovan.xiaop_android.base.Init;
 import com.evrovan.xiaop_android.business.interest.adapter.ImagePublishAdapter;
 import com.evrovan.xiaop_android.business.interest.model.bean.InterestArticleBean;
 import com.evrovan.xiaop_android.business.interest.model.bean.InterestArticleDetailBean;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.TopicManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_G_SIG_ARTICLE;
 import com.evrovan.xiaop_android.business.message.manager.topic.BaseTopic;
@@ -473,7 +474,7 @@ public class InterestPublishFragment extends ImagePickerFragment implements Imag
                 // On success the article is also sent as a group message on the io scheduler. Its
                 // failures are only reported to SogouPlus, and closing the page does not wait for
                 // it.
-                message.sendMessage(topic.getToUid(), baseTopic, new Message(138, articleBean.encode()))
+                message.sendMessage(topic.getToUid(), baseTopic, new Message(MessageManager.XMT_SYS_G_SIG_ARTICLE, articleBean.encode()))
                         .subscribeOn(Schedulers.io())
                         .subscribe(
                                 msg -> {

@@ -15,6 +15,7 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseFragment;
 import com.evrovan.xiaop_android.business.interest.event.InterestMpImgLongClickEvent;
 import com.evrovan.xiaop_android.business.interest.model.bean.InterestImgBean;
+import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_VIDEO;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.media.MediaUtils;
@@ -44,7 +45,7 @@ public class InterestUtils {
      * cover code go in as Gson JSON through setOz.
      */
     public static MediaMessageOperateParams getVideoMessage(String videoCode, InterestImgBean mpImg, RectWithPos rectWithPos) {
-        Message message = new Message(4, videoCode);
+        Message message = new Message(MessageManager.XMT_CHAT_VIDEO, videoCode);
         XMT_CHAT_VIDEO.VideoInfo videoInfo = new XMT_CHAT_VIDEO.VideoInfo();
         videoInfo.setW(mpImg.width);
         videoInfo.setH(mpImg.height);
