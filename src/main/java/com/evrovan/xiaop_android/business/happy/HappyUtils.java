@@ -288,7 +288,7 @@ public class HappyUtils {
             thumbUpView.setSelfRewarded(false);
             thumbUpView.setSelfPraised(isPraised);
             if (isRewarded) {
-                thumbUpView.setState(2);
+                thumbUpView.setState(ThumbUpView.STATE_THUMB_UPED_VIP);
                 thumbUpView.setSelfRewarded(isSelfRewarded);
             } else if (isPraised) {
                 thumbUpView.setState(1);
