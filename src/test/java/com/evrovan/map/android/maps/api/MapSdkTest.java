@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * and the map view as far as the refused start lets them run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapSdkJobsTest {
+public class MapSdkTest {
 
     @After
     public void shipAsTheAppShips() {
