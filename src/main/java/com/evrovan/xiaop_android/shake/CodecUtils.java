@@ -54,7 +54,7 @@ public class CodecUtils {
 		ByteBuffer buffer = ByteBuffer.allocate(22);
 		
 		buffer.put((byte)0x7F);
-		buffer.put(new byte[]{});
+		buffer.put(new byte[4]);
 		buffer.put(rawKey);
 		buffer.put((byte)0xF7);
 		

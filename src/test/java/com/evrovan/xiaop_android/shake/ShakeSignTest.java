@@ -118,6 +118,15 @@ public class ShakeSignTest {
     }
 
     @Test
+    public void aSignCodeEncodedForTheAdvertisementDecodes() {
+        byte[] rand = {7, 42, 3, 5};
+        byte[] code = "sign-event-00001".getBytes();
+        byte[] packet = CodecUtils.encode(rand, code);
+        // the scan record carries the manufacturer id (rand[0], rand[1]) before the packet
+        assertArrayEquals(code, CodecUtils.decode(ByteBuffer.allocate(26).put(rand[0]).put(rand[1]).put(packet).array()));
+    }
+
+    @Test
     public void shakeOpensTheDoorWithAKeyFromTheServer() throws Exception {
         ShadowSensorManager[] sensors = new ShadowSensorManager[1];
         ShakeActivity page = openShakePage(sensors);
