@@ -115,7 +115,7 @@ public class MapService {
         File root = new File(sgCachePath, "");
         if (!root.exists()) {
             if (!root.mkdir()) {
-                if (resources == null) {
+                if (!root.exists()) {
                     throw new RuntimeException("init error, can not init sdcard");
                 }
             }
