@@ -8,17 +8,22 @@ import static com.evrovan.xiaop_android.testing.AppTesting.logInAndConnect;
 import static com.evrovan.xiaop_android.testing.AppTesting.longPress;
 import static com.evrovan.xiaop_android.testing.AppTesting.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
+import com.evrovan.xiaop_android.business.contacts.activity.ConversationSelectActivity;
 import com.evrovan.xiaop_android.business.message.controller.ConversationSelectFragment;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_CHAT_MERGE;
 import com.evrovan.xiaop_android.business.message.model.MergeMsgContentBean;
 import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
@@ -27,14 +32,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /**
  * Forwarding, on the chat screen: a long-pressed message, or several chosen in
  * multi-select and merged into one chat record that the server keeps, goes to a conversation
- * picked in the picker.
+ * picked in the picker; the picker's own screen keeps its messages when recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
@@ -87,6 +96,17 @@ public class ForwardTest {
         assertEquals("方案A", record.getMsgs().getMsgs().get(0).toMessage().getM());
         sunli.close();
         lina.close();
+    }
+
+    /** The forward picker, launched with its messages in the shared cache, keeps them when recreated. */
+    @Test(timeout = 120_000)
+    public void forwardPickerKeepsItsMessagesWhenRecreated() {
+        logInAndConnect("zhangwei");
+        AppEnvVars.CACHE_MAP.put("forward", Collections.singletonList(new Message()));
+        ActivityController<ConversationSelectActivity> picker = Robolectric.buildActivity(ConversationSelectActivity.class,
+                new Intent().putExtra("dataCacheUUID", "forward").putExtra("messageFwdType", 1)).setup();
+        picker.recreate();
+        assertFalse(picker.get().isFinishing());
     }
 
     /** Taps the item of the message's long-press menu. */

@@ -61,9 +61,8 @@ public class ConversationSelectActivity extends BaseActivity implements ContactS
                 }.getType());
 
         if (fwdMsgList == null) {
-            // remove() takes the list out of the shared cache, so a second launch with the same
-            // UUID finds nothing and is rejected.
-            fwdMsgList = (List<Message>) AppEnvVars.CACHE_MAP.remove(dataCacheUUID);
+            // The list stays in the shared cache until onDestroy, so a recreated activity finds it.
+            fwdMsgList = (List<Message>) AppEnvVars.CACHE_MAP.get(dataCacheUUID);
         }
 
         fwdType= intent.getIntExtra(
@@ -107,5 +106,14 @@ public class ConversationSelectActivity extends BaseActivity implements ContactS
                     finish();
                 })
                 .create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An activity destroyed for good drops its cache entry; a recreated one still needs it.
+        if (!isChangingConfigurations()) {
+            AppEnvVars.CACHE_MAP.remove(getIntent().getStringExtra("dataCacheUUID"));
+        }
     }
 }
