@@ -28,9 +28,11 @@ import com.evrovan.xiaop_android.business.message.controller.GroupContactSelectF
 import com.evrovan.xiaop_android.business.message.controller.LocalContactSelectFragment;
 import com.evrovan.xiaop_android.business.message.controller.MessageTabFragment;
 import com.evrovan.xiaop_android.business.message.controller.ModifyGroupNameFragment;
+import com.evrovan.xiaop_android.business.message.loader.GroupContactLoader;
 import com.evrovan.xiaop_android.business.message.manager.MessageManager;
 import com.evrovan.xiaop_android.business.message.manager.message.XMT_SYS_GM_ADD;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.BuddyInGroup;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.chat.ChatConstants;
 import com.evrovan.xiaop_android.chat.activity.ChatActivity;
@@ -45,11 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * Groups, on the screens: from a one-to-one chat's settings the user adds a contact found
  * in the picker, which makes a discussion; its settings list the members, a new name reaches every
  * member as a notice, and the chat history opens from there; the owner removes a member picked in
- * the group's picker.
+ * the group's picker; a refresh of the members from the server stores them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -133,6 +137,22 @@ public class GroupTest {
         assertFalse(AppTesting.server().store.find("groups", "sid", "t-20001").getAsJsonArray("members")
                 .contains(new JsonPrimitive("wangfang")));
         wangfang.close();
+    }
+
+    /** A refresh of the members from the server stores all of them, the user included. */
+    @Test(timeout = 120_000)
+    public void membersRefreshedFromTheServerAreAllStored() {
+        logInAndConnect("zhangwei");
+        Topic[] group = new Topic[1];
+        TopicUtils.checkTopic("t-20001", "移动组讨论", (topic, isMember, e) -> group[0] = topic);
+        await("group topic", 10_000, () -> group[0] != null);
+        group[0].setNoChange(false);
+        Topic.addOrUpdateTopic(group[0]);
+        List<?>[] members = new List<?>[1];
+        new GroupContactLoader("t-20001").loadData().subscribe(list -> members[0] = list);
+        await("members loaded", 10_000, () -> members[0] != null);
+        assertEquals(2, members[0].size());
+        assertEquals(3, BuddyInGroup.getBuddyInGroupBySidDescOwnerAscBuddyId("t-20001", -1).size());
     }
 
     /** The shown text under the fragment's view, waiting for it. */

@@ -103,15 +103,14 @@ public class GroupContactLoader extends ContactLoader {
         // Names are recorded for every member, the current user included, before the exclusion
         // check.
         nameMap.put(uid, buddyInGroup.getName());
+        // Every member is stored, the current user included; only the returned list excludes it.
+        willInsertList.add(buddyInGroup);
 
         if (isExcludeMe && GlobalVars.isMySelf(uid)) {
           continue;
         }
 
         contactDataList.add(new BuddyContactData(buddyInGroup));
-        // With isExcludeMe set, the current user is not in willInsertList, so the stored member
-        // rows lack that entry as well.
-        willInsertList.add(buddyInGroup);
       }
 
       // Old rows are removed before the new set is inserted, so members no longer returned
