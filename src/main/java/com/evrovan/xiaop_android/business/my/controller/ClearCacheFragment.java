@@ -110,7 +110,7 @@ public class ClearCacheFragment extends ToolbarFragment {
                 FileUtils.deleteFile(FilePathUtils.getOutBakDir());
     }
 
-    @OnClick(R.id.clearChatRecordLayout)
+    @OnClick(R.id.clearChatRecordsLayout)
     public void onClearChatRecordLayoutClick() {
         doClear(
                 Observable.fromCallable(this::doClearChatRecords),
