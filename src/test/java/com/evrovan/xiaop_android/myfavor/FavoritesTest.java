@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
 import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
 import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
+import com.evrovan.xiaop_android.myfavor.adapter.FavorListAdapter;
+import com.evrovan.xiaop_android.myfavor.bean.MyFavorItemBean;
 import com.evrovan.xiaop_android.myfavor.fragment.FavorDetailActivity;
 import com.evrovan.xiaop_android.myfavor.fragment.FavorListFragment;
 import com.google.gson.JsonObject;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -106,5 +111,25 @@ public class FavoritesTest {
                 .subscribe(o -> { }, e -> error[0] = e);
         assertTrue(error[0] != null && error[0].getMessage().contains("不支持"));
         assertEquals(before, server.store.findAll("favors", "uid", "zhangwei").size());
+    }
+
+    @Test
+    public void pagesAreInsertedAfterTheHeaderAndTheRowsAlreadyShown() {
+        FavorListAdapter adapter = new FavorListAdapter(null, true);
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        MyFavorItemBean a = new MyFavorItemBean(1), b = new MyFavorItemBean(1), c = new MyFavorItemBean(1);
+        a.id = "a";
+        b.id = "b";
+        c.id = "c";
+        adapter.addUpdateFavorData(Arrays.asList(a), false); // header and one row
+        adapter.addUpdateFavorData(Arrays.asList(b, c), false); // rows 2 and 3
+        assertEquals(Arrays.asList("0+2", "2+2"), inserted);
+        assertEquals(4, adapter.getItemCount());
     }
 }

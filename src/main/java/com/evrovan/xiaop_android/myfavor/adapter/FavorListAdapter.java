@@ -93,7 +93,7 @@ public class FavorListAdapter extends RecyclerView.Adapter {
 		if (isRefreshLoad) {
 			notifyDataSetChanged();
 		} else {
-			notifyItemRangeInserted(startInsertIndex - 1, insertItemSize);
+			notifyItemRangeInserted(startInsertIndex, getItemCount() - startInsertIndex);
 		}
 		return insertItemSize;
 	}
