@@ -19,9 +19,13 @@ import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.base.BaseActivity;
 import com.evrovan.xiaop_android.business.message.ChatMessageTest;
 import com.evrovan.xiaop_android.business.message.model.RedPackageMBean;
+import com.evrovan.xiaop_android.business.model.XiaopServiceWrapper;
+import com.evrovan.xiaop_android.business.model.dao.MessageDBOperator;
+import com.evrovan.xiaop_android.business.model.dao.entity.Message;
 import com.evrovan.xiaop_android.business.model.dao.entity.Topic;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.chat.fragment.ConversationFragment;
+import com.evrovan.xiaop_android.redpackage.bean.RedPackageInfoBean;
 import com.evrovan.xiaop_android.redpackage.fragment.OpenRedpackageFragment;
 import com.evrovan.xiaop_android.redpackage.fragment.SendRedPackageFragment;
 import com.evrovan.xiaop_android.testing.AppTesting;
@@ -86,5 +90,31 @@ public class RedPacketTest {
         assertEquals("zhangwei", packet.getAsJsonArray("grabs").get(0).getAsJsonObject().get("uid").getAsString());
         top(chat, WebViewFragment.class);
         lina.close();
+    }
+
+    @Test(timeout = 120_000)
+    public void pageClosedBeforeTheGrabRepliesStillMarksThePacketTaken() throws Exception {
+        logInAndConnect("zhangwei");
+        Topic single = AppTesting.chatWith("lina", "李娜");
+        String sid = single.getSid();
+        RedPackageInfoBean info = new RedPackageInfoBean();
+        info.code = XiaopServiceWrapper.getDefault().createRedpackage(2, 888, 1, sid, "周五加餐").toBlocking().first().data.getCode();
+        RedpEndpoints.pay(AppTesting.server(), info.code);
+        RedPackageMBean m = new RedPackageMBean();
+        m.setCode(info.code);
+        Message message = new Message(21);
+        message.setSid(sid);
+        message.setM(m.encode());
+        info.messageId = MessageDBOperator.addOrUpdateMsg(message);
+        info.status = 1;
+
+        ConversationFragment conversation = ChatMessageTest.openChat(single);
+        BaseActivity chat = (BaseActivity) conversation.getActivity();
+        conversation.startFragment(OpenRedpackageFragment.newInstance(info, sid));
+        OpenRedpackageFragment open = top(chat, OpenRedpackageFragment.class);
+        view(open, R.id.openBtn).performClick();
+        open.onCloseBtnClick(); // before the reply comes (a second tap in the same frame is debounced)
+        await("packet marked taken", () -> RedPackageMBean.decode(MessageDBOperator.getMsgWithID(sid, info.messageId).getM(), null).isGot());
+        top(chat, ConversationFragment.class);
     }
 }

@@ -281,6 +281,11 @@ public class OpenRedpackageFragment extends BaseFragment {
                 status = 3;
             }
         }
+        // The page can be closed before the reply: the message above is still updated, but the
+        // unbound views are left alone and no page is started from the closed one.
+        if (openBtn == null) {
+            return;
+        }
 
         stopOpenBtnAnim();
         if (status == 1) {
