@@ -71,4 +71,15 @@ public class WebPageTest {
         AppTesting.await("page told", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAuth("));
         assertTrue(web.getLastLoadedUrl().contains("\"authed\":true"));
     }
+
+    @Test
+    public void onlyTheCompanysPagesGetTheTokenInTheUserAgent() {
+        MainActivity main = AppTesting.startMain("zhangwei");
+        for (String url : new String[]{StandIn.server().baseUrl() + "/pub/plink/index.html", "https://www.example.org/"}) {
+            AppTesting.mainFragment(main).startFragment(WebViewFragment.newInstance(url));
+            WebView web = (WebView) findWebView(AppTesting.top(main, WebViewFragment.class).getView());
+            AppTesting.await("page loaded", () -> url.equals(shadowOf(web).getLastLoadedUrl()));
+            assertEquals(url.startsWith("http://"), web.getSettings().getUserAgentString().matches(".* xiaoq/\\S+"));
+        }
+    }
 }

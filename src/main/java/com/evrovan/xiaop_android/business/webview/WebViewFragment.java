@@ -399,6 +399,13 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
         builder.append(DynamicCodeManager.getToken());
         userAgaent = builder.toString();
     }
+
+    /**
+     * The user agent for a page at url: the token ("xiaoq/" part) goes to the company's own pages only.
+     */
+    private String userAgentFor(String url) {
+        return WebViewUtils.isCompanyUrl(url) ? userAgaent : userAgaent.replaceFirst(" xiaoq/\\S*", " xiaoq/");
+    }
     /*-----------------------------------JavaScript 回调方法在这里注册end--------------------------------------------*/
 
     @Override
@@ -931,7 +938,9 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                     mWebView.jumpToUrl(returnUrl);
                 }
             });
-
+            if (!isIntercepted) {
+                mWebView.setUserAgent(userAgentFor(url));
+            }
             return isIntercepted;
         }));
         mWebView.addInterceptor(new WebviewUrlInterceptors(".+://", (url, isFirst) -> {
@@ -940,6 +949,8 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                     && !url.startsWith("ftp")
                     ) {
                 intercept = true;
+            } else {
+                mWebView.setUserAgent(userAgentFor(url));
             }
             return intercept;
         }));
@@ -2031,7 +2042,7 @@ public class WebViewFragment extends ImagePickerFragment implements IWebviewLong
                 .addAttr("type", "0")
                 .addAttr("url", url));
 
-        HttpFileTypeChecker.checkFileType(url, userAgaent)
+        HttpFileTypeChecker.checkFileType(url, userAgentFor(url))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HttpFileTypeDesc -> {

@@ -14,6 +14,7 @@ import com.wellevio.hutils.FileUtils;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.util.basic.Runs;
 import com.evrovan.xiaop_android.base.BaseFragment;
+import com.evrovan.xiaop_android.config.Configs;
 import com.evrovan.xiaop_android.ui_component.webview.IWebView;
 import com.evrovan.xiaop_android.ui_component.webview.NativeWebView;
 import com.evrovan.xiaop_android.ui_component.webview.SogouWebView;
@@ -75,6 +76,25 @@ public final class WebViewUtils {
         ua.append(" ").append("xiaoq/").append(DynamicCodeManager.getToken());
 
         return ua.toString();
+    }
+
+    /**
+     * Whether url is one of the company's own pages, which get the token ("xiaoq/" in the user
+     * agent): its host is the server URL setting's host or of the same domain (puboa.corp.example
+     * beside oa.corp.example); an address given by number must match exactly.
+     */
+    public static boolean isCompanyUrl(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        String serverHost = Uri.parse(Configs.getBaseUrl()).getHost();
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(serverHost)) {
+            return false;
+        }
+        host = host.toLowerCase();
+        serverHost = serverHost.toLowerCase();
+        String domain = serverHost.indexOf('.') < serverHost.lastIndexOf('.')
+                && !Character.isDigit(serverHost.charAt(serverHost.length() - 1))
+                ? serverHost.substring(serverHost.indexOf('.') + 1) : serverHost;
+        return host.equals(serverHost) || host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
