@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import com.evrovan.xiaop_android.business.main.controllers.MainActivity;
 import com.evrovan.xiaop_android.business.webview.WebViewFragment;
 import com.evrovan.xiaop_android.global.GlobalVars;
 import com.evrovan.xiaop_android.testing.StandIn;
+import com.evrovan.xiaop_android.ui_component.webview.old.WebViewWrapper;
+import com.evrovan.xiaop_android.ui_component.webview.old.XiaopWebView;
+import com.evrovan.xiaop_android.ui_component.webview.old.XiaopWebViewPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +85,15 @@ public class WebPageTest {
             AppTesting.await("page loaded", () -> url.equals(shadowOf(web).getLastLoadedUrl()));
             assertEquals(url.startsWith("http://"), web.getSettings().getUserAgentString().matches(".* xiaoq/\\S+"));
         }
+    }
+
+    @Test
+    public void theOldWebViewGivesTheTokenToTheCompanysPagesOnly() {
+        MainActivity main = AppTesting.startMain("zhangwei");
+        WebViewWrapper page = XiaopWebView.createWebView(main, null, new XiaopWebViewPresenter(main), "tok");
+        page.load("https://www.example.org/");
+        assertFalse(page.getView().getSettings().getUserAgentString().contains("xiaoq/tok"));
+        page.load(StandIn.server().baseUrl() + "/pub/plink/index.html");
+        assertTrue(page.getView().getSettings().getUserAgentString().endsWith(" xiaoq/tok"));
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.evrovan.xiaop_android.business.webview.WebViewUtils;
 import com.evrovan.xiaop_android.config.XiaopVersions;
 import com.evrovan.xiaop_android.ui_component.webview.jsinterface.XiaoPjsBridge;
 import com.evrovan.xiaop_android.ui_component.webview.jsinterface.XiaopTokenBridge;
@@ -70,12 +71,24 @@ public class WebViewWrapper implements XiaopWebView.IViewWrapper<WebView> {
 
     @Override
     public void load(String url) {
+        giveTokenTo(url);
         mView.loadUrl(url);
     }
 
     @Override
     public void load(String url, Map<String, String> requestHeader) {
+        giveTokenTo(url);
         mView.loadUrl(url, requestHeader);
+    }
+
+    /**
+     * The token (the user agent's "xiaoq/" part) goes to the company's own pages only; every
+     * network page is loaded through load (see XiaopWebViewPresenter).
+     */
+    private void giveTokenTo(String url) {
+        boolean own = WebViewUtils.isCompanyUrl(url);
+        String userAgent = mView.getSettings().getUserAgentString().replaceFirst(" xiaoq/\\S*", " xiaoq/");
+        mView.getSettings().setUserAgentString(own ? userAgent + mToken : userAgent);
     }
 
     @Override
