@@ -3,6 +3,7 @@ package com.evrovan.xiaop_android.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,9 @@ public class WebPageTest {
         WebViewWrapper page = XiaopWebView.createWebView(main, null, new XiaopWebViewPresenter(main), "tok");
         page.load("https://www.example.org/");
         assertFalse(page.getView().getSettings().getUserAgentString().contains("xiaoq/tok"));
+        assertNull(shadowOf(page.getView()).getJavascriptInterface("XiaopTokenBridge"));
         page.load(StandIn.server().baseUrl() + "/pub/plink/index.html");
         assertTrue(page.getView().getSettings().getUserAgentString().endsWith(" xiaoq/tok"));
+        assertNotNull(shadowOf(page.getView()).getJavascriptInterface("XiaopTokenBridge"));
     }
 }

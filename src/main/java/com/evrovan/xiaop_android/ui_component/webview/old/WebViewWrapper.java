@@ -82,13 +82,18 @@ public class WebViewWrapper implements XiaopWebView.IViewWrapper<WebView> {
     }
 
     /**
-     * The token (the user agent's "xiaoq/" part) goes to the company's own pages only; every
-     * network page is loaded through load (see XiaopWebViewPresenter).
+     * The token (the user agent's "xiaoq/" part and XiaopTokenBridge) goes to the company's own
+     * pages only; every network page is loaded through load (see XiaopWebViewPresenter).
      */
     private void giveTokenTo(String url) {
         boolean own = WebViewUtils.isCompanyUrl(url);
         String userAgent = mView.getSettings().getUserAgentString().replaceFirst(" xiaoq/\\S*", " xiaoq/");
         mView.getSettings().setUserAgentString(own ? userAgent + mToken : userAgent);
+        if (own) {
+            mView.addJavascriptInterface(new XiaopTokenBridge(mToken), "XiaopTokenBridge");
+        } else {
+            mView.removeJavascriptInterface("XiaopTokenBridge");
+        }
     }
 
     @Override
