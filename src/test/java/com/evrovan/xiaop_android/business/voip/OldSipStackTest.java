@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,6 +36,8 @@ import org.linphone.core.CoreListenerStub;
 import org.linphone.core.Factory;
 import org.obvelia.media.WebrtcLauncher;
 import org.obvelia.sipua.Receiver;
+import org.obvelia.sipua.StateChangeEvent;
+import org.obvelia.sipua.VoipCallBean;
 import org.obvelia.sipua.phone.Call;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +54,8 @@ import standin.server.MediaEndpoints;
  * which the SIP engine registers; a xiaop://xiaopphone link calls a colleague (lina, 81002, on the
  * SIP stand-in), who answers: both are in the call with its audio on, and hanging up on the call
  * page ends it for both and stops the audio, and the app's recent calls list it; a colleague's call
- * rings the app and is answered on its wait page; logging out forgets the account.
+ * rings the app and is answered on its wait page, and answering one without a server uuid stops the
+ * ringing; logging out forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldSipStackTest {
@@ -175,5 +180,20 @@ public class OldSipStackTest {
         assertTrue(WebrtcLauncher.getInstance(AppEnvVars.appContext).isStarted());
         lina.call.terminate();
         AppTesting.await("ended here", () -> Receiver.ccCall.getState() == Call.State.DISCONNECTED);
+    }
+
+    @Test
+    public void answeringACallWithoutAServerUuidStopsTheRinging() throws Exception {
+        signIn();
+        // a call the SIP engine reports ringing with no server uuid
+        VoipCallBean call = new VoipCallBean("sip-leg");
+        call.voipnumber = "81002";
+        EventBus.getDefault().post(new StateChangeEvent(Call.State.INCOMING, call));
+        Vibrator vibrator = (Vibrator) AppEnvVars.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        VoipManager.getInstance().acceptCall();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        VoipManager.getInstance().disConnectCall(true);
     }
 }

@@ -656,9 +656,9 @@ public class CallWaitFragment extends BaseFragment {
         if (SystemClock.uptimeMillis() - lastAcceptClickTime >= 800) {
             lastAcceptClickTime = SystemClock.uptimeMillis();
             stopAnim();
+            // Stops the ringtone before the call is answered.
+            VoipManager.getInstance().stopRingtone();
             if (isIncomming) {
-                // Stops the ringtone before the "answer-" call is placed.
-                VoipManager.getInstance().stopRingtone();
                 Receiver.engine(_mActivity).call("answer-" + voipCallBean.getVoipuuid(), true);
             } else {
                 Receiver.engine(_mActivity).answercall();

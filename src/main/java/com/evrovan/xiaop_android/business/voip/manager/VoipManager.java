@@ -255,10 +255,10 @@ public class VoipManager {
                 boolean isIncoming = !TextUtils.isEmpty(voipUuid);
                 Call.State state = Receiver.ccCall.getState();
                 if (state != null && state.isAlive()) {
-                    // Only the incoming path stops the ringtone here, and it answers by dialing an
+                    // Both paths stop the ringtone here. The incoming path answers by dialing an
                     // "answer-" address built from the same uuid.
+                    getInstance().stopRingtone();
                     if (isIncoming) {
-                        getInstance().stopRingtone();
                         Receiver.engine(AppEnvVars.appContext).call("answer-" + voipCallBean.getVoipuuid(), true);
                     } else
                         Receiver.engine(AppEnvVars.appContext).answercall();
