@@ -558,17 +558,17 @@ public class FileUtils {
                 is = new FileInputStream(file);
                 int len = 0;
 
+                if (start > 0) {
+                    is.skip(start);
+                }
+
                 // -1 表示读取全部可用数据
                 if (readLen == -1) {
-                    // A length of -1 means reading everything that available() reports.
+                    // A length of -1 means reading everything that available() reports after start.
                     readLen = is.available();
                 }
 
                 data = new byte[readLen];
-
-                if (start > 0) {
-                    is.skip(start);
-                }
 
                 // The loop keeps reading until the array is full or the stream ends. If the stream
                 // ends early, the rest of the array stays zero and its length is not trimmed.

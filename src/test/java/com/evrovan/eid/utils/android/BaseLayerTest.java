@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.evrovan.eid.base.AppEnvVars;
+import com.wellevio.hutils.FileUtils;
 import com.wellevio.hutils.data.encryption.md5.MD5Util;
 import com.wellevio.hutils.data.encryption.rsa.RSATool;
 import com.wellevio.hutils.data.encryption.rsa.impl.RSAToolFactory;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.List;
@@ -31,8 +33,8 @@ import javax.crypto.Cipher;
 
 /**
  * The base helpers the login, the downloads and the launcher use — the launcher badge,
- * RSA (password), MD5 (request token), the storage layout and the calibrated time (DES of the
- * stored token: TokenStoreTest).
+ * RSA (password), MD5 (request token), the storage layout, reading part of a file and the
+ * calibrated time (DES of the stored token: TokenStoreTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
@@ -83,6 +85,13 @@ public class BaseLayerTest {
         } finally {
             AppEnvVars.timeOffset = offset;
         }
+    }
+
+    @Test
+    public void readingFromAnOffsetToTheEndGivesTheRestOfTheFile() throws Exception {
+        File file = File.createTempFile("data", ".bin");
+        Files.write(file.toPath(), "abcdef".getBytes());
+        assertArrayEquals("cdef".getBytes(), FileUtils.readData(file, 2, -1));
     }
 
     @Test
