@@ -71,10 +71,10 @@ public class ConnectManager {
 
     public void connect(ConnectionInfo info, boolean isSyncReject, ServerConnectCallback callback) {
         // CONNECTING is set before the Wi-Fi check. If Wi-Fi is off, the status drops to IDLE, and
-        // the error goes to the callback stored earlier, since the new one is not yet assigned.
+        // the error goes to this call's callback, which is stored first.
+        mCallback = callback;
         ScreenShare.getInstance().setStatus(ScreenShareStatus.CONNECTING);
         if (ensureWifiEnableed()) {
-            mCallback = callback;
             // The protocol version from the connection info picks the service factory before
             // anything connects.
             ClientManager.getInstance().initServiceFactory(info.getVersion());
@@ -300,12 +300,12 @@ public class ConnectManager {
     }
 
     /**
-     * The connection is still waiting at this point, yet this sets IDLE and reports
-     * ERROR_SAFEMODE_RESPONSE_TIMEOUT. The task keeps blocking and may later call
-     * showConnectSuccess.
+     * The connection is still waiting at this point, so the status stays CONNECTING. The callback
+     * gets ERROR_SAFEMODE_RESPONSE_TIMEOUT, whose text asks to wait for the screen's confirmation;
+     * the task keeps blocking and later calls showConnectSuccess or showConnectFail.
      */
     public void showSafemodeWaiting() {
-        ScreenShare.getInstance().setStatus(ScreenShareStatus.IDLE);
+        ScreenShare.getInstance().setStatus(ScreenShareStatus.CONNECTING);
         if (mCallback != null) {
             ErrorInfo info = ErrorInfo.ERROR_SAFEMODE_RESPONSE_TIMEOUT;
             mCallback.onError(info.getDescription(ScreenShare.getInstance().getContext()), info.getId());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.SurfaceTexture;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -15,6 +16,7 @@ import com.evrebex.maxhub.mobile.protocol.ClientManager;
 import com.evrebex.maxhub.mobile.protocol.media.frame.EncodedFrame;
 import com.evrebex.maxhub.screensharesdk.common.base.BaseFileInfo;
 import com.evrebex.maxhub.screensharesdk.common.exception.ErrorInfo;
+import com.evrebex.maxhub.screensharesdk.common.utils.NetworkUtil;
 import com.evrebex.maxhub.screensharesdk.connection.ConnectionInfo;
 import com.evrebex.maxhub.screensharesdk.media.MediaStatus;
 import com.evrebex.maxhub.screensharesdk.photo.PhotoCastManager;
@@ -237,5 +239,32 @@ public class ScreenShareTest {
             }
         });
         assertEquals(java.util.Collections.singletonList(ErrorInfo.ERROR_PARSE_PIN_CODE.getId()), errors);
+    }
+
+    @Test
+    public void waitingForTheScreensConfirmationKeepsTheAttemptConnecting() {
+        ScreenShare share = ScreenShare.getInstance();
+        share.setStatus(ScreenShareStatus.CONNECTING);
+        // what the connect task's progress runs when the screen asks for confirmation
+        share.getConnectManager().showSafemodeWaiting();
+        assertEquals(ScreenShareStatus.CONNECTING, share.getStatus());
+    }
+
+    @Test
+    public void wifiOffIsReportedToTheCallerOfAConnectionInfoConnect() {
+        shadowOf(NetworkUtil.getWifiManager(ScreenShare.getInstance().getContext())).setWifiState(WifiManager.WIFI_STATE_DISABLED);
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        ScreenShare.getInstance().connect(new ConnectionInfo(), true, new ServerConnectCallback() {
+            public void onSuccess(String ssid) {
+            }
+
+            public void onSyncWifi(String ssid) {
+            }
+
+            public void onError(String msg, int code) {
+                errors.add(code);
+            }
+        });
+        assertEquals(java.util.Collections.singletonList(ErrorInfo.ERROR_WIFI_NOT_ENABLEED.getId()), errors);
     }
 }
