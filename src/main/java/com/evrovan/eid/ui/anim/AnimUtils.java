@@ -46,15 +46,17 @@ public final class AnimUtils {
     public static void showView(final View view, final long startOffset,
                                 final long duration, @AnimRes final int animResID,
                                 Animation.AnimationListener animListener) {
-        // Does nothing when ViewUtils.isViewShow reports the view as shown, so a repeated call
-        // does not restart the animation.
+        // Ends any running show or hide animation first: a hide's end hides the view, so the
+        // check below sees it hidden and the show starts from its own first frame.
+        if (view != null) {
+            view.clearAnimation();
+        }
+        // Does nothing more when ViewUtils.isViewShow reports the view as shown, so a repeated
+        // call does not restart the animation (a running show jumps to its end).
         if (!ViewUtils.isViewShow(view, true)) {
             // Made visible before starting, because an animation on an invisible view is not
             // drawn.
             view.setVisibility(View.VISIBLE);
-            // Drops any running show or hide animation so the new one starts from its own first
-            // frame.
-            view.clearAnimation();
 
             final Animation anim = AnimationUtils.loadAnimation(view.getContext(), animResID);
 

@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.eid.ui.anim.AnimUtils;
 import com.evrovan.eid.ui.widget.SmsCodeView;
 import com.evrovan.eid.ui.widget.VerificationCodeEditText;
 import com.evrovan.xiaop_android.business.happy.dialog.RewardDialog;
 import com.evrovan.xiaop_android.business.happy.parise.RewardView;
+import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.business.model.bean.VersionBean;
 import com.evrovan.xiaop_android.testing.StandIn;
 import com.evrovan.xiaop_android.ui_component.dialog.LoadingDialog;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The common dialogs the app's screens build — a selector sheet, the share sheet, the SMS
@@ -170,6 +173,17 @@ public class DialogsTest {
         assertTrue(loading.isShow());
         loading.hideLoading();
         assertFalse(shown.isShowing());
+    }
+
+    /** A panel shown again right after it was told to slide out ends up shown. */
+    @Test
+    public void panelShownAgainRightAfterHidingStaysShown() {
+        View panel = new View(activity);
+        activity.setContentView(panel);
+        AnimUtils.hideView(panel, R.anim.slide_bottom_out, null);
+        AnimUtils.showView(panel, R.anim.slide_bottom_in);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
