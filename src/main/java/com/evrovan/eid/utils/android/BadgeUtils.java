@@ -106,16 +106,17 @@ public final class BadgeUtils {
         if (mNotificationManager == null) {
             return false;
         }
-        if (isXiaoMiBrand()) {
-            // 小米刷角标同步
-            if (count > 0) {
-                // A positive count is written into the stored notification, which is then posted.
-                // A count of 0 cancels it, which removes the badge.
+        if (count > 0) {
+            // A positive count is written into the stored notification, which is then posted.
+            // A count of 0 cancels it, which removes the badge.
+            badgeNotification.number = count;
+            if (isXiaoMiBrand()) {
+                // 小米刷角标同步
                 setXiaoMiBadge(count, badgeNotification);
-                mNotificationManager.notify(badgeNotificationID, badgeNotification);
-            } else {
-                mNotificationManager.cancel(badgeNotificationID);
             }
+            mNotificationManager.notify(badgeNotificationID, badgeNotification);
+        } else {
+            mNotificationManager.cancel(badgeNotificationID);
         }
         return true;
     }

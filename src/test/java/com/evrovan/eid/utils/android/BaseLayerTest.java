@@ -3,10 +3,14 @@ package com.evrovan.eid.utils.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
@@ -51,6 +55,23 @@ public class BaseLayerTest {
                 .reduce((a, b) -> b).orElseThrow(AssertionError::new);
         assertEquals(5, badge.getIntExtra("badge_count", -1));
         assertEquals(app.getPackageName(), badge.getStringExtra("badge_count_package_name"));
+    }
+
+    @Test
+    public void badgeOfAnUnlistedBrandPostsAndClearsTheRegisteredNotification() {
+        ShadowBuild.setBrand("google");
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        BadgeUtils.setNotification(new Notification.Builder(app, "badge").build());
+        try {
+            assertTrue(BadgeUtils.setCount(3));
+            // posted under the badge's own id, 11
+            assertEquals(3, shadowOf(manager).getNotification(11).number);
+            assertTrue(BadgeUtils.setCount(0));
+            assertNull(shadowOf(manager).getNotification(11));
+        } finally {
+            BadgeUtils.setNotification(null);
+        }
     }
 
     @Test
