@@ -252,7 +252,9 @@ public class ScreenShareTest {
 
     @Test
     public void wifiOffIsReportedToTheCallerOfAConnectionInfoConnect() {
-        shadowOf(NetworkUtil.getWifiManager(ScreenShare.getInstance().getContext())).setWifiState(WifiManager.WIFI_STATE_DISABLED);
+        // this test's app, whichever of setUp and the app's own start initialised the SDK
+        ScreenShare.getInstance().init(RuntimeEnvironment.getApplication());
+        shadowOf(NetworkUtil.getWifiManager(RuntimeEnvironment.getApplication())).setWifiState(WifiManager.WIFI_STATE_DISABLED);
         List<Integer> errors = new CopyOnWriteArrayList<>();
         ScreenShare.getInstance().connect(new ConnectionInfo(), true, new ServerConnectCallback() {
             public void onSuccess(String ssid) {
