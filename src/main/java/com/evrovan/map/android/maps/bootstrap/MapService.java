@@ -142,8 +142,8 @@ public class MapService {
         LocationThread.post(new ServiceStarter(this));
 
         // network
-        connectivityReceiver = new ConnectivityReceiver();
         if (!receiverRegistered) {
+            connectivityReceiver = new ConnectivityReceiver();
             appContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             receiverRegistered = true;
         }
