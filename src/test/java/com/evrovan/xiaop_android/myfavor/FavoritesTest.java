@@ -132,4 +132,21 @@ public class FavoritesTest {
         assertEquals(Arrays.asList("0+2", "2+2"), inserted);
         assertEquals(4, adapter.getItemCount());
     }
+
+    @Test
+    public void firstFavouriteAddedToAnEmptyListBringsTheHeaderIn() {
+        FavorListAdapter adapter = new FavorListAdapter(null, true);
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        MyFavorItemBean a = new MyFavorItemBean(1);
+        a.id = "a";
+        adapter.addOrUpdateFavorData(a);
+        assertEquals(Arrays.asList("0+2"), inserted);
+        assertEquals(2, adapter.getItemCount());
+    }
 }

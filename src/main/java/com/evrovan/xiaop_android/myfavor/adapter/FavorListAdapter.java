@@ -135,7 +135,12 @@ public class FavorListAdapter extends RecyclerView.Adapter {
 				notifyItemRemoved(index + (isShowCategory ? 1 : 0));
 			}
 			this.favorItemBeans.add(0, myFavorItemBean);
-			notifyItemInserted(isShowCategory ? 1 : 0);
+			// A first row into an empty list brings the header in with it.
+			if (isShowCategory && index < 0 && this.favorItemBeans.size() == 1) {
+				notifyItemRangeInserted(0, 2);
+			} else {
+				notifyItemInserted(isShowCategory ? 1 : 0);
+			}
 		}
 		return errorCode;
 	}
