@@ -149,4 +149,22 @@ public class FavoritesTest {
         assertEquals(Arrays.asList("0+2"), inserted);
         assertEquals(2, adapter.getItemCount());
     }
+
+    @Test
+    public void removingTheLastFavouriteTakesTheHeaderWithIt() {
+        FavorListAdapter adapter = new FavorListAdapter(null, true);
+        MyFavorItemBean a = new MyFavorItemBean(1);
+        a.id = "a";
+        adapter.addUpdateFavorData(Arrays.asList(a), true);
+        List<String> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart + "-" + itemCount);
+            }
+        });
+        adapter.removeFavorData(Arrays.asList(a));
+        assertEquals(Arrays.asList("0-2"), removed);
+        assertEquals(0, adapter.getItemCount());
+    }
 }

@@ -108,9 +108,12 @@ public class FavorListAdapter extends RecyclerView.Adapter {
 			int index = this.favorItemBeans.indexOf(favorItemBean);
 			if (index != -1) {
 				this.favorItemBeans.remove(index);
-				// Only a single removal is animated, shifted past the header. With several
-				// removals, indexes move after each remove, so one full refresh follows instead.
-				if (selectCount == 1) {
+				// Only a single removal is animated, shifted past the header, which goes with the
+				// last row. With several removals, indexes move after each remove, so one full
+				// refresh follows instead.
+				if (selectCount == 1 && isShowCategory && this.favorItemBeans.isEmpty()) {
+					notifyItemRangeRemoved(0, 2);
+				} else if (selectCount == 1) {
 					notifyItemRemoved(index + (isShowCategory ? 1 : 0));
 				}
 			}
