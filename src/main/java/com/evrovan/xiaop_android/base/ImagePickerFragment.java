@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Base fragment that routes picks from the Matisse gallery and from TakePhotoFragment to the four
@@ -205,8 +206,8 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
                     orgFile = new File(compressPath);
                 }
             } else { //视频
-                // No subscribeOn is applied, so the existence check and frame grab run on the
-                // calling thread; only delivery moves to the main thread.
+                // The existence check and frame grab run on an io thread; only delivery moves to
+                // the main thread.
                 Observable.just(filePath).flatMap(path -> { //获取视频首帧及视频信息
 
                     if (!FileUtils.isFileExist(path, true)) {
@@ -252,7 +253,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
                         }
                     }
 
-                }).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bundle -> {
                             onVideoPickedFromGallery(bundle);
                         }, e -> {
@@ -344,7 +345,7 @@ public abstract class ImagePickerFragment extends ToolbarFragment {
                         }
                     }
 
-                }).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bundle -> {
                             onVideoPickedFromGallery(bundle);
                         }, e -> {

@@ -1,6 +1,7 @@
 package com.evrovan.xiaop_android.business.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.evrovan.xiaop_android.business.transferscreen.TransferScreenHelper;
 import com.evrovan.xiaop_android.business.transferscreen.controller.TransferScreenStateFragment;
 import com.evrovan.xiaop_android.business.tv.receiver.DisconnectReceiver;
 import com.evrovan.xiaop_android.business.tv.service.TVKeepLiveService;
+import com.evrovan.xiaop_android.ui_component.ScreenVideoPlayFragment;
 import com.google.gson.JsonObject;
 import com.zhihu.matisse.Gallery;
 
@@ -33,9 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.File;
 import java.util.Collections;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import standin.screen.MeetingRoomScreen;
 import standin.server.StandInServer;
@@ -43,9 +51,9 @@ import standin.server.StandInServer;
 /**
  * Casting to a meeting-room screen. The rooms come from the server, only those whose Wi-Fi is
  * in range are listed, and a tap connects by the room's air code to the screen (stand-in on
- * loopback); a photo picked from the gallery is shown on it, and mirroring to it, once the capture
- * is allowed, is stopped from its notification. Ongoing projections are listed from the server and
- * stopped from the state page.
+ * loopback); a photo picked from the gallery is shown on it, a video picked opens its player page
+ * (read off the main thread), and mirroring to it, once the capture is allowed, is stopped from its
+ * notification. Ongoing projections are listed from the server and stopped from the state page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastToScreenTest {
@@ -99,6 +107,22 @@ public class CastToScreenTest {
         Gallery.pick(activity, 1);
         // the app casts the picked photo's compressed copy
         AppTesting.await("the photo on the screen", () -> screen.log().stream().anyMatch(entry -> entry.startsWith("photo:show:")));
+
+        // a video opens the player page; the pick gives the main thread back before the video is read (its io work waits here)
+        File clip = Gallery.add("walkthrough.mp4", 320, 180, 0xFF3F51B5);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            AppTesting.tap(AppTesting.view(tv, R.id.card2));
+            Gallery.pick(activity, 1);
+            assertFalse("video read on the main thread", activity.getTopFragment() instanceof ScreenVideoPlayFragment);
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        AppTesting.top(activity, ScreenVideoPlayFragment.class).pop();
+        AppTesting.top(activity, RemoteTVFragment.class);
 
         // mirroring, once the capture is allowed, keeps a notification whose button stops it
         AppTesting.tap(AppTesting.view(tv, R.id.card1));
