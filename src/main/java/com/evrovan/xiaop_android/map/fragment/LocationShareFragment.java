@@ -336,8 +336,7 @@ public class LocationShareFragment extends BaseFragment implements MapReporter.I
             }
         });
 
-        // Fixes keep arriving until endLocationShare stops locating. Leaving through minBtn or
-        // destroying the view does not stop them.
+        // Fixes keep arriving until endLocationShare or onDestroyView stops locating.
         SGService.getInstance().startLocating(new SGLocListener() {
             @Override
             public void onLocationChanged(SGLocation sgLocation) {
@@ -428,12 +427,13 @@ public class LocationShareFragment extends BaseFragment implements MapReporter.I
 
     /**
      * removeMapHeadView must run before mapCtrl is nulled, because it does nothing without a
-     * controller. The flag is reset so a recreated view starts with avatars shown. The nulled
-     * fields make later callbacks return early.
+     * controller. The flag is reset so a recreated view starts with avatars shown. Locating started
+     * in initMapView stops here; the nulled fields make later callbacks return early.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        SGService.getInstance().stopLocating();
         if (mapCtrl != null) {
             mapCtrl.removeAllOverLay(1);
             removeMapHeadView();
@@ -624,7 +624,7 @@ public class LocationShareFragment extends BaseFragment implements MapReporter.I
     }
 
     /**
-     * Closes the screen only; reporting and locating keep running.
+     * Closes the screen only; the topic stays shared, and locating stops with the view.
      */
     @OnClick(R.id.minBtn)
     public void onMinBtnClick() {
