@@ -935,7 +935,7 @@ public class BaseFragment extends SwipeBackFragment implements LifecycleProvider
         try {
             super.popTo(targetFragmentClass, includeTargetFragment);
         }catch (Exception e){
-            Log.e("error",e.getMessage());
+            Log.e("error",String.valueOf(e.getMessage()));
         }
     }
 
