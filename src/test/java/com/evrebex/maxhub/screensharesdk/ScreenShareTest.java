@@ -30,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -191,6 +194,28 @@ public class ScreenShareTest {
                 conn.setRequestProperty("Range", range);
                 assertEquals(206, conn.getResponseCode());
                 assertEquals(range.endsWith("-") ? 3072 : 1024, conn.getInputStream().readAllBytes().length);
+            }
+        } finally {
+            HttpServer.getInstance().stopServer();
+        }
+    }
+
+    @Test
+    public void castFileRangeWithAnEndSendsOnlyThatRange() throws Exception {
+        BaseFileInfo clip = file(RuntimeEnvironment.getApplication(), "part.mp4", 1);
+        HttpServer.getInstance().bindPlayObject(clip.getPath(), clip.getName(), clip.getFileType());
+        HttpServer.getInstance().start();
+        try (Socket socket = new Socket("127.0.0.1", HttpServer.DEFAULT_SERVER_PORT)) {
+            socket.setSoTimeout(3000);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            // a player reading one range, then asking again on the same connection
+            for (int i = 0; i < 2; i++) {
+                socket.getOutputStream().write(("GET " + clip.getPath() + " HTTP/1.1\r\nHost: 127.0.0.1\r\n"
+                        + "Range: bytes=1024-2047\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                assertTrue(in.readLine().startsWith("HTTP/1.1 206"));
+                while (!in.readLine().isEmpty()) {
+                }
+                in.readFully(new byte[1024]);
             }
         } finally {
             HttpServer.getInstance().stopServer();

@@ -114,7 +114,7 @@ public class HttpServer extends NanoHTTPD {
         Response response;
 
         if (offset == null) {
-            MyFileOutputStream inputStream = new MyFileOutputStream(file, 0);
+            MyFileOutputStream inputStream = new MyFileOutputStream(file, 0, file.length() - 1);
             response = new Response(Response.Status.OK, mimeType, inputStream);
         } else {
             response = getPartialResponse(file, offset, mimeType);
@@ -182,7 +182,7 @@ public class HttpServer extends NanoHTTPD {
         }
         Response response;
         if (start <= end) {
-            MyFileOutputStream outputStream = new MyFileOutputStream(file, start);
+            MyFileOutputStream outputStream = new MyFileOutputStream(file, start, end);
             outputStream.skip(start);
             response = new Response(Response.Status.PARTIAL_CONTENT, mimeType, outputStream);
             response.addHeader("Accept-Ranges", "bytes");
@@ -199,16 +199,25 @@ public class HttpServer extends NanoHTTPD {
     }
 
     /**
-     * File stream that logs the bytes read and the running position.
+     * File stream that logs the bytes read and the running position, and ends after the byte at
+     * end.
      */
     private class MyFileOutputStream extends FileInputStream {
         private long mCurrentPosition;
         private long mTotalLength;
 
-        public MyFileOutputStream(File file, long start) throws FileNotFoundException {
+        public MyFileOutputStream(File file, long start, long end) throws FileNotFoundException {
             super(file);
-            mTotalLength = file.length();
+            mTotalLength = end + 1;
             mCurrentPosition = start;
+        }
+
+        /**
+         * NanoHTTPD sends as many bytes as this reports, so it stops at end.
+         */
+        @Override
+        public int available() throws IOException {
+            return (int) Math.min(super.available(), mTotalLength - mCurrentPosition);
         }
 
         @Override
