@@ -11,13 +11,23 @@ import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.business.model.dao.entity.FileDownloadRecord;
 import com.evrovan.xiaop_android.business.model.dao.entity.FileUploadRecord;
 import com.evrovan.xiaop_android.dwarf.task.FileDwarfDownloadTask;
+import com.evrovan.xiaop_android.dwarf.model.bean.QuestNote;
+import com.evrovan.xiaop_android.dwarf.session.ChannelSession;
 import com.evrovan.xiaop_android.dwarf.task.FileDwarfUploadTask;
+import com.evrovan.xiaop_android.dwarf.transport.TransportFuture;
+import com.evrovan.xiaop_android.dwarf.transport.TransportState;
+import com.evrovan.xiaop_android.dwarf.transport.handler.DwarfClientHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
+
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -53,6 +63,27 @@ public class DwarfTransferTest {
 
         FileUploadRecord second = upload("same.bin", content);
         assertEquals("same content, same stored file", record.getDwarfFileId(), second.getDwarfFileId());
+    }
+
+    @Test
+    public void lastPayloadAndTheResponseInOneReadAreTakenApart() throws Exception {
+        EmbeddedChannel channel = new EmbeddedChannel(new DwarfClientHandler());
+        File file = new File(AppEnvVars.appContext.getCacheDir(), "part.bin");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        QuestNote quest = new QuestNote();
+        quest.setQuestType("GET");
+        quest.setLength(4);
+        ChannelSession.setQuest(channel, quest);
+        ChannelSession.setFileChannel(channel, raf.getChannel());
+        ChannelSession.setTransportFuture(channel, new TransportFuture());
+        ChannelSession.setTransportState(channel, TransportState.DOWNLOADING);
+        ChannelSession.setBytesTransported(channel, 0L);
+        byte[] response = "{\"code\":103,\"msg\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
+        channel.writeInbound(Unpooled.buffer().writeBytes(new byte[]{1, 2, 3, 4})
+                .writeShort(response.length).writeBytes(response));
+        raf.close();
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(file.toPath()));
+        assertEquals(103, ChannelSession.getCompleteResponse(channel).getCode());
     }
 
     /** Uploads a new local file with these bytes and waits until its record says done (state 4). */

@@ -61,7 +61,8 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
 
     /**
      * Dispatches each inbound chunk by transport state. QUEST_SENT parses the quest response,
-     * DOWNLOADING stores payload, and COMPLETED parses the response sent after the transfer.
+     * DOWNLOADING stores payload up to the quest length, and COMPLETED parses the response sent
+     * after the transfer, also from the bytes left in the read that completed it.
      * Responses are framed as a 2-byte length plus a UTF-8 JSON body. The handler holds
      * per-connection buffers, so one instance serves one channel. Exceptions are swallowed and
      * leave the state unchanged.
@@ -107,19 +108,17 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                             ChannelSession.setBytesTransported(ctx.channel(), 0L);
 
                             // Bytes after the response in the same read are already payload, so
-                            // they are stored at once. A session download buffer, when present,
-                            // takes precedence over the file channel.
+                            // they are stored at once, up to the quest length. A session download
+                            // buffer, when present, takes precedence over the file channel.
                             if (ChannelSession.getDownloadBuf(ctx.channel()) != null) {
                                 ByteBuf downloadBuf = ChannelSession.getDownloadBuf(ctx.channel());
-                                int r = buf.readableBytes();
+                                int r = (int) Math.min(buf.readableBytes(), quest.getLength());
                                 // readBytes(ByteBuf) copies as many bytes as the target can still
                                 // take, so capacity grows by r first.
                                 downloadBuf.capacity(downloadBuf.capacity() + r);
                                 buf.readBytes(downloadBuf);
                                 ChannelSession.setBytesTransported(ctx.channel(),
                                         ChannelSession.getBytesTransported(ctx.channel()) + r);
-                                // Surplus bytes also count, so completion uses >= rather than
-                                // equality.
                                 if (ChannelSession.getBytesTransported(ctx.channel()) >= quest.getLength()) {
                                     ChannelSession.setTransportState(ctx.channel(), TransportState.COMPLETED);
                                 }
@@ -127,7 +126,7 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                                 FileChannel channel = ChannelSession.getFileChannel(ctx.channel());
                                 // r is what the file channel accepted, which can be less than what
                                 // was readable.
-                                int r = buf.readBytes(channel, buf.readableBytes());
+                                int r = buf.readBytes(channel, (int) Math.min(buf.readableBytes(), quest.getLength()));
                                 ChannelSession.setBytesTransported(ctx.channel(),
                                         ChannelSession.getBytesTransported(ctx.channel()) + r);
                                 if (ChannelSession.getBytesTransported(ctx.channel()) >= quest.getLength()) {
@@ -158,7 +157,7 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                 if (ChannelSession.getDownloadBuf(ctx.channel()) != null) {
 
                     ByteBuf downloadBuf = ChannelSession.getDownloadBuf(ctx.channel());
-                    int r = buf.readableBytes();
+                    int r = (int) Math.min(buf.readableBytes(), quest.getLength() - ChannelSession.getBytesTransported(ctx.channel()));
                     downloadBuf.capacity(downloadBuf.capacity() + r);
                     buf.readBytes(downloadBuf);
                     ChannelSession.setBytesTransported(ctx.channel(),
@@ -169,7 +168,8 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
 
                 } else {
                     FileChannel channel = ChannelSession.getFileChannel(ctx.channel());
-                    int r = buf.readBytes(channel, buf.readableBytes());
+                    int r = buf.readBytes(channel, (int) Math.min(buf.readableBytes(),
+                            quest.getLength() - ChannelSession.getBytesTransported(ctx.channel())));
                     ChannelSession.setBytesTransported(ctx.channel(),
                             ChannelSession.getBytesTransported(ctx.channel()) + r);
                     if (ChannelSession.getBytesTransported(ctx.channel()) >= quest.getLength()) {
@@ -180,7 +180,8 @@ public class DwarfClientHandler extends SimpleChannelInboundHandler<ByteBuf> {
                         }
                     }
                 }
-            } else if (TransportState.COMPLETED.equals(ChannelSession.getTransportState(ctx.channel()))) {
+            }
+            if (TransportState.COMPLETED.equals(ChannelSession.getTransportState(ctx.channel()))) {
                 // 解析数据传输后的响应
                 if (rHeaderBuf.writableBytes() > 0
                         && buf.readableBytes() > 0) {
