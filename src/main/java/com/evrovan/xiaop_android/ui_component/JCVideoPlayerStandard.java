@@ -113,6 +113,12 @@ public class JCVideoPlayerStandard extends fm.jiecao.jcvideoplayer_lib.JCVideoPl
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (!isChangeVolumeBrightAble && v.getId() == fm.jiecao.jcvideoplayer_lib.R.id.surface_container
+                && event.getAction() == MotionEvent.ACTION_MOVE && !mChangePosition
+                && Math.abs(event.getX() - mDownX) < THRESHOLD) {
+            // not across enough to seek: the parent would take the drag for volume or brightness
+            return false;
+        }
         boolean handled = super.onTouch(v, event);
         if (!isChangeVolumeBrightAble) {
             // the drag may still seek, but neither volume nor brightness follows it

@@ -3,7 +3,11 @@ package com.evrovan.xiaop_android.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evrovan.xiaop_android.R;
@@ -15,6 +19,7 @@ import com.evrovan.xiaop_android.testing.AppTesting;
 import com.evrovan.xiaop_android.media.activity.ViewMediaActivity;
 import com.evrovan.xiaop_android.media.event.VoicePlayStateChangeEvent;
 import com.evrovan.xiaop_android.media.playtask.BasePlayTask;
+import com.evrovan.xiaop_android.ui_component.JCVideoPlayerStandard;
 import com.zhihu.matisse.Gallery;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -97,5 +104,26 @@ public class MediaViewTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void fullScreenDragWithTheVolumeGestureOffKeepsTheVolume() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        JCVideoPlayerStandard player = new JCVideoPlayerStandard(host);
+        host.setContentView(player);
+        player.setUp("http://127.0.0.1/v/walk.mp4", JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "walk");
+        // as while the long-press menu is open
+        player.isChangeVolumeBrightAble = false;
+        AudioManager audio = host.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        View surface = player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.surface_container);
+        // down the right half of the picture: the player's volume drag
+        float x = host.getResources().getDisplayMetrics().widthPixels * 0.75f;
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 250, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 300, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 300, 0));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
