@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
@@ -25,19 +26,32 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
-    @Test
-    public void videoPlaysOnceTheSurfaceIsThereAndPauses() {
+    private final PlayerManager player = PlayerManager.getInstance();
+
+    /** VideoPlayActivity playing an 8 s video. */
+    private VideoPlayActivity play() {
         AppTesting.startMain("zhangwei");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         Intent intent = new Intent(AppEnvVars.appContext, VideoPlayActivity.class)
                 .putExtra("videoUrl", "http://127.0.0.1/v/walk.mp4");
+        TextureView before = player.getTextureView();
         VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().visible().get();
-        PlayerManager player = PlayerManager.getInstance();
-        AppTesting.await("texture view attached", () -> player.getTextureView() != null);
-
-        // the host draws nothing: its texture view's surface is handed over as a device's would be
-        player.onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        handOverSurface(before);
         AppTesting.await("playing", player::isPlaying);
+        return page;
+    }
+
+    /** The host draws nothing: the new texture view's surface is handed over as a device's would be. */
+    private void handOverSurface(TextureView before) {
+        AppTesting.await("texture view attached", () -> player.getTextureView() != null && player.getTextureView() != before);
+        SurfaceTexture surface = new SurfaceTexture(false);
+        player.getTextureView().setSurfaceTexture(surface);
+        player.onSurfaceTextureAvailable(surface, 640, 360);
+    }
+
+    @Test
+    public void videoPlaysOnceTheSurfaceIsThereAndPauses() {
+        VideoPlayActivity page = play();
         assertEquals(3, player.getCurPlayState());
 
         // a tap on the picture shows the controls; the time bar's play button pauses
@@ -45,5 +59,15 @@ public class VideoPlayTest {
         AppTesting.tap(page.findViewById(R.id.little_play_state));
         // the media thread sets the state before it pauses the framework player
         AppTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
+    }
+
+    @Test
+    public void playAfterTheEndPlaysAgain() {
+        VideoPlayActivity page = play();
+        AppTesting.await("played to the end", () -> player.getCurPlayState() == 6);
+        TextureView ended = player.getTextureView();
+        AppTesting.tap(page.findViewById(R.id.little_play_state));
+        handOverSurface(ended);
+        AppTesting.await("playing again", 5_000, player::isPlaying);
     }
 }

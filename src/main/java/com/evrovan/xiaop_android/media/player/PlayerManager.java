@@ -126,7 +126,12 @@ public final class PlayerManager implements TextureView.SurfaceTextureListener {
         return textureView;
     }
 
+    /**
+     * Drops the texture view before a new playback: its surface goes with it, so the next texture
+     * view's surface prepares the player anew.
+     */
     public void removeTextureView() {
+        savedSurfaceTextures.clear();
         if (textureView != null) {
             textureView.setSurfaceTextureListener(null);
             if (textureView.getParent() instanceof ViewGroup) {
