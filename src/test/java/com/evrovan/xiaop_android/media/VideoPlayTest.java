@@ -9,6 +9,7 @@ import android.view.TextureView;
 import com.evrovan.eid.base.AppEnvVars;
 import com.evrovan.xiaop_android.R;
 import com.evrovan.xiaop_android.media.activity.VideoPlayActivity;
+import com.evrovan.xiaop_android.media.player.BaseMediaPlayer;
 import com.evrovan.xiaop_android.media.player.PlayerManager;
 import com.evrovan.xiaop_android.testing.AppTesting;
 
@@ -59,6 +60,15 @@ public class VideoPlayTest {
         AppTesting.tap(page.findViewById(R.id.little_play_state));
         // the media thread sets the state before it pauses the framework player
         AppTesting.await("paused", () -> player.getCurPlayState() == 4 && !player.isPlaying());
+    }
+
+    @Test
+    public void switchingToAnotherPlayerTypeReleasesThePlayingOne() {
+        VideoPlayActivity page = play();
+        BaseMediaPlayer playing = player.getCurMediaPlayer();
+        // a type with no player here (the player view then shows 不支持的播放类型)
+        player.switchMediaPlayer(page, 1);
+        AppTesting.await("the playing one released", 5_000, () -> playing.getCurPlayState() == 0);
     }
 
     @Test

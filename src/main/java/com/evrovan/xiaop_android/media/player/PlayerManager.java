@@ -45,7 +45,8 @@ public final class PlayerManager implements TextureView.SurfaceTextureListener {
         mediaHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                BaseMediaPlayer player = curMediaPlayer;
+                // a release names its player: it may be handled after a switch to another one
+                BaseMediaPlayer player = msg.obj instanceof BaseMediaPlayer ? (BaseMediaPlayer) msg.obj : curMediaPlayer;
                 if (player != null) {
                     player.dealMediaHandleMessage(msg);
                 }
@@ -93,7 +94,7 @@ public final class PlayerManager implements TextureView.SurfaceTextureListener {
      */
     public void release() {
         mediaHandler.removeCallbacksAndMessages(null);
-        sendMediaMsg(2);
+        mediaHandler.sendMessage(mediaHandler.obtainMessage(2, curMediaPlayer));
         if (curMediaPlayer != null) {
             savedSurfaceTextures.remove(curMediaPlayer.getPlayerType());
         }
